@@ -1,0 +1,26 @@
+/*
+ * Forwards a category grid click to the static GDCGridCatalogiesActivity.handleItemClick. It
+ * passes the clicked view's id as the category id, plus the item's position in the grid.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class CatalogyItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final GDCGridCatalogiesActivity activity;
+
+  CatalogyItemClickListener(GDCGridCatalogiesActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+public void onItemClick(AdapterView parent, View v, int position, long id)
+  {
+    int catId = v.getId();
+    GDCGridCatalogiesActivity.handleItemClick(activity, catId, position);
+  }
+}

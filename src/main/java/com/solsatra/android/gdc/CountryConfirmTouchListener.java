@@ -1,0 +1,43 @@
+/*
+ * Confirms the chosen country: stores the code before any pipe in the selected title as SIM MCC
+ * and as operator with an empty MNC, enables demo mode, saves it and closes.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.MotionEvent;
+import android.view.View;
+import com.solsatra.android.gdc.util.GDCDevice;
+import com.solsatra.android.gdc.util.Utils;
+
+class CountryConfirmTouchListener implements View.OnTouchListener {
+    final GDCCountrySelection selection;
+    CountryConfirmTouchListener(GDCCountrySelection selection) { this.selection = selection; }
+
+    /**
+     * Acts on every touch event the confirm button receives, not only on release, and never
+     * consumes the event.
+     */
+    public boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == R.id.gdc_btn_autodetect_country_confirm) {
+            String m_simMCC = GDCCountrySelection.selectedCountry.getTitle().trim();
+            int index = m_simMCC.indexOf("|");
+            // index > 0 cuts only when a pipe follows some text: 'ab | cd' becomes 'ab', while
+            // '|cd' is kept whole.
+            if (index > 0) {
+                m_simMCC = m_simMCC.substring(0, index).trim();
+            }
+            Utils.log((Object) ("==================  m_simMCC:" + m_simMCC));
+            GDCDevice.setSimMcc(m_simMCC);
+            String m_simMNC = "";
+            Utils.log((Object) ("==================  m_simMNC:" + m_simMNC));
+            GDCDevice.setSimMnc(m_simMNC);
+            GDCDevice.setSimOperator(m_simMCC + m_simMNC);
+            Utils.isDemoMode = true;
+            Utils.log((Object) ("==================  GDCDevice.getSimOperator(): " + GDCDevice.getSimOperator()));
+            GDCCountrySelection.destroyed = true;
+            Utils.savePreference("SAVE_COUNTRY", (Object) GDCDevice.getSimMcc());
+            selection.finish();
+        }
+        return false;
+    }
+}

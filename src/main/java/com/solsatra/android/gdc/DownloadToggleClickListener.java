@@ -1,0 +1,24 @@
+/*
+ * Toggles the left menu: when drawerLayout.j reports true for leftMenuLayout it calls i on it, and
+ * otherwise calls h.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+
+class DownloadToggleClickListener implements View.OnClickListener {
+    final GDCMyDownloadActivity activity;
+
+    DownloadToggleClickListener(GDCMyDownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.drawerLayout.j(activity.leftMenuLayout)) {
+            activity.drawerLayout.i(activity.leftMenuLayout);
+        } else {
+            activity.drawerLayout.h(activity.leftMenuLayout);
+        }
+    }
+}

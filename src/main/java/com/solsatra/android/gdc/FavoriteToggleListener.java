@@ -1,0 +1,30 @@
+/*
+ * Click handler that flips the leftMenu panel of the all-games activity: when drawerLayout.j
+ * returns true for it, drawerLayout.i is called, otherwise drawerLayout.h.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+
+class FavoriteToggleListener implements View.OnClickListener
+{
+    final GDCCategoryAllGamesActivity activity;
+
+    FavoriteToggleListener(GDCCategoryAllGamesActivity gdcCategoryAllGamesActivity)
+    {
+        activity = gdcCategoryAllGamesActivity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (activity.drawerLayout.j(activity.leftMenu))
+        {
+            activity.drawerLayout.i(activity.leftMenu);
+        } else {
+            activity.drawerLayout.h(activity.leftMenu);
+        }
+
+    }
+
+}

@@ -1,0 +1,72 @@
+/*
+ * Walks the widget slots upward from WidgetSettings.currentId. For each flagged slot it checks a
+ * saved value; when that value is missing or "0" it starts a background task, then spins until the
+ * task finishes and records "1" on success or "0" on failure. The local i keeps each slot's step
+ * across loop passes. Reaching slotCount sets currentId to -1, which ends the loop.
+ */
+package com.solsatra.android.gdc;
+
+import com.solsatra.android.gdc.util.GDCUtil;
+
+final class FlagSyncTask implements Runnable
+{
+	@Override
+	public void run()
+	{
+		String temp = null;
+		int i = 0;
+		// Example: with currentId 0 and flags {true,false}, slot 0 is checked, slot 1 is skipped,
+		// then index 2 reaches slotCount and ends the walk.
+		while(WidgetSettings.currentId != -1)
+		{
+			if(WidgetSettings.currentId >= WidgetSettings.slotCount)
+			{
+				WidgetSettings.currentId = -1;
+				break;
+			}
+			if(!WidgetSettings.slotFlags[WidgetSettings.currentId]){
+				WidgetSettings.currentId++;
+				continue;				
+			}
+			switch (i)
+			{
+				case 0:
+					temp = null;
+					if(WidgetSettings.slotValues[WidgetSettings.currentId] != null){
+						temp = GDCUtil.getSaveDataString(WidgetSettings.slotValues[WidgetSettings.currentId]);
+					}
+					if(temp != null && !temp.equals("0"))
+					{
+						WidgetSettings.slotFlags[WidgetSettings.currentId] = false;
+						WidgetSettings.currentId++;
+						i = 0;
+					}
+					else
+					{
+						GDCUtil.startBackgroundTask(WidgetSettings.currentId);
+						i++;
+					}
+				break;
+				// Step 1 repeats with no wait until isBackgroundLoading clears.
+				case 1:
+					if(!GDCUtil.isBackgroundLoading)
+					{
+						if (!GDCUtil.isBackgroundDone)
+						{
+							WidgetSettings.slotFlags[WidgetSettings.currentId] = true;
+							GDCUtil.saveData(WidgetSettings.slotValues[WidgetSettings.currentId], "0");
+						}
+						else
+						{
+							WidgetSettings.slotFlags[WidgetSettings.currentId] = false;
+							GDCUtil.saveData(WidgetSettings.slotValues[WidgetSettings.currentId], "1");
+						}
+						WidgetSettings.currentId++;
+						i = 0;
+					}
+				break;
+			}
+			
+		}
+	}
+}

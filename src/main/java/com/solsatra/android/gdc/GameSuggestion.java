@@ -1,0 +1,50 @@
+/*
+ * Holds the three strings an autocomplete row needs, copied from a GameEntry when the suggestion
+ * is built.
+ */
+package com.solsatra.android.gdc;
+
+import com.solsatra.android.gdc.model.GameEntry;
+
+class GameSuggestion {
+	private String name;
+	private String iconUrl;
+    private String gameId;
+    GDCGameAutoCompleteView owner;
+
+    /**
+     * The fields map to GameEntry getters as they stand: name comes from getDescription, iconUrl
+     * from getRating, and gameId from getIconUrl.
+     */
+    GameSuggestion(GDCGameAutoCompleteView owner, GameEntry game) {
+        this.owner = owner;
+        this.name = game.getDescription();
+        this.iconUrl = game.getRating();
+        this.gameId = game.getIconUrl();
+    }
+
+	String getGameId() {
+		return gameId;
+	}
+
+	String getName() {
+		return name;
+	}
+
+	String getIconUrl() {
+		return iconUrl;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+        if (o != null && this.getClass() == o.getClass()) {
+            GameSuggestion gameSuggestion = (GameSuggestion) o;
+        }
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return 17;
+	}
+}

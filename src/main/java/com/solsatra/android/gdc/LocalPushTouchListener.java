@@ -1,0 +1,88 @@
+/*
+ * Handles the local push dialog when the finger lifts. Yes opens the game profile's launch URL or
+ * the shop, then closes the dialog; Later records the click and closes it. The static launchFlag
+ * lets Yes act only once.
+ */
+package com.solsatra.android.gdc;
+
+import android.os.Build;
+import android.os.Process;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solsatra.android.gdc.util.GDCUtil;
+import com.solsatra.android.gdc.util.GameDataManager;
+
+class LocalPushTouchListener
+  implements View.OnTouchListener
+{
+  final GDCLocalPushNotification notification;
+
+  LocalPushTouchListener(GDCLocalPushNotification notification)
+  {
+    this.notification = notification;
+  }
+
+  @Override
+public boolean onTouch(View v, MotionEvent event)
+  {
+    switch (event.getAction() & MotionEvent.ACTION_MASK)
+    {
+    case MotionEvent.ACTION_UP:
+      int id = v.getId();
+
+      if (id == R.id.gdc_btn_dialog_yes)
+      {
+        // Set before any work, so every later tap on Yes returns at once; nothing here clears it.
+        if (GDCLocalPushNotification.launchFlag) {
+          return false;
+        }
+        GDCLocalPushNotification.launchFlag = true;
+        notification.trackYesClick();
+
+        GDCUtil.sendInteractionEvent(new String[] { "0", 
+          GDCUtil.formatIntParam(0), 
+          GDCUtil.formatIntParam(0), 
+          GDCUtil.formatIntParam(0), 
+          GDCUtil.formatIntParam(228894) });
+
+        // The URL route needs a subscription banner, a non-empty launch URL and the URL not
+        // disabled. If any of these fails, the shop is opened instead.
+        if ((GameDataManager.hasSubscriptionBanner) && 
+          (!GDCLocalPushNotification.gameProfile.getLaunchUrl().equals("")) && 
+          (!GDCLocalPushNotification.gameProfile.isUrlDisabled())) {
+          GDCUtil.openUrl(GDCLocalPushNotification.currentActivity, 
+            GDCLocalPushNotification.gameProfile.getLaunchUrl(), Integer.valueOf(268435456));
+        }
+        else
+        {
+          // renewWidget runs only when GDCWidgetProvider.controller is null, and always before
+          // openShop.
+          if (GDCWidgetProvider.controller == null) {
+            GDCWidgetProvider.renewWidget(notification);
+          }
+
+          GDCLocalPushNotification.openShop();
+        }
+
+        notification.finish();
+        // With appContextIsNull set on API 21 or higher, the process is killed after finishing,
+        // and exit code 10 is requested.
+        if ((GDCLocalPushNotification.appContextIsNull) && (Build.VERSION.SDK_INT >= 21))
+        {
+          Process.killProcess(Process.myPid());
+          System.exit(10);
+        }
+
+      }
+      else if (id == R.id.gdc_btn_dialog_later)
+      {
+        notification.trackLaterClick();
+
+        notification.finish();
+      }
+    }
+
+    return false;
+  }
+}

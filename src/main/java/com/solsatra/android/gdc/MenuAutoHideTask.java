@@ -1,0 +1,22 @@
+/*
+ * One of five delayed runs posted by MenuDrawerListener. While drawerOpen is true it sets the ad
+ * parent activity and cancels the interstitial; otherwise it does nothing.
+ */
+package com.solsatra.android.gdc;
+
+class MenuAutoHideTask implements Runnable {
+
+    final MenuDrawerListener listener;
+
+    MenuAutoHideTask(MenuDrawerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if(this.listener.activity.drawerOpen){
+            AdBannerManager.setParentActivityWithoutOrientation(GDCGameItemDetailAcitivity.activity);
+            AdBannerManager.cancelGladsInterstitial2();
+        }
+    }
+}

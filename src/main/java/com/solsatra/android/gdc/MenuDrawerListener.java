@@ -1,0 +1,62 @@
+/*
+ * Tracks the menu drawer of the game detail screen. a(View) sets drawerOpen and moves the ad
+ * banner into the menu, and a(View, float) slides slidingView. b(View) clears drawerOpen and
+ * schedules MenuCloseTask, which, like MenuAutoHideTask, checks that flag when it runs.
+ */
+package com.solsatra.android.gdc;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import com.solsatra.android.gdc.util.GDCUtil;
+
+class MenuDrawerListener implements android.support.v4.widget.k {
+
+    final GDCGameItemDetailAcitivity activity;
+    final float density;
+
+    MenuDrawerListener(GDCGameItemDetailAcitivity activity) {
+        this.activity = activity;
+        // Holds GDCUtil.dpToPx(10), the base offset that a(View, float) uses.
+        this.density =GDCUtil.dpToPx(10);
+    }
+
+    @Override
+    public void a(int newState) {
+
+    }
+
+    @Override
+    public void a(View drawerView) {
+        activity.drawerOpen = true;
+        AdBannerManager.setBannerParentView((ViewGroup)activity.findViewById(R.id.glads_banner));
+        AdBannerManager.hideGladsBanner2();
+        // Posts five MenuAutoHideTask runs at 0, 500, 1000, 1500 and 2000 ms; each one acts only
+        // while drawerOpen is still true.
+        for (int i = 0; i < 5; i++) {
+            Handler mHandler = new Handler();
+            mHandler.postDelayed(new MenuAutoHideTask(this), i *500);
+        }
+        AdBannerManager.enterSection("Menu", (ViewGroup)activity.findViewById(R.id.glads_banner_menu), null, GDCGameItemDetailAcitivity.activity);
+        GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(228898)});
+    }
+
+    @Override
+    public void a(View drawerView, float slideOffset) {
+        final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)activity.slidingView.getLayoutParams();
+        // The left margin is -(slideOffset + 1) * density: with density 20, offset 0 gives -20 and
+        // offset 0.5 gives -30.
+        params.setMargins((int)(-1 * slideOffset * density - density), 0, 0, 0);
+        activity.slidingView.setLayoutParams(params);
+    }
+
+    @Override
+    public void b(View drawerView) {
+        activity.drawerOpen = false;
+        Handler mHandler = new Handler();
+        // Delayed one second so MenuCloseTask can see whether the drawer was reopened in the
+        // meantime.
+        mHandler.postDelayed(new MenuCloseTask(this), 1000L);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Runs a second after the drawer closes and leaves the Menu ad section with a tracked exit only
+ * when that still applies.
+ */
+package com.solsatra.android.gdc;
+
+import com.solsatra.android.gdc.util.Utils;
+
+class MenuExitRunnable implements Runnable {
+    final DrawerSlideListener owner;
+    MenuExitRunnable(DrawerSlideListener owner) { this.owner = owner; }
+
+    public void run() {
+        String currentSection = AdBannerManager.getSection();
+        // Skipped when another section is current, when the menu was reopened meanwhile, or when
+        // the activity is leaving.
+        if ("Menu".equals(currentSection) && !owner.activity.isMenuOpen && !owner.activity.isLeaving) {
+            Utils.log((Object) "****************** nvc ******************");
+            AdBannerManager.enterSectionTracked("Menu", "exit_section", null, GDCCollectionsActivity.instance, GDCCollectionsActivity.instance);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Handles the menu button of the category screen by calling one of two drawerLayout methods with
+ * the activity's categoryZone.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+
+class MenuToggleClickListener
+  implements android.view.View.OnClickListener
+{
+  final GDCGridCatalogiesActivity activity;
+
+  MenuToggleClickListener(GDCGridCatalogiesActivity gdcgridcatalogiesactivity)
+  {
+    activity = gdcgridcatalogiesactivity;
+  }
+
+  @Override
+public void onClick(View v)
+  {
+    // The result of j for categoryZone chooses the call: i when it is true, h when it is false.
+    if (activity.drawerLayout.j(activity.categoryZone))
+    {
+      activity.drawerLayout.i(activity.categoryZone);
+    }
+    else
+    {
+      activity.drawerLayout.h(activity.categoryZone);
+    }
+  }
+}

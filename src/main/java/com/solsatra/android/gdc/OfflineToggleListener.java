@@ -1,0 +1,31 @@
+/*
+ * Click handler for the offline menu button: if drawerLayout.j reports true for the left menu
+ * layout it calls i, otherwise h. Both branches return straight away, so nothing follows the call.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+
+class OfflineToggleListener
+    implements android.view.View.OnClickListener
+{
+    final GDCShopOfflineActivity activity;
+
+    OfflineToggleListener(GDCShopOfflineActivity gdcshopofflineactivity)
+    {
+        activity = gdcshopofflineactivity;
+    }
+
+    public void onClick(View view)
+    {
+        if (activity.drawerLayout.j(activity.leftMenuLayout))
+        {
+            activity.drawerLayout.i(activity.leftMenuLayout);
+            return;
+        } else
+        {
+            activity.drawerLayout.h(activity.leftMenuLayout);
+            return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Shows or hides the billing dialog layout; hiding uses INVISIBLE (4), which keeps its layout
+ * space, and showing uses VISIBLE (0).
+ */
+package com.solsatra.android.gdc;
+
+class ProgressVisibilityRunnable implements Runnable {
+    final GDCDetailBilling billing;
+    final boolean hidden;
+    ProgressVisibilityRunnable(GDCDetailBilling billing, boolean hidden) {
+        this.billing = billing;
+        this.hidden = hidden;
+    }
+
+    public void run() {
+        if (this.hidden) {
+            billing.dialogLayout.setVisibility(4);
+        } else {
+            billing.dialogLayout.setVisibility(0);
+        }
+    }
+}

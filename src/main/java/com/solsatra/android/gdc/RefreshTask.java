@@ -1,0 +1,24 @@
+/*
+ * Runs the detail activity's refreshDownloadState for a RefreshReceiver, printing any exception
+ * instead of letting it escape run.
+ */
+package com.solsatra.android.gdc;
+
+class RefreshTask implements Runnable {
+
+    final RefreshReceiver receiver;
+
+    RefreshTask(RefreshReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        try {
+            receiver.activity.refreshDownloadState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

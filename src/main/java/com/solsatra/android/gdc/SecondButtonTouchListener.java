@@ -1,0 +1,28 @@
+package com.solsatra.android.gdc;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class SecondButtonTouchListener implements View.OnTouchListener {
+    SecondButtonTouchListener() {
+	}
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction())
+        {
+
+        default:
+          break;
+        case 0:
+          GDC_acceptance.termsText.setBackgroundColor(-16711681);
+          break;
+        case 1:
+        case 3:
+          GDC_acceptance.termsText.setBackgroundColor(Color.parseColor("#ffffff"));
+          GDC_acceptance.termsText.setBackgroundResource(R.drawable.txt_border);
+        }
+        return false;
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Click handler for the menu button that checks drawerLayout.j on the left menu layout and calls i
+ * when it is true, h otherwise.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+
+class ShopMenuToggleListener implements View.OnClickListener
+{
+    final GDCShopActivity activity;
+
+    ShopMenuToggleListener(GDCShopActivity gdcshopactivity)
+    {
+        activity = gdcshopactivity;
+    }
+
+    public void onClick(View view)
+    {
+        if (activity.drawerLayout.j(activity.leftMenuLayout))
+            activity.drawerLayout.i(activity.leftMenuLayout);
+        else
+            activity.drawerLayout.h(activity.leftMenuLayout);
+    }
+}

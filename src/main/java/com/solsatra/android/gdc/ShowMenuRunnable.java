@@ -1,0 +1,27 @@
+/*
+ * One of five staggered checks scheduled by a(View). While isActive holds, it reattaches the ad
+ * manager to the current activity and cancels its interstitial; otherwise it does nothing.
+ */
+package com.solsatra.android.gdc;
+
+class ShowMenuRunnable implements Runnable
+{
+    
+    final CategoryDrawerListener owner;
+
+    ShowMenuRunnable(CategoryDrawerListener gdcCategoryDrawerListener)
+    {
+        owner = gdcCategoryDrawerListener;
+    }
+    
+    @Override
+    public void run()
+    {
+        if (owner.activity.isActive) 
+        {
+            AdBannerManager.setParentActivityWithoutOrientation(GDCCategoryAllGamesActivity.currentActivity);
+            AdBannerManager.cancelGladsInterstitial2();
+        }
+    }
+
+}

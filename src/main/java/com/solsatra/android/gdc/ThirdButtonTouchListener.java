@@ -1,0 +1,28 @@
+package com.solsatra.android.gdc;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ThirdButtonTouchListener implements View.OnTouchListener {
+    ThirdButtonTouchListener() {
+	}
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction())
+        {
+
+        default:
+          break;
+        case 0:
+          GDC_acceptance.licenseText.setBackgroundColor(-16711681);
+          break;
+        case 1:
+        case 3:
+          GDC_acceptance.licenseText.setBackgroundColor(Color.parseColor("#ffffff"));
+          GDC_acceptance.licenseText.setBackgroundResource(R.drawable.txt_border);
+        }
+        return false;
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Toggles the activity's navigation drawer on each click, checking its current state so repeated
+ * clicks alternate between open and closed.
+ */
+package com.solsatra.android.gdc;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+    final GDCCollectionsActivity activity;
+    ToggleClickListener(GDCCollectionsActivity activity) { this.activity = activity; }
+
+    public void onClick(View v) {
+        if (activity.drawerLayout.isDrawerOpen(activity.drawerView)) {
+            activity.drawerLayout.closeDrawer(activity.drawerView);
+        } else {
+            activity.drawerLayout.openDrawer(activity.drawerView);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.solsatra.android.tabtrip;
+
+public interface TabColorizer {
+
+    int getIndicatorColor(int position);
+}

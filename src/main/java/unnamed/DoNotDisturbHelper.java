@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Calendar;
+
+public class DoNotDisturbHelper {
+	/**
+	 * Returns true outside 8:00-23:00 when don't-disturb is enabled.
+	 */
+	static boolean isQuietHours(Context context){
+		
+		if (!NotificationSettings.isEnabled(context)){
+			GdcUtil.logPush("Don't disturb is disabled");
+			return false;
+		}
+		Calendar c=Calendar.getInstance();
+		int currentMinute=c.get(Calendar.HOUR_OF_DAY)*60+c.get(Calendar.MINUTE);
+		if(currentMinute>=8*60 && currentMinute<=23*60){
+			return false;
+		}else{
+			GdcUtil.logPush("Don't disturb time");
+			return true;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.solsatra.android.gdc.GDCShopOfflineActivity;
+
+class ShowDownloadDialogTaskB implements Runnable {
+    final ShopDownloadListenerB listener;
+
+    ShowDownloadDialogTaskB(final ShopDownloadListenerB listener) {
+        super();
+        this.listener = listener;
+    }
+
+    public void run() {
+        // Any dialog already held as current is replaced by a new one built from the stored
+        // pending request.
+        GDCShopOfflineActivity.setCurrentGame(new DownloadDialog(GDCShopOfflineActivity.activity, GDCShopOfflineActivity.getPendingRequest()));
+        if (!GDCShopOfflineActivity.getCurrentGame().isShowing()) {
+            GDCShopOfflineActivity.getCurrentGame().show();
+        }
+    }
+}
