@@ -27,7 +27,7 @@ public class TutorialPageListener implements View.OnTouchListener {
                         // visible again (0 is VISIBLE).
                         if (GDCTutorialActivity.getPageIndex(this.activity) < GDCTutorialActivity.getPageCount(this.activity) - 1) {
                             GDCTutorialActivity.getPreviousButton(this.activity).setVisibility(0);
-                            GDCTutorialActivity.showPageFor(this.activity, GDCTutorialActivity.incrementPageIndex(this.activity));
+                            GDCTutorialActivity.displayPage(this.activity, GDCTutorialActivity.incrementPageIndex(this.activity));
                         }
                         // The index is re-read after the step, so Next hides (4 is INVISIBLE) as
                         // soon as the last page shows, e.g. index 2 of 3 pages.
@@ -42,7 +42,7 @@ public class TutorialPageListener implements View.OnTouchListener {
                         // visible again.
                         if (GDCTutorialActivity.getPageIndex(this.activity) > 0) {
                             GDCTutorialActivity.getNextButton(this.activity).setVisibility(0);
-                            GDCTutorialActivity.showPageFor(this.activity, GDCTutorialActivity.decrementPageIndex(this.activity));
+                            GDCTutorialActivity.displayPage(this.activity, GDCTutorialActivity.decrementPageIndex(this.activity));
                         }
                         // Once back on page 0, Previous is hidden.
                         if (GDCTutorialActivity.getPageIndex(this.activity) > 0) {

@@ -623,7 +623,7 @@ public class AndroidWebView implements View.OnTouchListener
 	                
 	                containerBanner.addView(webView);
 	                //Interface to comunicate and redirect to native code
-	                webView.addJavascriptInterface( new WebViewJavaScriptInterface(AndroidWebView.this), "GLAdsV2" );
+	                webView.addJavascriptInterface( AndroidWebView.this, "GLAdsV2" );
 	            }			        
 	        
 	        
@@ -677,7 +677,7 @@ public class AndroidWebView implements View.OnTouchListener
 	                            webView.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
 	                    
 	                    AndroidUtils.GetParentView().addView(webView);
-	                    webView.addJavascriptInterface( new WebViewJavaScriptInterface(AndroidWebView.this), "GLAdsV2" );
+	                    webView.addJavascriptInterface( AndroidWebView.this, "GLAdsV2" );
 	                    
 	                }
 	            }

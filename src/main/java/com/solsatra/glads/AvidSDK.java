@@ -1,17 +1,17 @@
 /*
  * Runs session calls on the main thread and keeps one session object between StartSession and
  * EndSession. StartSession builds it from the game version and the application context; EndSession
- * calls b on it and drops it. OnCreateWebView hands the web view to a separate runnable.
+ * calls endSession on it and drops it. OnCreateWebView hands the web view to a separate runnable.
  */
 package com.solsatra.glads;
 
-import com.session.ad.a_2;
-import com.session.ad.b;
-import com.session.ad.e;
+import com.session.ad.Session;
+import com.session.ad.SessionContext;
+import com.session.ad.SessionFactory;
 
 public class AvidSDK {
     long parent;
-    a_2 avidSession = null;
+    Session avidSession = null;
 
     public AvidSDK(long parent) {
         this.parent = parent;
@@ -23,7 +23,7 @@ public class AvidSDK {
                 public void run() {
                     // Expects a session from StartSession; the field is cleared afterwards so a
                     // later StartSession can set a new one.
-                    avidSession.b();
+                    avidSession.endSession();
                     avidSession = null;
                 }
             }
@@ -31,7 +31,15 @@ public class AvidSDK {
     }
 
     public void OnCreateWebView(final Object webView) {
-        AndroidUtils.RunOnMainThread(new AvidSDK$3(this, webView));
+        AndroidUtils.RunOnMainThread(
+            new Runnable() {
+                public void run() {
+                    if (avidSession != null) {
+                        avidSession.attach(((AndroidWebView) webView).GetWebView(), AndroidUtils.GetActivity());
+                    }
+                }
+            }
+        );
     }
 
     public void StartSession(final String gameVersion, final boolean isVideo)
@@ -39,17 +47,17 @@ public class AvidSDK {
         AndroidUtils.RunOnMainThread(
             new Runnable() {
                 public void run() {
-                    e context = new e(gameVersion);
+                    SessionContext context = new SessionContext(gameVersion);
 
-                    // isVideo chooses b.b over b.a to create the session; both get the application
-                    // context, not the activity itself.
+                    // isVideo chooses createVideoSession over createDisplaySession; both get the
+                    // application context, not the activity itself.
                     if (isVideo) {
-                        avidSession = b.b(
+                        avidSession = SessionFactory.createVideoSession(
                             AndroidUtils.GetActivity().getApplicationContext(),
                             context);
                     }
                     else {
-                        avidSession = b.a(
+                        avidSession = SessionFactory.createDisplaySession(
                             AndroidUtils.GetActivity().getApplicationContext(),
                             context);
                     }

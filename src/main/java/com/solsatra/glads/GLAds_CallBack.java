@@ -33,7 +33,7 @@ public class GLAds_CallBack
 		// by the saved server string. After either path the value may still be null or empty, and
 		// the check below handles that.
 		try{
-			localAds = ((ServiceClient)DeviceUtils.getSdkProvider()).getSessionInfo().getAdsServer();
+			localAds = ((ServiceClient)DeviceUtils.getSdkProvider()).getSessionInfo().getText8();
 		}catch(NullPointerException e){
 			localAds = GDCUtil.getSaveDataString("GDC_CONS_SAVE_DATA_AGENCY_SERVER");
 		}

@@ -60,4 +60,24 @@ public class TopLayer
 		container = view;
 		container.setOnHierarchyChangeListener(new HierarchyChangeListener());
 	}
+
+	// marks a view to keep on top
+	static class Tag
+	{
+	}
+
+	// a child added later would cover the marked views
+	static class HierarchyChangeListener implements ViewGroup.OnHierarchyChangeListener
+	{
+		@Override
+		public void onChildViewAdded(View parent, View child)
+		{
+			Refresh();
+		}
+
+		@Override
+		public void onChildViewRemoved(View parent, View child)
+		{
+		}
+	}
 }

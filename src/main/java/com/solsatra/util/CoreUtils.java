@@ -1,7 +1,7 @@
 /*
  * Static helpers for the game runtime: integer bit mixing, little-endian byte packing, XXTEA-style
  * encryption over int words, unicode-escape decoding, URL splitting, logging gated by
- * FeatureFlags.enabled, and a CRM callback that opens ads through AdBannerManager. Encryption runs
+ * FeatureFlags.enabled, and a CRM callback that opens ads through GladsAdManager. Encryption runs
  * bytesToInts, then the int cipher, then intsToBytes. An optional trailing length word carries the
  * true byte count. The two unescape methods share the static unescapeBuffer, and
  * getServerTimeMillis reads the static base times.
@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
-import com.solsatra.android.gdc.AdBannerManager;
+import com.solsatra.android.gdc.GladsAdManager;
 import com.solsatra.android.gdc.util.DebugLog;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.wrapper.DeviceUtils;
@@ -277,7 +277,7 @@ public abstract class CoreUtils {
                         GDCUtil.logDebug("CHECKPOINT" + "------" + "popupAdsLocation: " + crmAdsLocation + ", type: " + crmActionType + ", success:" + callbackSuccess);
                         // Type 20 shows a banner for the full location, and only when the callback
                         // succeeded.
-                        AdBannerManager.showGladsBanner2(crmAdsLocation, 0);
+                        GladsAdManager.showGladsBanner2(crmAdsLocation, 0);
                     }
                 } catch (Exception ex) {
                     GDCUtil.logDebug("CHECKPOINT" + "-----" + "CRM_Callback GLADS ex " + ex.toString());
@@ -295,7 +295,7 @@ public abstract class CoreUtils {
                         GDCUtil.logDebug("CHECKPOINT" + "--nvccc----" + "popupAdsLocation: " + crmAdsLocation);
                         GDCUtil.logDebug("CHECKPOINT" + "--nvccc----" + "location_inter: " + location);
                         if (!location.equalsIgnoreCase("Download_Game")) {
-                            AdBannerManager.showGladsInterstitial2(crmAdsLocation, true);
+                            GladsAdManager.showGladsInterstitial2(crmAdsLocation, true);
                         }
                     } catch (Exception ex) {
                         GDCUtil.logDebug("CHECKPOINT" + "-----" + "CRM_Callback GLADS ex " + ex.toString());
@@ -598,7 +598,7 @@ public abstract class CoreUtils {
      * both see the same value.
      */
     private static int rotateBits = 7;
-    private static AdBannerManager adManager;
+    private static GladsAdManager adManager;
     /**
      * serverTimeBase and elapsedBase are read only by getServerTimeMillis in test mode.
      */

@@ -42,7 +42,7 @@ abstract public class BaseAdSession implements SessionReadyListener {
         // not rely on subclass fields; the shown subclasses return constants.
         bridge = new AdSession(context, sessionId, getType().toString(), getCreativeType().toString(), sessionContext);
         webBridge = new AdSessionBridge(bridge);
-        webBridge.setReadyListener(this);
+        webBridge.setListener(this);
 
         // Starts with no target; registerView sets it.
         viewTracker = new ViewReference(null);

@@ -6,12 +6,12 @@
  */
 package com.solsatra.a.federation;
 
+import com.solsatra.android.gdc.util.AesEncryptor;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.wrapper.DataSharingHelper;
 import com.solsatra.android.wrapper.DeviceUtils;
 import com.solsatra.util.CoreUtils;
 import com.solsatra.sdk.crypto.Digest;
-import com.solsatra.sdk.crypto.HexUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -103,7 +103,7 @@ public class FederationUtils {
                id = "android_" + shaHashed;
             }
 
-            String retVal = HexUtils.toHex(id.getBytes());
+            String retVal = AesEncryptor.toHex(id.getBytes());
 
             // Mode 2 stores under keyV1 and mode 1 under keyV2; other modes store nothing.
             if (hdidfv_update == 2) {

@@ -217,7 +217,7 @@ public class RequestFederation implements RequestScheduler, IntStatusListener {
 					// Only successful removals log the response date, and logDebug writes only
 					// when GameConfig.resumeOnLaunch is set.
 					if (!data.getResponse().isFailed())
-						logDebug(data.getResponse().getResponse().getDate());
+						logDebug("" + data.getResponse().getResponse().getDate());
 					// Marks the entry instead of removing it so loop indices stay valid;
 					// timer.reset then stops the countdown of the departing entry.
 					markForRemoval(data);

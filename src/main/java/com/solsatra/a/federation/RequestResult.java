@@ -5,6 +5,7 @@
 package com.solsatra.a.federation;
 
 import com.solsatra.http.HttpResponse;
+import com.solsatra.util.CoreUtils;
 
 /**
  * RequestResult contains all relevant data following a <strong>completed</strong> call to the

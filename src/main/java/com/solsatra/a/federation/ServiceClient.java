@@ -9,7 +9,7 @@
 package com.solsatra.a.federation;
 
 import com.solsatra.util.CoreUtils;
-import com.solsatra.sdk.encoding.Encoder;
+import com.solsatra.sdk.crypto.Digest;
 import com.solsatra.request.ApiRequest;
 import com.solsatra.request.path.PathRequest;
 import com.solsatra.federation.services.AssetService;
@@ -35,7 +35,7 @@ public class ServiceClient {
 	private AppInfo appInfo;
 	private RequestScheduler scheduler;
 	/**
-	 * Holds the Encoder output for the device info, or the raw input when encoding threw.
+	 * Holds the Digest output for the device info, or the raw input when encoding threw.
 	 */
 	private String mac;
 	// scope services
@@ -78,7 +78,7 @@ public class ServiceClient {
 			CoreUtils.addCallback((RequestFederation) getScheduler());
 		}
 		// Falls back to a fixed literal in MAC format when CoreUtils has no device info; either
-		// value is then passed through the Encoder.
+		// value is then passed through the Digest.
 		if (CoreUtils.getDeviceInfo() == null)
 			setMac("00:1F:81:00:08:30");
 		else
@@ -95,12 +95,12 @@ public class ServiceClient {
 
 	private void setMac(String mac) {
 		try {
-			// Encoder is used through static calls, so reset must come before update to drop any
+			// Digest is used through static calls, so init must come before update to drop any
 			// earlier input. On UnsupportedEncodingException the unencoded value is stored
 			// instead.
-			Encoder.reset();
-			Encoder.update(mac, null);
-			mac = Encoder.getResult();
+			Digest.init();
+			Digest.update(mac, null);
+			mac = Digest.digest();
 		} catch (UnsupportedEncodingException ex) {
 			CoreUtils.logException(ex);
 		}

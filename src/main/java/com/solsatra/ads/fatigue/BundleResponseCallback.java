@@ -56,7 +56,7 @@ class BundleResponseCallback implements ResponseCallback {
                 // The status code and response message go into notifyData, the caller's object,
                 // which keeps them after the callback returns.
                 notifyData.put("error_code", requestResult.getResponse().getStatusCode());
-                String errorTxt = requestResult.getResponse().getMessage();
+                String errorTxt = requestResult.getResponse().getStatusMessage();
                 notifyData.put("error_message", errorTxt);
                 
                 // log mercury

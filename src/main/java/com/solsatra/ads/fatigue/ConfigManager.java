@@ -19,12 +19,12 @@ import com.solsatra.federation.services.ClientConfigService;
 import com.solsatra.request.auth.DeviceInfoRequest;
 import com.solsatra.request.config.ProfileConfigRequest;
 import com.solsatra.http.HttpResponse;
-import com.solsatra.ads.integrity.Checksum;
+import com.solsatra.sdk.crypto.Digest;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.wrapper.DeviceUtils;
 import com.solsatra.android.gdc.R;
 
-import device.storage.rms.RecordStoreException;
+import midlet.rms.store.RecordStorageException;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -244,16 +244,16 @@ public class ConfigManager
 					// The SIM country is skipped in airplane mode; a null or empty value falls
 					// back to the device country.
 					if (!DeviceUtils.isAirplaneModeOn()){
-						countryStr = DeviceUtils.getSimCountryIso2();
+						countryStr = DeviceUtils.getSimCountryIso();
 					}else{
 						countryStr = null;
 					}
 					if (countryStr == null || countryStr.isEmpty()) {
-						countryStr = DeviceUtils.getCountry2();
+						countryStr = DeviceUtils.getCountry();
 					}
 
 					modelStr = DeviceUtils.getDeviceModel();
-					carrierStr = DeviceUtils.getSimOperator2();
+					carrierStr = DeviceUtils.getSimOperator();
 					// A null carrier or "0", and a null or empty serial key, are sent as the
 					// literal "NULL".
 					if (carrierStr == null || carrierStr.equals("0")) {
@@ -457,14 +457,14 @@ public class ConfigManager
 	 */
 	private RequestResult waitForResult(PendingRequest senderRequest)
 	{
-		while (!senderRequest.isFinished()) {
+		while (!senderRequest.isPending()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		return senderRequest.getResult();
+		return senderRequest.getResponse();
 	}
 
 	// Blocks until setProfileReady() has been called
@@ -668,14 +668,14 @@ public class ConfigManager
 			byte[] data2 = new byte[origLength + 4];
 			System.arraycopy(decryptedData, 0, data2, 0, data2.length);
 
-			Checksum.begin();
+			Digest.init();
 			try {
-				Checksum.update(new String(data2, "ISO-8859-1"), "ISO-8859-1");
+				Digest.update(new String(data2, "ISO-8859-1"), "ISO-8859-1");
 			} catch (UnsupportedEncodingException e2) {
 				e2.printStackTrace();
 			}
 
-			String computedCrc = Checksum.end();
+			String computedCrc = Digest.digest();
 			if (computedCrc == null || !computedCrc.equals(data)) {
 				status = -3;
 				return null;
@@ -700,14 +700,14 @@ public class ConfigManager
 		byte[] result = new byte[length + 4];
 		CoreUtils.writeIntLe(result, 0, length);
 		CoreUtils.copyBytes(result, 4, data);
-		Checksum.begin();
+		Digest.init();
 		try {
-			Checksum.update(new String(result, "ISO-8859-1"), "ISO-8859-1");
+			Digest.update(new String(result, "ISO-8859-1"), "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			CoreUtils.logInfo(e.toString());
 			return encryptedData;
 		}
-		String crc = Checksum.end();
+		String crc = Digest.digest();
 	
 		byte[] crcBytes;
 		try {
@@ -765,7 +765,7 @@ public class ConfigManager
 			// An empty index deletes the record instead of writing it, and -12 is returned.
 			try {
 				RmsStorage.deleteRecordStore("filesConfig");				
-			} catch (RecordStoreException e) {
+			} catch (RecordStorageException e) {
 			}
 			ret = -12;
 		}
@@ -1074,7 +1074,7 @@ public class ConfigManager
 			return;
 		}
 		
-		PendingRequest senderRequest = getSession().getSessionStore().getServerTimestamp(getSession(),
+		PendingRequest senderRequest = getSession().getSessionStore().requestPandora(getSession(),
 						"hestiaGetServerTimestamp", null);
 		if(senderRequest == null){
 			GDCUtil.logDebug("-----Hestia-----" + "DeleteExpiredConfigs failed");

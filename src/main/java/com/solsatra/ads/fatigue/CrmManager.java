@@ -739,7 +739,7 @@ public class CrmManager {
 		if (this.mode == PendingDataType.PENDING_TRANSACTIONS) {
 			deliverType = ConfigKeys.pendingTransactionsKey;
 		}
-		ConfigManager.getInstance().getSession().getPurchaseService().submit(new GiftRequest(purchaseID, quantity).setPointcutActionId(campaignId).setDeliveryType(deliverType), "", new PlainResponseCallback(this, data));
+		ConfigManager.getInstance().getSession().getAccountService().receiveSecureGift(new GiftRequest(purchaseID, quantity).setPointcutActionId(campaignId).setDeliveryType(deliverType), "", new PlainResponseCallback(this, data));
 	}
 
 	/**
@@ -790,7 +790,7 @@ public class CrmManager {
 		if (this.mode == PendingDataType.PENDING_TRANSACTIONS) {
 			deliverType = ConfigKeys.pendingTransactionsKey;
 		}
-		ConfigManager.getInstance().getSession().getPurchaseService().submit(new GiftBundleRequest(bundleString).setPointcutActionId(campaignId).setDeliveryType(deliverType), "", new BundleResponseCallback(this, data));
+		ConfigManager.getInstance().getSession().getAccountService().receiveSecureBundle(new GiftBundleRequest(bundleString).setPointcutActionId(campaignId).setDeliveryType(deliverType), "", new BundleResponseCallback(this, data));
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class OfflineStore {
         long currentTime = 0;
 
         if (ConfigManager.getInstance().getSession() != null)
-            currentTime = ConfigManager.getInstance().getSession().getCurrentTimeMillis();
+            currentTime = CoreUtils.getServerTimeMillis();
         if (currentTime <= 0)
             currentTime = System.currentTimeMillis();
 

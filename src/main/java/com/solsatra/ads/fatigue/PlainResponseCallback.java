@@ -50,7 +50,7 @@ class PlainResponseCallback implements ResponseCallback {
                 // On failure the status code becomes error_code, and the response message is
                 // stored twice, as error_message and as the mercury error.
                 notifyData.put("error_code", requestResult.getResponse().getStatusCode());
-                String errorTxt = requestResult.getResponse().getMessage();
+                String errorTxt = requestResult.getResponse().getStatusMessage();
                 notifyData.put("error_message", errorTxt);
                 
                 // log mercury

@@ -12,7 +12,7 @@ package com.solsatra.ads.fatigue;
 
 import com.solsatra.util.CoreUtils;
 import com.solsatra.util.JsonUtils;
-import com.solsatra.ads.codec.TextCodec;
+import com.solsatra.android.wrapper.Base642;
 import com.solsatra.config.GameConfig;
 import com.solsatra.a.federation.PendingRequest;
 import com.solsatra.a.federation.RequestResult;
@@ -107,7 +107,7 @@ public class UserProfile {
     }
 
     /**
-     * Reverses encodeProfile: TextCodec.decode, then xxteaDecrypt with encryptionKey, then JSON
+     * Reverses encodeProfile: Base642.decodeString, then xxteaDecrypt with encryptionKey, then JSON
      * parsing into result. Null, empty or undecodable text returns -24. A JSON parse failure is
      * only logged and still returns 0, with result left unchanged.
      */
@@ -116,8 +116,8 @@ public class UserProfile {
             byte[] decoded;
 
             try {
-                decoded = TextCodec.decode(buffer);
-            } catch (IOException ex) {
+                decoded = Base642.decodeString(buffer);
+            } catch (IllegalArgumentException ex) {
                 return -24;
             }
 
@@ -377,7 +377,7 @@ public class UserProfile {
     private String encodeProfile(JSONObject bdl) {
         String encoded = bdl.toString();
         byte[] buffer = CoreUtils.xxteaEncrypt(encoded.getBytes(), this.encryptionKey, true);
-        return TextCodec.encode(buffer);
+        return new String(Base642.encode(buffer));
     }
 
     /**

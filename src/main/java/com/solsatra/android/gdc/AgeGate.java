@@ -128,7 +128,7 @@ public class AgeGate extends Activity implements GameCategories {
 
 	/** Load the user's age from preferences. @return the saved age, or -1. */
 	public static int loadAge() {
-		userAge = DeviceUtils.getPreferenceInt2("userAge", -1, "AgeGate" + DeviceUtils.getPackageSuffix());
+		userAge = DeviceUtils.getPreferenceInt("userAge", -1, "AgeGate" + DeviceUtils.getPackageSuffix());
 		return userAge;
 	}
 
@@ -136,7 +136,7 @@ public class AgeGate extends Activity implements GameCategories {
 	public static String loadGender() {
 		// Defaults to "None", which reportDemographics treats like any value other than "Male" or
 		// "Female".
-		userGender = DeviceUtils.getPreferenceString2("userGender", "None", "AgeGate" + DeviceUtils.getPackageSuffix());
+		userGender = DeviceUtils.getPreferenceString("userGender", "None", "AgeGate" + DeviceUtils.getPackageSuffix());
 		return userGender;
 	}
 
@@ -342,7 +342,7 @@ public class AgeGate extends Activity implements GameCategories {
 	protected void onCreate(Bundle savedInstanceState) {
 		GDCUtil.logDebug("****************** AgeGate: onCreate() ******************");
 		super.onCreate(savedInstanceState);
-		GDCUtil.prepareGlobals();
+		GDCUtil.onActivityCreate();
 
 		// Static helpers dereference these, so they must be set before any page is shown.
 		AgeGate.activity = this;
@@ -378,7 +378,7 @@ public class AgeGate extends Activity implements GameCategories {
 			}
 
 			// Set shop ready as true.
-			GDCShopActivity.shopReady = true;
+			GDCMainShop.shopReady = true;
 		}
 
 		// Cleared unconditionally, so only the first onCreate after pendingLaunch is set handles

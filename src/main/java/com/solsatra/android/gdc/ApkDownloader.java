@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.g;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 
 import com.solsatra.android.gdc.PushNotification.PushNotificationReceiver;
@@ -43,7 +43,7 @@ public class ApkDownloader implements Runnable
 	int state;
 	String fileName;
 	Notification notification;
-	bt notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	boolean sizeUnknown;
 	private boolean isNewVersion;
 	public boolean cancelled;
@@ -85,10 +85,10 @@ public class ApkDownloader implements Runnable
 		Intent intent;
 		if (activity == null)
 		{
-			notificationBuilder = new bt(service);
+			notificationBuilder = new NotificationCompat.Builder(service);
 			if (Build.VERSION.SDK_INT > 25)
 			{
-				notificationBuilder.b(PushNotificationReceiver.channelId);
+				notificationBuilder.setChannelId(PushNotificationReceiver.channelId);
 			}
 			ApkInstallerService.notificationManager = (NotificationManager) service
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,10 +97,10 @@ public class ApkDownloader implements Runnable
 		}
 		else
 		{
-			notificationBuilder = new bt(activity);
+			notificationBuilder = new NotificationCompat.Builder(activity);
 			if (Build.VERSION.SDK_INT > 25)
 			{
-				notificationBuilder.b(PushNotificationReceiver.channelId);
+				notificationBuilder.setChannelId(PushNotificationReceiver.channelId);
 			}
 			ApkInstallerService.notificationManager = (NotificationManager) activity
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -113,8 +113,8 @@ public class ApkDownloader implements Runnable
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.service, rndGen.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String sourceText = GameDataManager.getLocalizedString("gdc_string_downloading");
 
-		notification = notificationBuilder.a(Html.fromHtml(game.getDescription()))
-				.b((CharSequence) sourceText).a(R.drawable.ayce_icon_g).a(pendingIntent).a();
+		notification = notificationBuilder.setContentTitle(Html.fromHtml(game.getDescription()))
+				.setContentText((CharSequence) sourceText).setSmallIcon(R.drawable.ayce_icon_g).setContentIntent(pendingIntent).build();
 		notification.flags |= 32;
 	}
 	
@@ -388,7 +388,7 @@ public class ApkDownloader implements Runnable
 							i.putExtra("process", (int) percent);
 							i.putExtra("curSize", realSize - len1);
 							i.putExtra("totalSize", totalSize);
-							g.a(this.service).a(i);
+							LocalBroadcastManager.getInstance(this.service).sendBroadcast(i);
 		
 							GDCUtil.logDebug("downloaded: " + (realSize - len1) / 1024 + " kB");
 		
@@ -403,16 +403,16 @@ public class ApkDownloader implements Runnable
 							if (isNewVersion == false)
 							{
 								String sourceText = GameDataManager.getLocalizedString("gdc_string_downloading");
-								notificationBuilder.b((CharSequence) (sourceText + ((realSize - len1) / 1024) + " kB"));
-								notificationBuilder.a(100, (int) percent, false);
-								notificationBuilder.a(true);
-								notificationBuilder.b(false);
+								notificationBuilder.setContentText((CharSequence) (sourceText + ((realSize - len1) / 1024) + " kB"));
+								notificationBuilder.setProgress(100, (int) percent, false);
+								notificationBuilder.setOngoing(true);
+								notificationBuilder.setAutoCancel(false);
 								
 								if (Build.VERSION.SDK_INT > 25)
 								{
-									notificationBuilder.b(PushNotificationReceiver.channelId);
+									notificationBuilder.setChannelId(PushNotificationReceiver.channelId);
 								}
-								notification = notificationBuilder.a();
+								notification = notificationBuilder.build();
 								notification.flags |= Notification.FLAG_NO_CLEAR;
 								
 								if (Build.VERSION.SDK_INT > 25)
@@ -530,7 +530,6 @@ public class ApkDownloader implements Runnable
 						{
 							GameDataManager.getCurrentGame().setTags(GDCUtil.getApkPackageName(urlPath));
 						}
-						GDCUtil.downloadComplete = true;
 
 						GameDataManager.activateGame(game, urlPath);
 
@@ -591,18 +590,18 @@ public class ApkDownloader implements Runnable
 								PendingIntent pendingIntent = PendingIntent.getActivity(this.service, rndGen.nextInt(),
 										dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-								notificationBuilder.a(pendingIntent);
+								notificationBuilder.setContentIntent(pendingIntent);
 								String sourceText = GameDataManager.getLocalizedString("gdc_string_download_finish_dialog_successfull");
-								notificationBuilder.b((CharSequence) sourceText);
-								notificationBuilder.a(false);
-								notificationBuilder.b(true);
-								notificationBuilder.a(0, 0, false);
+								notificationBuilder.setContentText((CharSequence) sourceText);
+								notificationBuilder.setOngoing(false);
+								notificationBuilder.setAutoCancel(true);
+								notificationBuilder.setProgress(0, 0, false);
 								
 								if (Build.VERSION.SDK_INT > 25)
 								{
-									notificationBuilder.b(PushNotificationReceiver.channelId);
+									notificationBuilder.setChannelId(PushNotificationReceiver.channelId);
 								}
-								notification = notificationBuilder.a();
+								notification = notificationBuilder.build();
 								
 								if (Build.VERSION.SDK_INT > 25)
 								{
@@ -771,14 +770,14 @@ public class ApkDownloader implements Runnable
 		ApkInstallerService.currentInfo = null;
 		Intent i = new Intent("com.solsatra.android.gdc.action.download.output");
 		i.putExtra("message", "finished");
-		g.a(this.service).a(i);
+		LocalBroadcastManager.getInstance(this.service).sendBroadcast(i);
 	
 		
 		if (isNewVersion == false)
 		{
 			i = new Intent("com.solsatra.android.gdc.action.download.output" + game.getIconUrl());
 			i.putExtra("message", "finished");
-			g.a(this.service).a(i);
+			LocalBroadcastManager.getInstance(this.service).sendBroadcast(i);
 	
 			ApkInstallerService.downloadTasks.remove(game.getIconUrl());
 			ApkInstallerService.downloadFutures.remove(game.getIconUrl());

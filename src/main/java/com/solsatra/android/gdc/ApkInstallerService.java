@@ -96,7 +96,7 @@ public class ApkInstallerService extends Service implements GameCategories {
 	 * @param isNewVersion true if the app being downloaded is a new version
 	 */
 	@SuppressWarnings("unchecked")
-	private synchronized void addDownloadTask(String away, boolean isNewVersion){
+	synchronized void addDownloadTask(String away, boolean isNewVersion){
 
 		
 		// Synchronized so that the duplicate check and the map puts below form one step against
@@ -174,7 +174,7 @@ public class ApkInstallerService extends Service implements GameCategories {
 				// in icon) first.
 				String[] gameParams = { icon, ref, clientVersion, gameUrl, catDownloadType, gdc };
 
-				away = GDCUtil.getFreeUrlNoAni( away );
+				away = GDCUtil.getFreeUrlDefault( away );
 
 				GDCUtil.logDebug("___ApkInstaller Service___addDownloadTask___" +
 						"download url: " + away);

@@ -8,9 +8,9 @@ package com.solsatra.android.gdc;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import com.solsatra.android.gdc.util.DataManager;
-import com.solsatra.android.gdc.util.UpdateChecker;
-import com.solsatra.android.gdc.util.Utils;
+import com.solsatra.android.gdc.util.GameDataManager;
+import com.solsatra.android.gdc.util.FeedManager;
+import com.solsatra.android.gdc.util.GDCUtil;
 
 class BillingButtonTouchListener implements View.OnTouchListener {
     final GDCDetailBilling billing;
@@ -23,7 +23,7 @@ class BillingButtonTouchListener implements View.OnTouchListener {
                 if (id == R.id.gdc_btn_dialog_yes || id == R.id.gdc_btn_dialog_ok) {
                     // A size of 20 or more on mobile data alone shows dialog 333 instead of
                     // processing; a size of 19 goes straight to startProcessing.
-                    if (DataManager.getCurrentGame().getSize() >= 20 && Utils.isMobileDataOnly()) {
+                    if (GameDataManager.getCurrentGame().getSize() >= 20 && GDCUtil.isMobileDataOnly()) {
                         billing.updateOnUiThread(true);
                         billing.showDialogSafely(333);
                         break;
@@ -33,19 +33,19 @@ class BillingButtonTouchListener implements View.OnTouchListener {
                 } else if (id == R.id.gdc_btn_dialog_cancel) {
                     // A pending mandatory update takes priority: the update screen opens and
                     // billing finishes without returning to the details screen.
-                    if (UpdateChecker.isNewVersionAvailable() &&
-                        UpdateChecker.updateMandatory) {
+                    if (FeedManager.isNewVersionAvailable() &&
+                        FeedManager.updateMandatory) {
                         Intent mainMenuActivity = new Intent(GDCDetailBilling.parentActivity, GDCAutoUpdate.class);
                         mainMenuActivity.addFlags(268435456);
                         GDCDetailBilling.parentActivity.startActivity(mainMenuActivity);
                         billing.finish();
                         break;
                     }
-                    UpdateChecker.runWithUpdateCheck(GDCDetailBilling.parentActivity, null);
+                    FeedManager.runWithUpdateCheck(GDCDetailBilling.parentActivity, null);
                     // Restores the current game before opening details so the detail screen shows
                     // this billing's game; parentActivity receives the result under request code
                     // 666.
-                    DataManager.setCurrentGame(billing.gameItem);
+                    GameDataManager.setCurrentGame(billing.gameItem);
                     Intent gameItemDetailActivity = new Intent(GDCDetailBilling.parentActivity.getApplicationContext(), GDCGameItemDetailAcitivity.class);
                     gameItemDetailActivity.addFlags(335544320);
                     GDCDetailBilling.parentActivity.startActivityForResult(gameItemDetailActivity, 666);

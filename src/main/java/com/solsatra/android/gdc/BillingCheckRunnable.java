@@ -8,9 +8,9 @@ package com.solsatra.android.gdc;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import com.solsatra.android.gdc.util.DataManager;
-import com.solsatra.android.gdc.util.GDCDevice;
-import com.solsatra.android.gdc.util.Utils;
+import com.solsatra.android.gdc.util.GameDataManager;
+import com.solsatra.android.gdc.util.DeviceInfo;
+import com.solsatra.android.gdc.util.GDCUtil;
 
 class BillingCheckRunnable implements Runnable {
     final GDCDetailBilling billing;
@@ -20,18 +20,18 @@ class BillingCheckRunnable implements Runnable {
         // Looper.prepare throws if this thread already has a looper, so run must be called on a
         // thread without one.
         Looper.prepare();
-        if (Utils.checkGameSupport(billing.gameItem.getId(), GDCDevice.getUserAgent())) {
+        if (GDCUtil.checkGameSupport(billing.gameItem.getId(), DeviceInfo.getUserAgent())) {
             if (billing.isFreeGame || GDCDetailBilling.isAlreadyPurchased) {
                 if (!billing.isFreeGame) {
                     billing.updateOnUiThread(true);
                 }
                 billing.checkStorageAndDownload();
-            } else if (!Utils.checkExternalStorage(billing.gameItem.getSize() + 1)) {
+            } else if (!GDCUtil.checkExternalStorage(billing.gameItem.getSize() + 1)) {
                 WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                 billing.finish();
             } else if (!SMSSender.isSending && !HTTPBilling.running && !PayTypeWO.active) {
-                if (DataManager.getOperatorInfo().getBillingType().equalsIgnoreCase("HTTP")) {
-                    DataManager.getActiveHttpProfile().start();
+                if (GameDataManager.getOperatorInfo().getBillingType().equalsIgnoreCase("HTTP")) {
+                    GameDataManager.getActiveHttpProfile().start();
                 } else if ("0".equals("2") || "0".equals("5")) {
                     if (GDCDetailBilling.isVisible && !billing.isDestroyed) {
                         ComponentName component = new ComponentName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCBillingConfirm");

@@ -51,8 +51,8 @@ class CategoryDrawerListener implements k
     {
         activity.isActive = true;
 
-        AdBannerManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner_menu));
-        AdBannerManager.hideGladsBanner2();
+        GladsAdManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner_menu));
+        GladsAdManager.hideGladsBanner2();
 
         // Five checks fire at 0, 500, 1000, 1500 and 2000 ms, and each reruns the interstitial
         // cancel while isActive is still true.
@@ -65,7 +65,7 @@ class CategoryDrawerListener implements k
 
         }
         
-        AdBannerManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCategoryAllGamesActivity.currentActivity);
+        GladsAdManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCategoryAllGamesActivity.currentActivity);
         // An interaction event with fixed formatted parameters is sent each time a(View) runs.
         GDCUtil.sendInteractionEvent(new String[] 
                 {

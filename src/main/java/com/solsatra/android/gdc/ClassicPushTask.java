@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -90,16 +90,16 @@ class ClassicPushTask extends AsyncTask<Void, Bitmap, Void>{
 		
 		Intent launchIntent = PushNotificationReceiver.getLaunchIntentPushNotification(false, broadcastId);
 		
-		bt mBuilder = new bt(GCMIntentService.appContext);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GCMIntentService.appContext);
 		
 		if (android.os.Build.VERSION.SDK_INT > 25)
-			mBuilder.b(PushNotificationReceiver.channelId);
+			mBuilder.setChannelId(PushNotificationReceiver.channelId);
 		
-		mBuilder.a(R.drawable.pn_status_icon);
-		mBuilder.c(title);
-		mBuilder.a((CharSequence) title);
-		mBuilder.b((CharSequence) body);
-		mBuilder.b(true);
+		mBuilder.setSmallIcon(R.drawable.pn_status_icon);
+		mBuilder.setTicker(title);
+		mBuilder.setContentTitle((CharSequence) title);
+		mBuilder.setContentText((CharSequence) body);
+		mBuilder.setAutoCancel(true);
 
 		if (playSound){
 			if (PushNotificationReceiver.tokenPending && PushNotificationReceiver.janusToken != null) {
@@ -110,24 +110,24 @@ class ClassicPushTask extends AsyncTask<Void, Bitmap, Void>{
 					int resourceId = GCMIntentService.appContext.getResources().getIdentifier(PushNotificationReceiver.janusToken, "raw", GCMIntentService.appContext.getPackageName());
 					if (resourceId > 0) {
 						Uri soundUri = Uri.parse("android.resource://"+GCMIntentService.appContext.getPackageName()+"/raw/"+PushNotificationReceiver.janusToken);
-						mBuilder.a(soundUri);
-						mBuilder.c(2);
+						mBuilder.setSound(soundUri);
+						mBuilder.setDefaults(2);
 						GDCUtil.logError("nvc", "Setting custom sound: "+soundUri);
 					} else {
-						mBuilder.c(-1);
+						mBuilder.setDefaults(-1);
 						GDCUtil.logError("nvc", "Custom sound not found! ["+PushNotificationReceiver.janusToken+"] Setting default values");
 					}
 				} catch (Exception e) {
-					mBuilder.c(-1);
+					mBuilder.setDefaults(-1);
 					GDCUtil.logError("nvc", "Exception: "+e);
 					e.printStackTrace();
 				}
 			} else {
-				mBuilder.c(-1);
+				mBuilder.setDefaults(-1);
 			}
 		}
-		mBuilder.d(2);
-		mBuilder.a(System.currentTimeMillis());
+		mBuilder.setPriority(2);
+		mBuilder.setWhen(System.currentTimeMillis());
 		productIds = productIds.trim();
 
 		// VIEW COURESEL LEFT.
@@ -198,15 +198,15 @@ class ClassicPushTask extends AsyncTask<Void, Bitmap, Void>{
 		} else {
 			pendingIntent = (isOpenProductPage)?RichMediaPushNotifier.getProductPendingIntent(launchIntent, requestCodeChangeButton, (String)RichMediaPushNotifier.productIds.get(RichMediaPushNotifier.carouselIndex), broadcastId):PendingIntent.getActivity(GCMIntentService.appContext, requestCodeChangeButton, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		mBuilder.a(pendingIntent);
+		mBuilder.setContentIntent(pendingIntent);
 
 		// CLOSE BUNTTON
 		Intent intentCloseButton = new Intent(GCMIntentService.appContext, PushIntentHandler.class);
 		intentCloseButton.setAction("CLASSIC_CLOSE");
 		PendingIntent pendingIntentCloseButton = PendingIntent.getBroadcast(GCMIntentService.appContext,requestCodeChangeButton, intentCloseButton, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.b(pendingIntentCloseButton);
+		mBuilder.setDeleteIntent(pendingIntentCloseButton);
 		
-		mBuilder.a(view);
+		mBuilder.setContent(view);
 		
 		// GET NOTIFICAITON MANAGER.
 		NotificationManager nm = (NotificationManager) GCMIntentService.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -216,7 +216,7 @@ class ClassicPushTask extends AsyncTask<Void, Bitmap, Void>{
 			nm.createNotificationChannel(PushNotificationReceiver.createNotificationChannel());
 		// Reusing id 99 replaces the existing classic notification, so each carousel step shows in
 		// place.
-		nm.notify(99, mBuilder.a());
+		nm.notify(99, mBuilder.build());
 		
 	}
 

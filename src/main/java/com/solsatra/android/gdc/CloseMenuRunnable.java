@@ -20,10 +20,10 @@ class CloseMenuRunnable implements Runnable
     @Override
     public void run()
     { 
-        if ("Menu".equals(AdBannerManager.getSection()) && !owner.activity.isActive && !owner.activity.refreshRequested)
+        if ("Menu".equals(GladsAdManager.getSection()) && !owner.activity.isActive && !owner.activity.refreshRequested)
         {
             GDCUtil.logDebug("****************** nvc ******************");
-            AdBannerManager.enterSectionTracked("Menu", "exit_section", null, GDCCategoryAllGamesActivity.currentActivity, GDCCategoryAllGamesActivity.currentActivity);
+            GladsAdManager.enterSectionTracked("Menu", "exit_section", null, GDCCategoryAllGamesActivity.currentActivity, GDCCategoryAllGamesActivity.currentActivity);
         }
     }
 

@@ -6,8 +6,8 @@ package com.solsatra.android.gdc;
 
 import android.view.MotionEvent;
 import android.view.View;
-import com.solsatra.android.gdc.util.GDCDevice;
-import com.solsatra.android.gdc.util.Utils;
+import com.solsatra.android.gdc.util.DeviceInfo;
+import com.solsatra.android.gdc.util.GDCUtil;
 
 class CountryConfirmTouchListener implements View.OnTouchListener {
     final GDCCountrySelection selection;
@@ -26,16 +26,16 @@ class CountryConfirmTouchListener implements View.OnTouchListener {
             if (index > 0) {
                 m_simMCC = m_simMCC.substring(0, index).trim();
             }
-            Utils.log((Object) ("==================  m_simMCC:" + m_simMCC));
-            GDCDevice.setSimMcc(m_simMCC);
+            GDCUtil.logDebug((Object) ("==================  m_simMCC:" + m_simMCC));
+            DeviceInfo.setSimMcc(m_simMCC);
             String m_simMNC = "";
-            Utils.log((Object) ("==================  m_simMNC:" + m_simMNC));
-            GDCDevice.setSimMnc(m_simMNC);
-            GDCDevice.setSimOperator(m_simMCC + m_simMNC);
-            Utils.isDemoMode = true;
-            Utils.log((Object) ("==================  GDCDevice.getSimOperator(): " + GDCDevice.getSimOperator()));
+            GDCUtil.logDebug((Object) ("==================  m_simMNC:" + m_simMNC));
+            DeviceInfo.setSimMnc(m_simMNC);
+            DeviceInfo.setSimOperator(m_simMCC + m_simMNC);
+            GDCUtil.isDemoMode = true;
+            GDCUtil.logDebug((Object) ("==================  DeviceInfo.getSimOperator(): " + DeviceInfo.getSimOperator()));
             GDCCountrySelection.destroyed = true;
-            Utils.savePreference("SAVE_COUNTRY", (Object) GDCDevice.getSimMcc());
+            GDCUtil.saveData("SAVE_COUNTRY", (Object) DeviceInfo.getSimMcc());
             selection.finish();
         }
         return false;

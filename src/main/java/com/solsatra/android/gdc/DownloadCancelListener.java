@@ -13,9 +13,9 @@ import com.solsatra.android.wrapper.DeviceUtils;
 
 class DownloadCancelListener implements DialogInterface.OnClickListener {
 
-    private final DownloadDialog download;
+    private final DownloadingDialog download;
 
-    DownloadCancelListener(DownloadDialog download) {
+    DownloadCancelListener(DownloadingDialog download) {
         this.download = download;
     }
 
@@ -26,7 +26,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         download.finished = true;
         Intent inputIntent = new Intent("com.solsatra.android.gdc.action.download.input");
         inputIntent.putExtra("message", "cancel");
-        if (!DownloadDialog.updateMode) {
+        if (!DownloadingDialog.updateMode) {
             inputIntent.putExtra("gamePID", download.game.getIconUrl());
             ApkInstallerService.updateProgress(download.game.getIconUrl(), 0);
         } else {
@@ -36,7 +36,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         // A mandatory new version blocks the shop: in update mode the app exits, and otherwise the
         // auto-update screen opens in a new task.
         if (FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory) {
-            if (DownloadDialog.updateMode) {
+            if (DownloadingDialog.updateMode) {
                 DeviceUtils.setSdkProvider(null);
                 GDCUtil.exitApp();
                 GDCMainShop.state = 8;
@@ -45,11 +45,11 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
                 intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 download.activity.startActivity(intent3);
             }
-        } else if (!DownloadDialog.updateMode) {
+        } else if (!DownloadingDialog.updateMode) {
             FeedManager.runWithUpdateCheck(download.activity, null);
         }
 
-        android.support.v4.content.g.a(download.activity).a(inputIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(download.activity).sendBroadcast(inputIntent);
         dialog.dismiss();
         download.cancel();
     }

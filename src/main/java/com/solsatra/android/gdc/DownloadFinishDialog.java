@@ -51,13 +51,13 @@ public class DownloadFinishDialog extends Dialog implements
 	public static void trackInstall()
 	{
 		// Notifications are cleared on every call, even when nothing is tracked.
-		if (GDCGameInstalledReceiver.notificationManager!=null)
+		if (ApkInstallerService.notificationManager!=null)
 		{
-			GDCGameInstalledReceiver.notificationManager.cancelAll();
+			ApkInstallerService.notificationManager.cancelAll();
 		}
 		
 		//Each installed package is tracked only once
-        if (GDCGameInstalledReceiver.installedGame!=null && !GDCGameInstalledReceiver.installedGame.getIconUrl().equals(trackedPackage))
+        if (WidgetService.currentGame!=null && !WidgetService.currentGame.getIconUrl().equals(trackedPackage))
         {
         	// Any exception while building parameters or sending the event is only logged, so a
         	// bad game entry never escapes this block.
@@ -67,14 +67,14 @@ public class DownloadFinishDialog extends Dialog implements
         		{
         			// Recorded before the event is sent, so if sending fails the same package is
         			// not retried.
-        			trackedPackage = GDCGameInstalledReceiver.installedGame.getIconUrl();
+        			trackedPackage = WidgetService.currentGame.getIconUrl();
         			GDCUtil.logDebug("********* Glot: Tracking install Game *********");
-        			String param2 = GDCGameInstalledReceiver.installedGame.getPriority();
-        			String param3 = GDCUtil.formatStringParam(GDCGameInstalledReceiver.installedGame.getIconUrl());
+        			String param2 = WidgetService.currentGame.getPriority();
+        			String param3 = GDCUtil.formatStringParam(WidgetService.currentGame.getIconUrl());
         			// Game type is matched case-insensitively: "pay" gives 132039, "ppd" 132038,
         			// "tnb" 166200, and any other value 132037. For example, type "PPD" yields
         			// formatIntParam(132038).
-        			String param4 = (GDCGameInstalledReceiver.installedGame.getGameType().equalsIgnoreCase("pay"))?GDCUtil.formatIntParam(132039):(GDCGameInstalledReceiver.installedGame.getGameType().equalsIgnoreCase("ppd"))?GDCUtil.formatIntParam(132038):(GDCGameInstalledReceiver.installedGame.getGameType().equalsIgnoreCase("tnb"))?GDCUtil.formatIntParam(166200):GDCUtil.formatIntParam(132037);
+        			String param4 = (WidgetService.currentGame.getGameType().equalsIgnoreCase("pay"))?GDCUtil.formatIntParam(132039):(WidgetService.currentGame.getGameType().equalsIgnoreCase("ppd"))?GDCUtil.formatIntParam(132038):(WidgetService.currentGame.getGameType().equalsIgnoreCase("tnb"))?GDCUtil.formatIntParam(166200):GDCUtil.formatIntParam(132037);
         			// Event 131809 carries priority, formatted icon URL and type code, in that
         			// order.
         			WidgetService.tracker.trackEvent(131809, new String[] {param2,param3,param4});
@@ -129,8 +129,8 @@ public class DownloadFinishDialog extends Dialog implements
 		cancel();
 		dismiss();
 		
-		if(GDCGameInstalledReceiver.notificationManager!=null)
-			GDCGameInstalledReceiver.notificationManager.cancelAll();
+		if(ApkInstallerService.notificationManager!=null)
+			ApkInstallerService.notificationManager.cancelAll();
 
 		
 		/*
@@ -229,7 +229,7 @@ public class DownloadFinishDialog extends Dialog implements
 		showing = false;
 		if(GDCDetailBilling.isActive){
 			// Cancelling also finishes the billing screen when it is active.
-			GDCDetailBilling.instance.finish();
+			GDCDetailBilling.billingInstance.finish();
 		}
 	}
 	
@@ -316,9 +316,9 @@ public class DownloadFinishDialog extends Dialog implements
 	{
 		// In controller state 1 the full-view widget layout is refreshed if it is loaded; any
 		// other state refreshes the small view.
-		if(GDCWidgetProvider.controller.state == 1)
+		if(WidgetBase.getState() == 1)
 		{
-			GDCWidgetFullViewLayout.refreshIfLoaded();
+			WidgetUpdater.refreshIfLoaded();
 		}
 		else GDCWidgetSmallView.refreshViews();
 		GDCUtil.logDebug("****************** GDCDownloadFinishDialog: onStart: ******************");
@@ -330,9 +330,9 @@ public class DownloadFinishDialog extends Dialog implements
 	{
 		// The same widget refresh runs on stop, so the widget updates when the dialog leaves the
 		// screen.
-		if(GDCWidgetProvider.controller.state == 1)
+		if(WidgetBase.getState() == 1)
 		{
-			GDCWidgetFullViewLayout.refreshIfLoaded();
+			WidgetUpdater.refreshIfLoaded();
 		}
 		else GDCWidgetSmallView.refreshViews();
 		GDCUtil.logDebug("****************** GDCDownloadFinishDialog: onStop: ******************");

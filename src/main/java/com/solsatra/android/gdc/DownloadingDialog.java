@@ -499,8 +499,8 @@ public class DownloadingDialog extends Dialog implements
 		int error;
 		// Tasks are keyed by "newVersion" in updateMode, or by the game's icon URL otherwise;
 		// getDownloader uses the same keys.
-		if (updateMode) error = ApkInstallerService.getTaskState("newVersion");
-		else error = ApkInstallerService.getTaskState(game.getIconUrl());
+		if (updateMode) error = ApkInstallerService.getTaskProgress("newVersion");
+		else error = ApkInstallerService.getTaskProgress(game.getIconUrl());
 		
 		if(error == 0)	//no task downloading for this url
 		{
@@ -509,14 +509,14 @@ public class DownloadingDialog extends Dialog implements
 		else if(error == 2)	//downloading, continue
 		{
 			ApkDownloader downloader;
-			if (updateMode) downloader = ApkInstallerService.getDownloader("newVersion");
-			else downloader = ApkInstallerService.getDownloader(game.getIconUrl());
+			if (updateMode) downloader = ApkInstallerService.getDownloadTask("newVersion");
+			else downloader = ApkInstallerService.getDownloadTask(game.getIconUrl());
 			
 			if (downloader != null) {
 				// Resumes the display from the running downloader; any other state leaves the
 				// dialog as built.
 				progressBar.setIndeterminate(false);
-				updateProgress(downloader.getPercent(), downloader.getDownloadedSize(), downloader.getTotalSize());
+				updateProgress(downloader.getProgress(), downloader.getDownloadedSize(), downloader.getTotalSize());
 			}
 		}
 	}	

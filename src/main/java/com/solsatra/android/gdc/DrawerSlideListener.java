@@ -9,29 +9,29 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import com.solsatra.android.gdc.util.Utils;
+import com.solsatra.android.gdc.util.GDCUtil;
 
 class DrawerSlideListener implements DrawerLayout.DrawerListener {
     final GDCCollectionsActivity activity;
     /**
      * Pixel size of one shift unit, fixed once at construction.
      */
-    final float offsetScale = Utils.dpToPx(10);
+    final float offsetScale = GDCUtil.dpToPx(10);
 
     DrawerSlideListener(GDCCollectionsActivity activity) { this.activity = activity; }
 
     @Override
     public void onDrawerOpened(View drawer) {
         activity.isMenuOpen = true;
-        AdBannerManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner));
-        AdBannerManager.hideGladsBanner2();
+        GladsAdManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner));
+        GladsAdManager.hideGladsBanner2();
         // Schedules five refreshes at 0, 500, 1000, 1500 and 2000 ms; each one does nothing once
         // the menu has closed.
         for (int i = 0; i < 5; i++) {
             new Handler().postDelayed(new MenuRefreshRunnable(this), i * 500);
         }
-        AdBannerManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCollectionsActivity.instance);
-        Utils.trackEvent(new String[]{"0", Utils.intToString(0), Utils.intToString(0), Utils.intToString(0), Utils.intToString(228898)});
+        GladsAdManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCollectionsActivity.instance);
+        GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(228898)});
     }
 
     @Override

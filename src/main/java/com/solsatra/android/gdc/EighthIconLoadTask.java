@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the eighth widget slot (index 7). A null banner triggers loadBanner for that
- * index, and a stored banner is opened through GDCUtil.onBannerClick.
+ * Handles a tap on the eighth widget slot (index 7). If banners[7] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class EighthIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    EighthIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    EighthIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class EighthIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[7] == null) {
+        if (WidgetUpdater.banners[7] == null) {
             
-            loader.loadBanner(context, 7);
+            loader.openGameDetail(context, 7);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[7]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[7]);
     }
 }

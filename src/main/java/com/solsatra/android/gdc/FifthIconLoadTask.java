@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the fifth widget slot. If banners[4] is null it calls loadBanner for index 4;
- * otherwise it opens that banner through GDCUtil.onBannerClick.
+ * Handles a tap on the fifth widget slot (index 4). If banners[4] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class FifthIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    FifthIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    FifthIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class FifthIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[4] == null) {
+        if (WidgetUpdater.banners[4] == null) {
             
-            loader.loadBanner(context, 4);
+            loader.openGameDetail(context, 4);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[4]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[4]);
     }
 }

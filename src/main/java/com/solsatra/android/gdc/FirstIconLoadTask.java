@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the first widget slot. If banners[0] is empty it asks the layout to load a
- * banner into slot 0; otherwise it opens the stored banner through GDCUtil.onBannerClick.
+ * Handles a tap on the first widget slot (index 0). If banners[0] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class FirstIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    FirstIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    FirstIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class FirstIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[0] == null) {
+        if (WidgetUpdater.banners[0] == null) {
             
-            loader.loadBanner(context, 0);
+            loader.openGameDetail(context, 0);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[0]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[0]);
     }
 }

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -57,16 +57,16 @@ class FlipPushTask extends AsyncTask<Void, Bitmap, Void>{
 		// Nothing is posted unless both images loaded, since either side may be shown.
 		if (flipImage1 == null || flipImage2 == null)
 			return;
-		bt mBuilder = new bt(GCMIntentService.appContext);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(GCMIntentService.appContext);
 		
 		if (android.os.Build.VERSION.SDK_INT > 25)
-			mBuilder.b(PushNotificationReceiver.channelId);
+			mBuilder.setChannelId(PushNotificationReceiver.channelId);
 		
-		mBuilder.a(R.drawable.pn_status_icon);
-		mBuilder.c(title);
-		mBuilder.a((CharSequence) title);
-		mBuilder.b((CharSequence) body);
-		mBuilder.b(true);
+		mBuilder.setSmallIcon(R.drawable.pn_status_icon);
+		mBuilder.setTicker(title);
+		mBuilder.setContentTitle((CharSequence) title);
+		mBuilder.setContentText((CharSequence) body);
+		mBuilder.setAutoCancel(true);
 
 		
 		if (playSound){
@@ -79,24 +79,24 @@ class FlipPushTask extends AsyncTask<Void, Bitmap, Void>{
 					int resourceId = GCMIntentService.appContext.getResources().getIdentifier(PushNotificationReceiver.janusToken, "raw", GCMIntentService.appContext.getPackageName());
 					if (resourceId > 0) {
 						Uri soundUri = Uri.parse("android.resource://"+GCMIntentService.appContext.getPackageName()+"/raw/"+PushNotificationReceiver.janusToken);
-						mBuilder.a(soundUri);
-						mBuilder.c(2);
+						mBuilder.setSound(soundUri);
+						mBuilder.setDefaults(2);
 						GDCUtil.logError("nvc", "Setting custom sound: "+soundUri);
 					} else {
-						mBuilder.c(-1);
+						mBuilder.setDefaults(-1);
 						GDCUtil.logError("nvc", "Custom sound not found! ["+PushNotificationReceiver.janusToken+"] Setting default values");
 					}
 				} catch (Exception e) {
-					mBuilder.c(-1);
+					mBuilder.setDefaults(-1);
 					GDCUtil.logError("nvc", "Exception: "+e);
 					e.printStackTrace();
 				}
 			} else {
-				mBuilder.c(-1);
+				mBuilder.setDefaults(-1);
 			}
 		}
-		mBuilder.d(2);
-		mBuilder.a(System.currentTimeMillis());
+		mBuilder.setPriority(2);
+		mBuilder.setWhen(System.currentTimeMillis());
 		
 		// Flip buton, use to flip image between 2 images.
 		int requestCodeChangeButton = 999;
@@ -108,7 +108,7 @@ class FlipPushTask extends AsyncTask<Void, Bitmap, Void>{
 		Intent intentCloseButton = new Intent(GCMIntentService.appContext, PushIntentHandler.class);
 		intentCloseButton.setAction("FLIP_CLOSE");
 		PendingIntent pendingIntentCloseButton = PendingIntent.getBroadcast(GCMIntentService.appContext,requestCodeChangeButton, intentCloseButton, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.b(pendingIntentCloseButton);
+		mBuilder.setDeleteIntent(pendingIntentCloseButton);
 
 		RemoteViews view = new RemoteViews(GCMIntentService.appContext.getPackageName(), R.layout.gdc_layout_push_flip);
 		view.setTextViewText(R.id.txtTitle, title);
@@ -137,14 +137,14 @@ class FlipPushTask extends AsyncTask<Void, Bitmap, Void>{
 			pendingIntent = (product2 == "" && product1 =="")?PendingIntent.getActivity(GCMIntentService.appContext, requestCodeChangeButton, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT):
 										(RichMediaPushNotifier.isFlipped)? RichMediaPushNotifier.getProductPendingIntent(launchIntent, requestCodeChangeButton, product2,broadcastId): RichMediaPushNotifier.getProductPendingIntent(launchIntent, requestCodeChangeButton, product1,broadcastId);
 		}
-		mBuilder.a(pendingIntent);
-		mBuilder.a(view);
+		mBuilder.setContentIntent(pendingIntent);
+		mBuilder.setContent(view);
 		NotificationManager nm = (NotificationManager) GCMIntentService.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Channels are required from API 26. Id 999 keeps flip notifications apart from the
 		// classic one at 99 and lets each redraw replace the last.
 		if (android.os.Build.VERSION.SDK_INT > 25)
 			nm.createNotificationChannel(PushNotificationReceiver.createNotificationChannel());
-		nm.notify(999, mBuilder.a());
+		nm.notify(999, mBuilder.build());
 	}
 
 	protected void reportProgress(Bitmap... img) {

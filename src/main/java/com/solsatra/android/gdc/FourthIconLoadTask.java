@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the fourth widget slot (index 3). A missing banner is loaded by the layout, and
- * a banner that is already present is passed to GDCUtil.onBannerClick.
+ * Handles a tap on the fourth widget slot (index 3). If banners[3] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class FourthIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    FourthIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    FourthIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class FourthIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[3] == null) {
+        if (WidgetUpdater.banners[3] == null) {
             
-            loader.loadBanner(context, 3);
+            loader.openGameDetail(context, 3);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[3]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[3]);
     }
 }

@@ -17,9 +17,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.solsatra.android.gdc.PushNotification.PushNotificationReceiver;
-import com.solsatra.android.gdc.PushNotification.PushRegistry;
 import com.solsatra.android.gdc.PushNotification.PushServiceBase;
-import com.solsatra.android.gdc.PushNotification.PushSettings;
+import com.solsatra.android.gdc.PushNotification.GcmHelper;
+import com.solsatra.android.gdc.PushNotification.PushPreferences;
 import com.solsatra.android.gdc.model.GameEntry;
 import com.solsatra.android.gdc.util.DeviceInfo;
 import com.solsatra.android.gdc.util.FeedManager;
@@ -219,10 +219,10 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
       }
       recentIds.add(notifId);
 
-      // Both the global notifications switch and the per-app switch in PushSettings must be on;
+      // Both the global notifications switch and the per-app switch in PushPreferences must be on;
       // otherwise the message is only logged.
-      boolean notificationsEnabled = PushSettings.isNotificationsEnabled(appContext);
-      boolean appEnabled = PushSettings.isAppEnabled(appContext);
+      boolean notificationsEnabled = PushPreferences.isNotificationsEnabled(appContext);
+      boolean appEnabled = PushPreferences.isAppEnabled(appContext);
       GDCUtil.logError("PushNotification", "************** NOTIFICATION INCOMING **************");
       if (notificationsEnabled && appEnabled) {
          Iterator it = extras.keySet().iterator();
@@ -268,7 +268,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
 
             GDCUtil.logPushNotification ("********* broadcastID *********:" + broadcastId);
 
-            SharedPreferences sPrefs = PushSettings.getPreferences(appContext);
+            SharedPreferences sPrefs = PushPreferences.getPreferences(appContext);
             String userid = sPrefs.getString("UserID", "");
             // An anonymous user is matched by the "anonymous:" prefix plus the stored
             // RandomUserID. For example, a stored RandomUserID of "abc" matches a recipient value
@@ -413,7 +413,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                                     // This flag is set before startLocalNotification, because that
                                     // method may end the process and the activity it starts may
                                     // read the flag.
-                                    GDCShopActivity.launchedFromPush = true;
+                                    GDCShopActivity.openProductPageFromPush = true;
                                     startLocalNotification(appContext, broadcastProduct, appContextIsNull);
                                  } else {
                                     GDCUtil.logPushNotification ("********* LaunchNotification: Game was Bought ");
@@ -421,7 +421,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
 
                               } else if (entry != null) {
                                  //get data from xml feed
-                                 GDCShopActivity.launchedFromPush = true;
+                                 GDCShopActivity.openProductPageFromPush = true;
                                  GDCUtil.logPushNotification("********* LaunchNotification: get game profile from xml feed ");
                                  startLocalNotification(appContext, broadcastProduct, appContextIsNull);
                               } else {
@@ -436,7 +436,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                      } else if (type.equalsIgnoreCase("AutoDownload") && !GDCUtil.checkGameExist2(broadcastProduct)) {
                         // The flag is set even when WidgetService.isAutoInstallAllowed turns the
                         // download down.
-                        GDCShopActivity.launchedFromPush = true;
+                        GDCShopActivity.openProductPageFromPush = true;
                         if (WidgetService.isAutoInstallAllowed()) {
                            GDCUtil.logPushNotification ("********* AutoDownload *********");
                            // When the state was rebuilt on API 21 or later, the download is passed
@@ -625,7 +625,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
    @Override
    protected void onUnregistered(Context context, String registrationId) {
       GDCUtil.logError("PushNotification", "[onUnregistered] registrationId = " + registrationId);
-      if(PushRegistry.isRegistered(context)) {
+      if(GcmHelper.isRegistered(context)) {
          GDCUtil.logError("PushNotification", "Unregister callback");
       }
       else {

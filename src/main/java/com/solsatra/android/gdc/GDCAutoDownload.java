@@ -273,7 +273,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 		GDCUtil.logDebug("****************** GDCAutoDownload: onCreate: ******************");
 		super.onCreate(savedInstanceState);
 
-		GDCUtil.initApp();
+		GDCUtil.onActivityCreate();
 		
 		// Set default exception handler
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));
@@ -403,7 +403,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 
 		// The popup closes only when GDCUtil.isOtherAppOnTop reports another app in front;
 		// otherwise it stays for when the user comes back.
-		if (GDCUtil.isOtherAppOnTop(this)) {
+		if (GDCUtil.isAppInBackground(this)) {
 			finish();
 		}
 	}

@@ -396,7 +396,7 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		GDCUtil.initApp();
+		GDCUtil.onActivityCreate();
 		
 		activeInstance = this;
 

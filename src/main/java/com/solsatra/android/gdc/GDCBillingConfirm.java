@@ -168,7 +168,7 @@ public class GDCBillingConfirm extends Activity implements GameCategories {
 		GDCUtil.logDebug("********* GDCBillingConfirm: onCreate *********");
 		super.onCreate(savedInstanceState);
 		
-		GDCUtil.initApp();
+		GDCUtil.onActivityCreate();
 		
 		// Set default exception handler
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));

@@ -4,7 +4,7 @@
  * loadCategories, then create the factory, and only then setupTabs, because addTab passes the
  * factory to the TabHost. The public static activity and activityState fields give other code the
  * live instance and its pause/resume flag, which GDCUtil updates. A back press goes to
- * AdBannerManager instead of closing the screen while its full-screen ad state is 1.
+ * GladsAdManager instead of closing the screen while its full-screen ad state is 1.
  */
 package com.solsatra.android.gdc;
 
@@ -118,9 +118,9 @@ public class GDCCategoriesActivity extends Activity implements GameCategories {
 	public void onBackPressed() {
 		// With the ad state at 1, the back press only cancels the interstitial and the activity
 		// stays open.
-		if (AdBannerManager.getFullScreenAdState() == 1) {
-			AdBannerManager.setParentActivityWithoutOrientation(this);
-			AdBannerManager.cancelGladsInterstitial2();
+		if (GladsAdManager.getFullScreenAdState() == 1) {
+			GladsAdManager.setParentActivityWithoutOrientation(this);
+			GladsAdManager.cancelGladsInterstitial2();
 		}
 		else {
 			super.onBackPressed();
@@ -130,7 +130,7 @@ public class GDCCategoriesActivity extends Activity implements GameCategories {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    GDCUtil.ensureInitialized();
+	    GDCUtil.onActivityCreate();
 		// The handler is process-wide and replaces the default for every thread, not only this
 		// screen.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, this.getClass().getName()));

@@ -211,7 +211,7 @@ public class GDCCategoryActivity extends Activity implements GameCategories
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GDCUtil.ensureInitialized();
+		GDCUtil.onActivityCreate();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, this.getClass().getName()));
 
 		// Marks billing as coming from this screen before the content is built.

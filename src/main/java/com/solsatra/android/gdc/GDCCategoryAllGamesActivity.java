@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -64,17 +65,17 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
      * flag.
      */
     public static MutableFlag           			sessionState                = new MutableFlag(false);
-    private static ErrorDialog          			infoDialog                  = null;
+    private static NotifyDialog          			infoDialog                  = null;
     /**
      * Built and shown in onActivityResult after an SMS reports as sent.
      */
-    public static ProgressDialog2       			waitDialog                  = null;
+    public static SmsSendingDialog       			waitDialog                  = null;
     /**
      * Holds the save path of the last game whose install returned RESULT_OK.
      * GameDataManager.activateGame receives the same path.
      */
     private static String               			lastInstalledPackage        = "";
-    private static PendingInstall       			pendingInstall              = null;
+    private static DownloadFinishDialog       			pendingInstall              = null;
 
     private TextView                    			refreshText;
     private View                        			myDownloadItem;
@@ -83,7 +84,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
     private TextView    							titleText;
 
     GridView            							gameGrid;
-    private GameListAdapter   						gameAdapter;
+    private ListAdapter   						gameAdapter;
     /**
      * Created in onCreate. It is registered for incoming SMS only after onActivityResult sees a
      * sent SMS.
@@ -93,7 +94,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
     /**
      * Keeps the exit-confirmation dialog that is returned when the close menu item is picked.
      */
-    GDCDialog           							menuDialog;
+    AlertDialogHandle           							menuDialog;
     private DownloadDatabaseHandler installer;
     
     DrawerLayout                        drawerLayout;
@@ -225,7 +226,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
      * nothing. Most branches start activities through the static currentActivity, so that field
      * must already refer to a live instance.
      */
-    private void handleMenuItem(int viewId){
+    void handleMenuItem(int viewId){
         // All three are the same formatted zero. Every interaction event sent from this switch has
         // the form "0", three zeros, then the entry's own code.
         String param1 = GDCUtil.formatIntParam(0);
@@ -240,7 +241,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                 // The shop state is set before the start so it is already in place when the shop
                 // screen comes forward. REORDER_TO_FRONT brings an existing shop instance in the
                 // task to the front instead of stacking a new one.
-                GDCShopActivity.currentState = GDCUtil.STATE_RATIONALE;
+                GDCShopActivity.currentPage = GDCUtil.STATE_RATIONALE;
 
                 Intent shopIntent = new Intent(GDCCategoryAllGamesActivity.currentActivity,
                         GDCShopActivity.class);
@@ -254,7 +255,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                 GDCUtil.sendInteractionEvent(new String[] { "0", param1, param2, param3,
                         GDCUtil.formatIntParam(228900) });
 
-                GDCShopActivity.currentState = GDCUtil.STATE_NORMAL;
+                GDCShopActivity.currentPage = GDCUtil.STATE_NORMAL;
 
                 Intent shopIntent = new Intent(GDCCategoryAllGamesActivity.currentActivity,
                         GDCShopActivity.class);
@@ -268,7 +269,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                 GDCUtil.sendInteractionEvent(new String[] { "0", param1, param2, param3,
                         GDCUtil.formatIntParam(228901) });
 
-                GDCShopActivity.currentState = GDCUtil.STATE_SETTINGS;
+                GDCShopActivity.currentPage = GDCUtil.STATE_SETTINGS;
 
                 Intent shopIntent = new Intent(GDCCategoryAllGamesActivity.currentActivity,
                         GDCShopActivity.class);
@@ -530,18 +531,18 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                 Boolean smsWasSent = (resultCode == 1);
                 GDCUtil.logDebug("GDCCategoryAllGamesActivity : smsWasSent: " + smsWasSent);
                 if (smsWasSent) {
-                    waitDialog = new ProgressDialog2(this, 4);
+                    waitDialog = new SmsSendingDialog(this, 4);
                     if (!waitDialog.isShowing()) {
                         waitDialog.show();
                     }
                     
                     // The stored SMS URL is cleared before the receiver is registered, so only a
                     // message that arrives afterwards can fill it.
-                    SmsReceiver.smsUrl = "";
+                    SmsSendingDialog.pendingUrl = "";
                     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
                     this.registerReceiver(this.smsReceiver, filter);
                 } else {
-                    infoDialog = new ErrorDialog(this, 2, 0);
+                    infoDialog = new NotifyDialog(this, 2, 0);
                     if (!infoDialog.isShowing()) {
                         infoDialog.show();
                     }
@@ -561,7 +562,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                         // For a 50,000,000-byte game, checkExternalStorage gets 50,000,001.
                         // Without that space, a toast is shown and the purchase is not recorded.
                         if (!GDCUtil.checkExternalStorage(fileSize + 1)) {
-                            Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+                            WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                         } else {
                             // In this branch the download URL comes from HTTPBilling. The game
                             // detail screen opens only when the trimmed URL is non-empty, but the
@@ -576,7 +577,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                         ex.printStackTrace();
                     }
                 } else if (resultCode == 2) {
-                    infoDialog = new ErrorDialog(this, 2, 0);
+                    infoDialog = new NotifyDialog(this, 2, 0);
                     if (!infoDialog.isShowing()) {
                         infoDialog.show();
                     }
@@ -593,7 +594,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                     try {
                         long fileSize = GameDataManager.getCurrentGame().getFileSizeBytes();
                         if (!GDCUtil.checkExternalStorage(fileSize + 1)) {
-                            Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+                            WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                         } else {
                             String newUrl = PayTypeWO.resultData.trim();
                             markGamePurchased(newUrl);
@@ -605,7 +606,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                         ex.printStackTrace();
                     }
                 } else if (resultCode == 2) {
-                    infoDialog = new ErrorDialog(this, 2, 0);
+                    infoDialog = new NotifyDialog(this, 2, 0);
                     if (!infoDialog.isShowing()) {
                         infoDialog.show();
                     }
@@ -645,18 +646,18 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
 
     /**
      * While a full-screen ad is in state 1, back cancels that ad and the screen stays open.
-     * Otherwise the screen closes, the widget id is reset to -1, and callerType returns to 1;
+     * Otherwise the screen closes, the widget id is reset to -1, and sourceType returns to 1;
      * onCreate had set it to 2.
      */
     @Override
     public void onBackPressed() {
-        if (AdBannerManager.getFullScreenAdState() == 1) {
-            AdBannerManager.setParentActivityWithoutOrientation(this);
-            AdBannerManager.cancelGladsInterstitial2();
+        if (GladsAdManager.getFullScreenAdState() == 1) {
+            GladsAdManager.setParentActivityWithoutOrientation(this);
+            GladsAdManager.cancelGladsInterstitial2();
         } else {
             super.onBackPressed();
             GameDataManager.setWidgetId(-1);
-            GDCDetailBilling.callerType = 1;
+            GDCDetailBilling.sourceType = 1;
         }
     }
     
@@ -681,13 +682,13 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
         
         // The ad banner is shown again in its container after every configuration change.
         ViewGroup adBannerContainer = (ViewGroup)findViewById(R.id.glads_banner_menu);
-        AdBannerManager.showBannerDelayed(adBannerContainer);
+        GladsAdManager.showBannerDelayed(adBannerContainer);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GDCUtil.initActivity();
+        GDCUtil.onActivityCreate();
         // From here on, uncaught exceptions on any thread without their own handler go to
         // CrashHandler, labeled with this class name.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, this.getClass().getName()));
@@ -698,7 +699,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
         currentActivity = this;
         // Marks this screen as the caller for GDCDetailBilling. onBackPressed resets the value to
         // 1.
-        GDCDetailBilling.callerType = 2;
+        GDCDetailBilling.sourceType = 2;
         GDCUtil.logError("GDCWidget", "\n\n--------oncreate----------\n\n");
         setContentView(R.layout.gdc_layout_catetory_allgames);
         this.appContext = this.getApplicationContext();
@@ -797,7 +798,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
     {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Permission results are forwarded to GDCUtil after the platform handling.
-		GDCUtil.onPermissionResult(this, requestCode, permissions, grantResults);
+		GDCUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
     
     @Override
@@ -827,7 +828,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
     public void onStop() {
         // When another app is on top at stop time, GDCUtil.isPaused is cleared before the platform
         // stop runs.
-        boolean isOnTop = GDCUtil.isOtherAppOnTop(this);
+        boolean isOnTop = GDCUtil.isAppInBackground(this);
         GDCUtil.logError("GDCCategoryAllGamesActivity","onStop: " + isOnTop);
         if(isOnTop) {
             GDCUtil.isPaused = false;

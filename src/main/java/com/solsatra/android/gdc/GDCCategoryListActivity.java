@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
@@ -55,7 +56,7 @@ import java.util.ArrayList;
  * categoryType is read only in onCreate, so the list an instance shows is fixed for its life;
  * afterwards only the needsRefresh path in onResume reloads it.
  */
-public class GDCCategoryListActivity extends android.support.v4.app.q implements GameCategories {
+public class GDCCategoryListActivity extends FragmentActivity implements GameCategories {
 	/**
 	 * Grid of the most recently added section. addGameSection overwrites it on every call, and
 	 * onConfigurationChanged re-lays out only this one.
@@ -149,11 +150,11 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	 * details, or run the buy button's launch, install or billing flow. An empty tag does nothing.
 	 * When no id matches, clickedGame stays the first catalog entry, or null for an empty catalog.
 	 */
-	private void handleItemAction(int itemId, final String appId) {
+	void handleItemAction(int itemId, final String appId) {
 		if (!appId.equalsIgnoreCase("")) {
 			// Searches the catalog first. If the catalog is null, the loop below throws, the
 			// exception is swallowed, and clickedGame is still null at that point.
-			ArrayList games = GameDataManager.getGames(GameDataManager.getCatalog(), 0);
+			ArrayList games = GameDataManager.getCategoryGames(GameDataManager.getCategoryCount(), 0);
 			GameEntry clickedGame;
 			if (games == null || games.isEmpty())
 				clickedGame = null;
@@ -163,19 +164,19 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 			try {
 				for (int i = 0; i < games.size(); i++)
-					if (((GameEntry) games.get(i)).getGameId().equalsIgnoreCase(appId)) {
+					if (((GameEntry) games.get(i)).getIconUrl().equalsIgnoreCase(appId)) {
 						clickedGame = (GameEntry) games.get(i);
 						break;
 					}
 			} catch (Exception e) {
 			}
 			{
-				// This second scan over getOtherGames always runs, so its match replaces a catalog
+				// This second scan over getDemoGames always runs, so its match replaces a catalog
 				// match. For example, an id present in both lists ends up as the other-games
 				// entry.
-				games = GameDataManager.getOtherGames();
+				games = GameDataManager.getDemoGames();
 				for (int i = 0; i < games.size(); i++)
-					if (((GameEntry) games.get(i)).getGameId().equalsIgnoreCase(appId)) {
+					if (((GameEntry) games.get(i)).getIconUrl().equalsIgnoreCase(appId)) {
 						clickedGame = (GameEntry) games.get(i);
 						break;
 					}
@@ -184,7 +185,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			// Downloaded record for the game, or null. The buy flow branches on it to choose
 			// between launch, install and billing.
 			final GameEntry myDownloadGame = GameDataManager
-					.findDownloadedGame(clickedGame);
+					.findStoredGame(clickedGame);
 
 			final Handler handler = new Handler(
 					currentActivity.getMainLooper());
@@ -193,10 +194,10 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			// Play button and last-played icon: record a tracking event, then launch the game.
 			case R.id.gdc_imgview_last_played_game:
 			case R.id.gdc_btn_gameitem_play: {
-				GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-						GDCUtil.trackingParam(clickedGame.getGameId()),
-						GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-						GDCUtil.trackingId(226756) });
+				GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+						GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+						GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+						GDCUtil.formatIntParam(226756) });
 				GDCUtil.launchGame(currentActivity, clickedGame);
 			}
 
@@ -206,19 +207,19 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			case R.id.gdc_tv_gameitem_name: {
 				// Touches on the icon or name are ignored while the billing or local push screen
 				// is active.
-				if (GDCDetailBilling.isActive || GDCLocalPushNotification.isActive) {
+				if (GDCDetailBilling.isActive || GDCLocalPushNotification.launchFlag) {
 					return;
 				}
 
-				GameDataManager.setSelectedGame(clickedGame);
+				GameDataManager.setCurrentGame(clickedGame);
 
 				final Intent intent = new Intent(currentActivity,
 						GDCGameItemDetailAcitivity.class);
 				intent.addFlags(0x14000000);
 
-				// The detail screen is started through GDCShopActivity.instance rather than
+				// The detail screen is started through GDCShopActivity.currentActivity rather than
 				// currentActivity.
-				GDCShopActivity.instance.startActivity(intent);
+				GDCShopActivity.currentActivity.startActivity(intent);
 			}
 
 				break;
@@ -227,43 +228,43 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 				// Offline-mode path without a connection: launch the game if it is installed,
 				// otherwise track the click and show a network toast. Either way the buy flow
 				// stops here.
-				if (GDCUtil.offlineMode && !GDCUtil.isOnline()) {
+				if (GDCUtil.isNewInstall && !GDCUtil.isNetworkConnected()) {
 
-					if (GDCUtil.isAppInstalled(clickedGame.joinTags())) {
-						GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-								GDCUtil.trackingParam(clickedGame.getGameId()),
-								 GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-								GDCUtil.trackingId(226756) });
+					if (GDCUtil.isGameInstalled(clickedGame.joinTags())) {
+						GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+								GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+								 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+								GDCUtil.formatIntParam(226756) });
 
 						GDCUtil.launchGame(currentActivity, clickedGame);
 						return;
 					} else {
-						GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-								GDCUtil.trackingParam(clickedGame.getGameId()),
-								GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-								GDCUtil.trackingId(269967) });
+						GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+								GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+								GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+								GDCUtil.formatIntParam(269967) });
 
-						Toaster.showNetworkError(R.string.gdc_string_notify_network_error);
+						WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
 					}
 					return;
 				}
 
-				if (GDCDetailBilling.isActive || GDCLocalPushNotification.isActive) {
+				if (GDCDetailBilling.isActive || GDCLocalPushNotification.launchFlag) {
 					return;
 				}
 
-				// A nonzero progress from ApkInstallerService for this id shows a DownloadDialog
+				// A nonzero progress from ApkInstallerService for this id shows a DownloadingDialog
 				// at 100 and ends the flow. Zero continues to the launch, install or billing
 				// choice.
-				int dbProgress = ApkInstallerService.getTaskProgress(clickedGame.getGameId());
+				int dbProgress = ApkInstallerService.getTaskProgress(clickedGame.getIconUrl());
 
 				if (dbProgress != 0) {
 					// Dialog host is the offline shop in offline mode, otherwise chosen by
-					// GDCDetailBilling.sourceScreen. onCreate sets that to 3, so from this screen
+					// GDCDetailBilling.sourceType. onCreate sets that to 3, so from this screen
 					// currentActivity hosts it unless another screen has changed the value since.
-					Activity modalActivity = GDCUtil.offlineMode ? GDCShopOfflineActivity.instance : ( GDCDetailBilling.sourceScreen == 2 ? currentActivity : GDCDetailBilling.sourceScreen == 3 ? currentActivity : GDCDetailBilling.sourceScreen == 4 ? GDCCollectionsActivity.instance:GDCShopActivity.instance);
-					final DownloadDialog dialog = new DownloadDialog(modalActivity, clickedGame, false);
-					dialog.setDownloadProgress(100);
+					Activity modalActivity = GDCUtil.isNewInstall ? GDCShopOfflineActivity.activeActivity : ( GDCDetailBilling.sourceType == 2 ? currentActivity : GDCDetailBilling.sourceType == 3 ? currentActivity : GDCDetailBilling.sourceType == 4 ? GDCCollectionsActivity.currentActivity:GDCShopActivity.currentActivity);
+					final DownloadingDialog dialog = new DownloadingDialog(modalActivity, clickedGame, false);
+					dialog.setMaxProgress(100);
 					dialog.show();
 
 					return;
@@ -276,34 +277,34 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 						// Needs both a non-null save path and an existing file; a record whose
 						// file was deleted counts as missing.
 						final boolean apkExists = (myDownloadGame.getSavePath() != null && new File(myDownloadGame.getSavePath()).exists());
-						if (GDCUtil.isAppInstalled(myDownloadGame.joinTags())) {
-							GDCUtil.trackEvent(new String[] { "0", GDCUtil.trackingId(0),
-									GDCUtil.trackingParam(clickedGame.getGameId()),
-									GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-									GDCUtil.trackingId(226756) });
+						if (GDCUtil.isGameInstalled(myDownloadGame.joinTags())) {
+							GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0),
+									GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+									GDCUtil.formatIntParam(226756) });
 							GDCUtil.launchGame(currentActivity, clickedGame);
 							return;
 						}
 						// Only tracking happens here; control then drops to openBilling below.
 						if (!apkExists) {
 							if (clickedGame.isFree()) {
-								GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-										GDCUtil.trackingParam(clickedGame.getGameId()),
-										GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-										GDCUtil.trackingId(269967) });
+								GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+										GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+										GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+										GDCUtil.formatIntParam(269967) });
 
 							} else {
-								GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-										GDCUtil.trackingParam(clickedGame.getGameId()),
-										GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
+								GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+										GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+										GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 										myDownloadGame.isPremium()
-												|| GameDataManager.externalStore ? GDCUtil
-												.trackingId(228897) : GDCUtil
-												.trackingId(228896) });
+												|| GameDataManager.hasSubscriptionBanner ? GDCUtil
+												.formatIntParam(228897) : GDCUtil
+												.formatIntParam(228896) });
 							}
 						} else {
 							// The APK is already downloaded: hand it to the system installer
-							GameDataManager.setSelectedGame(clickedGame);
+							GameDataManager.setCurrentGame(clickedGame);
 
 							// From API 14 the install intent uses ACTION_INSTALL_PACKAGE, with
 							// extras that allow replacement and name this package as the
@@ -321,7 +322,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 							} else {
 								intent.setAction(Intent.ACTION_VIEW);
 							}
-							GDCUtil.installIntentSent = true;
+							GDCUtil.otherAppOnTop = true;
 							if (Build.VERSION.SDK_INT >= 24) {
 								File newFile = new File(
 										myDownloadGame.getSavePath());
@@ -345,7 +346,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 										"application/vnd.android.package-archive");
 							}
 							// Request code 444 returns to onActivityResult, which marks the
-							// selected game installed and persists it. setSelectedGame above is
+							// selected game installed and persists it. setCurrentGame above is
 							// what that handler reads.
 							currentActivity.startActivityForResult(intent,
 									444);
@@ -356,47 +357,47 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 						// Reached only when a record exists, the app is not installed and the APK
 						// file is missing.
-						GameDataManager.setSelectedGame(clickedGame);
+						GameDataManager.setCurrentGame(clickedGame);
 						openBilling(clickedGame);
 					} else {
 						// No download record: track the click, then try the external store, then a
 						// direct launch, and finally billing, in that order.
 						if (clickedGame.isFree()) {
-							GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-									GDCUtil.trackingParam(clickedGame.getGameId()),
-									GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-									(clickedGame.isLaunchable() && GDCUtil
-											.isAppInstalled(clickedGame.joinTags()) ? GDCUtil
-											.trackingId(226756) : GDCUtil.trackingId(269967)) });
+							GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+									GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+									(clickedGame.hasMatchingTag() && GDCUtil
+											.isGameInstalled(clickedGame.joinTags()) ? GDCUtil
+											.formatIntParam(226756) : GDCUtil.formatIntParam(269967)) });
 						} else {
-							GDCUtil.trackEvent(new String[] { "0",GDCUtil.trackingId(0),
-									GDCUtil.trackingParam(clickedGame.getGameId()),
-									GDCUtil.trackingParam(GDCUtil.getTrackingName(clickedGame)),
-									(GameDataManager.externalStore ? GDCUtil
-											.trackingId(228897) : GDCUtil
-											.trackingId(228896)) });
+							GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
+									GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
+									(GameDataManager.hasSubscriptionBanner ? GDCUtil
+											.formatIntParam(228897) : GDCUtil
+											.formatIntParam(228896)) });
 						}
 
-						// With externalStore set and a non-empty region, the store link replaces
+						// With hasSubscriptionBanner set and a non-empty region, the store link replaces
 						// billing; an empty region falls through.
-						if (GameDataManager.externalStore) {
+						if (GameDataManager.hasSubscriptionBanner) {
 							String region = clickedGame.getRegion();
 							if (!region.equals("")) {
-								GDCUtil.openStoreLink(currentActivity, region, null);
+								GDCUtil.openUrl(currentActivity, region, null);
 								return;
 							}
 						}
 
 						// Launchable games that are already installed are started directly instead
 						// of billed.
-						if (clickedGame.isLaunchable()) {
-							boolean subscriptionValid = GDCUtil.isAppInstalled(clickedGame.joinTags());
+						if (clickedGame.hasMatchingTag()) {
+							boolean subscriptionValid = GDCUtil.isGameInstalled(clickedGame.joinTags());
 							if (subscriptionValid) {
 								GDCUtil.launchGame(currentActivity, clickedGame);
 								return;
 							}
 						}
-						GameDataManager.setSelectedGame(clickedGame);
+						GameDataManager.setCurrentGame(clickedGame);
 						openBilling(clickedGame);
 					}
 				}
@@ -409,18 +410,18 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		}
 	}
 
-	private GDCDialog closeDialog;
+	private AlertDialogHandle closeDialog;
 	private SmsReceiver smsReceiver;
 	private DownloadDatabaseHandler gameStore;
 
 	/**
-	 * Stores the game as selected and clears launchedFromDetail, then starts GDCDetailBilling by
+	 * Stores the game as selected and clears GDCDetailBilling.isActive, then starts GDCDetailBilling by
 	 * explicit component with request code 555. A null entry is ignored.
 	 */
 	private void openBilling(GameEntry gameEntry) {
 		if (gameEntry != null) {
-			GameDataManager.setSelectedGame(gameEntry);
-			GDCDetailBilling.launchedFromDetail = false;
+			GameDataManager.setCurrentGame(gameEntry);
+			GDCDetailBilling.isActive = false;
 			ComponentName comp = new ComponentName("com.solsatra.android.gdc",
 					"com.solsatra.android.gdc.GDCDetailBilling");
 			Intent i = new Intent();
@@ -518,26 +519,26 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		addGameSection(list, sectionTitle, false);
 	}
 
-	android.support.v4.view.bg pageChangeListener = new CategoryPageChangeListener(this);
+	android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new ListPageChangeListener(this);
 
-	View.OnTouchListener touchListener = new SlideMenuTouchListener(this);
+	View.OnTouchListener touchListener = new ListTouchListener(this);
 
 	/**
 	 * Runs the action of the slide-menu item with the given id; menuItemHandle_Click calls it
 	 * after a 250 ms delay. Most items record a tracking event, then start a list screen with a
 	 * categoryType extra or start another screen. Ids not listed do nothing. The three tracking
-	 * fields hold the same trackingId(0) value for every item.
+	 * fields hold the same formatIntParam(0) value for every item.
 	 */
 	final void onSlideMenuItemClick(final int itemId) {
 
-		final String event = GDCUtil.trackingId(0);
-		final String param1 = GDCUtil.trackingId(0);
-		final String param2 = GDCUtil.trackingId(0);
+		final String event = GDCUtil.formatIntParam(0);
+		final String param1 = GDCUtil.formatIntParam(0);
+		final String param2 = GDCUtil.formatIntParam(0);
 		Intent i;
 		switch (itemId) {
 		case R.id.gdc_item_slide_menu_top_selection:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(269969) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(269969) });
 			// Reopens this class with a new categoryType; onCreate of the started instance builds
 			// the matching list.
 			i = new Intent(this, GDCCategoryListActivity.class);
@@ -547,8 +548,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.gdc_item_slide_menu_top_free:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(228900) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(228900) });
 			i = new Intent(this, GDCCategoryListActivity.class);
 			i.addFlags(0x04000000);
 			i.putExtra("categoryType", "free_games");
@@ -556,8 +557,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.gdc_item_slide_menu_top_paid:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(228901) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(228901) });
 			i = new Intent(this, GDCCategoryListActivity.class);
 			i.addFlags(0x04000000);
 			i.putExtra("categoryType", "paid_games");
@@ -572,8 +573,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			startActivity(i);
 			break;
 		case R.id.gdc_item_slide_menu_categories:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(269970) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(269970) });
 			i = new Intent(this, GDCGridCatalogiesActivity.class);
 			i.addFlags(0x00020000);
 			startActivity(i);
@@ -581,8 +582,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.gdc_item_slide_menu_collections:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(269971) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(269971) });
 
 			// Started from currentActivity rather than this, with a "collections" extra.
 			i = new Intent(currentActivity, GDCCollectionsActivity.class);
@@ -592,8 +593,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.gdc_item_slide_menu_categorie_all_game:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(228903) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(228903) });
 			i = new Intent(this, GDCCategoryListActivity.class);
 			i.addFlags(0x04000000);
 			i.putExtra("categoryType", "all_games");
@@ -601,8 +602,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.menu_item_mydownload:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(228904) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(228904) });
 
 			i = new Intent(this, GDCMyDownloadActivity.class);
 			i.addFlags(0x04000000);
@@ -611,8 +612,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.menu_item_setting:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(226754) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(226754) });
 
 			i = new Intent(this, GDCSettingsActivity.class);
 			i.addFlags(0x10000000);
@@ -620,8 +621,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.menu_item_tutorial:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(269973) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(269973) });
 
 			i = new Intent(getApplicationContext(), GDCTutorial.class);
 			i.addFlags(0x10000000);
@@ -631,20 +632,20 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		case R.id.menu_item_refresh:
 			// This flag is raised before the checks below, whichever branch then runs.
 			refreshRequested = true;
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(226753) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(226753) });
 
 			// While ApkInstallerService runs with pending downloads, only a downloading dialog is
 			// shown and nothing is reset.
 			if (ApkInstallerService.running && ApkInstallerService.hasDownloads()) {
-				GDCUtil.showDownloadingDialog(this);
+				GDCUtil.showCannotRefreshDialog(this);
 			} else {
 				// Online: this screen finishes, shared data is reset and the main shop restarts
 				// with isRestart. Offline: a network error dialog shows the offline string.
-				if (GDCUtil.isOnline()) {
+				if (GDCUtil.isNetworkConnected()) {
 					finish();
 
-					GDCUtil.resetData();
+					GDCUtil.exitApp();
 
 					i = new Intent(this, GDCMainShop.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -661,11 +662,11 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case R.id.menu_item_close:
-			GDCUtil.trackEvent(new String[] { "0",event, param1, param2,
-					GDCUtil.trackingId(228905) });
+			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
+					GDCUtil.formatIntParam(228905) });
 
 			// The exit dialog is kept in closeDialog.
-			closeDialog = GDCUtil.showExitDialog(this);
+			closeDialog = GDCUtil.showExitConfirmDialog(this);
 			break;
 		}
 	}
@@ -733,13 +734,13 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		this.menuIcon
 				.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View view) {
-						// Calls drawerLayout.h on the slide menu, the same call onKeyUp makes when
-						// j reports false.
+						// Calls drawerLayout.openDrawer on the slide menu, the same call onKeyUp makes when
+						// isDrawerOpen reports false.
 						GDCCategoryListActivity.this.drawerLayout
-								.h(GDCCategoryListActivity.this.slideMenuLayout);
+								.openDrawer(GDCCategoryListActivity.this.slideMenuLayout);
 					}
 				});
-		this.drawerLayout.setDrawerListener(new SlideMenuDrawerListener(this));
+		this.drawerLayout.setDrawerListener(new ListDrawerListener(this));
 		this.featuredGamesText = ((TextView) findViewById(R.id.gdc_tv_slide_menu_featured_games));
 		this.settingText = ((TextView) findViewById(R.id.gdc_tv_slide_menu_setting));
 
@@ -798,7 +799,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		this.recommendedButton.setVisibility(View.GONE);
 		// Offline mode hides the featured header, every catalog item and the divider. The
 		// downloads item and the settings part stay.
-		if (GDCUtil.offlineMode) {
+		if (GDCUtil.isNewInstall) {
 			this.featuredGamesText.setVisibility(View.GONE);
 			this.unlimitedGamesButton.setVisibility(View.GONE);
 			this.topSelectionButton.setVisibility(View.GONE);
@@ -825,7 +826,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	 * false. It never makes an item visible.
 	 */
 	private void hideUnavailableMenuItems() {
-		if (!GameDataManager.isShowGamesOfWeek()) {
+		if (!GameDataManager.showGamesOfWeek()) {
 			this.topSelectionButton.setVisibility(View.GONE);
 		}
 		if (!GameDataManager.isShowFreeGames()) {
@@ -932,14 +933,14 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	 * be selected.
 	 */
 	public void startDownload(String url) {
-		final GameEntry freeGameEntry = GameDataManager.getSelectedGame();
+		final GameEntry freeGameEntry = GameDataManager.getCurrentGame();
 		final DownloadDatabaseHandler store = new DownloadDatabaseHandler(this);
 		freeGameEntry.setEnabled(true);
 		freeGameEntry.setPremium(true);
 		freeGameEntry.setSponsored(false);
 		freeGameEntry.setImagePath(url);
 		store.addGame(freeGameEntry);
-		GameDataManager.setDownloadsChanged(true);
+		GameDataManager.refreshIfNeeded(true);
 	}
 
 	/**
@@ -986,7 +987,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 	/**
 	 * Click entry point for menu items. The item's action is posted to run 250 ms later on the
-	 * current thread's looper, while drawerLayout.i is called on the slide menu at once.
+	 * current thread's looper, while drawerLayout.closeDrawer is called on the slide menu at once.
 	 */
 	public void menuItemHandle_Click(final View view) {
 		final int id = view.getId();
@@ -996,16 +997,15 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 				GDCCategoryListActivity.this.onSlideMenuItemClick(id);
 			}
 		}, 250L);
-		this.drawerLayout.i(slideMenuLayout);
+		this.drawerLayout.closeDrawer(slideMenuLayout);
 	}
 
 	/**
-	 * Calls the adapter's e, then c. Does nothing before a section exists.
+	 * Redraws every cell of the adapter. Does nothing before a section exists.
 	 */
 	public void refreshGameList() {
 		if (this.gameListAdapter != null) {
-			this.gameListAdapter.e();
-			this.gameListAdapter.c();
+			this.gameListAdapter.refresh();
 		}
 	}
 
@@ -1013,13 +1013,13 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	 * Static and shared by every instance; each failed billing or SMS result replaces it with a
 	 * new dialog.
 	 */
-	private static ErrorDialog errorDialog = null;
+	private static NotifyDialog errorDialog = null;
 
 	/**
 	 * Progress dialog shown after a successful SMS send, while smsReceiver is registered for
 	 * incoming SMS.
 	 */
-	public static ProgressDialog2 smsDialog = null;
+	public static SmsSendingDialog smsDialog = null;
 	/**
 	 * Save path of the last game whose install returned RESULT_OK; empty until then.
 	 */
@@ -1035,14 +1035,14 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	public void onActivityResult(final int resultCode, int resultCode2,
 			Intent data) {
 
-		GDCUtil.log("GDCCategoryListActivity: ***** onActivityResult()  requestCode "
+		GDCUtil.logDebug("GDCCategoryListActivity: ***** onActivityResult()  requestCode "
 				+ resultCode + " resultCode " + resultCode2);
 
 		switch (resultCode) {
 		case 222:
 
-			GDCUtil.log("GDCCategoryListActivity: onActivityResult: HTTP_BILLING: ");
-			GDCUtil.log("GDCCategoryListActivity : resultCode: "
+			GDCUtil.logDebug("GDCCategoryListActivity: onActivityResult: HTTP_BILLING: ");
+			GDCUtil.logDebug("GDCCategoryListActivity : resultCode: "
 					+ resultCode2);
 
 			// On success, the selected game needs its file size plus one byte of free space. The
@@ -1051,42 +1051,42 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			if (resultCode2 == 1) {
 				try {
 
-					long lengthFound = GameDataManager.getSelectedGame().getFileSize();
+					long lengthFound = GameDataManager.getCurrentGame().getFileSizeBytes();
 
-					if (GDCUtil.hasFreeSpace(lengthFound + 1)) {
+					if (GDCUtil.checkExternalStorage(lengthFound + 1)) {
 						String url = HTTPBilling.downloadUrl.trim();
 
 						startDownload(url);
 
 						if (url != null && url.length() > 0) {
-							GDCUtil.startGameDownload(currentActivity,
-									GameDataManager.getSelectedGame(), false);
+							GDCUtil.showGameDetail(currentActivity,
+									GameDataManager.getCurrentGame(), false);
 						}
 					} else {
-						Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+						WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 			} else {
-				// Result 2 shows ErrorDialog(this, 2, 0). Any other failure checks for updates and
+				// Result 2 shows NotifyDialog(this, 2, 0). Any other failure checks for updates and
 				// opens GDCAutoUpdate when an update is available and mandatory.
 				if (resultCode2 == 2) {
-					errorDialog = new ErrorDialog(this, 2, 0);
+					errorDialog = new NotifyDialog(this, 2, 0);
 
 					if (!errorDialog.isShowing()) {
 						errorDialog.show();
 					}
 				} else {
-					if (FeedManager.isUpdateAvailable() && FeedManager.updateMandatory) {
+					if (FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory) {
 						Intent intent = new Intent(this, GDCAutoUpdate.class);
 
 						intent.addFlags(0x10000000);
 
 						startActivity(intent);
 					} else {
-						FeedManager.checkForUpdates(currentActivity, null);
+						FeedManager.runWithUpdateCheck(currentActivity, null);
 					}
 				}
 			}
@@ -1095,27 +1095,27 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 		case 333:
 
-			GDCUtil.log("GDCCategoryListActivity: onActivityResult: CREDIT_CARD_BILLING: ");
-			GDCUtil.log("GDCCategoryListActivity : resultCode: "
+			GDCUtil.logDebug("GDCCategoryListActivity: onActivityResult: CREDIT_CARD_BILLING: ");
+			GDCUtil.logDebug("GDCCategoryListActivity : resultCode: "
 					+ resultCode2);
 
 			if (resultCode2 == 1) {
 				try {
 
-					long lengthFound = GameDataManager.getSelectedGame().getFileSize();
+					long lengthFound = GameDataManager.getCurrentGame().getFileSizeBytes();
 
-					if (GDCUtil.hasFreeSpace(lengthFound + 1)) {
+					if (GDCUtil.checkExternalStorage(lengthFound + 1)) {
 						// Same flow as request 222, but the URL comes from PayTypeWO.resultData.
 						String url = PayTypeWO.resultData.trim();
 
 						startDownload(url);
 
 						if (url != null && url.length() > 0) {
-							GDCUtil.startGameDownload(currentActivity,
-									GameDataManager.getSelectedGame(), false);
+							GDCUtil.showGameDetail(currentActivity,
+									GameDataManager.getCurrentGame(), false);
 						}
 					} else {
-						Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+						WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1123,20 +1123,20 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 			} else {
 				if (resultCode2 == 2) {
-					errorDialog = new ErrorDialog(this, 2, 0);
+					errorDialog = new NotifyDialog(this, 2, 0);
 
 					if (!errorDialog.isShowing()) {
 						errorDialog.show();
 					}
 				} else {
-					if (FeedManager.isUpdateAvailable() && FeedManager.updateMandatory) {
+					if (FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory) {
 						Intent intent = new Intent(this, GDCAutoUpdate.class);
 
 						intent.addFlags(0x10000000);
 
 						startActivity(intent);
 					} else {
-						FeedManager.checkForUpdates(currentActivity, null);
+						FeedManager.runWithUpdateCheck(currentActivity, null);
 					}
 				}
 			}
@@ -1144,30 +1144,30 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			break;
 
 		case 111:
-			GDCUtil.log("GDCCategoryListActivity: onActivityResult: SEND_SMS_ID: ");
+			GDCUtil.logDebug("GDCCategoryListActivity: onActivityResult: SEND_SMS_ID: ");
 			// The sending flag is cleared whatever the result.
 			SMSSender.isSending = false;
 			boolean smsWasSent = resultCode2 == 1;
 
-			GDCUtil.log("GDCCategoryListActivity : smsWasSent: "
+			GDCUtil.logDebug("GDCCategoryListActivity : smsWasSent: "
 					+ smsWasSent);
 
-			// On success, smsUrl is reset and smsReceiver is registered for SMS_RECEIVED
+			// On success, SmsSendingDialog.pendingUrl is reset and smsReceiver is registered for SMS_RECEIVED
 			// broadcasts while a progress dialog shows.
 			if (smsWasSent) {
-				smsDialog = new ProgressDialog2(this, 4);
+				smsDialog = new SmsSendingDialog(this, 4);
 
 				if (!smsDialog.isShowing()) {
 					smsDialog.show();
 				}
 
-				SmsReceiver.smsUrl = "";
+				SmsSendingDialog.pendingUrl = "";
 				IntentFilter filter = new IntentFilter(
 						"android.provider.Telephony.SMS_RECEIVED");
 
 				registerReceiver(smsReceiver, filter);
 			} else {
-				errorDialog = new ErrorDialog(this, 2, 0);
+				errorDialog = new NotifyDialog(this, 2, 0);
 
 				if (!errorDialog.isShowing()) {
 					errorDialog.show();
@@ -1177,23 +1177,23 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 		case 444:
 
-			GDCUtil.log("GDCCategoryListActivity: onActivityResult: REQUEST_INSTALL: ");
+			GDCUtil.logDebug("GDCCategoryListActivity: onActivityResult: REQUEST_INSTALL: ");
 
 			// Only a RESULT_OK for a selected game not yet marked installed is recorded. The game
 			// is flagged installed, its row is updated through a new DownloadDatabaseHandler kept
 			// in gameStore, and its save path is stored as the installed path. A repeated result
 			// changes nothing.
 			if ((resultCode2 == Activity.RESULT_OK)
-					&& (GameDataManager.getSelectedGame() != null)
-					&& (!GameDataManager.getSelectedGame().isGameInstalled())) {
-				GDCUtil.log("REQUEST_INSTALL: setGameInstalled: true");
+					&& (GameDataManager.getCurrentGame() != null)
+					&& (!GameDataManager.getCurrentGame().isUpdated())) {
+				GDCUtil.logDebug("REQUEST_INSTALL: setGameInstalled: true");
 
-				GameDataManager.getSelectedGame().setGameInstalled(true);
+				GameDataManager.getCurrentGame().setUpdated(true);
 
 				gameStore = new DownloadDatabaseHandler(this);
-				gameStore.updateGame(GameDataManager.getSelectedGame());
-				lastInstalledGame = GameDataManager.getSelectedGame().getSavePath();
-				GameDataManager.setInstalledPath(GameDataManager.getSelectedGame(),
+				gameStore.updateGame(GameDataManager.getCurrentGame());
+				lastInstalledGame = GameDataManager.getCurrentGame().getSavePath();
+				GameDataManager.activateGame(GameDataManager.getCurrentGame(),
 						lastInstalledGame);
 			}
 
@@ -1208,9 +1208,9 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	 * otherwise Back behaves normally.
 	 */
 	public void onBackPressed() {
-		if (AdBannerManager.getFullScreenAdState() == 1) {
-			AdBannerManager.setParentActivityWithoutOrientation(this);
-			AdBannerManager.cancelGladsInterstitial2();
+		if (GladsAdManager.getFullScreenAdState() == 1) {
+			GladsAdManager.setParentActivityWithoutOrientation(this);
+			GladsAdManager.cancelGladsInterstitial2();
 		} else {
 			super.onBackPressed();
 		}
@@ -1239,8 +1239,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 			setContentView(R.layout.gdc_layout_main_categories);
 
-			// sourceScreen 3 makes currentActivity the host of the buy flow's download dialog.
-			GDCDetailBilling.sourceScreen = 3;
+			// sourceType 3 makes currentActivity the host of the buy flow's download dialog.
+			GDCDetailBilling.sourceType = 3;
 
 			bindMenuViews();
 			bannerContainer = (ViewGroup) findViewById(R.id.glads_banner);
@@ -1248,7 +1248,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 			// The whole catalog is loaded before the list choice because "all_games" and the
 			// search box both use it.
-			allGames = GameDataManager.getGames(GameDataManager.getCatalog(),
+			allGames = GameDataManager.getCategoryGames(GameDataManager.getCategoryCount(),
 					0);
 
 			Bundle bundle = getIntent().getExtras();
@@ -1304,9 +1304,9 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 
 					categoryId = bundle.getString("categoryId");
 					currentGames = GameDataManager
-							.getGamesInCategory(categoryId);
+							.getCategoryGamesById(categoryId);
 
-					String catName = GameDataManager.getCategoryName(categoryId);
+					String catName = GameDataManager.getCategoryNameById(categoryId);
 
 					addGameList(currentGames, catName);
 				} else {
@@ -1318,8 +1318,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 								currentGames,
 								getString(R.string.gdc_string_games_of_week));
 
-						AdBannerManager.hideGladsBanner2();
-						AdBannerManager.enterSection("Game_Of_Week",
+						GladsAdManager.hideGladsBanner2();
+						GladsAdManager.enterSection("Game_Of_Week",
 								bannerContainer, null, this);
 					} else {
 						if (categoryType.equals("free_games")) {
@@ -1330,8 +1330,8 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 									currentGames,
 									getString(R.string.gdc_string_Free_games));
 
-							AdBannerManager.hideGladsBanner2();
-							AdBannerManager.enterSection("Free_Games",
+							GladsAdManager.hideGladsBanner2();
+							GladsAdManager.enterSection("Free_Games",
 									bannerContainer, null, this);
 						} else {
 							if (categoryType.equals("paid_games")) {
@@ -1342,14 +1342,14 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 										currentGames,
 										getString(R.string.gdc_string_Paid_games));
 
-								AdBannerManager.hideGladsBanner2();
-								AdBannerManager.enterSection("Paid_Games",
+								GladsAdManager.hideGladsBanner2();
+								GladsAdManager.enterSection("Paid_Games",
 										bannerContainer, null, this);
 							} else {
 								if (categoryType
 										.equals("new_games")) {
 									currentGames = GameDataManager
-											.getGamesInCategory("new_games");
+											.getCategoryGamesById("new_games");
 
 									addGameList(
 											currentGames,
@@ -1363,15 +1363,15 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 												this.allGames,
 												getString(R.string.gdc_string_shop_categories_all_game));
 
-										AdBannerManager.hideGladsBanner2();
-										AdBannerManager.enterSection(
+										GladsAdManager.hideGladsBanner2();
+										GladsAdManager.enterSection(
 												"All_Games", bannerContainer,
 												this, this);
 									} else {
 										if (categoryType
 												.equals("recommended")) {
-											this.currentGames = GDCUtil
-													.getRecommendedGames(this);
+											this.currentGames = GDCShopActivity
+													.recommendedGames;
 
 											addGameList(
 													currentGames,
@@ -1382,18 +1382,18 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 												// Downloads are flagged as changed before they are
 												// read, and this is the only section built as
 												// deletable.
-												GameDataManager.setDownloadsChanged(true);
-												currentGames = GDCUtil
-														.getDownloadedGames();
+												GameDataManager.refreshIfNeeded(true);
+												currentGames = GameDataManager
+														.getStoredGames();
 
 												addGameSection(
 														currentGames,
 														getString(R.string.gdc_string_mydownload_title),
 														true);
 
-												AdBannerManager
+												GladsAdManager
 														.hideGladsBanner2();
-												AdBannerManager
+												GladsAdManager
 														.enterSection(
 																"My_Downloads",
 																bannerContainer,
@@ -1402,7 +1402,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 												if (categoryType
 														.equals("subscription_games")) {
 													currentGames = GameDataManager
-															.getSubscription().getGames();
+															.getFilteredGames(true);
 
 													addGameList(
 															currentGames,
@@ -1425,12 +1425,12 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 				String zone = bundle.getString("zones");
 
 				if (zone.equals("ayce_games")) {
-					currentGames = GameDataManager.getSubscription().getGames();
+					currentGames = GameDataManager.getFilteredGames(true);
 					addGameList(currentGames,
 							getString(R.string.gdc_string_unlimited_games));
 				} else {
-					currentGames = GameDataManager.getGamesInCategory(zone);
-					String catName = GameDataManager.getCategoryName(zone);
+					currentGames = GameDataManager.getCategoryGamesById(zone);
+					String catName = GameDataManager.getCategoryNameById(zone);
 
 					addGameList(currentGames, catName);
 				}
@@ -1451,7 +1451,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		}
 	}
 
-	private BroadcastReceiver downloadReceiver = new DownloadOutputReceiver(this);
+	private BroadcastReceiver downloadReceiver = new ListDownloadStatusReceiver(this);
 
 	@Override
 	public void onDestroy() {
@@ -1464,16 +1464,16 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	}
 
 	/**
-	 * Menu key: calls drawerLayout.i when j reports true for the slide menu, otherwise h, and
+	 * Menu key: calls closeDrawer when isDrawerOpen reports true for the slide menu, otherwise openDrawer, and
 	 * returns false. Other keys go to the superclass.
 	 */
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (this.drawerLayout.j(this.slideMenuLayout)) {
-				this.drawerLayout.i(this.slideMenuLayout);
+			if (this.drawerLayout.isDrawerOpen(this.slideMenuLayout)) {
+				this.drawerLayout.closeDrawer(this.slideMenuLayout);
 			} else {
-				this.drawerLayout.h(this.slideMenuLayout);
+				this.drawerLayout.openDrawer(this.slideMenuLayout);
 			}
 			return false;
 		}
@@ -1486,7 +1486,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Results go to GDCUtil after the superclass has seen them.
-		GDCUtil.onPermissionsResult(this, requestCode, permissions, grantResults);
+		GDCUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -1496,9 +1496,9 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		// Reloads by categoryId, which holds an id only for "category_games". The flag is then
 		// lowered, so one raise gives one reload.
 		if (needsRefresh) {
-			currentGames = GameDataManager.getGamesInCategory(categoryId);
+			currentGames = GameDataManager.getCategoryGamesById(categoryId);
 
-			String catName = GameDataManager.getCategoryName(categoryId);
+			String catName = GameDataManager.getCategoryNameById(categoryId);
 			setGameListWithTitle(currentGames, catName);
 
 			needsRefresh = false;
@@ -1540,7 +1540,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 	 */
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		GDCUtil.log("*****        onConfigurationChanged        *****");
+		GDCUtil.logDebug("*****        onConfigurationChanged        *****");
 
 		int spanCount = 4;
 
@@ -1578,7 +1578,7 @@ public class GDCCategoryListActivity extends android.support.v4.app.q implements
 		// The adapter is reattached after the layout manager swap.
 		verticalRecyclerView.setAdapter(gameListAdapter);
 
-		AdBannerManager
+		GladsAdManager
 				.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
 	}
 }

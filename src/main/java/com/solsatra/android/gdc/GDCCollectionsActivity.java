@@ -108,10 +108,10 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	 * box.
 	 */
 	public static ArrayList gameList = null;
-	private static ErrorDialog progressDialog = null;
-	public static ProgressDialog2 smsSendingDialog = null;
+	private static NotifyDialog progressDialog = null;
+	public static SmsSendingDialog smsSendingDialog = null;
 	private boolean isLargeScreen = false;
-	private GDCDialog exitDialog;
+	private AlertDialogHandle exitDialog;
 	/**
 	 * Static; onActivityResult overwrites it with the installed game's save path.
 	 * handleItemAction's parameter of the same name hides it inside that method.
@@ -129,7 +129,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	 */
 	View.OnTouchListener touchListener = new ItemTouchListener(GDCCollectionsActivity.this);
 
-	private static PendingInstall helper = null;
+	private static DownloadFinishDialog helper = null;
 	static ImageView searchIcon;
 	static GDCGameAutoCompleteView searchAutoComplete;
 	DrawerLayout drawerLayout;
@@ -147,7 +147,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	 * at all. The eight genre keys below are category screens rather than games: they open
 	 * GDCCategoryListActivity with the key as the "zones" extra and return before any game lookup.
 	 */
-	private void handleItemAction(int itemId, String categoryZone){
+	void handleItemAction(int itemId, String categoryZone){
 
 		if(!categoryZone.equalsIgnoreCase("")){
 			if(categoryZone.equalsIgnoreCase("actionarcade_games") || categoryZone.equalsIgnoreCase("casual_games") || categoryZone.equalsIgnoreCase("cinemaandtv_games") || categoryZone.equalsIgnoreCase("puzzle_games")
@@ -198,7 +198,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 				case R.id.gdc_btn_gameitem_play:
 				case R.id.gdc_imgview_last_played_game:
 					
-					GDCUtil.trackEvent(new String[]{"0", GDCUtil.eventCode(0), GDCUtil.eventValue(gameEntry.getIconUrl()),GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry)), GDCUtil.eventCode(226756)});
+					GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
 					GDCUtil.launchGame(currentActivity, gameEntry);
 					break;
 
@@ -207,13 +207,13 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 					// On a fresh install with no network, buy can only launch a game that is
 					// already installed; otherwise it tracks and shows a network-error toast.
 					// Either way it returns without opening billing.
-					if(GDCUtil.isNewInstall && !GDCUtil.isNetworkAvailable()){
+					if(GDCUtil.isNewInstall && !GDCUtil.isNetworkConnected()){
 						if (GDCUtil.isGameInstalled(gameEntry.joinTags())) {
-							GDCUtil.trackEvent(new String[]{"0", GDCUtil.eventCode(0), GDCUtil.eventValue(gameEntry.getIconUrl()),GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry)), GDCUtil.eventCode(226756)});
+							GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
 							GDCUtil.launchGame(currentActivity, gameEntry);
 						} else {
-							GDCUtil.trackEvent(new String[]{"0", GDCUtil.eventCode(0), GDCUtil.eventValue(gameEntry.getIconUrl()),GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry)), GDCUtil.eventCode(269967)});
-							Toaster.showNetworkError(R.string.gdc_string_notify_network_error);
+							GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(269967)});
+							WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
 						}
 						return;
 					}else if(!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag){
@@ -241,7 +241,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 									mActivity = GDCShopActivity.currentActivity;
 							}
 														
-							DownloadDialog progress = new DownloadDialog(mActivity, gameEntry, false);
+							DownloadingDialog progress = new DownloadingDialog(mActivity, gameEntry, false);
 							progress.setMaxProgress(100);
 
 							progress.show();
@@ -258,7 +258,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 							}
 
 							if (GDCUtil.isGameInstalled(ge.joinTags())) {
-								GDCUtil.trackEvent(new String[]{"0", GDCUtil.eventCode(0), GDCUtil.eventValue(gameEntry.getIconUrl()),GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry)), GDCUtil.eventCode(226756)});
+								GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
 								GDCUtil.launchGame(currentActivity, gameEntry);
 							} else {
 								if (installed) {
@@ -277,10 +277,10 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 									}else{
 										installIntent.setAction(android.content.Intent.ACTION_VIEW);
 									}
-									GDCUtil.installLaunched = true;
+									GDCUtil.otherAppOnTop = true;
 									if (Build.VERSION.SDK_INT >= 24) {
 										File file = new File(ge.getSavePath());
-										Uri uriForFile = FileProvider.getUriForFile(GDCUtil.getAppContext(), GDCUtil.getAppContext().getApplicationContext().getPackageName() + ".provider", file);
+										Uri uriForFile = FileProvider.getUriForFile(GDCUtil.getContext(), GDCUtil.getContext().getApplicationContext().getPackageName() + ".provider", file);
 										installIntent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
 										installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									} else
@@ -303,15 +303,15 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	                                // or a subscription banner exists.
 	                                if (gameEntry.isFree()) {
 	                                    // free game
-	                                    GDCUtil.trackEvent(new String[]{"0", GDCUtil.eventCode(0), GDCUtil.eventValue(gameEntry.getIconUrl()),GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry)), GDCUtil.eventCode(269967)});
+	                                    GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(269967)});
 	                                } else {
-	                                    String[] strArray = new String[]{"0", GDCUtil.eventCode(0), GDCUtil.eventValue(gameEntry.getIconUrl()),
-	                                    		GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry)), GDCUtil.eventCode(228896)};
+	                                    String[] strArray = new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),
+	                                    		GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(228896)};
 	                                    // paid game
 	                                    if (ge.isPremium() || GameDataManager.hasSubscriptionBanner) {
-	                                        strArray[4] = GDCUtil.eventCode(228897);
+	                                        strArray[4] = GDCUtil.formatIntParam(228897);
 	                                    }
-	                                    GDCUtil.trackEvent(strArray);
+	                                    GDCUtil.sendInteractionEvent(strArray);
 	                                }
 
 								GameDataManager.setCurrentGame(gameEntry);
@@ -329,29 +329,29 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 							if (gameEntry.isFree()) {
 
 	                            // free game
-	                            String sGameName = GDCUtil.eventValue(gameEntry.getIconUrl());
-	                            String sCategoryName = GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry));
-	                            String[] strArray = new String[]{"0", GDCUtil.eventCode(0), sGameName, sCategoryName, GDCUtil.eventCode(269967)};
+	                            String sGameName = GDCUtil.formatStringParam(gameEntry.getIconUrl());
+	                            String sCategoryName = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry));
+	                            String[] strArray = new String[]{"0", GDCUtil.formatIntParam(0), sGameName, sCategoryName, GDCUtil.formatIntParam(269967)};
 	                            // A free game that is already installed is tracked with the launch
 	                            // event code rather than the free-download one.
 	                            if (gameEntry.hasMatchingTag() && GDCUtil.isGameInstalled(gameEntry.joinTags())) {
-	                                strArray[4] = GDCUtil.eventCode(226756);
+	                                strArray[4] = GDCUtil.formatIntParam(226756);
 	                            }
-	                            GDCUtil.trackEvent(strArray);
+	                            GDCUtil.sendInteractionEvent(strArray);
 	                        } else {
-	                            String sGameName = GDCUtil.eventValue(gameEntry.getIconUrl());
-	                            String sCategoryName = GDCUtil.eventValue(GDCUtil.getGameCategory(gameEntry));
-	                            String[] strArray = new String[]{"0",  GDCUtil.eventCode(0), sGameName, sCategoryName, GDCUtil.eventCode(228896)};
+	                            String sGameName = GDCUtil.formatStringParam(gameEntry.getIconUrl());
+	                            String sCategoryName = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry));
+	                            String[] strArray = new String[]{"0",  GDCUtil.formatIntParam(0), sGameName, sCategoryName, GDCUtil.formatIntParam(228896)};
 	                            if (GameDataManager.hasSubscriptionBanner) {
-	                                strArray[4] = GDCUtil.eventCode(228897);
+	                                strArray[4] = GDCUtil.formatIntParam(228897);
 	                            }
-	                            GDCUtil.trackEvent(strArray);
+	                            GDCUtil.sendInteractionEvent(strArray);
 	                        }
 
-	                        // getRegion is passed to openPage as the page to open; an empty region
+	                        // getRegion is passed to openUrl as the page to open; an empty region
 	                        // skips this step.
 	                        if(GameDataManager.hasSubscriptionBanner && !gameEntry.getRegion().equals("")){
-	                            GDCUtil.openPage(currentActivity, gameEntry.getRegion(), null);
+	                            GDCUtil.openUrl(currentActivity, gameEntry.getRegion(), null);
 	                            return;
 	                        }
 
@@ -428,7 +428,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
         	listHolder.setBackgroundColor(getResources().getColor(R.color.gdc_white));
         }
 
-        GDCUtil.log("nmn....."+gameArray.size());
+        GDCUtil.logDebug("nmn....."+gameArray.size());
         GridLayoutManager  recyclerViewLm;
         // GridLayoutManager(context, 1 span, orientation 0 = horizontal, reverseLayout); for
         // Arabic the layout is reversed so items run right to left, and the header title is moved
@@ -480,16 +480,16 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 
     /**
-     * Dispatches a drawer item's view id to a screen. All three tracking values are eventCode(0),
+     * Dispatches a drawer item's view id to a screen. All three tracking values are formatIntParam(0),
      * so menu events differ only in their final event code.
      */
     final void handleMenuItem(int itemId){
 
     	Intent intent;
-    	String categoryZone = GDCUtil.eventCode(0);
-    	String categoryName = GDCUtil.eventCode(0);
-    	String gameName = GDCUtil.eventCode(0);
-    	GDCUtil.eventCode(228899);
+    	String categoryZone = GDCUtil.formatIntParam(0);
+    	String categoryName = GDCUtil.formatIntParam(0);
+    	String gameName = GDCUtil.formatIntParam(0);
+    	GDCUtil.formatIntParam(228899);
     	switch(itemId){
     	// Reopens the shop (the offline variant on a fresh install) with
     	// GDC_CONS_EXTRA_DOWNLOADING_CANNOT_REFRESH set to true, then finishes this activity so it
@@ -516,7 +516,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
     		currentActivity.startActivity(intent);
     		break;
     	case R.id.gdc_item_slide_menu_top_selection:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(269969)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(269969)});
     		intent = new Intent(currentActivity, GDCCategoryListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("categoryType", "top_games");
@@ -524,21 +524,21 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
     		break;
 
     	case R.id.gdc_item_slide_menu_top_free:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(228900)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(228900)});
 	    	intent = new Intent(currentActivity, GDCCategoryListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("categoryType", "free_games");
     		currentActivity.startActivity(intent);
 	    	break;
     	case R.id.gdc_item_slide_menu_top_paid:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(228901)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(228901)});
 	    	intent = new Intent(currentActivity, GDCCategoryListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("categoryType", "paid_games");
     		currentActivity.startActivity(intent);
 	    	break;
     	case R.id.gdc_item_slide_menu_categories:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(269970)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(269970)});
     		// Uses REORDER_TO_FRONT, so an existing categories grid is brought forward instead of
     		// the stack being cleared as for the list screens.
     		intent = new Intent(currentActivity, GDCGridCatalogiesActivity.class);
@@ -546,45 +546,45 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
     		currentActivity.startActivity(intent);
     		break;
     	case R.id.gdc_item_slide_menu_categorie_all_game:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(228903)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(228903)});
     		intent = new Intent(currentActivity, GDCCategoryListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("categoryType", "all_games");
     		currentActivity.startActivity(intent);
     		break;
     	case R.id.menu_item_mydownload:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(228904)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(228904)});
     		intent = new Intent(currentActivity, GDCMyDownloadActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("categoryType", "downloaded");
     		currentActivity.startActivity(intent);
     		break;
     	case R.id.menu_item_setting:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(226754)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(226754)});
 	    	intent = new Intent(currentActivity, GDCSettingsActivity.class);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	currentActivity.startActivity(intent);
 	    	break;
     	case R.id.menu_item_tutorial:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(269973)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(269973)});
     		intent = new Intent(this.getApplicationContext(), GDCTutorial.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		currentActivity.startActivity(intent);
     		break;
     	case R.id.menu_item_refresh:
     		refreshRequested = true;
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(226753)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(226753)});
 
     		// Refresh is refused while the installer service has downloads. With network it
     		// prepares a restart and relaunches GDCMainShop with isRestart; without network it
     		// shows the offline-notice dialog.
     		if (ApkInstallerService.running && ApkInstallerService.hasDownloads()) {
-    			GDCUtil.showDownloadsRunningDialog(this);
+    			GDCUtil.showCannotRefreshDialog(this);
     			return;
 			}
-    		if(GDCUtil.isNetworkAvailable()){
+    		if(GDCUtil.isNetworkConnected()){
 
-    			GDCUtil.prepareRestart();
+    			GDCUtil.exitApp();
 
     			intent = new Intent(this, GDCMainShop.class);
         		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -598,9 +598,9 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
     		}
     		break;
     	case R.id.menu_item_close:
-    		GDCUtil.trackEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.eventCode(228905)});
+    		GDCUtil.sendInteractionEvent(new String[]{"0",  categoryZone, gameName, categoryName, GDCUtil.formatIntParam(228905)});
     		// The returned dialog is kept in exitDialog.
-    		exitDialog = GDCUtil.showExitDialog(currentActivity);
+    		exitDialog = GDCUtil.showExitConfirmDialog(currentActivity);
     		break;
     	}
 
@@ -657,14 +657,14 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 		//============== get the left menu view
 		leftMenuLayout = (LinearLayout) findViewById(R.id.gdc_layout_left_menu_slider);
 		ViewGroup.LayoutParams leftParams = leftMenuLayout.getLayoutParams();
-		// The drawer width comes from GDCUtil.menuWidth rather than from the layout.
-		leftParams.width = GDCUtil.menuWidth;
+		// The drawer width comes from GDCUtil.screenMinSize rather than from the layout.
+		leftParams.width = GDCUtil.screenMinSize;
 		leftMenuLayout.setLayoutParams(leftParams);
 
 		//============== get the top view
 		//============== add listeners
 		shopTopLabel = (TextView) findViewById(R.id.gdc_tv_top_shop);
-		shopTopLabel.setOnClickListener(new TopShopClickListener(GDCCollectionsActivity.this));
+		shopTopLabel.setOnClickListener(new ShopNavigationClickListener(GDCCollectionsActivity.this));
 
 		searchAutoComplete = (GDCGameAutoCompleteView) findViewById(R.id.autocomplete);
 		searchAutoComplete.setHint(R.string.gdc_string_enter_game_name);
@@ -700,7 +700,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 		freeGamesButton.setOnTouchListener(touchListener);
 		// The paid button stays when there are games of type 2 or a "Paid tab" banner exists, and
 		// is hidden otherwise; hideUnavailableMenuItems can still hide it afterwards.
-		ArrayList paidGamesList = GDCUtil.getGamesByType(2);
+		ArrayList paidGamesList = GDCUtil.getCategoryList(2);
 
 		if((paidGamesList != null &&  paidGamesList.size() > 0) || GameDataManager.getBannerByPosition("Paid tab") != null){
 			paidGamesButton.setOnTouchListener(touchListener);
@@ -729,7 +729,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	 * bindMenuViews.
 	 */
 	private void hideUnavailableMenuItems() {
-		if(!GameDataManager.isShowGamesOfWeek()){
+		if(!GameDataManager.showGamesOfWeek()){
 			gamesOfWeekButton.setVisibility(View.GONE);
 		}
 
@@ -834,12 +834,12 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
     	// Posts an ItemSelectRunnable carrying the clicked view's id, to run 250 ms later on the
     	// main thread.
     	new Handler().postDelayed(new ItemSelectRunnable(GDCCollectionsActivity.this, v.getId()), 250);
-		drawerLayout.i(leftMenuLayout);
+		drawerLayout.closeDrawer(leftMenuLayout);
 	}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-    	GDCUtil.log("GDCCollectionsActivity: ***** onActivityResult()  requestCode "+requestCode+" resultCode "+resultCode);
+    	GDCUtil.logDebug("GDCCollectionsActivity: ***** onActivityResult()  requestCode "+requestCode+" resultCode "+resultCode);
 
     	switch (requestCode) {
 
@@ -848,13 +848,13 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	    	// non-empty. Result 2 shows the error dialog, and any other result goes to the update
 	    	// check, which opens GDCAutoUpdate when a mandatory update exists.
 	    	case 222:
-	    		GDCUtil.log("GDCCollectionsActivity: onActivityResult: "+"HTTP_BILLING: ");
-				GDCUtil.log("GDCCollectionsActivity : resultCode: "+resultCode);
+	    		GDCUtil.logDebug("GDCCollectionsActivity: onActivityResult: "+"HTTP_BILLING: ");
+				GDCUtil.logDebug("GDCCollectionsActivity : resultCode: "+resultCode);
 
 	    		if(resultCode == 1){// start downloading
     		        try {
-	    		        	if(!GDCUtil.hasFreeSpace(GameDataManager.getCurrentGame().getFileSizeBytes()+1)){
-	    		        		Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+	    		        	if(!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes()+1)){
+	    		        		WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 	    		        		// This break leaves the switch, skipping the download while still
 	    		        		// reaching super.onActivityResult.
 	    		        		break;
@@ -865,13 +865,13 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 						// the actual download depends on the length check.
 						startDownload(downloadUrl);
 						if(downloadUrl != null && downloadUrl.length() > 0) {
-							GDCUtil.startGameDownload(currentActivity, GameDataManager.getCurrentGame(), false);
+							GDCUtil.showGameDetail(currentActivity, GameDataManager.getCurrentGame(), false);
 						}
     		        } catch (Exception e1) {
     		            e1.printStackTrace();
     		        }
 	    		}else if(resultCode == 2) { // show error dialog
-	    			progressDialog = new ErrorDialog(this, 2, 0);
+	    			progressDialog = new NotifyDialog(this, 2, 0);
 					if(!progressDialog.isShowing())
 						progressDialog.show();
 	    		} else {
@@ -887,28 +887,28 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	    		break;
 
 	    	case 333:
-	    		GDCUtil.log("GDCCollectionsActivity: onActivityResult: "+"CREDIT_CARD_BILLING: ");
-				GDCUtil.log("GDCCollectionsActivity : resultCode: "+resultCode);
+	    		GDCUtil.logDebug("GDCCollectionsActivity: onActivityResult: "+"CREDIT_CARD_BILLING: ");
+				GDCUtil.logDebug("GDCCollectionsActivity : resultCode: "+resultCode);
 
 	    		// Same handling as request 222, except the download URL comes from
 	    		// PayTypeWO.resultData.
 	    		if(resultCode == 1){// start downloading
     		        try {
-	    		        	if(!GDCUtil.hasFreeSpace(GameDataManager.getCurrentGame().getFileSizeBytes()+1)){
-	    		        		Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+	    		        	if(!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes()+1)){
+	    		        		WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 	    		        		break;
 	    		        	}
     		        	
 						String downloadUrl = PayTypeWO.resultData.trim();
 						startDownload(downloadUrl);
 						if(downloadUrl != null && downloadUrl.length() > 0){
-							GDCUtil.startGameDownload(currentActivity, GameDataManager.getCurrentGame(), false);
+							GDCUtil.showGameDetail(currentActivity, GameDataManager.getCurrentGame(), false);
 						}
     		        } catch (Exception e) {
     		            e.printStackTrace();
     		        }
 	    		}else if(resultCode == 2) { // show error dialog
-	    			progressDialog = new ErrorDialog(this, 2, 0);
+	    			progressDialog = new NotifyDialog(this, 2, 0);
 					if(!progressDialog.isShowing())
 						progressDialog.show();
 	    		} else {
@@ -924,27 +924,27 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	    		break;
 
 	    	case 111:
-	    		GDCUtil.log("GDCCollectionsActivity: onActivityResult: "+"SEND_SMS_ID: ");
+	    		GDCUtil.logDebug("GDCCollectionsActivity: onActivityResult: "+"SEND_SMS_ID: ");
 	    		// Clears SMSSender.isSending whatever the result. On success it shows a waiting
-	    		// dialog, clears SmsReceiver.smsUrl and registers smsReceiver for incoming SMS; on
+	    		// dialog, clears SmsSendingDialog.pendingUrl and registers smsReceiver for incoming SMS; on
 	    		// failure it shows the error dialog.
 	    		SMSSender.isSending = false;
 	    		Boolean smsWasSent = resultCode == 1;
-	    		GDCUtil.log("GDCCollectionsActivity : smsWasSent: "+smsWasSent);
+	    		GDCUtil.logDebug("GDCCollectionsActivity : smsWasSent: "+smsWasSent);
 
 	    		if(smsWasSent){
-	    			smsSendingDialog = new ProgressDialog2(this, 4);
+	    			smsSendingDialog = new SmsSendingDialog(this, 4);
 
 	    			if(!smsSendingDialog.isShowing())
 	    				smsSendingDialog.show();
 
-	    			SmsReceiver.smsUrl = "";
+	    			SmsSendingDialog.pendingUrl = "";
 
 	    			IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 	    			registerReceiver(smsReceiver, filter);
 
 	    		}else{ // display sms error
-					progressDialog = new ErrorDialog(this, 2, 0);
+					progressDialog = new NotifyDialog(this, 2, 0);
 
 					if(!progressDialog.isShowing())
 						progressDialog.show();
@@ -952,12 +952,12 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	    		break;
 
 	    	case 444:
-	    		GDCUtil.log("GDCCollectionsActivity: onActivityResult: "+"REQUEST_INSTALL: ");
+	    		GDCUtil.logDebug("GDCCollectionsActivity: onActivityResult: "+"REQUEST_INSTALL: ");
 	    		// resultCode -1 is Activity.RESULT_OK. Only a current game not yet marked updated
 	    		// is processed, so a repeated result doesn't save or activate it again.
 	    		if(resultCode == -1 && GameDataManager.getCurrentGame() != null && !GameDataManager.getCurrentGame().isUpdated()){
 
-	    			GDCUtil.log("REQUEST_INSTALL: "+"setGameInstalled: true");
+	    			GDCUtil.logDebug("REQUEST_INSTALL: "+"setGameInstalled: true");
 	    			GameDataManager.getCurrentGame().setUpdated(true);
 	    			gameStore = new DownloadDatabaseHandler(GDCCollectionsActivity.this);
 					gameStore.updateGame(GameDataManager.getCurrentGame());
@@ -978,9 +978,9 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 		// While the full-screen ad state is 1, back cancels the interstitial instead of leaving
 		// the screen.
-		if (AdBannerManager.getFullScreenAdState() == 1) {
-			AdBannerManager.setParentActivityWithoutOrientation(this);
-			AdBannerManager.cancelGladsInterstitial2();
+		if (GladsAdManager.getFullScreenAdState() == 1) {
+			GladsAdManager.setParentActivityWithoutOrientation(this);
+			GladsAdManager.cancelGladsInterstitial2();
 		} else {
 			super.onBackPressed();
 		}
@@ -988,23 +988,23 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		GDCUtil.log("*** onConfigurationChanged ***");
+		GDCUtil.logDebug("*** onConfigurationChanged ***");
 		super.onConfigurationChanged(newConfig);
 		// Shows the banner again after a configuration change, in the container chosen by
 		// bannerInMenu.
 		if(bannerInMenu){
-			AdBannerManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
+			GladsAdManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
 		}else{
-			AdBannerManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner));
+			GladsAdManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner));
 		}
 	}
 	 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		GDCUtil.log("****************** GDCCollectionsActivity: onCreate ******************");
+		GDCUtil.logDebug("****************** GDCCollectionsActivity: onCreate ******************");
 		super.onCreate(savedInstanceState);
-		GDCUtil.prepareActivity();
+		GDCUtil.onActivityCreate();
 		// Marks this screen as billing source 4, which handleItemAction maps back to this activity
 		// when choosing where to show the download dialog.
 		GDCDetailBilling.sourceType = 4;
@@ -1014,10 +1014,10 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));
 		currentActivity = this;
 
-		GDCShopActivity.callerActivity = this;
+		GDCShopActivity.lastActivity = this;
 
 		setContentView(R.layout.gdc_layout_collections);
-		GDCUtil.refreshScreenSize();
+		GDCUtil.calculateScreenMetrics();
 		int orientation = getResources().getConfiguration().orientation;
 		// Only landscape can be large: the longer screen side must be at least 800. Example:
 		// 1280x720 and 800x480 are large, 640x360 is not. Portrait is always false, and other
@@ -1062,11 +1062,11 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 		searchAutoComplete.setup(this, gameList);
 		applyMenuLabels();
 
-		AdBannerManager.hideGladsBanner2();
+		GladsAdManager.hideGladsBanner2();
 
 		// Hides any previous banner before entering the "Collections" ad section with this
 		// screen's glads_banner container.
-		AdBannerManager.enterSection("Collections", (ViewGroup) findViewById(R.id.glads_banner), null, GDCCollectionsActivity.this);
+		GladsAdManager.enterSection("Collections", (ViewGroup) findViewById(R.id.glads_banner), null, GDCCollectionsActivity.this);
 	}
 
 	@Override
@@ -1080,7 +1080,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		 // Lets GDCUtil act on the results after the framework has handled them.
-		 GDCUtil.handlePermissionsResult(GDCCollectionsActivity.this, requestCode, permissions, grantResults);
+		 GDCUtil.onRequestPermissionsResult(GDCCollectionsActivity.this, requestCode, permissions, grantResults);
 	 }
 
 	 @Override

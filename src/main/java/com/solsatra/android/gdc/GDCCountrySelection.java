@@ -122,7 +122,7 @@ public class GDCCountrySelection extends Activity implements GameCategories {
 		super.onCreate(savedInstanceState);
 		GDCUtil.logDebug("MARTIN GDCCountrySelection");
 		System.loadLibrary("GLAdsV2");
-		GDCUtil.R();
+		GDCUtil.onActivityCreate();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,
 				getClass().getName()));
 

@@ -214,7 +214,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 	public void checkStorageAndDownload() {
 		if (GDCUtil.isNetworkConnected()) {
 			if (!GDCUtil.checkExternalStorage(gameItem.getFileSizeBytes() + 1)) {
-				Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+				WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 				finish();
 			} else {
 				GDCUtil.showGameDetail(parentActivity, gameItem, fromLocalPush);
@@ -223,7 +223,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 			finish();
 		} else {
-			Toaster.showNetworkError(R.string.gdc_string_notify_network_error);
+			WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
 			finish();
 		}
 	}
@@ -270,7 +270,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 				hIntent.setComponent(cName);
 				parentActivity.startActivityForResult(hIntent, 222);
 			} else {
-				Toaster.showNetworkError(R.string.gdc_string_enable_mobile_data);
+				WidgetBase.showNetworkError(R.string.gdc_string_enable_mobile_data);
 			}
 		} else {
 			// On API 26 and above, a missing READ_PHONE_STATE that was asked for before and is not
@@ -333,9 +333,9 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 		// A full-screen ad in state 1 takes the back press, and only the interstitial is
 		// cancelled.
-		if (AdBannerManager.getFullScreenAdState() == 1) {
-			AdBannerManager.setParentActivityWithoutOrientation(this);
-			AdBannerManager.cancelGladsInterstitial2();
+		if (GladsAdManager.getFullScreenAdState() == 1) {
+			GladsAdManager.setParentActivityWithoutOrientation(this);
+			GladsAdManager.cancelGladsInterstitial2();
 
 			return;
 		}
@@ -371,7 +371,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 	protected void onCreate(Bundle savedInstanceState) {
 		GDCUtil.logDebug("********* GDCDetailBilling: onCreate *********");
 		super.onCreate(savedInstanceState);
-		GDCUtil.prepareLaunch();
+		GDCUtil.onActivityCreate();
 
 		// While a permission request is in flight, this screen closes at once without building any
 		// UI.
@@ -556,11 +556,11 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 		// Paid games enter the "Buy_Game" ad section, but only when that section is not already
 		// active, so the banner is not attached twice.
-		if (!isFreeGame && !"Buy_Game".equals(AdBannerManager.getSection())) {
+		if (!isFreeGame && !"Buy_Game".equals(GladsAdManager.getSection())) {
 			ViewGroup gladsBanner = (ViewGroup) findViewById(R.id.glads_banner);
-			AdBannerManager.setBannerParentView(gladsBanner);
-			AdBannerManager.hideGladsBanner2();
-			AdBannerManager.enterSection("Buy_Game", gladsBanner, null, this);
+			GladsAdManager.setBannerParentView(gladsBanner);
+			GladsAdManager.hideGladsBanner2();
+			GladsAdManager.enterSection("Buy_Game", gladsBanner, null, this);
 		}
 
 		initFinished = false;
@@ -625,7 +625,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 	@Override
 	protected void onStop() {
 		// If another app is on top when this screen stops, the global paused flag is cleared.
-		boolean isOtherApp = GDCUtil.isOtherAppOnTop(this);
+		boolean isOtherApp = GDCUtil.isAppInBackground(this);
 		GDCUtil.logDebug("****************** GDCDetailBilling: onStop: ******************"
 				+ isOtherApp);
 

@@ -87,12 +87,12 @@ public class GDCGameAutoCompleteView extends AutoCompleteTextView implements Vie
 			// The host is matched by simple class name, so only a class named exactly
 			// GDCShopActivity triggers this call.
 			if(currentActivity.equals("GDCShopActivity")) {
-				GDCShopActivity.onGameSuggestionSelected();
+				GDCShopActivity.hideSearch();
 			}
 			
 			
 			
-			GameDataManager.setSelectedGame(GameDataManager.findGameById(suggestion.getGameId()));
+			GameDataManager.setCurrentGame(GameDataManager.findGameById(suggestion.getGameId()));
 			 
 			Intent intent = new Intent(GDCUtil.getCurrentActivity(), GDCGameItemDetailAcitivity.class);
 			// CLEAR_TOP removes activities above an existing detail screen in the task, and

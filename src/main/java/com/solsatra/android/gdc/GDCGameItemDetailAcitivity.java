@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 public class GDCGameItemDetailAcitivity extends FragmentActivity implements View.OnClickListener, GameCategories {
 	// UI
-	private ExitConfirmDialog dialog;
+	private AlertDialogHandle dialog;
 	/**
 	 * Static and shared. onCreate fills it from every category only when GDCUtil.isNewInstall is
 	 * false; otherwise it keeps its last value, which may be null, before being passed to
@@ -70,7 +70,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	 * Passed to GDCUtil on every pause and resume so that the shared pause and resume handling can
 	 * track this screen.
 	 */
-	public static ActivityState activityState = new ActivityState(false);
+	public static MutableFlag activityState = new MutableFlag(false);
 
 	ImageView menuIcon, searchIcon;
 	private Button recommendedButton, topSelectionButton, topPaidButton, topFreeButton, unlimitedGamesButton, collectionsButton;
@@ -129,20 +129,20 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	 */
 	private Point screenSize = null;
 
-	ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
+	ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);
 	View.OnTouchListener touchListener = new DetailTouchListener(this);
 	/**
 	 * Registered for the download output action in onCreate and unregistered in onDestroy; the two
 	 * must stay paired.
 	 */
-	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
+	private BroadcastReceiver downloadReceiver = new RefreshReceiver(this);
 
 
 	/**
 	 * Only the icon-loading id is handled: true shows the icon button and hides the spinner
 	 * layout, false does the reverse, and any other id changes nothing.
 	 */
-	private void setLoadingVisible(int loadingID, boolean bVisible) {
+	void setLoadingVisible(int loadingID, boolean bVisible) {
 		switch (loadingID) {
 		case R.id.gdc_layout_gamedetail_icon_loading:
 			if (bVisible) {
@@ -174,7 +174,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 				});
 				GDCUtil.launchGame(activity, jamGame);
 			} else {
-				Toaster.showNetworkError(R.string.gdc_string_notify_network_error);
+				WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
 			}
 		} else {
 			if (jamGame != null) {
@@ -184,7 +184,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 				// Any nonzero progress stored under the game's icon URL opens a progress dialog
 				// with a maximum of 100, and nothing else is tried.
 				if (ApkInstallerService.getTaskProgress(jamGame.getIconUrl()) != 0) {
-					DownloadDialog dj = new DownloadDialog(this, jamGame, false);
+					DownloadingDialog dj = new DownloadingDialog(this, jamGame, false);
 					dj.setMaxProgress(100);
 					dj.show();
 
@@ -225,7 +225,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 							} else {
 								intent.setAction(Intent.ACTION_VIEW);
 							}
-							GDCUtil.installStarted = true;
+							GDCUtil.otherAppOnTop = true;
 							if (Build.VERSION.SDK_INT >= 24) {
 								File file = new File(localGame.getSavePath());
 								intent.setDataAndType(FileProvider.getUriForFile(GDCUtil.getContext(),
@@ -241,7 +241,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 							if (GDCUtil.isNewInstall) {
 								GDCShopOfflineActivity.activeActivity.startActivityForResult(intent, 444);
 							} else {
-								GDCShopActivity.activeActivity.startActivityForResult(intent, 444);
+								GDCShopActivity.currentActivity.startActivityForResult(intent, 444);
 							}
 							// The widget state is set before finish() so it holds the game whose
 							// install was just started.
@@ -309,7 +309,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 							GDCShopOfflineActivity.activeActivity.startActivity(intent);
 						}
 						else{
-							GDCShopActivity.activeActivity.startActivity(intent);
+							GDCShopActivity.currentActivity.startActivity(intent);
 						}
 					}
 					// All three fallback branches end by closing this screen.
@@ -330,9 +330,9 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 			// The banner is hidden and any interstitial cancelled before the download is handled;
 			// a null gameItem makes this a no-op.
 			case R.id.gdc_btn_gamedetail_predownload2:
-				AdBannerManager.hideGladsBanner2();
-				AdBannerManager.setParentActivityWithoutOrientation(this);
-				AdBannerManager.cancelGladsInterstitial2();
+				GladsAdManager.hideGladsBanner2();
+				GladsAdManager.setParentActivityWithoutOrientation(this);
+				GladsAdManager.cancelGladsInterstitial2();
 				if (this.gameItem != null) {
 					handleDownloadClick(this.gameItem);
 				}
@@ -402,8 +402,8 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 			break;
 
 		case R.id.menu_item_tutorial:
-			AdBannerManager.setParentActivityWithoutOrientation(activity);
-			AdBannerManager.cancelGladsInterstitial2();
+			GladsAdManager.setParentActivityWithoutOrientation(activity);
+			GladsAdManager.cancelGladsInterstitial2();
 			GDCUtil.sendInteractionEvent(new String[] { "0", category, action, note, GDCUtil.formatIntParam(269973) });
 			Intent i = new Intent(getApplicationContext(), GDCTutorial.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -556,7 +556,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	 */
 	private void hideUnavailableMenuItems() {
 		// Only ever hides entries and never shows them, so calling it more than once is harmless.
-		if (!GameDataManager.isShowGamesOfWeek()) {
+		if (!GameDataManager.showGamesOfWeek()) {
 			topSelectionButton.setVisibility(View.GONE);
 		}
 		if (!GameDataManager.isShowFreeGames()) {
@@ -799,9 +799,9 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	public void onBackPressed() {
 		// While the full-screen ad state is 0 or 1, back only cancels the interstitial and does
 		// not leave the screen.
-		if (AdBannerManager.getFullScreenAdState() == 1 || AdBannerManager.getFullScreenAdState() == 0) {
-			AdBannerManager.setParentActivityWithoutOrientation(this);
-			AdBannerManager.cancelGladsInterstitial2();
+		if (GladsAdManager.getFullScreenAdState() == 1 || GladsAdManager.getFullScreenAdState() == 0) {
+			GladsAdManager.setParentActivityWithoutOrientation(this);
+			GladsAdManager.cancelGladsInterstitial2();
 		} else {super.onBackPressed();}
 	}
 
@@ -839,7 +839,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 		super.onConfigurationChanged(newConfig);
 		// After a configuration change, the menu banner is shown again after a delay in its
 		// container.
-		AdBannerManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
+		GladsAdManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
 	}
 
 	// Activity
@@ -1161,11 +1161,11 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 
 			GameDataManager.refreshIfNeeded(false);
 			bannerContainer = (ViewGroup) findViewById(R.id.glads_banner);
-			AdBannerManager.hideGladsBanner2();
+			GladsAdManager.hideGladsBanner2();
 
 			// The banner is hidden before the Product_Info ad section is entered with this
 			// screen's banner container.
-			AdBannerManager.enterSection("Product_Info", bannerContainer, this, this);
+			GladsAdManager.enterSection("Product_Info", bannerContainer, this, this);
 
 		}
 	}
@@ -1184,9 +1184,9 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 		boolean l_mIsHandled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU: {
-			// The menu key closes or opens the drawer depending on drawerLayout.j(leftMenuLayout),
+			// The menu key closes or opens the drawer depending on isDrawerOpen(leftMenuLayout),
 			// and the key is always consumed; other keys go to the default handling.
-			if (drawerLayout.j(leftMenuLayout)) {
+			if (drawerLayout.isDrawerOpen(leftMenuLayout)) {
 				drawerLayout.closeDrawer(leftMenuLayout);
 			} else {
 				drawerLayout.openDrawer(leftMenuLayout);
@@ -1233,7 +1233,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	public void onStop() {
 		// When another app is on top at stop time, the global GDCUtil.isPaused flag is cleared
 		// before the superclass stops.
-		boolean isStopedByShop = GDCUtil.isOtherAppOnTop(this);
+		boolean isStopedByShop = GDCUtil.isAppInBackground(this);
 		GDCUtil.logDebug("****************** GDCGameItemDetail: onStop: ******************"
 				+ isStopedByShop);
 		if (isStopedByShop) {

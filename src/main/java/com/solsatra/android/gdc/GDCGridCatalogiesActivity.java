@@ -46,7 +46,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
     LinearLayout leftMenuLayout;
     private TextView featuredGamesText;
     private TextView settingText;
-    private GDCCatalogAdapter catalogAdapter;
+    private CatalogyGridAdapter catalogAdapter;
     /**
      * Parallel list with categoryTitles and categoryIcons: index i of each describes the same
      * category, and grid positions index all three.
@@ -88,7 +88,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
     private TextView settingsLabel;
     private TextView tutorialLabel;
     private TextView exitLabel;
-    private GDCDialog exitDialog;
+    private AlertDialogHandle exitDialog;
     /**
      * Set to this in onCreate; the drawer actions start their activities from it, so they act on
      * whichever instance was created last.
@@ -101,7 +101,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
      * One listener instance is shared by every drawer button that gets a touch listener in
      * bindMenuViews.
      */
-    View.OnTouchListener touchListener = new GDCTouchListener(this);
+    View.OnTouchListener touchListener = new CatalogyTouchListener(this);
 
     private int getCategoryIcon(String categoryKey) {
         // Default icon for any key that none of the branches match, for example "strategy_games";
@@ -132,7 +132,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
     * open category game list
     */
 
-    private void openCategory(int ignored, int position) {
+    void openCategory(int ignored, int position) {
         // Debug log of the tapped grid position only; it has no effect on navigation.
         GDCUtil.logDebug((Object) ("===================== Ngu" + position
                 + "------------------------"));
@@ -291,7 +291,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
         leftMenuLayout.setLayoutParams(params);
 
         topShopText = (TextView)findViewById(R.id.gdc_tv_top_shop);
-        topShopText.setOnClickListener(new GDCTopShopClickListener(this));
+        topShopText.setOnClickListener(new BackToShopClickListener(this));
 
         // Assigning the static field here means hideSearch and the setup call in onCreate need
         // bindMenuViews to have run first.
@@ -299,13 +299,13 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
         searchAutoComplete.setHint(R.string.gdc_string_enter_game_name);
 
         searchIcon = (ImageView) findViewById(R.id.gdc_icon_search);
-        searchIcon.setOnClickListener(new GDCSearchClickListener(this));
+        searchIcon.setOnClickListener(new SearchToggleClickListener2(this));
 
         menuIcon = (ImageView) findViewById(R.id.gdc_icon_menu);
         menuIcon.setVisibility(View.VISIBLE);
-        menuIcon.setOnClickListener(new GDCMenuClickListener(this));
+        menuIcon.setOnClickListener(new MenuToggleClickListener(this));
 
-        drawerLayout.setDrawerListener(new GDCDrawerListener(this));
+        drawerLayout.setDrawerListener(new MenuDrawerListener2(this));
 
         featuredGamesText = (TextView) findViewById(R.id.gdc_tv_slide_menu_featured_games);
         settingText = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting);
@@ -371,7 +371,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
      * flag allow it.
      */
     private void applySlideMenuVisibility() {
-        if (!GameDataManager.isShowGamesOfWeek()) {
+        if (!GameDataManager.showGamesOfWeek()) {
             topSelectionButton.setVisibility(View.GONE);
         }
 
@@ -513,17 +513,17 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
         int id = view.getId();
         // The 250 ms delay lets the drawer call below run before the menu action is processed; the
         // Handler posts to the looper of the thread this runs on.
-        new Handler().postDelayed(new GDCMenuDelayedAction(this, id), 250L);
-        drawerLayout.i(leftMenuLayout);
+        new Handler().postDelayed(new CatalogyDelayedClickRunnable(this, id), 250L);
+        drawerLayout.closeDrawer(leftMenuLayout);
     }
 
     @Override
     public void onBackPressed() {
         // While the full-screen ad state is 1, Back cancels the interstitial and keeps this screen
         // open; only in other states does Back behave normally.
-        if (AdBannerManager.getFullScreenAdState() == 1) {
-            AdBannerManager.setParentActivityWithoutOrientation(this);
-            AdBannerManager.cancelGladsInterstitial2();
+        if (GladsAdManager.getFullScreenAdState() == 1) {
+            GladsAdManager.setParentActivityWithoutOrientation(this);
+            GladsAdManager.cancelGladsInterstitial2();
         } else {
             super.onBackPressed();
         }
@@ -541,7 +541,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
         } else {
             setContentView(R.layout.gdc_layout_gridview_catalogies);
             currentActivity = this;
-            GDCShopActivity.activeActivity = this;
+            GDCShopActivity.lastActivity = this;
 
             // Order matters: the lists must be filled before the adapter is made, and the views
             // must be bound before they are labelled and before searchAutoComplete.setup runs.
@@ -551,9 +551,9 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
 
             // Hides any earlier banner before this screen's banner container is registered for the
             // "Categories" section.
-            AdBannerManager.hideGladsBanner2();
+            GladsAdManager.hideGladsBanner2();
             bannerContainer = (ViewGroup) this.findViewById(R.id.glads_banner);
-            AdBannerManager.enterSection("Categories", bannerContainer, this, this);
+            GladsAdManager.enterSection("Categories", bannerContainer, this, this);
 
             // Fetches the games for the current category count with a second argument of 0, then
             // publishes them through the static gameList that feeds search suggestions.
@@ -563,10 +563,10 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
 
             // The adapter gets only icons and titles; the ids stay here, and the item click
             // listener resolves them through openCategory.
-            catalogAdapter = new GDCCatalogAdapter(this, categoryIcons, categoryTitles);
+            catalogAdapter = new CatalogyGridAdapter(this, categoryIcons, categoryTitles);
             GridView gridView = (GridView) findViewById(R.id.gdc_gridview_catalogies);
             gridView.setAdapter(catalogAdapter);
-            gridView.setOnItemClickListener(new GDCItemClickListener(this));
+            gridView.setOnItemClickListener(new CatalogyItemClickListener(this));
         }
     }
 

@@ -356,7 +356,7 @@ public class GDCLaunchPushNotification extends Activity implements GameCategorie
     	
     	// The dialog finishes only when another app covers it, so a stop caused by this app's own
     	// screens leaves it alive.
-    	if (GDCUtil.isOtherAppOnTop(GDCLaunchPushNotification.this)) {
+    	if (GDCUtil.isAppInBackground(GDCLaunchPushNotification.this)) {
     		finish();
     	}
   	}

@@ -437,7 +437,7 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
     	super.onStop();
     	
     	// Finishes only when another app has come to the front.
-    	if (GDCUtil.isOtherAppOnTop(GDCLocalPushNotification.this)) {
+    	if (GDCUtil.isAppInBackground(GDCLocalPushNotification.this)) {
     		finish();
     	}
   	}

@@ -35,6 +35,7 @@ import com.solsatra.ads.fatigue.ConfigManager;
 import com.solsatra.ads.fatigue.CrmManager;
 import com.solsatra.android.gdc.util.CrashHandler;
 import com.solsatra.android.gdc.util.CrmConfigManager;
+import com.solsatra.android.gdc.util.DeviceInfo;
 import com.solsatra.android.gdc.util.FeedManager;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameCategories;
@@ -221,10 +222,10 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
                 if ((checked != null) && (checked.equals("checked"))) {
                     setState(GAME_IN_UPDATE_STATE);
                 } else {
-                    // On Android 8.0 and later the tutorial is never launched; the shop is only
-                    // told it was skipped.
+                    // On Android 8.0 and later the tutorial is not launched from here; the shop
+                    // is asked to launch it when it opens.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        GDCShopActivity.tutorialSkipped = true;
+                        GDCShopActivity.tutorialRequested = true;
                         setState(GAME_IN_UPDATE_STATE);
                     } else {
                         // This nested call starts the tutorial activity at once; the worker then
@@ -260,7 +261,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
             // clearing it before tracking makes the events fire once, even if tracking throws.
             if (GDCUtil.getSaveDataBoolean("IS_LAUNCH_FROM_PUSH") && (WidgetService.tracker != null)) {
                 GDCUtil.saveDataToPreferences("IS_LAUNCH_FROM_PUSH", Boolean.valueOf(false), this);
-                WidgetSettings.setSlotFlag(2, true);
+                SlotRegistry.setSlotFlag(2, true);
                 String broadcast_id = GDCUtil.getSaveDataString("LAUNCH_FROM_PUSH_BROADCAST_ID");
                 try {
                     if (WidgetService.tracker == null) {
@@ -270,7 +271,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
                     String wDevModel = "";
                     // The second parameter differs depending on whether either shop activity is
                     // currently active.
-                    wDevModel = (!GDCShopActivity.isActive) && !GDCShopOfflineActivity.isActive ? GDCUtil.formatIntParam(100007) : GDCUtil.formatIntParam(100008);
+                    wDevModel = (!GDCShopActivity.isAlive) && !GDCShopOfflineActivity.isActive ? GDCUtil.formatIntParam(100007) : GDCUtil.formatIntParam(100008);
 
                     String[] values = {broadcast_id, wDevModel};
                     WidgetService.tracker.trackEvent(51917, values);
@@ -381,19 +382,19 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
 
         if (state == INIT_LOADING_DATA_STATE) {
             GDCUtil.logDebug("==================  INIT_LOADING_DATA_STATE:");
-            widgetProvider = GDCWidgetProvider.controller;
-            widgetProviderSmall = GDCWidgetProviderSmall.controller;
+            widgetProvider = GDCWidgetProvider.widget;
+            widgetProviderSmall = GDCWidgetProviderSmall.dataManager;
 
             // renewWidget is expected to create the controller; the field is read again after the
             // call.
             if (widgetProvider == null) {
                 GDCWidgetProvider.renewWidget(activity);
-                widgetProvider = GDCWidgetProvider.controller;
+                widgetProvider = GDCWidgetProvider.widget;
             }
 
             if (widgetProviderSmall == null) {
                 GDCWidgetProviderSmall.renewWidget(activity);
-                widgetProviderSmall = GDCWidgetProviderSmall.controller;
+                widgetProviderSmall = GDCWidgetProviderSmall.dataManager;
             }
 
             // pendingState 0 means no load is running, so a new DataLoader is started and both
@@ -522,7 +523,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
             finish();
         } else {
             System.loadLibrary("GLAdsV2");
-            GDCUtil.preInit();
+            GDCUtil.onActivityCreate();
 
             GDCUtil.isFirstResume = true;
 
@@ -560,21 +561,21 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
 
                 GameDataManager.init(this);
 
-                WidgetSettings.resetSlots();
-                WidgetSettings.setSlotFlag(1, true);
-                WidgetSettings.setSlotValue(1, "FIRST_APPLICATION");
+                SlotRegistry.resetSlots();
+                SlotRegistry.setSlotFlag(1, true);
+                SlotRegistry.setSlotValue(1, "FIRST_APPLICATION");
                 pushBroadcastId = "";
                 // isPaused can only be true when extras were present, so extras is not null here;
                 // an empty id falls back to the one GCMIntentService kept.
                 if (GDCUtil.isPaused) {
-                    WidgetSettings.setSlotFlag(2, true);
+                    SlotRegistry.setSlotFlag(2, true);
                     pushBroadcastId = extras.getString("pn_broadcast_id", "");
                     if ((pushBroadcastId == null) || (pushBroadcastId.equals(""))) {
                         pushBroadcastId = GCMIntentService.broadcastId;
                     }
                     GDCUtil.saveData("LAUNCH_FROM_PUSH_BROADCAST_ID", pushBroadcastId);
                 }
-                WidgetSettings.initialize(0);
+                SlotRegistry.initialize(0);
 
                 running = true;
                 resumed = true;
@@ -615,7 +616,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
 
                         // When the tracker is missing or tracking is deferred, flags are saved so
                         // the launch can be tracked later, and the widget service is started.
-                        if ((WidgetService.tracker != null) && (!DeviceInfo.trackingDeferred)) {
+                        if ((WidgetService.tracker != null) && (!DeviceInfo.serialPending)) {
                             WidgetService.tracker.trackLaunch();
                         } else {
                             GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_TRACK_LAUNCH", Boolean.valueOf(true));
@@ -632,7 +633,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
                         GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_TRACK_LAUNCH", Boolean.valueOf(true));
                     }
 
-                    GDCShopActivity.launchTracked = true;
+                    GDCShopActivity.skipTrackLaunch = true;
                 }
                 try {
                   // With a network, a session is started when none is active, or else the saved
@@ -647,9 +648,9 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
                           FeedManager.versionPending = true;
                           FeedManager.versionWaitStart = System.currentTimeMillis();
 
-                          ((ServiceClient) DeviceUtils.getSdkProvider()).setMac(GDCUtil.isNetworkConnected());
-                          ((ServiceClient) DeviceUtils.getSdkProvider()).startSession("mdc", "tag", new SessionStartListener(this));
-                          UpdatePolicy.addObserver(new UpdatePolicyObserver(this));
+                          ((ServiceClient) DeviceUtils.getSdkProvider()).setEnabled(GDCUtil.isNetworkConnected());
+                          ((ServiceClient) DeviceUtils.getSdkProvider()).startSession("mdc", "tag", new ShopUpdateCheckCallback(this));
+                          UpdatePolicy.addObserver(new ShopAutoUpdateListener(this));
                       } else if (!FeedManager.versionPending) {
                           FeedManager.newVersionAvailable = false;
                           FeedManager.updateMandatory = false;
@@ -662,9 +663,9 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
                           FeedManager.versionPending = true;
                           FeedManager.versionWaitStart = System.currentTimeMillis();
 
-                          UpdatePolicy.addObserver(new RestartPolicyObserver(this));
-                          ((ServiceClient) DeviceUtils.getSdkProvider()).setMac(GDCUtil.isNetworkConnected());
-                          ((ServiceClient) DeviceUtils.getSdkProvider()).restartSession("mdc", "tag", new SessionRestartListener(this));
+                          UpdatePolicy.addObserver(new AutoUpdateListener(this));
+                          ((ServiceClient) DeviceUtils.getSdkProvider()).setEnabled(GDCUtil.isNetworkConnected());
+                          ((ServiceClient) DeviceUtils.getSdkProvider()).restartSession("mdc", "tag", new ShopUpdateStatusCallback(this));
                       }
                   }
                   else { // no internet at the moment
@@ -718,7 +719,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
                 WidgetService.scheduleFederationTask();
                 WidgetService.scheduleAutoRefresh();
 
-                AdBannerManager.applyGameLanguage();
+                GladsAdManager.applyGameLanguage();
 
                 String identity = ((ServiceClient) DeviceUtils.getSdkProvider()).getIdentity().toString();
                 GLAds.setAnonymousAccount(identity);
@@ -760,8 +761,8 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
 
                     AlertDialogBuilder builder = new AlertDialogBuilder(this);
                     dialog = builder.setMessage(Html.fromHtml(tutorialText).toString())
-                            .setPositiveButton(okButtonText, new TutorialConfirmListener(this))
-                            .setNegativeButton(laterButtonText, new TutorialLaterListener(this))
+                            .setPositiveButton(okButtonText, new ShopDialogSectionListener(this))
+                            .setNegativeButton(laterButtonText, new ShopDialogConfirmListener(this))
                             .setCancelable(false)
                             .setTitle("Tutorial")
                             .setCanceledOnTouchOutside(false)
@@ -771,7 +772,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
             case 2:
                 dialog = new AlertDialogBuilder(this)
                         .setMessage(Html.fromHtml(thanksText).toString())
-                        .setPositiveButton(okButtonText, new ThanksConfirmListener(this))
+                        .setPositiveButton(okButtonText, new ShopDialogCloseListener(this))
                         .setCancelable(false).create();
 
                 break;
@@ -893,7 +894,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
     protected void onStop() {
         GDCUtil.logDebug("****************** GDCMainShop: onStop: ******************");
         // The push-launch marker is cleared when another app has come to the front.
-        if (GDCUtil.isOtherAppOnTop(this)) {
+        if (GDCUtil.isAppInBackground(this)) {
             GDCUtil.isPaused = false;
         }
         started = false;

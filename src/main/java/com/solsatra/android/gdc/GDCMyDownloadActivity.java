@@ -296,7 +296,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                             return;
                         }
                         GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getIconUrl()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(269967) });
-                        GDCToaster.showToast(R.string.gdc_string_notify_network_error);
+                        WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
                         return;
                     }
                     else {
@@ -327,7 +327,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                     context = GDCMyDownloadActivity.activity;
                                 }
                                 else {
-                                    context = GDCShopActivity.activeActivity;
+                                    context = GDCShopActivity.currentActivity;
                                 }
                                 final DownloadingDialog show = new DownloadingDialog(context, first, Boolean.valueOf(false));
                                 // Progress is scaled 0 to 100, so the task value is shown as a
@@ -370,7 +370,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                     else {
                                         intent.setAction("android.intent.action.VIEW");
                                     }
-                                    GDCUtil.installLaunched = true;
+                                    GDCUtil.otherAppOnTop = true;
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         final File file = new File(findStoredGame.getSavePath());
                                         intent.setDataAndType(FileProvider.getUriForFile(GDCUtil.getContext(), GDCUtil.getContext().getApplicationContext().getPackageName() + ".provider", file), "application/vnd.android.package-archive");
@@ -686,7 +686,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
      * these switches return.
      */
     private void updateMenuVisibility() {
-        if (!GameDataManager.isShowGamesOfWeek()) {
+        if (!GameDataManager.showGamesOfWeek()) {
             this.topSelectionButton.setVisibility(8);
         }
         if (!GameDataManager.isShowFreeGames()) {
@@ -770,7 +770,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
     public void refreshAdapters() {
         if (this.gameListAdapter != null) {
             this.gameListAdapter.removeInvalidGames();
-            this.gameListAdapter.refreshItems();
+            this.gameListAdapter.notifyDataSetChanged();
         }
     }
     
@@ -780,7 +780,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
      */
     public void menuItemHandle_Click(final View view) {
         new Handler().postDelayed(new DownloadItemRunnable(this, view.getId()), 250L);
-        this.drawerLayout.i(this.leftMenuLayout);
+        this.drawerLayout.closeDrawer(this.leftMenuLayout);
     }
     
     /**
@@ -851,10 +851,10 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        GDCUtil.initEnvironment();
+        GDCUtil.onActivityCreate();
         this.setContentView(R.layout.gdc_layout_mydownload);
         GDCMyDownloadActivity.activity = this;
-        GDCShopActivity.hostActivity = this;
+        GDCShopActivity.lastActivity = this;
         GDCDetailBilling.sourceType = 5;
         this.initViews();
         if (GameDataManager.getCategories() != null) {
@@ -965,9 +965,9 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
     @Override
     public void onResume() {
         super.onResume();
-        DataSharingHelper.registerActivity(this);
-        if (GDCShopActivity.hasPendingShopGame) {
-            this.selectedGame = GDCShopActivity.pendingShopGame;
+        DataSharingHelper.onResume(this);
+        if (GDCShopActivity.selectedGame != null) {
+            this.selectedGame = GDCShopActivity.selectedGame;
         }
         else {
             this.selectedGame = GDCShopOfflineActivity.pendingGame;
@@ -976,7 +976,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             if (this.gameListAdapter != null) {
                 this.gameListAdapter.addGame(this.selectedGame);
             }
-            GDCShopActivity.pendingShopGame = null;
+            GDCShopActivity.selectedGame = null;
             GDCShopOfflineActivity.pendingGame = null;
         }
         this.refreshAdapters();
@@ -995,7 +995,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
     public void onStop() {
         // Checks whether another app is on top before super.onStop runs; when one is,
         // GDCUtil.isPaused is reset to false.
-        final boolean otherAppOnTop = GDCUtil.isOtherAppOnTop(this);
+        final boolean otherAppOnTop = GDCUtil.isAppInBackground(this);
         super.onStop();
         GDCUtil.logError("GDCMyDownloadActivity", (Object)("onStop: " + otherAppOnTop));
         if (otherAppOnTop) {

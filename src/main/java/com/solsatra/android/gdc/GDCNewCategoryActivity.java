@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -39,24 +40,24 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 	private int m_initialTab = 0;
 	private int m_tabIndex;
 
-	private GameListAdapter m_gameListAdapter;
+	private ListAdapter m_gameListAdapter;
 	private Context appContext;
 
 	public static Boolean active = Boolean.valueOf(false);
 
 	public static Activity activity;
 
-	public static ProgressDialog2 smsDialog = null;
-	private static ErrorDialog billingDialog = null;
+	public static SmsSendingDialog smsDialog = null;
+	private static NotifyDialog billingDialog = null;
 	private static String lastInstalled = "";
 
-	private static PendingInstall pendingInstall = null;
+	private static DownloadFinishDialog pendingInstall = null;
 	private SmsReceiver smsReceiver;
 
 	public static MutableFlag resumeState = new MutableFlag(false);
 	DrawerLayout drawerLayout;
 	LinearLayout slideMenu;
-	GDCDialog exitDialog;
+	AlertDialogHandle exitDialog;
 	GridView gameGrid;
 	ImageView menuIcon;
 	private Button allGamesButton;
@@ -79,9 +80,9 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 	private Button recommendedButton2;
 
 	boolean busy = false;
-	TabHost.OnTabChangeListener tabListener = new TabChangeListener(this);
-	View.OnTouchListener touchListener = new TouchListener(this);
-	View.OnTouchListener gestureListener = new GestureListener(this);
+	TabHost.OnTabChangeListener tabListener = new NewCategoryTabChangeListener(this);
+	View.OnTouchListener touchListener = new NewCategoryTouchListener(this);
+	View.OnTouchListener gestureListener = new NewCategoryBottomBarTouchListener(this);
 
 	private TextView featuredLabel;
 	private TextView moreLabel;
@@ -96,16 +97,16 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		drawerLayout = (DrawerLayout) findViewById(R.id.gdc_drawer_layout_main);
 		slideMenu = (LinearLayout) findViewById(R.id.gdc_layout_left_menu_slider);
 		ViewGroup.LayoutParams slidingLayoutParams = slideMenu.getLayoutParams();
-		slidingLayoutParams.width = GDCUtil.sideMenuWidth;
+		slidingLayoutParams.width = GDCUtil.screenMinSize;
 		slideMenu.setLayoutParams(slidingLayoutParams);
 
 		shop = (TextView) findViewById(R.id.gdc_tv_top_shop);
-		shop.setOnClickListener(new ShopTouchListener(this));
+		shop.setOnClickListener(new NewCategoryShopClickListener(this));
 		menuIcon = (ImageView) findViewById(R.id.gdc_icon_menu);
 		menuIcon.setVisibility(View.VISIBLE);
-		menuIcon.setOnClickListener(new ToggleMenuListener(this));
+		menuIcon.setOnClickListener(new NewCategoryToggleClickListener(this));
 
-		drawerLayout.setDrawerListener(new MenuDrawerListener(this));
+		drawerLayout.setDrawerListener(new NewCategoryMenuDrawerListener(this));
 
 		featuredLabel = (TextView) findViewById(R.id.gdc_tv_slide_menu_featured_games);
 		moreLabel = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting);
@@ -267,7 +268,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 			case R.id.gdc_item_slide_menu_top_selection:
 				params4 = GDCUtil.formatIntParam(269969);
 				GDCUtil.sendInteractionEvent(new String[] {"0", params, params2, params3, params4});
-				GDCShopActivity.startState = GDCUtil.STATE_RATIONALE;
+				GDCShopActivity.currentPage = GDCUtil.STATE_RATIONALE;
 				final Intent st = new Intent(activity, GDCShopActivity.class);
 				st.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(st);
@@ -275,7 +276,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 			case R.id.gdc_item_slide_menu_top_free:
 				params4 = GDCUtil.formatIntParam(228900);
 				GDCUtil.sendInteractionEvent(new String[] {"0", params, params2, params3, params4});
-				GDCShopActivity.startState = GDCUtil.STATE_NORMAL;
+				GDCShopActivity.currentPage = GDCUtil.STATE_NORMAL;
 				final Intent sf = new Intent(activity, GDCShopActivity.class);
 				sf.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(sf);
@@ -283,7 +284,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 			case R.id.gdc_item_slide_menu_top_paid:
 				params4 = GDCUtil.formatIntParam(228901);
 				GDCUtil.sendInteractionEvent(new String[] {"0", params, params2, params3, params4});
-				GDCShopActivity.startState = GDCUtil.STATE_SETTINGS;
+				GDCShopActivity.currentPage = GDCUtil.STATE_SETTINGS;
 				final Intent sp = new Intent(activity, GDCShopActivity.class);
 				sp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(sp);
@@ -381,7 +382,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 	}
 
 	public void processPurchase(String savePath) {
-		GameEntry entry = GameDataManager.getStoredGame();
+		GameEntry entry = GameDataManager.getCurrentGame();
 
 		DownloadDatabaseHandler downloadDatabaseHandler = new DownloadDatabaseHandler(this);
 		entry.setEnabled(true);
@@ -397,7 +398,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		int viewId = view.getId();
 		Handler handler = new Handler();
 		handler.postDelayed(new NewCategoryItemRunnable(this,viewId), 250);
-		drawerLayout.i(slideMenu);
+		drawerLayout.closeDrawer(slideMenu);
 
 	}
 
@@ -411,16 +412,16 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 				Boolean smsWasSent = resultCode == 1;
 				GDCUtil.logDebug((Object) ("GDCCategoryAllGamesActivity : smsWasSent: " + smsWasSent));
 				if (smsWasSent) {
-					smsDialog = new ProgressDialog2(this, 4);
+					smsDialog = new SmsSendingDialog(this, 4);
 					if (!smsDialog.isShowing()) {
 						smsDialog.show();
 					}
-					SmsReceiver.smsUrl = "";
+					SmsSendingDialog.pendingUrl = "";
 					IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 					registerReceiver(smsReceiver, intentFilter);
 					break;
 				}
-				billingDialog = new ErrorDialog(this, 2, 0);
+				billingDialog = new NotifyDialog(this, 2, 0);
 				if (billingDialog.isShowing()) {
 					break;
 				}
@@ -431,20 +432,20 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 				GDCUtil.logDebug((Object) ("GDCShopActivity : resultCode: " + resultCode));
 				if (resultCode == 1) {
 					try {
-						if (!GDCUtil.checkExternalStorage(GameDataManager.getStoredGame().getFileSizeBytes() + 1L)) {
-							Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+						if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L)) {
+							WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 							break;
 						}
 						String downloadUrl1 = HTTPBilling.downloadUrl.trim();
 						processPurchase(downloadUrl1);
 						if (downloadUrl1 != null && downloadUrl1.length() > 0) {
-							GDCUtil.showGameDetail(this, GameDataManager.getStoredGame(), false);
+							GDCUtil.showGameDetail(this, GameDataManager.getCurrentGame(), false);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (resultCode == 2) {
-					billingDialog = new ErrorDialog(this, 2, 0);
+					billingDialog = new NotifyDialog(this, 2, 0);
 					if (billingDialog.isShowing()) {
 						break;
 					}
@@ -456,20 +457,20 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 				GDCUtil.logDebug((Object) ("GDCCategoryAllGamesActivity : resultCode: " + resultCode));
 				if (resultCode == 1) {
 					try {
-						if (!GDCUtil.checkExternalStorage(GameDataManager.getStoredGame().getFileSizeBytes() + 1L)) {
-							Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+						if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L)) {
+							WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 							break;
 						}
 						String downloadUrl2 = PayTypeWO.resultData.trim();
 						processPurchase(downloadUrl2);
 						if (downloadUrl2 != null && downloadUrl2.length() > 0) {
-							GDCUtil.showGameDetail(this, GameDataManager.getStoredGame(), false);
+							GDCUtil.showGameDetail(this, GameDataManager.getCurrentGame(), false);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (resultCode == 2) {
-					billingDialog = new ErrorDialog(this, 2, 0);
+					billingDialog = new NotifyDialog(this, 2, 0);
 					if (billingDialog.isShowing()) {
 						break;
 					}
@@ -478,13 +479,13 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 				break;
 			case 444:
 				GDCUtil.logDebug((Object) "GDCCategoryAllGamesActivity: onActivityResult: REQUEST_INSTALL: ");
-				if (resultCode == Activity.RESULT_OK && GameDataManager.getStoredGame() != null) {
-					if (!GameDataManager.getStoredGame().isUpdated()) {
+				if (resultCode == Activity.RESULT_OK && GameDataManager.getCurrentGame() != null) {
+					if (!GameDataManager.getCurrentGame().isUpdated()) {
 						GDCUtil.logDebug((Object) "REQUEST_INSTALL: setGameInstalled: true");
-						GameDataManager.getStoredGame().setUpdated(true);
+						GameDataManager.getCurrentGame().setUpdated(true);
 						_downloadDatabaseHandler = new DownloadDatabaseHandler(this);
-						_downloadDatabaseHandler.updateGame(GameDataManager.getStoredGame());
-						lastInstalled = GameDataManager.getStoredGame().getSavePath();
+						_downloadDatabaseHandler.updateGame(GameDataManager.getCurrentGame());
+						lastInstalled = GameDataManager.getCurrentGame().getSavePath();
 						GDCWidgetSmallView.refreshViews();
 					}
 				}
@@ -501,9 +502,9 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 
 	@Override
 	public void onBackPressed() {
-		if (AdBannerManager.getFullScreenAdState() == 1) {
-			AdBannerManager.setParentActivityWithoutOrientation(this);
-			AdBannerManager.cancelGladsInterstitial2();
+		if (GladsAdManager.getFullScreenAdState() == 1) {
+			GladsAdManager.setParentActivityWithoutOrientation(this);
+			GladsAdManager.cancelGladsInterstitial2();
 		} else {
 			super.onBackPressed();
 			GameDataManager.setWidgetId(-1);
@@ -525,7 +526,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		} else if (newConfig.orientation == 1) {
 			setColumnCount(1);
 		}
-		AdBannerManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
+		GladsAdManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
 	}
 
 	@Override
@@ -539,7 +540,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter("com.solsatra.android.gdc.action.download.output"));
 		active = Boolean.valueOf(true);
 		GDCNewCategoryActivity.activity = this;
-		GDCShopActivity.parentActivity = this;
+		GDCShopActivity.lastActivity = this;
 		GDCDetailBilling.sourceType = 3;
 
 		GDCUtil.logDebug((Object) "******** GDCNewCategoryActivity onCreate**********");
@@ -596,10 +597,10 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		if (keyCode != 82)
 			return super.onKeyUp(keyCode, event);
 
-		if (drawerLayout.j(slideMenu)) {
-			drawerLayout.i(slideMenu);
+		if (drawerLayout.isDrawerOpen(slideMenu)) {
+			drawerLayout.closeDrawer(slideMenu);
 		} else {
-			drawerLayout.h(slideMenu);
+			drawerLayout.openDrawer(slideMenu);
 		}
 		return true;
 	}
@@ -613,7 +614,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		GDCUtil.onPermissionResult(this, requestCode, permissions, grantResults);
+		GDCUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -640,7 +641,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 
 	@Override
 	public void onStop() {
-		boolean isOtherAppOnTop = GDCUtil.isOtherAppOnTop(this);
+		boolean isOtherAppOnTop = GDCUtil.isAppInBackground(this);
 		GDCUtil.logError("GDCNewCategoryActivity", (Object) ("onStop: " + isOtherAppOnTop));
 		if (isOtherAppOnTop) {
 			GDCUtil.isPaused = false;
@@ -659,5 +660,5 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 	/**
 	 * Receives the local download output broadcasts.
 	 */
-	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
+	private BroadcastReceiver downloadReceiver = new NewCategoryStatusReceiver(this);
 }

@@ -474,7 +474,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GDCUtil.initialize();
+		GDCUtil.onActivityCreate();
 		// Any uncaught exception on any thread from now on goes to a CrashHandler built with this
 		// activity and its class name.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, this.getClass().getName()));
@@ -865,7 +865,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		GDCShopActivity.settingsOpened = false;
 		// GDCUtil.isPaused is cleared only when GDCUtil.isOtherAppOnTop reports true; otherwise it
 		// is left unchanged. The result is also logged.
-		boolean isOtherAppOnTop = GDCUtil.isOtherAppOnTop(this);
+		boolean isOtherAppOnTop = GDCUtil.isAppInBackground(this);
 		GDCUtil.logError("GDCSettingsActivity", "onStop: " + isOtherAppOnTop);
 		if (isOtherAppOnTop)
 			GDCUtil.isPaused = false;

@@ -216,10 +216,14 @@ public class GDCShopActivity extends FragmentActivity implements
      */
     public static boolean openShowDownload = false;
 
+    public static boolean showSubscription = false;
+
     /**
      * Consumed at the end of onCreate: the tutorial activity is started and the flag is reset.
      */
     public static boolean tutorialRequested = false;
+
+    public static boolean trackingRequested = false;
 
     /**
      * Filled only on the benchmark path in onCreate, so it stays 0 when the benchmark was already
@@ -235,9 +239,9 @@ public class GDCShopActivity extends FragmentActivity implements
 
     public static boolean isRestarting = false;
 
-    private static ErrorDialog errorDialog = null;
+    private static NotifyDialog errorDialog = null;
 
-    public static ProgressDialog2 progressDialog = null;
+    public static SmsSendingDialog progressDialog = null;
 
     /**
      * Path of the APK to install. It is filled after a successful install result (444) and
@@ -246,13 +250,13 @@ public class GDCShopActivity extends FragmentActivity implements
      */
     public static String apkFilePath = "";
 
-    private static PendingInstall pendingInstall = null;
+    private static DownloadFinishDialog pendingInstall = null;
 
     /**
      * Passed to GDCUtil.onActivityPause and onActivityResume so that pause and resume bookkeeping
      * shares one object across instances.
      */
-    public static ActivityState activityState = new ActivityState(false);
+    public static MutableFlag activityState = new MutableFlag(false);
 
     /**
      * Collapses the search box: hides it, drops focus, clears the typed text and restores the
@@ -282,7 +286,7 @@ public class GDCShopActivity extends FragmentActivity implements
      * Holds the last exit confirmation dialog, shown either from the back key or from the close
      * menu item.
      */
-    private GDCDialog exitDialog;
+    private AlertDialogHandle exitDialog;
 
     /**
      * One indicator per banner page that has a dot. addBannerDots creates them and marks index 0
@@ -445,13 +449,13 @@ public class GDCShopActivity extends FragmentActivity implements
      * The listener objects are created per instance and hold this activity, so each shop instance
      * gets its own set.
      */
-    android.support.v4.view.bg pageChangeListener = new ShopPagerListener(this);
+    ViewPager.OnPageChangeListener pageChangeListener = new ShopPageChangeListener(this);
 
-    OnTabClickListener tabClickListener = new ShopTabClickListener(this);
+    OnTabClickListener tabClickListener = new ShopTabListener(this);
 
     TabHost.OnTabChangeListener tabChangeListener = new ShopTabChangeListener(this);
 
-    View.OnTouchListener menuTouchListener = new ShopMenuTouchListener(this);
+    View.OnTouchListener menuTouchListener = new ShopTouchUpListener(this);
 
     /**
      * Registered with LocalBroadcastManager for the download output action in onCreate and
@@ -573,9 +577,9 @@ public class GDCShopActivity extends FragmentActivity implements
             // on top.
             case R.id.gdc_imgbtn_gameitem_icon:
             case R.id.gdc_tv_gameitem_name:
-                if(GDCDetailBilling.visible || GDCLocalPushNotification.launchFlag)
+                if(GDCDetailBilling.isVisible || GDCLocalPushNotification.launchFlag)
                     break;
-                AdBannerManager.cancelGladsInterstitial2();
+                GladsAdManager.cancelGladsInterstitial2();
                 GameDataManager.setCurrentGame(gamesProfile);
                 Intent intent = new Intent(currentActivity,
                         GDCGameItemDetailAcitivity.class);
@@ -590,7 +594,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 // anything else shows the network error toast.
                 if (GDCUtil.isNewInstall && !GDCUtil.isNetworkConnected()) {
                     if (GDCUtil.isGameInstalled(gamesProfile.joinTags())) {
-                        AdBannerManager.cancelGladsInterstitial2();
+                        GladsAdManager.cancelGladsInterstitial2();
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
                                 GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
@@ -605,14 +609,14 @@ public class GDCShopActivity extends FragmentActivity implements
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GDCUtil.formatIntParam(269967)
                         });
-                        Toaster.showNetworkError(R.string.gdc_string_notify_network_error);
+                        WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
                     }
                     break;
                 }
 
                 // The same two guards as the icon tap keep the buy flow from running while billing
                 // or a push launch is in front.
-                if (!GDCDetailBilling.visible && !GDCLocalPushNotification.launchFlag) {
+                if (!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag) {
                     // A download for this game is still running: show its progress dialog.
                     if (ApkInstallerService.getTaskProgress(gamesProfile
                             .getIconUrl()) != 0) {
@@ -629,7 +633,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
                         // The progress is scaled 0 to 100. needsRefresh ensures the next
                         // refreshSections call rebinds the lists after the dialog.
-                        final DownloadDialog downloadDialog = new DownloadDialog(
+                        final DownloadingDialog downloadDialog = new DownloadingDialog(
                                 callerActivity, gamesProfile, false);
                         downloadDialog.setMaxProgress(100);
                         downloadDialog.show();
@@ -679,10 +683,10 @@ public class GDCShopActivity extends FragmentActivity implements
                             } else
                                 apkIntent.setAction("android.intent.action.VIEW");
 
-                            // installStarted and WidgetService.busy record that an install is in
+                            // otherAppOnTop and WidgetService.busy record that an install is in
                             // progress, so onRestart can mark the game installed once the user
                             // returns.
-                            GDCUtil.installStarted = true;
+                            GDCUtil.otherAppOnTop = true;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 File file = new File(gameStored.getSavePath());
                                 Uri contentUri = FileProvider.getUriForFile(GDCUtil.getContext(),
@@ -725,7 +729,7 @@ public class GDCShopActivity extends FragmentActivity implements
                                     GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     gameStored.isPremium()
-                                            || GameDataManager.isShortSubscriptionEnabled ? GDCUtil
+                                            || GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
                                             .formatIntParam(228897)
                                             : GDCUtil
                                             .formatIntParam(228896)
@@ -756,7 +760,7 @@ public class GDCShopActivity extends FragmentActivity implements
                                 "0", GDCUtil.formatIntParam(0),
                                 GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
-                                GameDataManager.isShortSubscriptionEnabled ? GDCUtil
+                                GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
                                 .formatIntParam(228897)
                                 : GDCUtil
                                 .formatIntParam(228896)
@@ -765,7 +769,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
                     // With short subscription enabled and a non-empty getRegion() value, that
                     // value is opened as a URL and nothing else happens.
-                    if (GameDataManager.isShortSubscriptionEnabled && !gamesProfile.getRegion().equals("")) {
+                    if (GameDataManager.isShortSubscriptionEnabled() && !gamesProfile.getRegion().equals("")) {
                         GDCUtil.openUrl(currentActivity, gamesProfile.getRegion(), null);
                         return;
                     }
@@ -858,7 +862,7 @@ public class GDCShopActivity extends FragmentActivity implements
         if (GDCUtil.isNetworkConnected()) {
             if (topList != null && freeList != null) {
                 for (int i = 0; i < freeList.size(); i++) {
-                    if (!GameDataManager.containsGame(((GameEntry) freeList.get(i)).getIconUrl(), topList))
+                    if (!GameDataManager.containsGameId(((GameEntry) freeList.get(i)).getIconUrl(), topList))
                         topList.add(freeList.get(i));
                 }
                 // With at least five candidates, five distinct random ones are picked; with fewer,
@@ -900,15 +904,15 @@ public class GDCShopActivity extends FragmentActivity implements
                 if (i != banners.size() - 1)
                     bannerIds = bannerIds + ";";
             }
-            GDCUtil.saveData("BANNER_GAME_PRODUCT_ID_LIST", bannerIds, this);
+            GDCUtil.saveDataToPreferences("BANNER_GAME_PRODUCT_ID_LIST", bannerIds, this);
         } else {
             // Offline, the saved ids are split on ";" and each one is looked up in allGames.
             // Entries already present in banners are skipped, so duplicate ids produce one banner.
-            String[] savedIds = GDCUtil.loadSavedString("BANNER_GAME_PRODUCT_ID_LIST", currentActivity).split(";");
+            String[] savedIds = GDCUtil.getSaveData("BANNER_GAME_PRODUCT_ID_LIST", currentActivity).split(";");
             for (int i = 0; i < savedIds.length; i++) {
                 for (int j = 0; j < allGames.size(); j++) {
                     if (savedIds[i].equalsIgnoreCase(((GameEntry) allGames.get(j)).getIconUrl())
-                            && !GameDataManager.containsGame(savedIds[i], banners))
+                            && !GameDataManager.containsGameId(savedIds[i], banners))
                         banners.add(allGames.get(j));
                 }
             }
@@ -1121,7 +1125,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 // network error toast.
                 if (GDCUtil.isNewInstall && !GDCUtil.isNetworkConnected()) {
                     if (GDCUtil.isGameInstalled(gamesProfile.joinTags())) {
-                        AdBannerManager.cancelGladsInterstitial2();
+                        GladsAdManager.cancelGladsInterstitial2();
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
                                 GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
@@ -1136,14 +1140,14 @@ public class GDCShopActivity extends FragmentActivity implements
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GDCUtil.formatIntParam(269967)
                         });
-                        Toaster.showNetworkError(R.string.gdc_string_notify_network_error);
+                        WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
                     }
                     break;
                 }
 
                 // Nothing happens while the billing screen is visible or a local push launch is
                 // being handled.
-                if (!GDCDetailBilling.visible && !GDCLocalPushNotification.launchFlag) {
+                if (!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag) {
                     // A download for this game is still running: show its progress dialog.
                     if (ApkInstallerService.getTaskProgress(gamesProfile
                             .getIconUrl()) != 0) {
@@ -1156,7 +1160,7 @@ public class GDCShopActivity extends FragmentActivity implements
                             callerActivity = GDCCategoryListActivity.currentActivity;
                         else if (GDCDetailBilling.sourceType == 3)
                             callerActivity = GDCCategoryListActivity.currentActivity;
-                        final DownloadDialog downloadDialog = new DownloadDialog(
+                        final DownloadingDialog downloadDialog = new DownloadingDialog(
                                 callerActivity, gamesProfile, false);
                         downloadDialog.setMaxProgress(100);
                         downloadDialog.show();
@@ -1206,7 +1210,7 @@ public class GDCShopActivity extends FragmentActivity implements
                                 apkIntent.setAction("android.intent.action.VIEW");
                             }
 
-                            GDCUtil.installStarted = true;
+                            GDCUtil.otherAppOnTop = true;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 File file = new File(
                                         gameStored.getSavePath());
@@ -1249,7 +1253,7 @@ public class GDCShopActivity extends FragmentActivity implements
                                     GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     gameStored.isPremium()
-                                            || GameDataManager.isShortSubscriptionEnabled ? GDCUtil
+                                            || GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
                                             .formatIntParam(228897)
                                             : GDCUtil
                                             .formatIntParam(228896)
@@ -1278,14 +1282,14 @@ public class GDCShopActivity extends FragmentActivity implements
                                 "0", GDCUtil.formatIntParam(0),
                                 GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
-                                GameDataManager.isShortSubscriptionEnabled ? GDCUtil
+                                GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
                                 .formatIntParam(228897)
                                 : GDCUtil
                                 .formatIntParam(228896)
                         });
                     }
 
-                    if (GameDataManager.isShortSubscriptionEnabled
+                    if (GameDataManager.isShortSubscriptionEnabled()
                             && !gamesProfile.getRegion().equals("")) {
                         GDCUtil.openUrl(currentActivity,
                                 gamesProfile.getRegion(), null);
@@ -1637,7 +1641,7 @@ public class GDCShopActivity extends FragmentActivity implements
      * Hides drawer items whose feature flag is off; it never makes an item visible again.
      */
     private void hideUnavailableMenuItems() {
-        if (!GameDataManager.isShowGamesOfWeek())
+        if (!GameDataManager.showGamesOfWeek())
             topSelectionButton.setVisibility(View.GONE);
 
         if (!GameDataManager.isShowFreeGames())
@@ -1930,14 +1934,14 @@ public class GDCShopActivity extends FragmentActivity implements
             SplashPagerAdapter bannerAdapter = new SplashPagerAdapter(this, banners, bannerList, downloadTabPromoLink);
             bannerPager.setAdapter(bannerAdapter);
             // Keeping every page off screen avoids reloading banner images while they rotate.
-            bannerPager.setOffscreenPageLimit(bannerAdapter.getPageCount());
+            bannerPager.setOffscreenPageLimit(bannerAdapter.getCount());
 
             // The pager starts at item 1 and the dot count is page count minus two, so two adapter
             // pages get no dot.
             bannerPager.setCurrentItem(1, false);
             bannerPager.setOnPageChangeListener(new ShopBannerPageListener(this, bannerAdapter));
             bannerPager.setOnTouchListener(new ShopScrollTouchListener(this));
-            addBannerDots(bannerLayout, bannerAdapter.getPageCount() - 2);
+            addBannerDots(bannerLayout, bannerAdapter.getCount() - 2);
 
             bannerItem.addView(bannerLayout);
             startBannerTimer();
@@ -2356,7 +2360,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
                 // A feature switch turned off hides the section even when it has games; when on,
                 // bindSection decides visibility from the data.
-                if (!GameDataManager.isShowGamesOfWeek())
+                if (!GameDataManager.showGamesOfWeek())
                 {
                     topHeader.setVisibility(View.GONE);
                     topSection.setVisibility(View.GONE);
@@ -2500,17 +2504,17 @@ public class GDCShopActivity extends FragmentActivity implements
                 // On success a progress dialog is shown and the SMS receiver is registered to wait
                 // for the reply; otherwise an error dialog is shown.
                 if (smsWasSent) {
-                    progressDialog = new ProgressDialog2(this, 4);
+                    progressDialog = new SmsSendingDialog(this, 4);
                     if(!progressDialog.isShowing())
                         progressDialog.show();
                     // The receiver's URL is cleared before registration, so any older value is
                     // discarded before a reply can arrive.
-                    SmsReceiver.smsUrl = "";
+                    SmsSendingDialog.pendingUrl = "";
                     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
                     registerReceiver(smsReceiver, filter);
                     break;
                 }
-                errorDialog = new ErrorDialog(this, 2, 0);
+                errorDialog = new NotifyDialog(this, 2, 0);
                 if (!errorDialog.isShowing()) {
                     errorDialog.show();
                 }
@@ -2527,7 +2531,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         // do not start the download when external storage cannot hold the file
                         if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1))
                         {
-                            Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+                            WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                             break; // start download only if external storage is available
                         }
                         // The download URL is trimmed and stored through onPurchaseRequested even
@@ -2543,7 +2547,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     }
                 } else if(resultCode == 2){
                     // Result 2 is a billing failure and shows the generic error dialog.
-                    errorDialog = new ErrorDialog(this, 2, 0);
+                    errorDialog = new NotifyDialog(this, 2, 0);
                     if (!errorDialog.isShowing()) {
                         errorDialog.show();
                     }
@@ -2576,7 +2580,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         // do not start the download when external storage cannot hold the file
                         if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1))
                         {
-                            Toaster.showNetworkError(R.string.gdc_string_external_storage_error);
+                            WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                             break; // start download only if external storage is available
                         }
                         // The storage check above needs the game size plus one byte free before
@@ -2591,7 +2595,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         e.printStackTrace();
                     }
                 } else if (resultCode == 2){
-                    errorDialog = new ErrorDialog(this, 2, 0);
+                    errorDialog = new NotifyDialog(this, 2, 0);
                     if (!errorDialog.isShowing()) {
                         errorDialog.show();
                     }
@@ -2643,10 +2647,10 @@ public class GDCShopActivity extends FragmentActivity implements
         GDCUtil.logDebug("****************** GDCShopActivity: onBackPress ******************");
         // Back handling in priority order: dismiss a full-screen ad (state 1), then close an open
         // drawer, and only otherwise ask whether to exit.
-        if (AdBannerManager.getFullScreenAdState() == 1)
+        if (GladsAdManager.getFullScreenAdState() == 1)
         {
-            AdBannerManager.setParentActivityWithoutOrientation(this);
-            AdBannerManager.cancelGladsInterstitial2();
+            GladsAdManager.setParentActivityWithoutOrientation(this);
+            GladsAdManager.cancelGladsInterstitial2();
         } else if(isMenuOpen)
         {
             drawerLayout.closeDrawer(leftMenuLayout);
@@ -2699,7 +2703,7 @@ public class GDCShopActivity extends FragmentActivity implements
         }
         // The ad banner is re-placed and every section rebound so that rows and layouts match the
         // new size.
-        AdBannerManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
+        GladsAdManager.showBannerDelayed((ViewGroup) findViewById(R.id.glads_banner_menu));
         refreshAllTabs(true);
     }
 
@@ -2731,7 +2735,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 ex.printStackTrace();
             }
         }
-        GDCUtil.prepareRuntime();
+        GDCUtil.onActivityCreate();
         // Uncaught exceptions on any thread go to CrashHandler from this point on.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));
         currentActivity = this;
@@ -2964,13 +2968,13 @@ public class GDCShopActivity extends FragmentActivity implements
 
         // If the device language differs from the one saved, widget launches only show a toast.
         // Otherwise the shop restarts through GDCMainShop and this instance finishes, but only
-        // when an earlier instance left isAlive true and Toaster.state is 0.
+        // when an earlier instance left isAlive true and WidgetBase.state is 0.
         String saveLanguage = GDCUtil.getSaveDataString("DEVICE_LANG");
         if (saveLanguage != null
                 && (!saveLanguage.equals(GDCUtil.getLanguage2()))) {
             if(openedFromWidget)
                 GDCUtil.showLanguageUpdateToast(getBaseContext());
-            else if(isAlive && (Toaster.state == 0))
+            else if(isAlive && (WidgetBase.state == 0))
             {
                 Intent intent = new Intent(currentActivity, GDCMainShop.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3027,7 +3031,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
         // Ads start at once for normal launches; push or widget launches wait 5 s through
         // ShopAdsInitRunnable.
-        if (!AdBannerManager.isAdsInitialized())
+        if (!GladsAdManager.isAdsInitialized())
         {
             if(!fromLocalPush && !openedFromWidget)
                 GLAds.init();
@@ -3040,9 +3044,9 @@ public class GDCShopActivity extends FragmentActivity implements
 
         // Once ads are running they get the game language and the anonymous account identity from
         // the SDK provider.
-        if (AdBannerManager.isAdsInitialized())
+        if (GladsAdManager.isAdsInitialized())
         {
-            AdBannerManager.applyGameLanguage();
+            GladsAdManager.applyGameLanguage();
             ServiceClient client = (ServiceClient) DeviceUtils.getSdkProvider();
             GLAds.setAnonymousAccount(client.getIdentity().toString());  // anonymous account
         }
@@ -3054,7 +3058,7 @@ public class GDCShopActivity extends FragmentActivity implements
         // The welcome ad section is shown only for plain launches with ads ready. Local push
         // launches show it after 3 s, and launches that jump to a product or download page skip
         // it.
-        if(!openProductPageFromWidget && !downloadFromWidget && !openProductPageFromPush && !openShowDownload && AdBannerManager.isAdsInitialized())
+        if(!openProductPageFromWidget && !downloadFromWidget && !openProductPageFromPush && !openShowDownload && GladsAdManager.isAdsInitialized())
         {
             if(fromLocalPush)
             {
@@ -3062,7 +3066,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 handler.postDelayed(new ShopWelcomeRunnable(this), 3000);
             }
             else
-                AdBannerManager.enterSection("Welcome_Screen", null, this, this);
+                GladsAdManager.enterSection("Welcome_Screen", null, this, this);
         }
         openShowDownload = false;
 
@@ -3073,7 +3077,7 @@ public class GDCShopActivity extends FragmentActivity implements
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             currentActivity.startActivity(intent);
         }
-        if (GameDataManager.isSubscriptionEnabled() && android.os.Build.VERSION.SDK_INT < 26) {
+        if (GameDataManager.isShortSubscriptionEnabled() && android.os.Build.VERSION.SDK_INT < 26) {
             PreferenceManager.getDefaultSharedPreferences(currentActivity).getBoolean("IS_FRESH_INSTALLED_APPLICATION", true);
         }
 
@@ -3128,7 +3132,7 @@ public class GDCShopActivity extends FragmentActivity implements
         // The hardware menu key opens or closes the drawer instead of the default menu handling,
         // and false is returned; other keys use the default handling.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if(drawerLayout.j(leftMenuLayout))
+            if(drawerLayout.isDrawerOpen(leftMenuLayout))
                 drawerLayout.closeDrawer(leftMenuLayout);
             else
                 drawerLayout.openDrawer(leftMenuLayout);
@@ -3166,13 +3170,13 @@ public class GDCShopActivity extends FragmentActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Permission results are forwarded so GDCUtil can continue whatever flow asked for them.
-        GDCUtil.onPermissionResult(this, requestCode, permissions, grantResults);
+        GDCUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onRestart() {
         GDCUtil.logDebug("****************** GDCShopActivity: onRestart ******************");
-        if (GameDataManager.isSubscriptionEnabled() && android.os.Build.VERSION.SDK_INT >= 26) {
+        if (GameDataManager.isShortSubscriptionEnabled() && android.os.Build.VERSION.SDK_INT >= 26) {
             PreferenceManager.getDefaultSharedPreferences(currentActivity).getBoolean("IS_FRESH_INSTALLED_APPLICATION", true);
         }
         // Both flags are set here and in onStart.
@@ -3195,7 +3199,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 databaseHandler = new DownloadDatabaseHandler(this);
                 databaseHandler.updateGame(WidgetService.currentGame);
             }
-            PendingInstall.trackInstall();
+            DownloadFinishDialog.trackInstall();
         }
 
         // busy is always cleared, so only the first return after an installer launch is checked.
@@ -3221,7 +3225,7 @@ public class GDCShopActivity extends FragmentActivity implements
         GDCLocalPushNotification.launchFlag = false;
         super.onResume();
 
-        DataSharingHelper.shareData(this);
+        DataSharingHelper.onResume(this);
 
         GDCUtil.onActivityResume(this, activityState);
 
@@ -3276,7 +3280,7 @@ public class GDCShopActivity extends FragmentActivity implements
         isStopped = true;
 
         // When another app is on top, GDCUtil.isPaused is reset to false.
-        boolean stopTracking = GDCUtil.isOtherAppOnTop(this);
+        boolean stopTracking = GDCUtil.isAppInBackground(this);
         GDCUtil.logDebug("********* GDCShopActivity: onStop: stopTracking:" + stopTracking);
         if(stopTracking) {
             GDCUtil.isPaused = false;
@@ -3440,11 +3444,11 @@ public class GDCShopActivity extends FragmentActivity implements
     // Shows the online notification popup once its delay has passed.
     @Override
     public void run() {
-        // The delay defaults to 1 s. A popup banner sets it to getText1() seconds, so a value of 5
+        // The delay defaults to 1 s. A popup banner sets it to getDelayMillis() seconds, so a value of 5
         // gives 5000 ms.
         long timeout = 1000;
         if(GameDataManager.getPopupBanner() != null)
-            timeout = 1000 * GameDataManager.getPopupBanner().getText1();
+            timeout = 1000 * GameDataManager.getPopupBanner().getDelayMillis();
         // Polls every 100 ms while the shop is alive and popups are allowed. After the popup
         // opens, popupAllowed is cleared, which ends the loop, so at most one popup starts per
         // thread.

@@ -109,11 +109,11 @@ public class GDCShopOfflineActivity extends FragmentActivity
    * Read once on window focus: it is passed to onItemReady and then reset to null.
    */
   public static GameEntry pendingGame = null;
-  private static ErrorDialog errorDialog = null;
+  private static NotifyDialog errorDialog = null;
   public static SmsSendingDialog progressDialog = null;
 
   private static String pendingTitle = "";
-  private static PendingInstall pendingInstall = null;
+  private static DownloadFinishDialog pendingInstall = null;
   /**
    * The same object is passed to GDCUtil.onActivityResume and onActivityPause, so resume and pause
    * bookkeeping share one state across instances.
@@ -190,7 +190,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       }
       // The downloaded list is searched after the shop list, so a game present in both resolves to
       // its downloaded entry. If neither list matches, the first shop game is used.
-      ArrayList localArrayList2 = GameDataManager.getDownloadedGames();
+      ArrayList localArrayList2 = GameDataManager.getStoredGames();
       for (int i = 0; i < localArrayList2.size(); i++)
       {
         if (((GameEntry)localArrayList2.get(i)).getIconUrl().equalsIgnoreCase(paramString))
@@ -201,7 +201,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       }
       // The stored download record for this game. Null means nothing has been downloaded and
       // selects the last branch of the buy case.
-      GameEntry localGameEntry1 = GameDataManager.findDownloadRecord(localGameEntry);
+      GameEntry localGameEntry1 = GameDataManager.findStoredGame(localGameEntry);
       new Handler(activeActivity.getMainLooper());
       String[] localObject1;
       switch (paramInt)
@@ -215,7 +215,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       case R.id.gdc_tv_gameitem_name:
         if ((!GDCDetailBilling.isVisible) && (!GDCLocalPushNotification.launchFlag))
         {
-          GameDataManager.setSelectedGame(localGameEntry);
+          GameDataManager.setCurrentGame(localGameEntry);
           Intent localIntent1 = new Intent(activeActivity, GDCGameItemDetailAcitivity.class);
           localIntent1.addFlags(335544320);
           activeActivity.startActivity(localIntent1);
@@ -296,7 +296,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
           // game updated.
           if (bool)
           {
-            GameDataManager.setSelectedGame(localGameEntry);
+            GameDataManager.setCurrentGame(localGameEntry);
             Intent localIntent2 = new Intent();
             if (Build.VERSION.SDK_INT >= 14)
             {
@@ -309,7 +309,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             {
               localIntent2.setAction("android.intent.action.VIEW");
             }
-            GDCUtil.installRequested = true;
+            GDCUtil.otherAppOnTop = true;
             if (Build.VERSION.SDK_INT >= 24)
             {
               File localFile = new File(localGameEntry1.getSavePath());
@@ -349,14 +349,14 @@ public class GDCShopOfflineActivity extends FragmentActivity
             String n;
             // For a paid game, event 228897 is sent when the record is premium or short
             // subscription is on; otherwise 228896 is sent.
-            if ((localGameEntry1.isPremium()) || (GameDataManager.isShortSubscriptionEnabled))
+            if ((localGameEntry1.isPremium()) || (GameDataManager.isShortSubscriptionEnabled()))
               n = GDCUtil.formatIntParam(228897);
             else
               n = GDCUtil.formatIntParam(228896);
             arrayOfString1[4] = n;
             GDCUtil.sendInteractionEvent(arrayOfString1);
           }
-          GameDataManager.setSelectedGame(localGameEntry);
+          GameDataManager.setCurrentGame(localGameEntry);
           b(localGameEntry);
         }
         else
@@ -386,7 +386,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             arrayOfString5[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
             arrayOfString5[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             String i1;
-            if (GameDataManager.isShortSubscriptionEnabled)
+            if (GameDataManager.isShortSubscriptionEnabled())
               i1 = GDCUtil.formatIntParam(228897);
             else
               i1 = GDCUtil.formatIntParam(228896);
@@ -395,7 +395,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
           }
           // With short subscription enabled and a non-empty region, the region string is opened
           // through GDCUtil.openUrl instead of billing.
-          if ((GameDataManager.isShortSubscriptionEnabled) && (!localGameEntry.getRegion().equals("")))
+          if ((GameDataManager.isShortSubscriptionEnabled()) && (!localGameEntry.getRegion().equals("")))
           {
             GDCUtil.openUrl(activeActivity, localGameEntry.getRegion(), null);
           }
@@ -408,7 +408,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
               GDCUtil.launchGame(activeActivity, localGameEntry);
               return;
             }
-            GameDataManager.setSelectedGame(localGameEntry);
+            GameDataManager.setCurrentGame(localGameEntry);
             b(localGameEntry);
           }
         }
@@ -471,7 +471,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
   {
     if (paramGameEntry != null)
     {
-      GameDataManager.setSelectedGame(paramGameEntry);
+      GameDataManager.setCurrentGame(paramGameEntry);
       GDCDetailBilling.isActive = false;
       ComponentName localComponentName = new ComponentName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCDetailBilling");
       Intent localIntent = new Intent();
@@ -601,7 +601,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
 
   private ArrayList loadGames()
   {
-    return GameDataManager.getShopGames();
+    return GameDataManager.loadAllGames();
   }
 
   /**
@@ -614,7 +614,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
     {
       this.needsRefresh = false;
       if (this.gameListAdapter != null)
-        this.gameListAdapter.refreshData();
+        this.gameListAdapter.notifyDataSetChanged();
     }
   }
 
@@ -626,25 +626,25 @@ public class GDCShopOfflineActivity extends FragmentActivity
    */
   public void onPurchaseRequested(String paramString)
   {
-    GameEntry localGameEntry = GameDataManager.getSelectedGame();
+    GameEntry localGameEntry = GameDataManager.getCurrentGame();
     DownloadDatabaseHandler localDownloadDatabaseHandler = new DownloadDatabaseHandler(this);
     localGameEntry.setEnabled(true);
     localGameEntry.setPremium(true);
     localGameEntry.setSponsored(false);
     localGameEntry.setImagePath(paramString);
     localDownloadDatabaseHandler.addGame(localGameEntry);
-    GameDataManager.setDataChanged(true);
+    GameDataManager.refreshIfNeeded(true);
   }
 
   /**
-   * The menu action is posted to run 250 ms later with the tapped view id, and i is then called on
-   * the drawer for the left menu.
+   * The menu action is posted to run 250 ms later with the tapped view id, and closeDrawer is then
+   * called on the drawer for the left menu.
    */
   public void menuItemHandle_Click(View paramView)
   {
     int i = paramView.getId();
     new Handler().postDelayed(new OfflinePositionRunnable(this, i), 250L);
-    this.drawerLayout.i(this.leftMenuLayout);
+    this.drawerLayout.closeDrawer(this.leftMenuLayout);
   }
 
   /**
@@ -667,12 +667,12 @@ public class GDCShopOfflineActivity extends FragmentActivity
       if (paramInt2 == 1)
         try
         {
-          if (GDCUtil.checkExternalStorage(GameDataManager.getSelectedGame().getFileSizeBytes() + 1L))
+          if (GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L))
           {
             String str = PayTypeWO.resultData.trim();
             onPurchaseRequested(str);
             if ((str != null) && (str.length() > 0))
-              GDCUtil.showGameDetail(this, GameDataManager.getSelectedGame(), false);
+              GDCUtil.showGameDetail(this, GameDataManager.getCurrentGame(), false);
           }
           else
           {
@@ -685,7 +685,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
         }
       else if (paramInt2 == 2)
       {
-        errorDialog = new ErrorDialog(this, 2, 0);
+        errorDialog = new NotifyDialog(this, 2, 0);
         if (!errorDialog.isShowing())
           errorDialog.show();
       }
@@ -708,12 +708,12 @@ public class GDCShopOfflineActivity extends FragmentActivity
       if (paramInt2 == 1)
         try
         {
-          if (GDCUtil.checkExternalStorage(GameDataManager.getSelectedGame().getFileSizeBytes() + 1L))
+          if (GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L))
           {
             String str = HTTPBilling.downloadUrl.trim();
             onPurchaseRequested(str);
             if ((str != null) && (str.length() > 0))
-              GDCUtil.showGameDetail(this, GameDataManager.getSelectedGame(), false);
+              GDCUtil.showGameDetail(this, GameDataManager.getCurrentGame(), false);
           }
           else
           {
@@ -726,7 +726,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
         }
       else if (paramInt2 == 2)
       {
-        errorDialog = new ErrorDialog(this, 2, 0);
+        errorDialog = new NotifyDialog(this, 2, 0);
         if (!errorDialog.isShowing())
           errorDialog.show();
       }
@@ -753,14 +753,14 @@ public class GDCShopOfflineActivity extends FragmentActivity
         progressDialog = new SmsSendingDialog(this, 4);
         if (!progressDialog.isShowing())
           progressDialog.show();
-        // SmsReceiver.smsUrl is reset before smsReceiver is registered for incoming SMS
+        // SmsSendingDialog.pendingUrl is reset before smsReceiver is registered for incoming SMS
         // broadcasts, while the progress dialog stays up.
-        SmsReceiver.smsUrl = "";
+        SmsSendingDialog.pendingUrl = "";
         IntentFilter localIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         registerReceiver(this.smsReceiver, localIntentFilter);
         break;
       }
-      errorDialog = new ErrorDialog(this, 2, 0);
+      errorDialog = new NotifyDialog(this, 2, 0);
       if (errorDialog.isShowing())
         break;
       errorDialog.show();
@@ -771,14 +771,14 @@ public class GDCShopOfflineActivity extends FragmentActivity
       // twice. onRestart repeats this bookkeeping.
       if (paramInt2 == -1)
       {
-        if ((GameDataManager.getSelectedGame() != null) && (!GameDataManager.getSelectedGame().isUpdated()))
+        if ((GameDataManager.getCurrentGame() != null) && (!GameDataManager.getCurrentGame().isUpdated()))
         {
           GDCUtil.logDebug("REQUEST_INSTALL: setGameInstalled: true");
-          GameDataManager.getSelectedGame().setUpdated(true);
+          GameDataManager.getCurrentGame().setUpdated(true);
           this.gameStore = new DownloadDatabaseHandler(this);
-          this.gameStore.updateGame(GameDataManager.getSelectedGame());
+          this.gameStore.updateGame(GameDataManager.getCurrentGame());
         }
-        PendingInstall.trackInstall();
+        DownloadFinishDialog.trackInstall();
       }
     }
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
@@ -792,7 +792,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
   {
     GDCUtil.logDebug("****************** GDCShopOfflineActivity: onBackPress ******************");
     if (this.isMenuOpen)
-      this.drawerLayout.i(this.leftMenuLayout);
+      this.drawerLayout.closeDrawer(this.leftMenuLayout);
     else
       GDCUtil.showExitConfirmDialog(activeActivity);
   }
@@ -854,7 +854,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
   {
     GDCUtil.logDebug("****************** GDCShopOfflineActivity: onCreate ******************");
     super.onCreate(paramBundle);
-    GDCUtil.prepareRuntime();
+    GDCUtil.onActivityCreate();
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));
     activeActivity = this;
     GDCUtil.onActivityResume(this, activityState);
@@ -869,9 +869,9 @@ public class GDCShopOfflineActivity extends FragmentActivity
     {
       DeviceInfo.reinitialize();
       GameDataManager.init(this);
-      GameDataManager.initGames(2);
-      GameDataManager.initFeatured(2);
-      GameDataManager.initCategories(2);
+      GameDataManager.readGameFeed(2);
+      GameDataManager.readCountriesFeed(2);
+      GameDataManager.readTextFeed(2);
     }
     this.smsReceiver = new SmsReceiver(this);
     LocalBroadcastManager.getInstance(this).registerReceiver(this.downloadReceiver, new IntentFilter("com.solsatra.android.gdc.action.download.output"));
@@ -989,11 +989,11 @@ public class GDCShopOfflineActivity extends FragmentActivity
         GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_TRACK_LAUNCH", Boolean.valueOf(true));
       }
     widgetHandled = false;
-    installedGames = GameDataManager.getDownloadedGames();
+    installedGames = GameDataManager.getStoredGames();
     // Iterating from the end keeps removals from shifting entries not yet visited. For example,
     // with 3 entries, removing index 2 then index 1 leaves index 0 where it was.
     for (i = shopGames.size() - 1; i >= 0; i--)
-      if (GameDataManager.containsGame(((GameEntry)shopGames.get(i)).getIconUrl(), installedGames))
+      if (GameDataManager.containsGameId(((GameEntry)shopGames.get(i)).getIconUrl(), installedGames))
         shopGames.remove(i);
     // Drops downloaded entries whose package is no longer installed, so installedGames holds only
     // games that can launch.
@@ -1016,18 +1016,18 @@ public class GDCShopOfflineActivity extends FragmentActivity
   }
 
   /**
-   * Key 82 is KEYCODE_MENU and is always consumed: the result of j decides whether i or h is
-   * called on the drawer. Every other key goes to super.
+   * Key 82 is KEYCODE_MENU and is always consumed: isDrawerOpen decides whether closeDrawer or
+   * openDrawer is called on the drawer. Every other key goes to super.
    */
   public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
   {
     boolean bool = false;
     if (paramInt == 82)
     {
-      if (this.drawerLayout.j(this.leftMenuLayout))
-        this.drawerLayout.i(this.leftMenuLayout);
+      if (this.drawerLayout.isDrawerOpen(this.leftMenuLayout))
+        this.drawerLayout.closeDrawer(this.leftMenuLayout);
       else
-        this.drawerLayout.h(this.leftMenuLayout);
+        this.drawerLayout.openDrawer(this.leftMenuLayout);
       bool = true;
     }
     else
@@ -1053,26 +1053,26 @@ public class GDCShopOfflineActivity extends FragmentActivity
   public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
   {
     super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    GDCUtil.onPermissionResult(this, paramInt, paramArrayOfString, paramArrayOfInt);
+    GDCUtil.onRequestPermissionsResult(this, paramInt, paramArrayOfString, paramArrayOfInt);
   }
 
   /**
-   * Repeats the install bookkeeping of request 444, keyed on whether PendingInstall.currentGame is
+   * Repeats the install bookkeeping of request 444, keyed on whether DownloadFinishDialog.currentGame is
    * now installed rather than on a result code.
    */
   protected void onRestart()
   {
     GDCUtil.logDebug("****************** GDCShopOfflineActivity: onRestart ******************");
-    if ((PendingInstall.currentGame != null) && (GDCUtil.isGameInstalled(PendingInstall.currentGame.joinTags())))
+    if ((DownloadFinishDialog.currentGame != null) && (GDCUtil.isGameInstalled(DownloadFinishDialog.currentGame.joinTags())))
     {
-      if ((GameDataManager.getSelectedGame() != null) && (!GameDataManager.getSelectedGame().isUpdated()))
+      if ((GameDataManager.getCurrentGame() != null) && (!GameDataManager.getCurrentGame().isUpdated()))
       {
         GDCUtil.logDebug("REQUEST_INSTALL: setGameInstalled: true");
-        GameDataManager.getSelectedGame().setUpdated(true);
+        GameDataManager.getCurrentGame().setUpdated(true);
         this.gameStore = new DownloadDatabaseHandler(this);
-        this.gameStore.updateGame(GameDataManager.getSelectedGame());
+        this.gameStore.updateGame(GameDataManager.getCurrentGame());
       }
-      PendingInstall.trackInstall();
+      DownloadFinishDialog.trackInstall();
     }
     super.onRestart();
   }
@@ -1087,7 +1087,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
     GDCUtil.logError("GDCShopOfflineActivity", "onResume: ");
     GDCLocalPushNotification.launchFlag = false;
     super.onResume();
-    DataSharingHelper.sync(this);
+    DataSharingHelper.onResume(this);
     GDCUtil.onActivityResume(this, activityState);
     this.needsRefresh = true;
     refreshAdapterOnResume();
@@ -1117,7 +1117,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
   {
     GDCUtil.logDebug("****************** GDCShopOfflineActivity: onStop ******************");
     isStopped = true;
-    boolean bool = GDCUtil.isOtherAppOnTop(this);
+    boolean bool = GDCUtil.isAppInBackground(this);
     GDCUtil.logError("GDCShopOfflineActivity", "onStop: " + bool);
     if (bool)
     {
@@ -1140,7 +1140,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       refreshSlideMenu();
       if ((!GDCUtil.isPermissionInProgress) && ((fromLocalPush) || (downloadFromWidget)))
       {
-        GameEntry localGameEntry = GameDataManager.getSelectedGame();
+        GameEntry localGameEntry = GameDataManager.getCurrentGame();
         // After a push with no app context, the game comes from pn_product_id. If it is unknown,
         // GCMIntentService.launchProfile is registered and used, and pn_broadcast_id is set as its
         // priority.
@@ -1152,10 +1152,10 @@ public class GDCShopOfflineActivity extends FragmentActivity
           if (localGameEntry == null)
           {
             localGameEntry = GCMIntentService.launchProfile;
-            GameDataManager.registerGame(localGameEntry);
+            GameDataManager.addGameToList(localGameEntry);
           }
           localGameEntry.setPriority(str2);
-          GameDataManager.setSelectedGame(localGameEntry);
+          GameDataManager.setCurrentGame(localGameEntry);
         }
         // A game that already has a download task goes to its detail screen. Otherwise billing
         // opens, with GDCDetailBilling.isActive set only for widget downloads.

@@ -207,7 +207,7 @@ public class GDCTutorial extends Activity implements GameCategories, Runnable {
             // below, or those fields are null or point to views of the old layout.
             bindViews();
 
-            AdBannerManager.enterSection("Tutorial", null,this,this);
+            GladsAdManager.enterSection("Tutorial", null,this,this);
             previousButton = (Button) findViewById(R.id.btn_tutorial_previous);
             nextButton = (Button) findViewById(R.id.btn_tutorial_next);
             // The first page has no earlier page, so the previous button starts hidden.
@@ -310,9 +310,9 @@ public class GDCTutorial extends Activity implements GameCategories, Runnable {
 
         // While the fullscreen ad state is 1, back cancels the interstitial and the tutorial stays
         // open.
-        if (AdBannerManager.getFullScreenAdState()==1) {
-            AdBannerManager.setParentActivityWithoutOrientation(GDCTutorial.this);
-            AdBannerManager.cancelGladsInterstitial2();
+        if (GladsAdManager.getFullScreenAdState()==1) {
+            GladsAdManager.setParentActivityWithoutOrientation(GDCTutorial.this);
+            GladsAdManager.cancelGladsInterstitial2();
         } else {
             super.onBackPressed();
             GDCUtil.logDebug("********* GDCTutorial: onBackPressed *********");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.TutorialPageListener;
-import unnamed.GameDataManager;
+import com.solsatra.android.gdc.util.GameDataManager;
 
 /**
  * Tutorial that steps through fixed pages. The three arrays run in parallel by page index and must

@@ -105,7 +105,7 @@ public class GDCVirtualLoading extends Activity implements GameCategories,
 			GDCUtil.logDebug("********* GDCVirtualLoading: now *********" + now);
 
 			// the ad state must have been 0 before state 2 counts as finished
-			if (AdBannerManager.getFullScreenAdState() == 0)
+			if (GladsAdManager.getFullScreenAdState() == 0)
 				sawZeroState = true;
 
 			// && binds tighter than ||, so the screen finishes when more than 3000 ms have passed,
@@ -113,8 +113,8 @@ public class GDCVirtualLoading extends Activity implements GameCategories,
 			// been seen. For example, start 10000 and now 13001 gives 3001, which finishes. finish
 			// does not clear `running`, so finish may be called again until onDestroy runs.
 			if (((now - startTime) > 3000) || (now - startTime) < 0
-					|| AdBannerManager.getFullScreenAdState() == 1
-					|| AdBannerManager.getFullScreenAdState() == 2
+					|| GladsAdManager.getFullScreenAdState() == 1
+					|| GladsAdManager.getFullScreenAdState() == 2
 					&& sawZeroState) {
 				
 				GDCUtil.logDebug("********* GDCVirtualLoading: finish *********");

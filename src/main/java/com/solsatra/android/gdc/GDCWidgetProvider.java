@@ -21,7 +21,7 @@ import android.os.Handler;
 import com.solsatra.a.federation.ServiceClient;
 import com.solsatra.a.federation.UpdatePolicy;
 import com.solsatra.ads.fatigue.CrmManager;
-import com.solsatra.android.gdc.util.CrmState;
+import com.solsatra.android.gdc.util.CrmConfigManager;
 import com.solsatra.android.gdc.util.FeedManager;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameCategories;
@@ -42,7 +42,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 	protected static int[] appWidgetIds;
 
 	/**
-	 * The current layout object, replaced by a new GDCWidgetFullViewLayout on every renew or UI
+	 * The current layout object, replaced by a new WidgetUpdater on every renew or UI
 	 * update. A null value makes handleIntent and onReceive rebuild it.
 	 */
 	public static WidgetBase widget = null;
@@ -68,7 +68,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 	public static boolean widgetEnabled = false;
 
 	/**
-	 * Set when the widget is enabled, and handed to a FlagResetTask that is posted to run 20000 ms
+	 * Set when the widget is enabled, and handed to a DelayedEnableTask that is posted to run 20000 ms
 	 * (20 seconds) later.
 	 */
 	public static boolean enableDelayPending = false;
@@ -104,7 +104,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 
 		GameDataManager.init(context);
 
-		widget = new GDCWidgetFullViewLayout();
+		widget = new WidgetUpdater();
 		widget.setWidgetManager(appWidgetManager);
 		widget.setAppContext(context);
 
@@ -144,7 +144,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 
 		GameDataManager.init(context);
 
-		widget = new GDCWidgetFullViewLayout();
+		widget = new WidgetUpdater();
 
 		if (appWidgetManager != null)
 			widget.setWidgetManager(appWidgetManager);
@@ -175,7 +175,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 	public static void updateWidgetUI() {
 
 		GDCUtil.logDebug("****************** GDCWidgetProvider: UpdateWIDGETUI ******************");
-		widget = new GDCWidgetFullViewLayout();
+		widget = new WidgetUpdater();
 
 		if (appWidgetManager != null)
 			widget.setWidgetManager(appWidgetManager);
@@ -258,7 +258,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 				// downloads are running, a dialog is shown instead, and nothing happens while a
 				// refresh is already in progress.
 				if (intent.getAction().equals(
-						AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)
+						AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
 						|| intent.getAction().equals(
 								AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {				
 					
@@ -267,7 +267,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 
          	    enableDelayPending = true;
     	       	Handler handler=new Handler(); 
-  				handler.postDelayed(new FlagResetTask(this),20000);				
+  				handler.postDelayed(new DelayedEnableTask(this),20000);				
 					}
 					
 					if (ApkInstallerService.running
@@ -346,7 +346,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 								((ServiceClient)DeviceUtils.getSdkProvider()).setEnabled(GDCUtil.isNetworkConnected());
 								((ServiceClient)DeviceUtils.getSdkProvider()).startSession("mdc",
 										"tag",
-										new AutoUpdateResponseHandler(this));
+										new WidgetStatusResponse(this));
 
 								UpdatePolicy.addObserver(new WidgetUpdateCallback(this));
 
@@ -420,12 +420,12 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 							}
 						}										
 
-						// CrmState.phase returns to 0 whenever CrmManager is not initialised.
+						// CrmConfigManager.phase returns to 0 whenever CrmManager is not initialised.
 						if (!CrmManager.getInstance().isInitialized()) {
-							CrmState.phase = 0;
+							CrmConfigManager.phase = 0;
 						}
 
-						WidgetService.refresh();
+						WidgetService.scheduleFederationTask();
 
 					} catch (Exception e) {
 						// Any exception in the version-check block is printed and dropped, so the
@@ -458,7 +458,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 		if (WidgetService.isRunning
 				&& !GDCUtil.getSaveDataBoolean("WIDGET_ENABLED") 
 				&& !GDCUtil.getSaveDataBoolean("WIDGET_SMALL_ENABLED") 
-				&& ! GDCShopActivity.isRunning) {
+				&& ! GDCShopActivity.isAlive) {
 				GDCUtil.logDebug("****************** GDCWidgetProvider: stop Widget service ******************");
 				Intent i = new Intent(GDCWidgetProvider.context, WidgetService.class);
 				GDCWidgetProvider.context.stopService(i);

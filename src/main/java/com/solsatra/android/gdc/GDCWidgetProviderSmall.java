@@ -7,8 +7,8 @@
  * updateWidgetOffline and refreshWidgetUI therefore work from whatever onEnabled, onUpdate or
  * renewWidget stored last. The renewing flag, checked together with GDCWidgetProvider.isRenewing,
  * stops this widget from rebuilding while either provider is already doing so. On API 26 and
- * later, an intent that arrives before the view exists is handed to an UpdateTask instead of being
- * handled inline.
+ * later, an intent that arrives before the view exists is handed to a SmallWidgetProviderUpdateTask
+ * instead of being handled inline.
  */
 package com.solsatra.android.gdc;
 
@@ -20,7 +20,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 
-import com.solsatra.lib.Logger;
+import com.solsatra.util.CoreUtils;
 import com.solsatra.ads.fatigue.CrmManager;
 import com.solsatra.a.federation.ServiceClient;
 import com.solsatra.a.federation.UpdatePolicy;
@@ -29,7 +29,7 @@ import com.solsatra.android.gdc.util.FeedManager;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameCategories;
 import com.solsatra.android.gdc.util.GameDataManager;
-import com.solsatra.android.wrapper.Utils;
+import com.solsatra.android.wrapper.DeviceUtils;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -220,6 +220,11 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
         return renewing;
     }
 
+    public static Context getContext()
+    {
+        return context;
+    }
+
     /**
      * Each action test below is independent, so one intent can pass through several blocks. For
      * example, BOOT_COMPLETED renews the widget and then continues into the general handling
@@ -282,20 +287,20 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
             {
                 GDCUtil.logDebug("****************** Activity changed ******************");
 
-                // On reconnect, the widget is renewed only when Toaster.pendingState is 0 and the
-                // view's loadStatus is 1. WidgetSettings slot 0 is reinitialized when the
+                // On reconnect, the widget is renewed only when WidgetBase.pendingState is 0 and the
+                // view's layoutMode is 1. SlotRegistry slot 0 is reinitialized when the
                 // WIDGET_ENABLED save flag is set, the same flag onDisabled checks next to this
                 // provider's own.
                 if (GDCUtil.isNetworkConnected())
                 {
-                    if (Toaster.pendingState == 0 && dataManager.loadStatus == 1)
+                    if (WidgetBase.pendingState == 0 && dataManager.layoutMode == 1)
                     {
                         renewWidget(_context);
                     }
 
                     if (GDCUtil.getSaveDataBoolean("WIDGET_ENABLED"))
                     {
-                        WidgetSettings.initialize(0);
+                        SlotRegistry.initialize(0);
                     }
                 }
             }
@@ -303,7 +308,7 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
             // UPDATE_OPTIONS and ENABLED go to the else branch. Every other action, including
             // UPDATE, BOOT_COMPLETED, CONNECTIVITY_CHANGE and LOCALE_CHANGED, reaches the view's
             // own handler and the session and update logic below.
-            if (!intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)
+            if (!intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
                     && !intent.getAction().equals("android.appwidget.action.APPWIDGET_ENABLED"))
             {
 
@@ -311,17 +316,17 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                 {
                     // Leaves handleIntent entirely while a refresh is running, so neither the view
                     // nor the update logic sees this locale change.
-                    if (RefreshLauncher.refreshing)
+                    if (WidgetProviderManager.refreshing)
                     {
                         return;
                     }
                     // language changed
                     if (GDCUtil.isNetworkConnected())
                     {
-                        WidgetSettings.initialize(0);
+                        SlotRegistry.initialize(0);
                         GDCUtil.initConnectivity(_context);
-                        Toaster.setEnabled(false);
-                        RefreshLauncher.updateWidgetProviders(_context);
+                        WidgetBase.setEnabled(false);
+                        WidgetProviderManager.updateWidgetProviders(_context);
                     }
                     else
                     {
@@ -333,18 +338,18 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                 // path below.
                 boolean stopRefresh = dataManager.handleIntent(_context, intent);
 
-                // Toaster.isEnabled acts as a one-shot gate. It is set false before
+                // WidgetBase.isEnabled acts as a one-shot gate. It is set false before
                 // updateWidgetProviders, so later intents skip this block for as long as it stays
                 // false.
-                if (dataManager != null && Toaster.isEnabled() && !stopRefresh)
+                if (dataManager != null && WidgetBase.isEnabled() && !stopRefresh)
                 {
                     GDCUtil.logDebug("****************** GDCWidgetProviderSmall refresh button ******************");
-                    WidgetSettings.initialize(0);
+                    SlotRegistry.initialize(0);
                     GDCUtil.initConnectivity(_context);
 
-                    Toaster.setEnabled(false);
+                    WidgetBase.setEnabled(false);
 
-                    RefreshLauncher.updateWidgetProviders(_context);
+                    WidgetProviderManager.updateWidgetProviders(_context);
 
                     try
                     {
@@ -352,11 +357,11 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                         // while CrmManager is uninitialized, and the federation task is scheduled
                         // either way. Any exception is printed and swallowed, so the update checks
                         // below still run.
-                        if (!((ServiceClient) Utils.getServiceClient()).isSessionActive())
+                        if (!((ServiceClient) DeviceUtils.getSdkProvider()).isSessionActive())
                         {
-                            Logger.logInfo("Init OnlineWorker from GDCWidget");
+                            CoreUtils.logInfo("Init OnlineWorker from GDCWidget");
 
-                            ((ServiceClient) Utils.getServiceClient()).startSession("mdc", "tag", new RefreshStatusCallback(this));
+                            ((ServiceClient) DeviceUtils.getSdkProvider()).startSession("mdc", "tag", new SmallWidgetInitResponse(this));
                         }
 
                         if (!CrmManager.getInstance().isInitialized())
@@ -380,10 +385,10 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                     if (GDCUtil.isNetworkConnected() && GDCUtil.isFirstResume)
                     {
                         // No active session: clear the in-memory update flags, start a fresh
-                        // session, and register UpdateCallback as an observer of UpdatePolicy.
-                        if (!((ServiceClient) Utils.getServiceClient()).isSessionActive() && !FeedManager.versionPending)
+                        // session, and register SmallWidgetUpdateCallback as an observer of UpdatePolicy.
+                        if (!((ServiceClient) DeviceUtils.getSdkProvider()).isSessionActive() && !FeedManager.versionPending)
                         {
-                            Logger.logInfo("Init OnlineWorker from GDCWidgetSmall");
+                            CoreUtils.logInfo("Init OnlineWorker from GDCWidgetSmall");
 
                             FeedManager.newVersionAvailable = false;
                             FeedManager.updateMandatory = false;
@@ -393,11 +398,11 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                             FeedManager.versionPending = true;
                             FeedManager.versionWaitStart = System.currentTimeMillis();
 
-                            ((ServiceClient) Utils.getServiceClient()).setEnabled(GDCUtil.isNetworkConnected());
+                            ((ServiceClient) DeviceUtils.getSdkProvider()).setEnabled(GDCUtil.isNetworkConnected());
 
-                            ((ServiceClient) Utils.getServiceClient()).startSession("mdc", "tag", new UpdateStatusCallback(this));
+                            ((ServiceClient) DeviceUtils.getSdkProvider()).startSession("mdc", "tag", new SmallWidgetStatusResponse(this));
 
-                            UpdatePolicy.addObserver(new UpdateCallback(this));
+                            UpdatePolicy.addObserver(new SmallWidgetUpdateCallback(this));
                         }
                         else if (!FeedManager.versionPending)
                         {
@@ -416,9 +421,9 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                             FeedManager.versionPending = true;
                             FeedManager.versionWaitStart = System.currentTimeMillis();
 
-                            UpdatePolicy.addObserver(new UpdateCallbackAlt(this));
-                            ((ServiceClient) Utils.getServiceClient()).setEnabled(GDCUtil.isNetworkConnected());
-                            ((ServiceClient) Utils.getServiceClient()).restartSession("mdc", "tag", new UpdateRestartStatusCallback(this));
+                            UpdatePolicy.addObserver(new SmallWidgetUpdateCallbackAlt(this));
+                            ((ServiceClient) DeviceUtils.getSdkProvider()).setEnabled(GDCUtil.isNetworkConnected());
+                            ((ServiceClient) DeviceUtils.getSdkProvider()).restartSession("mdc", "tag", new SmallWidgetStatusResponseAlt(this));
                         }
                     }
                     else if (!GDCUtil.isNetworkConnected() && GDCUtil.isFirstResume)
@@ -505,13 +510,13 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
             }
             else
             {
-                // ENABLED: marks the update pending and posts DelayedEnableRunnable 20000 ms (20
+                // ENABLED: marks the update pending and posts SmallWidgetResetRunnable 20000 ms (20
                 // s) later on a Handler bound to the calling thread's looper.
                 if (intent.getAction().equals("android.appwidget.action.APPWIDGET_ENABLED"))
                 {
                     delayedUpdatePending = true;
                     Handler h = new Handler();
-                    h.postDelayed(new DelayedEnableRunnable(this), 20000);
+                    h.postDelayed(new SmallWidgetResetRunnable(this), 20000);
                 }
 
                 // For UPDATE_OPTIONS and ENABLED, a refresh starts unless downloads are still
@@ -520,14 +525,14 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                 {
                     GDCUtil.showCannotRefreshDialog(_context);
                 }
-                else if (!RefreshLauncher.refreshing)
+                else if (!WidgetProviderManager.refreshing)
                 {
-                    WidgetSettings.initialize(0);
+                    SlotRegistry.initialize(0);
                     GDCUtil.initConnectivity(_context);
 
-                    Toaster.setEnabled(false);
+                    WidgetBase.setEnabled(false);
 
-                    RefreshLauncher.updateWidgetProviders(_context);
+                    WidgetProviderManager.updateWidgetProviders(_context);
                 }
             }
         }
@@ -557,7 +562,7 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
                 + GDCUtil.getSaveDataBoolean("WIDGET_SMALL_ENABLED"));
 
         if (WidgetService.isRunning && !GDCUtil.getSaveDataBoolean("WIDGET_ENABLED")
-                && !GDCUtil.getSaveDataBoolean("WIDGET_SMALL_ENABLED") && !GDCShopActivity.isOpen)
+                && !GDCUtil.getSaveDataBoolean("WIDGET_SMALL_ENABLED") && !GDCShopActivity.isAlive)
         {
             GDCUtil.logDebug("****************** GDCWidgetProvider: stop Widget service ******************");
             try
@@ -649,14 +654,14 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
             }
 
             // Reset device slots
-            WidgetSettings.resetSlots();
+            SlotRegistry.resetSlots();
 
-            WidgetSettings.setSlotFlag(0, true);
-            WidgetSettings.setSlotValue(0, "FIRST_WIDGET");
+            SlotRegistry.setSlotFlag(0, true);
+            SlotRegistry.setSlotValue(0, "FIRST_WIDGET");
 
-            WidgetSettings.setSlotFlag(1, true);
-            WidgetSettings.setSlotValue(1, "FIRST_APPLICATION");
-            WidgetSettings.initialize(0);
+            SlotRegistry.setSlotFlag(1, true);
+            SlotRegistry.setSlotValue(1, "FIRST_APPLICATION");
+            SlotRegistry.initialize(0);
 
             GDCUtil.saveData("WIDGET_SMALL_ENABLED", true);
 
@@ -681,7 +686,7 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
         {
             try
             {
-                new UpdateTask(this, context, intent).execute();
+                new SmallWidgetProviderUpdateTask(this, context, intent).execute();
             }
             catch (Exception e1)
             {

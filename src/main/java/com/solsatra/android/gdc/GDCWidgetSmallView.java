@@ -138,7 +138,7 @@ public class GDCWidgetSmallView extends WidgetBase
 					if (gameSaved.getSavePath() != null && new File(gameSaved.getSavePath()).exists()) hasLocalGift = true;
 					if (GDCUtil.isGameInstalled(gameSaved.joinTags()))
 					{
-						GDCUtil.launchGameApp(context, game);
+						GDCUtil.launchGame(context, game);
 						showShop = false;
 					}
 					else if (hasLocalGift)
@@ -148,14 +148,14 @@ public class GDCWidgetSmallView extends WidgetBase
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.putExtra("INTENT_EXTRA_WIDGET", true);
 						intent.putExtra("INTENT_EXTRA_WIDGET_FILEPATH", gameSaved.getSavePath());
-						GDCShopActivity.openedFromWidgetWithFile = true;
+						GDCShopActivity.installPending = true;
 						context.startActivity(intent);
 						showShop = false;
 					}
 				}
 				else if (GDCUtil.isGameInstalled(game.joinTags()))
 				{
-					GDCUtil.launchGameApp(context, game);
+					GDCUtil.launchGame(context, game);
 					showShop = false;
 				}
 
@@ -165,16 +165,16 @@ public class GDCWidgetSmallView extends WidgetBase
 					// backed by a local gift file.
 					if (game.isNonF2p())
 					{
-						if (GDCShopActivity.isRunning == true)
+						if (GDCShopActivity.isAlive == true)
 						{
 							// A running shop activity is closed first so that the gift dialog does
 							// not sit on top of it.
-							GDCShopActivity.instance.finish();
+							GDCShopActivity.currentActivity.finish();
 						}
 
 						Intent intent = new Intent(context, GDCDownloadGiftDialog.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						GDCDownloadGiftDialog.pendingGame = game;
+						GDCDownloadGiftDialog.giftItem = game;
 						context.startActivity(intent);
 					}
 					else if (GameDataManager.hasSubscriptionBanner && !game.getRegion().equals("") && !game.isFree())
@@ -216,7 +216,7 @@ public class GDCWidgetSmallView extends WidgetBase
 		loadTagBitmaps();
 		if (games != null && games.size() >= 4)
 		{
-			GDCUtil.releaseDownloads();
+			GDCUtil.refreshInstalledGames();
 			for (int i = 0; i < 4; i++)
 			{
 				// A null banner entry means the slot keeps its game buttons. Any non-null entry
@@ -513,9 +513,9 @@ public class GDCWidgetSmallView extends WidgetBase
 					if (GDCUtil.isNetworkConnected())
 					{
 						setEnabled(true);
-						if (GDCShopActivity.isRunning == true)
+						if (GDCShopActivity.isAlive == true)
 						{
-							GDCShopActivity.instance.finish();
+							GDCShopActivity.currentActivity.finish();
 						}
 						// Returning false here, after setEnabled(true), leaves the rest of the
 						// refresh to the caller.

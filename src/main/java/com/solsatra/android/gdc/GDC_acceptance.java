@@ -190,7 +190,7 @@ public class GDC_acceptance extends Activity implements GameCategories
     {
         GDCUtil.logDebug("****************** GDC_acceptance: onCreate() ******************");
         super.onCreate(savedInstanceState);
-        GDCUtil.initActivity();
+        GDCUtil.onActivityCreate();
         instance = this;
 
         appContext = this;

@@ -167,7 +167,7 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
     public void onCreate(Bundle savedInstanceState) {
         GDCUtil.logDebug("********* HTTPBilling: onCreate: *********");
         super.onCreate(savedInstanceState);
-        GDCUtil.initActivity();
+        GDCUtil.onActivityCreate();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));
         activity = this;
         setContentView(R.layout.gdc_sms_sending);

@@ -12,12 +12,12 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class IconLoadTask2 extends AsyncTask {
 
-    private final DownloadDialog download;
+    private final DownloadingDialog download;
     String imageSuffix = "_icon";
     GameEntry game;
     Context context;
 
-    IconLoadTask2(DownloadDialog download, Context context, GameEntry game, String imageSuf) {
+    IconLoadTask2(DownloadingDialog download, Context context, GameEntry game, String imageSuf) {
         this.download = download;
         this.game = game;
         this.context = context;

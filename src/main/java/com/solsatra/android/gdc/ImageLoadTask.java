@@ -11,15 +11,15 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class ImageLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     
     public int index;
     
-    ImageLoadTask(GDCWidgetFullViewLayout loader) {
+    ImageLoadTask(WidgetUpdater loader) {
         this.loader = loader;
-        // The slot is fixed from the static loadIndex at construction, so later changes to
-        // loadIndex don't redirect this task.
-        this.index = GDCWidgetFullViewLayout.loadIndex; 
+        // The slot is fixed from the static loaderIndex at construction, so later changes to
+        // loaderIndex don't redirect this task.
+        this.index = WidgetUpdater.loaderIndex; 
     }
 
     @Override
@@ -27,7 +27,7 @@ class ImageLoadTask implements Runnable {
         
         GDCUtil.logError("********* Load Image", "load image " + index);
         
-        TextFields banner = GDCWidgetFullViewLayout.banners[index];
+        TextFields banner = WidgetUpdater.banners[index];
         
         if (banner != null) {
             
@@ -36,10 +36,10 @@ class ImageLoadTask implements Runnable {
         else {
             
             // Assumes games holds an entry at this index whenever the banner slot is empty.
-            GameEntry game = (GameEntry) GDCWidgetFullViewLayout.games.get(index);
+            GameEntry game = (GameEntry) WidgetUpdater.games.get(index);
             // The type is compared by reference to the literal; the small-icon type downloads an
             // icon, and any other type downloads a splash for that index.
-            if (GDCWidgetFullViewLayout.iconTypes[index] == "widget_icon_small")
+            if (WidgetUpdater.iconTypes[index] == "widget_icon_small")
                 GDCUtil.downloadImageToFile(game, loader.getIconSuffix(index), true);
             else
                 GDCUtil.downloadSplashToFile(game, loader.getIconSuffix(index), index, true);
@@ -49,6 +49,6 @@ class ImageLoadTask implements Runnable {
         
         // The flag is cleared only after the download call returns, so the slot stays marked as
         // loading for the whole download.
-        GDCWidgetFullViewLayout.loadingFlags[index] = false;
+        WidgetUpdater.loadingSlots[index] = false;
     }
 }

@@ -23,17 +23,17 @@ class ListCloseMenuRunnable implements Runnable
     @Override
     public void run()
     {
-        if ("Menu".equals(AdBannerManager.getSection()) && !owner.activity.isLoaded
+        if ("Menu".equals(GladsAdManager.getSection()) && !owner.activity.isLoaded
                 && !owner.activity.refreshRequested)
         {
             GDCUtil.logDebug("****************** nvc ******************");
-            AdBannerManager.setBannerParentView((ViewGroup) owner.activity.findViewById(R.id.glads_banner_menu));
-            AdBannerManager.hideGladsBanner2();
+            GladsAdManager.setBannerParentView((ViewGroup) owner.activity.findViewById(R.id.glads_banner_menu));
+            GladsAdManager.hideGladsBanner2();
             GDCUtil.logDebug("****************** nvc onDrawerClosed******************");
             // The banner is hidden even when the exit report is suppressed.
             if (!GDCShopActivity.suppressMenuExitEvent)
             {
-                AdBannerManager.enterSectionTracked("Menu", "exit_section", null,
+                GladsAdManager.enterSectionTracked("Menu", "exit_section", null,
                         GDCCategoryListActivity.currentActivity, GDCCategoryListActivity.currentActivity);
             }
         }

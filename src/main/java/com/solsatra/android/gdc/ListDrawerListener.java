@@ -49,8 +49,8 @@ class ListDrawerListener implements k
 
         // Here the banner parent is glads_banner, while the menu section is entered with
         // glads_banner_menu.
-        AdBannerManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner));
-        AdBannerManager.hideGladsBanner2();
+        GladsAdManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner));
+        GladsAdManager.hideGladsBanner2();
 
         // Checks at 0, 500, 1000, 1500 and 2000 ms keep cancelling the interstitial while isLoaded
         // stays true.
@@ -61,7 +61,7 @@ class ListDrawerListener implements k
 
         }
 
-        AdBannerManager.enterSection("Menu",
+        GladsAdManager.enterSection("Menu",
                 (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCategoryListActivity.currentActivity);
     }
 

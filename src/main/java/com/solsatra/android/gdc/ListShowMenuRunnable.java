@@ -19,8 +19,8 @@ class ListShowMenuRunnable implements Runnable
     {
         if (owner.activity.isLoaded)
         {
-            AdBannerManager.setParentActivityWithoutOrientation(GDCCategoryListActivity.currentActivity);
-            AdBannerManager.cancelGladsInterstitial2();
+            GladsAdManager.setParentActivityWithoutOrientation(GDCCategoryListActivity.currentActivity);
+            GladsAdManager.cancelGladsInterstitial2();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Downloads the widget logo and then the shop logo, and resets
- * GDCWidgetFullViewLayout.loadingStarted to false once both calls have returned.
+ * WidgetUpdater.imageLoadersRunning to false once both calls have returned.
  */
 package com.solsatra.android.gdc;
 
@@ -8,12 +8,12 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class LogoCleanupTask implements Runnable {
 
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     public int index;
     
-    LogoCleanupTask(GDCWidgetFullViewLayout loader) {
+    LogoCleanupTask(WidgetUpdater loader) {
         this.loader = loader;
-        this.index = GDCWidgetFullViewLayout.loadIndex; 
+        this.index = WidgetUpdater.loaderIndex; 
     }
     
     @Override
@@ -22,6 +22,6 @@ class LogoCleanupTask implements Runnable {
         GDCUtil.downloadGlLogo("GL_LOGO_WIDGET");
         GDCUtil.downloadGlLogo("GL_LOGO_SHOP");
         
-        GDCWidgetFullViewLayout.loadingStarted = false;
+        WidgetUpdater.imageLoadersRunning = false;
     }
 }

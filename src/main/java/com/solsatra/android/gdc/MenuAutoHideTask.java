@@ -15,8 +15,8 @@ class MenuAutoHideTask implements Runnable {
     @Override
     public void run() {
         if(this.listener.activity.drawerOpen){
-            AdBannerManager.setParentActivityWithoutOrientation(GDCGameItemDetailAcitivity.activity);
-            AdBannerManager.cancelGladsInterstitial2();
+            GladsAdManager.setParentActivityWithoutOrientation(GDCGameItemDetailAcitivity.activity);
+            GladsAdManager.cancelGladsInterstitial2();
         }
     }
 }

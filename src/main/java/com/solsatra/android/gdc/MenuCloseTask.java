@@ -18,12 +18,12 @@ class MenuCloseTask implements Runnable{
 
     @Override
     public void run() {
-        if("Menu".equals(AdBannerManager.getSection()) && !listener.activity.drawerOpen && !listener.activity.menuExitSuppressed){
+        if("Menu".equals(GladsAdManager.getSection()) && !listener.activity.drawerOpen && !listener.activity.menuExitSuppressed){
             GDCUtil.logDebug("****************** nvc close******************");
-            AdBannerManager.setBannerParentView((ViewGroup)this.listener.activity.findViewById(R.id.glads_banner_menu));
-            AdBannerManager.hideGladsBanner2();
+            GladsAdManager.setBannerParentView((ViewGroup)this.listener.activity.findViewById(R.id.glads_banner_menu));
+            GladsAdManager.hideGladsBanner2();
             GDCUtil.logDebug("****************** nvc onDrawerClosed******************");
-            AdBannerManager.enterSectionTracked("Menu", "exit_section", null, GDCGameItemDetailAcitivity.activity, GDCGameItemDetailAcitivity.activity);
+            GladsAdManager.enterSectionTracked("Menu", "exit_section", null, GDCGameItemDetailAcitivity.activity, GDCGameItemDetailAcitivity.activity);
         }
 
     }

@@ -30,15 +30,15 @@ class MenuDrawerListener implements android.support.v4.widget.k {
     @Override
     public void a(View drawerView) {
         activity.drawerOpen = true;
-        AdBannerManager.setBannerParentView((ViewGroup)activity.findViewById(R.id.glads_banner));
-        AdBannerManager.hideGladsBanner2();
+        GladsAdManager.setBannerParentView((ViewGroup)activity.findViewById(R.id.glads_banner));
+        GladsAdManager.hideGladsBanner2();
         // Posts five MenuAutoHideTask runs at 0, 500, 1000, 1500 and 2000 ms; each one acts only
         // while drawerOpen is still true.
         for (int i = 0; i < 5; i++) {
             Handler mHandler = new Handler();
             mHandler.postDelayed(new MenuAutoHideTask(this), i *500);
         }
-        AdBannerManager.enterSection("Menu", (ViewGroup)activity.findViewById(R.id.glads_banner_menu), null, GDCGameItemDetailAcitivity.activity);
+        GladsAdManager.enterSection("Menu", (ViewGroup)activity.findViewById(R.id.glads_banner_menu), null, GDCGameItemDetailAcitivity.activity);
         GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(228898)});
     }
 

@@ -4,19 +4,19 @@
  */
 package com.solsatra.android.gdc;
 
-import com.solsatra.android.gdc.util.Utils;
+import com.solsatra.android.gdc.util.GDCUtil;
 
 class MenuExitRunnable implements Runnable {
     final DrawerSlideListener owner;
     MenuExitRunnable(DrawerSlideListener owner) { this.owner = owner; }
 
     public void run() {
-        String currentSection = AdBannerManager.getSection();
+        String currentSection = GladsAdManager.getSection();
         // Skipped when another section is current, when the menu was reopened meanwhile, or when
         // the activity is leaving.
         if ("Menu".equals(currentSection) && !owner.activity.isMenuOpen && !owner.activity.isLeaving) {
-            Utils.log((Object) "****************** nvc ******************");
-            AdBannerManager.enterSectionTracked("Menu", "exit_section", null, GDCCollectionsActivity.instance, GDCCollectionsActivity.instance);
+            GDCUtil.logDebug((Object) "****************** nvc ******************");
+            GladsAdManager.enterSectionTracked("Menu", "exit_section", null, GDCCollectionsActivity.instance, GDCCollectionsActivity.instance);
         }
     }
 }

@@ -10,8 +10,8 @@ class MenuRefreshRunnable implements Runnable {
 
     public void run() {
         if (owner.activity.isMenuOpen) {
-            AdBannerManager.setParentActivityWithoutOrientation(GDCCollectionsActivity.instance);
-            AdBannerManager.cancelGladsInterstitial2();
+            GladsAdManager.setParentActivityWithoutOrientation(GDCCollectionsActivity.instance);
+            GladsAdManager.cancelGladsInterstitial2();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the ninth widget slot. If banners[8] is null it loads a banner there; otherwise
- * it opens the existing banner as a click.
+ * Handles a tap on the ninth widget slot (index 8). If banners[8] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class NinthIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    NinthIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    NinthIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class NinthIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[8] == null) {
+        if (WidgetUpdater.banners[8] == null) {
             
-            loader.loadBanner(context, 8);
+            loader.openGameDetail(context, 8);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[8]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[8]);
     }
 }

@@ -12,10 +12,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class OpenSettingsTask implements Runnable {
 
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    OpenSettingsTask(GDCWidgetFullViewLayout loader, Context context) {
+    OpenSettingsTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }

@@ -104,7 +104,7 @@ public class PayTypeWO extends Activity implements GameCategories, Runnable
 			Intent i = new Intent( activity, com.solsatra.android.gdc.PayTypeWO.class );
 			activity.startActivityForResult( i, 333 );
 		}else{
-			Toaster.showToast( R.string.gdc_string_notify_loading_error );
+			WidgetBase.showNetworkError( R.string.gdc_string_notify_loading_error );
 		}
 
 	}
@@ -296,7 +296,7 @@ public class PayTypeWO extends Activity implements GameCategories, Runnable
 		GDCUtil.logDebug( "onCreate()" );
 		super.onCreate( savedInstanceState );
 
-		GDCUtil.initAppState();
+		GDCUtil.onActivityCreate();
 
 		// Init UncaughtExceptionHandler
 		Thread.setDefaultUncaughtExceptionHandler( new CrashHandler( this, getClass().getName() ) );

@@ -1,5 +1,5 @@
 /*
- * Receives installer broadcasts for a DownloadDialog: "process" messages update its progress bar,
+ * Receives installer broadcasts for a DownloadingDialog: "process" messages update its progress bar,
  * and "finished" closes the dialog along with any open cancel confirmation.
  */
 package com.solsatra.android.gdc;
@@ -10,9 +10,9 @@ import android.content.Intent;
 
 class ProgressReceiver extends BroadcastReceiver {
 
-    private final DownloadDialog download;
+    private final DownloadingDialog download;
 
-    ProgressReceiver(DownloadDialog download) {
+    ProgressReceiver(DownloadingDialog download) {
         this.download = download;
     }
 

@@ -1,6 +1,6 @@
 package com.solsatra.android.gdc;
 
-import com.solsatra.android.gdc.PushNotification.PNotificationReceiver;
+import com.solsatra.android.gdc.PushNotification.PushNotificationReceiver;
 import com.solsatra.android.gdc.util.GDCUtil;
 
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ public class PushNotificationCallbacks {
 
 	public static void onReceivePushNotification(Hashtable notification) {
 		GDCUtil.logPushNotification("********* GameInstances: OnReceivePushNotification *********");
-		PNotificationReceiver.resetLaunch();
+		PushNotificationReceiver.resetLaunch();
 	}
 
 	public static void onHavePushNotification(Hashtable notification) {

@@ -12,15 +12,15 @@ import com.solsatra.android.gdc.util.GameDataManager;
 
 class ResolveDownloadUrlTask implements Runnable {
 
-    final DownloadDialog download;
+    final DownloadingDialog download;
 
-    ResolveDownloadUrlTask(DownloadDialog download) {
+    ResolveDownloadUrlTask(DownloadingDialog download) {
         this.download = download;
     }
 
     @Override
     public void run() {
-        if (!DownloadDialog.updateMode) {
+        if (!DownloadingDialog.updateMode) {
             GameEntry game = GameDataManager.findStoredGame(download.game);
             // A stored premium game with a non-empty getImagePath() uses that path directly as the
             // URL. The path goes through resolveRedirectUrl when it contains the prefix checked
@@ -61,14 +61,14 @@ class ResolveDownloadUrlTask implements Runnable {
         Intent inputIntent = new Intent("com.solsatra.android.gdc.action.download.input");
         inputIntent.putExtra("message", "download");
         inputIntent.putExtra("urlDownload", download.title);
-        if (DownloadDialog.updateMode) {
+        if (DownloadingDialog.updateMode) {
             inputIntent.putExtra("newVersion", true);
         }
 
         // Skipped when the cancel button has already set finished, so a cancelled download is
         // never requested.
         if(!download.finished){
-        	android.support.v4.content.g.a(download.activity).a(inputIntent);
+        	android.support.v4.content.LocalBroadcastManager.getInstance(download.activity).sendBroadcast(inputIntent);
         }
     }
 }

@@ -417,7 +417,7 @@ public class SMSSender extends Activity implements GDCConstants {
         GDCUtil.logDebug("****************** SMSSender: onCreate() ******************");
         super.onCreate(savedInstanceState);
 
-        GDCUtil.initialize();
+        GDCUtil.onActivityCreate();
         // From here on, uncaught exceptions on any thread go to CrashHandler, tagged with this
         // class name.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, this.getClass().getName()));

@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the second widget slot (index 1). It loads a banner into that slot when none is
- * stored, or opens the stored banner through GDCUtil.onBannerClick.
+ * Handles a tap on the second widget slot (index 1). If banners[1] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class SecondIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    SecondIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    SecondIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class SecondIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[1] == null) {
+        if (WidgetUpdater.banners[1] == null) {
             
-            loader.loadBanner(context, 1);
+            loader.openGameDetail(context, 1);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[1]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[1]);
     }
 }

@@ -20,8 +20,8 @@ class SettingsAdsRunnable implements Runnable {
         if (GDCSettingsActivity.active) {
             if (CrmManager.getInstance().isInitialized()) {
                 GDCUtil.logDebug("jdoeAds location : Settings");
-                AdBannerManager.hideGladsBanner2();
-                AdBannerManager.enterSection("Settings", this.activity.bannerContainer, GDCSettingsActivity.activity, GDCSettingsActivity.activity);
+                GladsAdManager.hideGladsBanner2();
+                GladsAdManager.enterSection("Settings", this.activity.bannerContainer, GDCSettingsActivity.activity, GDCSettingsActivity.activity);
             } else if (this.activity.retryCount < 100) {
                 this.activity.retryCount++;
                 this.activity.scheduleCrmCheck();

@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the seventh widget slot. When banners[6] is empty the layout loads a banner for
- * index 6; otherwise the stored banner is handled as a click.
+ * Handles a tap on the seventh widget slot (index 6). If banners[6] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class SeventhIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    SeventhIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    SeventhIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class SeventhIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[6] == null) {
+        if (WidgetUpdater.banners[6] == null) {
             
-            loader.loadBanner(context, 6);
+            loader.openGameDetail(context, 6);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[6]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[6]);
     }
 }

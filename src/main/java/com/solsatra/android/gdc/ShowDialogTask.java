@@ -5,9 +5,9 @@
 package com.solsatra.android.gdc;
 
 class ShowDialogTask implements Runnable {
-    private final DownloadDialog dialog;
+    private final DownloadingDialog dialog;
 
-    ShowDialogTask(DownloadDialog dialog) {
+    ShowDialogTask(DownloadingDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -19,8 +19,8 @@ class ShowMenuRunnable implements Runnable
     {
         if (owner.activity.isActive) 
         {
-            AdBannerManager.setParentActivityWithoutOrientation(GDCCategoryAllGamesActivity.currentActivity);
-            AdBannerManager.cancelGladsInterstitial2();
+            GladsAdManager.setParentActivityWithoutOrientation(GDCCategoryAllGamesActivity.currentActivity);
+            GladsAdManager.cancelGladsInterstitial2();
         }
     }
 

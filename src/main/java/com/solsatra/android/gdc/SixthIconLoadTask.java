@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the sixth widget slot (index 5). It either asks the layout to load that slot's
- * banner or, if one is already stored, opens it as a click.
+ * Handles a tap on the sixth widget slot (index 5). If banners[5] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class SixthIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    SixthIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    SixthIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class SixthIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[5] == null) {
+        if (WidgetUpdater.banners[5] == null) {
             
-            loader.loadBanner(context, 5);
+            loader.openGameDetail(context, 5);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[5]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[5]);
     }
 }

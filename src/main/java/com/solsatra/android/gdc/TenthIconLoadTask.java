@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the tenth widget slot (index 9). It starts a banner load when banners[9] is
- * null, otherwise it treats the tap as a click on the banner already held there.
+ * Handles a tap on the tenth widget slot (index 9). If banners[9] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class TenthIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    TenthIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    TenthIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class TenthIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[9] == null) {
+        if (WidgetUpdater.banners[9] == null) {
             
-            loader.loadBanner(context, 9);
+            loader.openGameDetail(context, 9);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[9]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[9]);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Handles a tap on the third widget slot. When banners[2] is null the layout loads a banner into
- * index 2; otherwise the existing banner is opened as a click.
+ * Handles a tap on the third widget slot (index 2). If banners[2] is empty it asks the layout to open
+ * the game in that slot (openGameDetail); otherwise it opens the stored banner through GDCUtil.onBannerClick.
  */
 package com.solsatra.android.gdc;
 
@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class ThirdIconLoadTask implements Runnable {
     
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    ThirdIconLoadTask(GDCWidgetFullViewLayout loader, Context context) {
+    ThirdIconLoadTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }
@@ -21,11 +21,11 @@ class ThirdIconLoadTask implements Runnable {
     @Override
     public void run() {
         
-        if (GDCWidgetFullViewLayout.banners[2] == null) {
+        if (WidgetUpdater.banners[2] == null) {
             
-            loader.loadBanner(context, 2);
+            loader.openGameDetail(context, 2);
         }
         else
-            GDCUtil.onBannerClick(context, GDCWidgetFullViewLayout.banners[2]);
+            GDCUtil.onBannerClick(context, WidgetUpdater.banners[2]);
     }
 }

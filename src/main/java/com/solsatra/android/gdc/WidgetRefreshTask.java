@@ -10,10 +10,10 @@ import com.solsatra.android.gdc.util.GDCUtil;
 
 class WidgetRefreshTask implements Runnable {
 
-    final GDCWidgetFullViewLayout loader;
+    final WidgetUpdater loader;
     final Context context;
     
-    WidgetRefreshTask(GDCWidgetFullViewLayout loader, Context context) {
+    WidgetRefreshTask(WidgetUpdater loader, Context context) {
         this.loader = loader;
         this.context = context;
     }

@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 
 import com.solsatra.android.gdc.PushNotification.PushNotificationReceiver;
 import com.solsatra.android.gdc.model.GameEntry;
@@ -145,7 +145,7 @@ public class WidgetService extends Service implements GameCategories {
         screenReceiver = null;
     }
 
-    public static bt notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
 
     @Override
     public void onStart(Intent i, int startId) {
@@ -183,17 +183,17 @@ public class WidgetService extends Service implements GameCategories {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
             // Kept in a static field so other code can reach this builder after onStart.
-            notificationBuilder = new bt(this, CHANNEL_ID);
-            notificationBuilder.a((CharSequence) getResources().getString(R.string.gdc_string_app_name))
-            .b((CharSequence) getResources().getString(R.string.gdc_string_downloading))
-                .a(R.drawable.gdc_icon_g)
-            .d(-2)
-            .a(true)
-            .a("service")
-            .b(true);
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            notificationBuilder.setContentTitle((CharSequence) getResources().getString(R.string.gdc_string_app_name))
+            .setContentText((CharSequence) getResources().getString(R.string.gdc_string_downloading))
+                .setSmallIcon(R.drawable.gdc_icon_g)
+            .setPriority(-2)
+            .setOngoing(true)
+            .setCategory("service")
+            .setAutoCancel(true);
             // Notification id 501 belongs to this foreground service; another notification posted
             // with the same id would replace it.
-            startForeground(501,notificationBuilder.a());
+            startForeground(501,notificationBuilder.build());
         }
         // Runs on every start; the runtime ignores a library that is already loaded.
         System.loadLibrary("GLAdsV2");
@@ -565,7 +565,7 @@ public class WidgetService extends Service implements GameCategories {
 
     static DownloadDatabaseHandler sink;
 
-    public static EventTracker tracker;
+    public static com.solsatra.android.gdc.DeviceInfo tracker;
     
     public static boolean enabled = true;
 

@@ -110,7 +110,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
      * launching the installed game, then opening the shop activity on a saved file, then the shop
      * paths below. Whenever isNewInstall is false the method returns true, whichever branch ran.
      */
-    private boolean openGameDetail(Context cxt, int id) {
+    boolean openGameDetail(Context cxt, int id) {
        boolean launchShop = false;
        GDCUtil.logDebug("****************** GDCWidgetFullViewLayout: openGameDetail: ******************");
        GDCUtil.logDebug("****************** GDCWidgetFullViewLayout: openGameDetail: index: " + id);
@@ -139,22 +139,22 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                 if(GDCUtil.isGameInstalled(gd.joinTags())) {
                    // Looks up the stored game again rather than reusing gd, and passes that result
                    // to launchGameApp.
-                   GDCUtil.launchGameApp(cxt, GameDataManager.findStoredGame(game));
+                   GDCUtil.launchGame(cxt, GameDataManager.findStoredGame(game));
                 } else if(exists) {
                    // The path goes both into a static on GDCShopActivity and into the intent
-                   // extra. launchedWithFile is flagged before the activity starts.
-                   GDCShopActivity.widgetFilePath = gd.getSavePath();
+                   // extra. installPending is flagged before the activity starts.
+                   GDCShopActivity.apkFilePath = gd.getSavePath();
                    Intent intent = new Intent(cxt, GDCShopActivity.class);
                    intent.addFlags(335577088);
                    intent.putExtra("INTENT_EXTRA_WIDGET", true);
                    intent.putExtra("INTENT_EXTRA_WIDGET_FILEPATH", gd.getSavePath());
-                   GDCShopActivity.launchedWithFile = true;
+                   GDCShopActivity.installPending = true;
                    cxt.startActivity(intent);
                 } else {
                    launchShop = true;
                 }
              } else if(GDCUtil.isGameInstalled(game.joinTags())) {
-                GDCUtil.launchGameApp(cxt, game);
+                GDCUtil.launchGame(cxt, game);
              } else {
                 launchShop = true;
              }
@@ -164,8 +164,8 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                 // finished first, and the game is handed over through a static field rather than
                 // the intent.
                 if(game.isNonF2p()) {
-                   if(GDCShopActivity.isActive) {
-                      GDCShopActivity.instance.finish();
+                   if(GDCShopActivity.isAlive) {
+                      GDCShopActivity.currentActivity.finish();
                    }
 
                    Intent intent = new Intent(cxt, GDCDownloadGiftDialog.class);
@@ -193,7 +193,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
      * for small, empty otherwise. For slot 0 and icon URL u, run() looks up u + "_portrait" +
      * "TAG0".
      */
-    private String getIconSuffix(int i) {
+    String getIconSuffix(int i) {
       String suffix = "";
       if(iconTypes[i] == "widget_icon_large") {
          suffix = "_portrait";
@@ -205,14 +205,14 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
     }
 
     /**
-     * Opens the shop activity in widget mode. launchedFromWidget is set before the start so the
+     * Opens the shop activity in widget mode. openedFromWidget is set before the start so the
      * activity sees it on creation.
      */
     private static void openShop(Context cxt) {
        Intent intent = new Intent(cxt, GDCShopActivity.class);
        intent.addFlags(335577088);
        intent.putExtra("INTENT_EXTRA_WIDGET", true);
-       GDCShopActivity.launchedFromWidget = true;
+       GDCShopActivity.openedFromWidget = true;
        cxt.startActivity(intent);
     }
 
@@ -389,7 +389,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
        if(pendingState == 0) {
           String action = intent.getAction();
           GDCUtil.logError("GDCWidgetFullViewLayout", "****************** widgetRecive ******************" + action);
-          GDCShopActivity.openedInShop = false;
+          GDCShopActivity.moveToBackOnRestart = false;
           if(action != null && action.startsWith("GDC_WIDGET_SOLSATRA_")) {
              // Matches by prefix, unlike the other slots, which need an exact action.
              if(action.startsWith("GDC_WIDGET_SOLSATRA_GAME_SPLASH1")) {
@@ -530,8 +530,8 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                    if(GDCUtil.isNetworkConnected()) {
                       setEnabled(true);
                       GameDataManager.refreshUpdateDate();
-                      if(GDCShopActivity.isActive) {
-                         GDCShopActivity.instance.finish();
+                      if(GDCShopActivity.isAlive) {
+                         GDCShopActivity.currentActivity.finish();
                       }
 
                       return false;

@@ -1,7 +1,7 @@
 /*
  * Requests the coarse-location permission through DeviceUtils. If hasLocationPermission is still
  * false afterwards, it sets locationStatus to 3; otherwise it sets locationEnabled and starts the
- * lookup with getUserLocation2.
+ * lookup with getUserLocation.
  */
 package com.solsatra.android.wrapper;
 
@@ -21,6 +21,6 @@ final class CoarseLocationPermissionTask implements Runnable {
             return;
         }
         DeviceUtils.locationEnabled = true;
-        DeviceUtils.getUserLocation2();
+        DeviceUtils.getUserLocation();
     }
 }

@@ -69,6 +69,7 @@ public class DeviceUtils
   public static boolean hasAccountsPermission = false;
   public static boolean hasContactsPermission = false;
   public static boolean hasSmsPermission = false;
+  public static boolean hasCameraPermission = false;
   public static int locationStatus = -1;
   static double latitude = 0.0D;
   static double longitude = 0.0D;
@@ -409,6 +410,13 @@ public class DeviceUtils
     return lastValue;
   }
 
+  // The ad-tracking opt-out of the advertising-id service; this app has no such service, so
+  // tracking is never limited (0).
+  public static int getGoogleOptOutState()
+  {
+    return 0;
+  }
+
   public static int getVersionFlag() {
     int vFlag = 1;
     if (networkType == 0) {
@@ -582,6 +590,7 @@ public class DeviceUtils
     hasAccountsPermission = true;
     hasContactsPermission = true;
     hasSmsPermission = true;
+    hasCameraPermission = true;
   }
 
   private static byte[] readAllBytes(InputStream inputStream)
@@ -645,7 +654,7 @@ public class DeviceUtils
 
   public static Activity getActivity()
   {
-    return GDCUtil.getActivity();
+    return GDCUtil.getCurrentActivity();
   }
 
   public synchronized static String getDeviceSerial(Context context)
@@ -655,7 +664,7 @@ public class DeviceUtils
     if ((deviceSerial == null) || (deviceSerial == ""))
     {
       try {
-        GDCUtil.log("DyncDevice", (Object) "GDCDevice.java: 582 : Try using SERIAL 2");
+        GDCUtil.logError("DyncDevice", (Object) "GDCDevice.java: 582 : Try using SERIAL 2");
         Class<?> c2 = Class.forName("android.os.SystemProperties");
         Method get2 = c2.getMethod("get", new Class[] { String.class });
 
@@ -800,8 +809,8 @@ public class DeviceUtils
     if ((cachedHdidfv != null) && (cachedHdidfv.length() > 0)) {
       return cachedHdidfv;
     }
-    if (DataSharingHelper.getInstance() == null)
-      DataSharingHelper.init(getContext());
+    if (DataSharingHelper.getContext() == null)
+      DataSharingHelper.onResume(getContext());
     cachedHdidfv = DataSharingHelper.getValue("HDIDFV");
 
     DebugLog.logWarning("HDIDFV", cachedHdidfv);
@@ -819,9 +828,9 @@ public class DeviceUtils
     {
       DebugLog.logWarning("Device", "HDIDFV not present, let's generate a new one");
       System.loadLibrary("generator");
-      cachedHdidfv = HDIDFV.a();
+      cachedHdidfv = HDIDFV.getHDIDFV();
       DebugLog.log("HEI", String.valueOf(8200));
-      hdidfvVersion = HDIDFV.b();
+      hdidfvVersion = HDIDFV.getHDIDFVVersion();
 
       if (!TextUtils.isEmpty(cachedHdidfv))
       {

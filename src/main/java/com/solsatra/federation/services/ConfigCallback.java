@@ -17,7 +17,7 @@ class ConfigCallback implements ResponseCallback {
 
 	@Override
 	public void onResponse(RequestResult result) {
-		if (!result.hasError()) {
+		if (!result.isFailed()) {
 			owner.applyConfig(result);
 		}
 		if (callback != null) {

@@ -54,20 +54,20 @@ public class ConfigService extends ServiceBase {
 					.getText()));
 
 			String pandora = js.getString("pandora");
-			config.setPandoraUrl(pandora);
+			config.setText1(pandora);
 			
 			pandoraService = new PandoraService(service, pandora);
 			
-			config.setSocialPlayerUrl(js.getString("gllive-ope") + "social_player.php");
-			config.setTapjoyUrl(js.getString("tapjoy"));
-			config.setOfflineItemsUrl(js.getString("offline_items"));
-			config.setGamePortalUrl(js.getString("game_portal"));
-			config.setStatusUrl(js.getString("status"));
-			config.setCrmIapUrl(js.getString("crm_iap"));
-			config.setAdsAgencyUrl(js.getString("ads_agency"));
-			config.setMarketingSiteUrl(js.getString("marketing_site"));
-			config.setOnlineConnectivityUrl(js.getString("online_connectivity"));
-			config.setEcommApiRoot(js.getString("ecomm_api_root"));
+			config.setText2(js.getString("gllive-ope") + "social_player.php");
+			config.setText3(js.getString("tapjoy"));
+			config.setText4(js.getString("offline_items"));
+			config.setText5(js.getString("game_portal"));
+			config.setText6(js.getString("status"));
+			config.setText7(js.getString("crm_iap"));
+			config.setText8(js.getString("ads_agency"));
+			config.setText9(js.getString("marketing_site"));
+			config.setText10(js.getString("online_connectivity"));
+			config.setText11(js.getString("ecomm_api_root"));
 			DeviceUtils.setMarketingSite(js.getString("marketing_site"));
 		} catch (JSONException e) {
 			CoreUtils.logException(e);

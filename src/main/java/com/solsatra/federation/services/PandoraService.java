@@ -59,7 +59,7 @@ public class PandoraService extends ServiceBase implements ResponseCallback {
 	 */
 	public PendingRequest requestPandora(ServiceClient service, String logId, ResponseCallback callback) {
 		ServiceEndpoint.janus.getUrlHolder().resetUrl();
-		return service.getScheduler().schedule(service, pandoraRequest, logId, callback);
+		return service.getScheduler().enqueue(service, pandoraRequest, logId, callback);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class PandoraService extends ServiceBase implements ResponseCallback {
 
 			if (encoding.equals(endpoint.toString())) {
 
-				if (result.hasError()) {
+				if (result.isFailed()) {
 					
 					log("Error on getting " + encoding + " url. Try to get it again");
 					// Reschedule request

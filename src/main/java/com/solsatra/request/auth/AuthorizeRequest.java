@@ -41,7 +41,7 @@ public class AuthorizeRequest extends ApiRequest {
         // is read.
         body = UrlBuilder.appendQuery(body, "client_id", context.getAppInfo().toString(), true);
         body = UrlBuilder.appendQuery(body, "username", context.getIdentity().toString(), true);
-        body = UrlBuilder.appendQuery(body, "password", context.getIdentity().getPassword(), true);
+        body = UrlBuilder.appendQuery(body, "password", context.getIdentity().getDigest(), true);
         body = UrlBuilder.appendQuery(body, "scope", scope, true);
         // device_id is read from the client on every build, not stored in this request.
         body = UrlBuilder.appendQuery(body, "device_id", context.getMac(), true);

@@ -25,7 +25,7 @@ public class LocateServiceRequest extends ApiRequest {
         // Unlike the other requests, the path starts from the session store's base URL. It then
         // adds locate and then the endpoint's service name, giving the full address rather than a
         // relative path.
-        String url = UrlBuilder.appendPath(UrlBuilder.appendPath(context.getSessionStore().getBaseUrl(), "locate"), environment.getServiceName());
+        String url = UrlBuilder.appendPath(UrlBuilder.appendPath(context.getSessionStore().getPandoraUrl(), "locate"), environment.getServiceName());
 
         return url;
     }

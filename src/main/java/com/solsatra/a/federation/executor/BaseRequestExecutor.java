@@ -345,7 +345,7 @@ public class BaseRequestExecutor extends PendingRequest {
             if (authorize == null) {
                 authorize = new AuthorizeRequest(session.getScopes());
             }
-            session.authorize(authorize.buildPath(session.getScopes()), "auto authorize", session);
+            session.authorize(authorize, "auto authorize", session);
             // Parks in WAITING_TOKEN until the token step in prepare sees a token.
             awaitToken();
         }

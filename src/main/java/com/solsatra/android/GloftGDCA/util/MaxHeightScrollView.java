@@ -10,7 +10,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.solsatra.android.gdc.StyleableAttrs;
+import com.solsatra.android.gdc.R;
 
 public class MaxHeightScrollView extends ScrollView {
 
@@ -27,7 +27,7 @@ public class MaxHeightScrollView extends ScrollView {
 
 	public MaxHeightScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.GDC, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GDC, 0, 0);
 		try {
 			// defaultMaxHeight is read at this moment, so changing it affects only views inflated
 			// afterwards.

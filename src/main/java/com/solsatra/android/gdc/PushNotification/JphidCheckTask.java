@@ -1,6 +1,6 @@
 /*
- * Reads jphid from the bundle, parses it in the background and reports the outcome to the given
- * PushNotificationReceiver.
+ * Reads jphid from the bundle, deletes that push (or all with "Cancel_ALL") from the server in the
+ * background and reports the outcome to the given PushNotificationReceiver.
  */
 package com.solsatra.android.gdc.PushNotification;
 
@@ -17,7 +17,7 @@ class JphidCheckTask extends BundleAsyncTask {
     protected Integer runInBackground(Bundle bundle) {
 	String jphid = bundle.getString("jphid");
 	
-	int parsed = PushNotificationReceiver.parseJphidResult(jphid);				
+	int parsed = PushNotificationReceiver.deletePushFromServer(jphid);				
 	//Add push ID to bundle
 	bundle.putString("pn_push_id", jphid);
 	

@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.solsatra.a.federation.ServiceClient;
-import com.solsatra.android.gdc.DeviceInfo;
 import com.solsatra.android.gdc.PushNotificationCallbacks;
+import com.solsatra.android.gdc.util.DeviceInfo;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameCategories;
 import com.solsatra.android.wrapper.DeviceUtils;
@@ -916,11 +916,11 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       task.execute(data);
    }
 
-   private synchronized void onRequestResult(int requestId, int result) {
+   synchronized void onRequestResult(int requestId, int result) {
       onRequestResultWithData(requestId, result, new Bundle());
    }
 
-   private synchronized void onRequestResultWithData(int requestId, int result, Bundle requestParameters) {
+   synchronized void onRequestResultWithData(int requestId, int result, Bundle requestParameters) {
       GDCUtil.logError("PushNotification", "[RequestCallBack]");
       GDCUtil.logError("PushNotification", "[Request ID]: " + requestId + " [Request Name]: " + getRequestName(requestId) + " [Result]: " + result);
       Context context = (Context)contextRef.get();
@@ -1573,7 +1573,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       return pending;
    }
 
-   private static int deletePushFromServer(String pushid) {
+   static int deletePushFromServer(String pushid) {
       GDCUtil.logError("PushNotification", "[deletePushFromServer]");
       String msgUrl = getPandoraUrl("message", 3);
       if (isEmpty(msgUrl)) {

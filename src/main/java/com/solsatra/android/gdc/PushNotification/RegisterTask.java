@@ -2,8 +2,8 @@
  * Registers the device for push notifications on a background thread. A user ID (the stored
  * RandomUserID preference, or the device credential when none is stored) is exchanged for a token
  * through getJanusToken, and both are then passed to setOfflineUserCredential. Only a zero result
- * counts as success and reaches handleRegistrationResult. Any other outcome, including an empty
- * token, reaches handleRegistrationError with the original bundle.
+ * counts as success and reaches onRequestResult. Any other outcome, including an empty
+ * token, reaches onRequestResultWithData with the original bundle.
  */
 package com.solsatra.android.gdc.PushNotification;
 
@@ -18,7 +18,7 @@ class RegisterTask extends BundleAsyncTask
         final PushNotificationReceiver receiver;
 
         @Override
-        protected Integer doInBackground(Bundle bundle)
+        protected Integer runInBackground(Bundle bundle)
         {
             // Stays false when the token comes back empty, so a failed token request falls into
             // the error branch.
@@ -36,16 +36,16 @@ class RegisterTask extends BundleAsyncTask
             if(flag)
             {
                 PushNotificationReceiver.setError(0, 0);
-                receiver.handleRegistrationResult(0, 0);
+                receiver.onRequestResult(0, 0);
             } else
             {
                 GDCUtil.logError("PushNotification", "===========================================");
                 GDCUtil.logError("PushNotification", (new StringBuilder()).append("Error: ").append(PushNotificationReceiver.getError(0)).append(" - ").append(PushNotificationReceiver.getErrorMessage(0)).toString());
                 // Error code 2020 in slot 0 is reported as -1, and every other code as -2.
                 if(PushNotificationReceiver.getError(0) != 2020)
-                    receiver.handleRegistrationError(0, -2, bundle);
+                    receiver.onRequestResultWithData(0, -2, bundle);
                 else
-                    receiver.handleRegistrationError(0, -1, bundle);
+                    receiver.onRequestResultWithData(0, -1, bundle);
                 GDCUtil.logError("PushNotification", "===========================================");
             }
             // Always 0, so the outcome reaches callers only through the receiver callbacks.

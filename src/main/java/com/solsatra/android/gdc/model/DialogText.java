@@ -1,6 +1,6 @@
 /*
- * Holds a set of dialog strings that callers fill through setters. Only the primary, detail and
- * link texts can be read back, and each of those getters returns an empty string in place of null.
+ * Holds a set of dialog strings that callers fill through setters. Only the primary, headline,
+ * caption, detail and link texts can be read back, and each of those getters returns an empty string in place of null.
  */
 package com.solsatra.android.gdc.model;
 
@@ -46,12 +46,20 @@ public class DialogText {
         this.headline = text;
     }
 
+    public String getHeadline() {
+        return headline != null ? headline : "";
+    }
+
     public void setFooter(String text) {
         this.footer = text;
     }
 
     public void setCaption(String text) {
         this.caption = text;
+    }
+
+    public String getCaption() {
+        return caption != null ? caption : "";
     }
 
     public void setActionText(String text) {

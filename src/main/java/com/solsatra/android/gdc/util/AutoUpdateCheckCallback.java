@@ -14,7 +14,7 @@ final class AutoUpdateCheckCallback implements FlagListener
         FeedManager.newVersionAvailable = true;
         FeedManager.updateMandatory = false;
         GDCAutoUpdate.useWifiOnly = updateMandatory;
-        ((ServiceClient) DeviceUtils.getSdkProvider()).getInventoryService().send(new AssetRequest("NVS.JSON"), "onlineworker", new AutoUpdateOnlineListener(this, updateMandatory));
+        ((ServiceClient) DeviceUtils.getSdkProvider()).getInventoryService().getAsset(new AssetRequest("NVS.JSON"), "onlineworker", new AutoUpdateOnlineListener(this, updateMandatory));
     }
 
     @Override

@@ -13,10 +13,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
 
-import com.solsatra.android.gdc.FullWidget;
 import com.solsatra.android.gdc.GDCMainShop;
 import com.solsatra.android.gdc.GDCWidgetProvider;
-import com.solsatra.android.gdc.SmallWidget;
+import com.solsatra.android.gdc.GDCWidgetProviderSmall;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
@@ -118,17 +117,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				
 				((Activity) context).finish();
 			}
-			else if ((componentName.equals(FullWidget.class.getName())) || (componentName.equals(SmallWidget.class.getName()))) {
+			else if ((componentName.equals(GDCWidgetProvider.class.getName())) || (componentName.equals(GDCWidgetProviderSmall.class.getName()))) {
 				// Each widget is checked on its own, so either one, both or neither may be
 				// renewed.
-				if (FullWidget.current != null) {
+				if (GDCWidgetProvider.getContext() != null) {
 					GDCUtil.logDebug("***GDCExceptionHandler***Renew full widget");
-					GDCWidgetProvider.renewWidget(FullWidget.current);
+					GDCWidgetProvider.renewWidget(GDCWidgetProvider.getContext());
 				}
 				
-				if (SmallWidget.current != null) {
+				if (GDCWidgetProviderSmall.getContext() != null) {
 					GDCUtil.logDebug("***GDCExceptionHandler***Renew small widget");
-					GDCWidgetProvider.renewWidget(SmallWidget.current);
+					GDCWidgetProviderSmall.renewWidget(GDCWidgetProviderSmall.getContext());
 				}
 			}
 		}

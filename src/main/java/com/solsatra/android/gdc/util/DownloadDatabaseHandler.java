@@ -195,13 +195,13 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
             // track an uninstall and rewrite the row.
             if (localGameEntry.isUpdated())
             {
-              GameDataManager.containsGame(localGameEntry.getIconUrl(), localArrayList);
+              GameDataManager.containsGameId(localGameEntry.getIconUrl(), localArrayList);
               localArrayList.add(localGameEntry);
               GDCUtil.logDebug("GDCMyDownloadDatabaseHandler: profileList add " + localGameEntry.getIconUrl());
             }
             else
             {
-              GameDataManager.containsGame(localGameEntry.getIconUrl(), localArrayList);
+              GameDataManager.containsGameId(localGameEntry.getIconUrl(), localArrayList);
               localArrayList.add(localGameEntry);
               GDCUtil.logDebug("GDCMyDownloadDatabaseHandler: profileList add " + localGameEntry.getIconUrl());
               // the game was installed before but is gone now: report the uninstall

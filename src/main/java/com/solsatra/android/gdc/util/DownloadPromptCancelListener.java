@@ -6,7 +6,7 @@ package com.solsatra.android.gdc.util;
 
 import android.content.DialogInterface;
 
-import com.solsatra.android.gdc.DownloadDialog;
+import com.solsatra.android.gdc.DownloadingDialog;
 
 /**
  * Cancel listener for the "already downloading" dialog.
@@ -26,7 +26,7 @@ class DownloadPromptCancelListener implements DialogInterface.OnCancelListener {
             GDCUtil.logDebug("********* start download free from now *********");
             // Same construction as ShowDownloadDialogTask and DownloadPromptOkListener, including
             // the maximum progress of 100, so all three must be kept alike.
-            DownloadDialog dlg = new DownloadDialog(
+            DownloadingDialog dlg = new DownloadingDialog(
                     this.promptTask.parentTask.activity,
                     this.promptTask.parentTask.downloadInfo,
                     Boolean.valueOf(this.promptTask.parentTask.freeDownload));

@@ -6,7 +6,7 @@ package com.solsatra.android.gdc.util;
 
 import android.content.DialogInterface;
 
-import com.solsatra.android.gdc.DownloadDialog;
+import com.solsatra.android.gdc.DownloadingDialog;
 
 /**
  * Click listener for the OK button in the "already downloading" dialog.
@@ -27,7 +27,7 @@ class DownloadPromptOkListener implements DialogInterface.OnClickListener {
             // Same construction as the direct path in ShowDownloadDialogTask, with a maximum
             // progress of 100; a change there should be mirrored here and in
             // DownloadPromptCancelListener.
-            DownloadDialog dlg = new DownloadDialog(
+            DownloadingDialog dlg = new DownloadingDialog(
                     this.promptTask.parentTask.activity,
                     this.promptTask.parentTask.downloadInfo,
                     Boolean.valueOf(this.promptTask.parentTask.freeDownload));

@@ -6,7 +6,7 @@
 package com.solsatra.android.gdc.util;
 
 import com.solsatra.android.gdc.AlertDialogBuilder;
-import com.solsatra.android.gdc.GdcAlertDialog;
+import com.solsatra.android.gdc.AlertDialogHandle;
 
 /**
  * Runs on the Activity's UI thread to show an "already downloading" notice
@@ -24,7 +24,7 @@ class DownloadPromptTask implements Runnable {
     public void run() {
         String message = GameDataManager.getLocalizedString("gdc_string_downloading_notify");
         String okLabel = GameDataManager.getLocalizedString("gdc_string_button_ok");
-        GdcAlertDialog dialog = new AlertDialogBuilder(this.parentTask.activity)
+        AlertDialogHandle dialog = new AlertDialogBuilder(this.parentTask.activity)
                 .setMessage(message)
                 .setPositiveButton(okLabel, new DownloadPromptOkListener(this))
                 .create();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solsatra.android.gdc.GDCAutoUpdate;
 import com.solsatra.android.gdc.R;
-import com.solsatra.android.gdc.Toaster;
+import com.solsatra.android.gdc.WidgetBase;
 import com.solsatra.android.wrapper.Base642;
 
 import java.io.ByteArrayInputStream;
@@ -185,11 +185,11 @@ public class FeedManager implements GameCategories
         runWithUpdateDialog(null, context, command);
     }
     
-    public static void runWithUpdateDialog(final Toaster toaster, final Context context, final Runnable command)
+    public static void runWithUpdateDialog(final WidgetBase toaster, final Context context, final Runnable command)
     {
         if (toaster != null)
         {
-            Toaster.cancelled = true;
+            WidgetBase.cancelled = true;
             toaster.onToggle(false);
             toaster.onUpdate();
         }

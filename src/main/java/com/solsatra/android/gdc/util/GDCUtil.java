@@ -159,6 +159,7 @@ public class GDCUtil implements GameCategories {
     public static int STATE_RATIONALE = 1;
     public static int STATE_SETTINGS = 2;
     public static int STATE_EXIT = 3;
+    public static final int TAB_FREE_APPS_INDEX = 0, TAB_PAID_APPS_INDEX = 1;
     private static final String wapImagePaths[] = {
         "/default/wap/android/logo/logo_small.jpg", "/default/wap/android/logo/logo.jpg", "/default/wap/android/artwork/", "/default/wap/android/screenshots/splash.jpg", "/default/wap/screenshots/128/splash.gif", "/default/wap/screenshots/240/splash.gif", "/default/wap/screenshots/320/splash.gif"
     };
@@ -361,10 +362,10 @@ public class GDCUtil implements GameCategories {
             return true;
         String code = "0";
         if(GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP"))
-            code = GameDataManager.getActiveHttpProfile().getOperatorCode();
+            code = GameDataManager.getActiveHttpProfile().getCaption();
         else
         if(GameDataManager.getActiveSmsProfile() != null)
-            code = GameDataManager.getActiveSmsProfile().getOperatorCode();
+            code = GameDataManager.getActiveSmsProfile().getExtraLabel();
         return code.equals("16");
     }
 
@@ -373,10 +374,10 @@ public class GDCUtil implements GameCategories {
             return true;
         String code = "0";
         if(GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP"))
-            code = GameDataManager.getActiveHttpProfile().getOperatorCode();
+            code = GameDataManager.getActiveHttpProfile().getCaption();
         else
         if(GameDataManager.getActiveSmsProfile() != null)
-            code = GameDataManager.getActiveSmsProfile().getOperatorCode();
+            code = GameDataManager.getActiveSmsProfile().getExtraLabel();
         return code.equals("3");
     }
 
@@ -385,10 +386,10 @@ public class GDCUtil implements GameCategories {
             return true;
         String code = "0";
         if(GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP"))
-            code = GameDataManager.getActiveHttpProfile().getOperatorCode();
+            code = GameDataManager.getActiveHttpProfile().getCaption();
         else
         if(GameDataManager.getActiveSmsProfile() != null)
-            code = GameDataManager.getActiveSmsProfile().getOperatorCode();
+            code = GameDataManager.getActiveSmsProfile().getExtraLabel();
         return code.equals("2");
     }
 
@@ -397,10 +398,10 @@ public class GDCUtil implements GameCategories {
             return true;
         String code = "0";
         if(GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP"))
-            code = GameDataManager.getActiveHttpProfile().getOperatorCode();
+            code = GameDataManager.getActiveHttpProfile().getCaption();
         else
         if(GameDataManager.getActiveSmsProfile() != null)
-            code = GameDataManager.getActiveSmsProfile().getOperatorCode();
+            code = GameDataManager.getActiveSmsProfile().getExtraLabel();
         return code.equals("5");
     }
 
@@ -413,10 +414,10 @@ public class GDCUtil implements GameCategories {
             return true;
         String code = "0";
         if(GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP"))
-            code = GameDataManager.getActiveHttpProfile().getOperatorCode();
+            code = GameDataManager.getActiveHttpProfile().getCaption();
         else
         if(GameDataManager.getActiveSmsProfile() != null)
-            code = GameDataManager.getActiveSmsProfile().getOperatorCode();
+            code = GameDataManager.getActiveSmsProfile().getExtraLabel();
         return code.equals("4");
     }
 
@@ -453,7 +454,7 @@ public class GDCUtil implements GameCategories {
     }
 
     public static boolean isAnyDialogShowing() {
-        return ApkInstallerActivity.pauseState.getValue() || ApkWidgetInstaller.resumeHelper.getValue() || GDCAutoDownload.lifecycleTracker.getValue() || GDCAutoUpdate.lifecycleTracker.getValue() || GDCBillingConfirm.lifecycleTracker.getValue() || GDCCategoriesActivity.activityState.getValue() || GDCCategoryActivity.activityState.getValue() || GDCCategoryAllGamesActivity.sessionState.getValue() || GDCCountrySelection.lifecycleHandler.getValue() || GDCDetailBilling.lifecycleListener.getValue() || GDCGameItemDetailAcitivity.detailState.getValue() || GDCMyDownloadActivity.downloadObserver.getValue() || GDCNewCategoryActivity.resumeState.getValue() || GDCSettingsActivity.resumeState.getValue() || GDCShopActivity.isLargeScreen.getValue() || GDCShopOfflineActivity.activityState.getValue() || GDCMainShop.lifecycleListener.getValue() || GLSurfaceViewActivity.pauseState.getValue() || HTTPBilling.pauseState.getValue() || PayTypeWO.lifecycleState.getValue() || SMSSender.lifecycleState.getValue() || AgeGate.lifecycleHelper.getValue() || isPermissionInProgress;
+        return ApkInstallerActivity.pauseState.getValue() || ApkWidgetInstaller.resumeHelper.getValue() || GDCAutoDownload.lifecycleTracker.getValue() || GDCAutoUpdate.lifecycleTracker.getValue() || GDCBillingConfirm.lifecycleTracker.getValue() || GDCCategoriesActivity.activityState.getValue() || GDCCategoryActivity.activityState.getValue() || GDCCategoryAllGamesActivity.sessionState.getValue() || GDCCountrySelection.lifecycleHandler.getValue() || GDCDetailBilling.lifecycleFlag.getValue() || GDCGameItemDetailAcitivity.activityState.getValue() || GDCMyDownloadActivity.downloadObserver.getValue() || GDCNewCategoryActivity.resumeState.getValue() || GDCSettingsActivity.resumeState.getValue() || GDCShopActivity.activityState.getValue() || GDCShopOfflineActivity.activityState.getValue() || GDCMainShop.lifecycleListener.getValue() || GLSurfaceViewActivity.pauseState.getValue() || HTTPBilling.pauseState.getValue() || PayTypeWO.lifecycleState.getValue() || SMSSender.lifecycleState.getValue() || AgeGate.lifecycleHelper.getValue() || isPermissionInProgress;
     }
 
     public static String buildConfigUrl(String datacenter) {
@@ -504,7 +505,7 @@ public class GDCUtil implements GameCategories {
             DebugLog.log("Utils PrivacyPolicy", "ERROR : unrecognized shop");
         String gamecode = getGameCode();
         String version = getConfigValue("GAME_VERSION");
-        String country = DeviceUtils.getCountry2().toUpperCase();
+        String country = DeviceUtils.getCountry().toUpperCase();
         String os_version = DeviceUtils.getOsVersion();
         String phone = DeviceUtils.getDeviceModel();
         String udid = getUdid();
@@ -540,7 +541,7 @@ public class GDCUtil implements GameCategories {
             DebugLog.log("Utils Term of Use", "ERROR : unrecognized shop");
         getGameCode();
         String version = getConfigValue("GAME_VERSION");
-        String country = DeviceUtils.getCountry2().toUpperCase();
+        String country = DeviceUtils.getCountry().toUpperCase();
         String os_version = DeviceUtils.getOsVersion();
         String phone = DeviceUtils.getDeviceModel();
         String udid = getUdid();
@@ -576,7 +577,7 @@ public class GDCUtil implements GameCategories {
             DebugLog.log("Utils Term of Use", "ERROR : unrecognized shop");
         String gamecode = getGameCode();
         String version = getConfigValue("GAME_VERSION");
-        String country = DeviceUtils.getCountry2().toUpperCase();
+        String country = DeviceUtils.getCountry().toUpperCase();
         String os_version = DeviceUtils.getOsVersion();
         String phone = DeviceUtils.getDeviceModel();
         String udid = getUdid();
@@ -635,21 +636,21 @@ public class GDCUtil implements GameCategories {
 
     private static void checkForUpdate(Activity activity) {
         try {
-            if(!((ServiceClient)DeviceUtils.getServiceClient()).isRunning() && !AutoUpdateFlow.isChecking) {
-                AutoUpdateFlow.updateFound = false;
-                AutoUpdateFlow.updateChecked = false;
-                AutoUpdateFlow.updateFailed = false;
-                AutoUpdateFlow.isChecking = true;
-                AutoUpdateFlow.checkStartTime = System.currentTimeMillis();
-                ((ServiceClient)DeviceUtils.getServiceClient()).request("mdc", "tag", new UpdateCheckCallback());
-                UpdatePolicy.setListener(new UpdatePolicyListener());
-                AutoUpdateFlow.start(activity, null);
+            if(!((ServiceClient)DeviceUtils.getSdkProvider()).isSessionActive() && !FeedManager.versionPending) {
+                FeedManager.newVersionAvailable = false;
+                FeedManager.updateChecked = false;
+                FeedManager.updateMandatory = false;
+                FeedManager.versionPending = true;
+                FeedManager.versionWaitStart = System.currentTimeMillis();
+                ((ServiceClient)DeviceUtils.getSdkProvider()).startSession("mdc", "tag", new AutoUpdateInitListener());
+                UpdatePolicy.addObserver(new AutoUpdateCheckCallback());
+                FeedManager.runWithUpdateCheck(activity, null);
             }
         }
         catch(Exception ex) {
             ex.printStackTrace();
         }
-        WidgetService.refresh();
+        WidgetService.scheduleUpdate();
     }
 
     public static void onAppPause() {
@@ -815,7 +816,7 @@ public class GDCUtil implements GameCategories {
     public static void requestNextPermission(Activity activity, int startIndex) {
         if(Build.VERSION.SDK_INT >= 23) {
             String permission = null;
-            if(!isPermissionInProgress && !ApkInstallerService.isRunning()) {
+            if(!isPermissionInProgress && !ApkInstallerService.running) {
                 for(; startIndex < COARSE_PERMISSIONS.length; startIndex++) {
                     String candidate = COARSE_PERMISSIONS[startIndex];
                     if(activity.checkSelfPermission(candidate) != 0 && hasPermissionRequested(candidate)) {
@@ -843,20 +844,20 @@ public class GDCUtil implements GameCategories {
         switch(dialogType) {
         case 0:
             message = GameDataManager.getLocalizedString(EXPLAIN_KEYS[permissionIndex]) + "<br>" + GameDataManager.getLocalizedString("gp_description_allow");
-            builder.setPositiveButton(GameDataManager.getLocalizedString("gp_retry"), new PermissionRetryListener(permissionIndex, activity));
+            builder.setPositiveButton(GameDataManager.getLocalizedString("gp_retry"), new PermissionRequestListener(permissionIndex, activity));
             break;
 
         case 1: {
             message = GameDataManager.getLocalizedString(DENY_KEYS[permissionIndex]) + "<br>" + GameDataManager.getLocalizedString("gp_description_continue");
             String settingsLabel = GameDataManager.getLocalizedString("gp_setting");
             String continueLabel = GameDataManager.getLocalizedString("gp_continue");
-            builder.setPositiveButton(settingsLabel, new PermissionSettingsListener(activity, permissionIndex)).setNegativeButton(continueLabel, new PermissionContinueListener(activity, permissionIndex));
+            builder.setPositiveButton(settingsLabel, new OpenSettingsListener(activity, permissionIndex)).setNegativeButton(continueLabel, new PermissionRetryListener(activity, permissionIndex));
             break;
         }
 
         case 2:
             message = GameDataManager.getLocalizedString("gp_description_exit");
-            builder.setPositiveButton(GameDataManager.getLocalizedString("gp_exit"), new PermissionExitListener(activity));
+            builder.setPositiveButton(GameDataManager.getLocalizedString("gp_exit"), new SettingsClickListener(activity));
             break;
 
         default:
@@ -865,7 +866,7 @@ public class GDCUtil implements GameCategories {
         builder.setMessage(message);
         builder.setOnCancelListener(new PermissionDialogCancelListener(activity));
         AlertDialogHandle dialog = builder.create();
-        activity.runOnUiThread(new ShowDialogTask(dialog));
+        activity.runOnUiThread(new DialogShowRunnable(dialog));
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -883,7 +884,7 @@ public class GDCUtil implements GameCategories {
                 }
                 if(requestCode == SMS_REQUEST_CODE && (permission.equals("android.permission.SEND_SMS") || permission.equals("android.permission.READ_SMS"))) {
                     activity.requestPermissions(new String[] {"android.permission.READ_SMS", "android.permission.RECEIVE_SMS"}, 0);
-                    SMSSender.startedFromPermission = true;
+                    SMSSender.isSending = true;
                     ComponentName name = new ComponentName("com.solsatra.android.gdc", "com.solsatra.android.gdc.SMSSender");
                     Intent intent = new Intent();
                     intent.setComponent(name);
@@ -902,7 +903,7 @@ public class GDCUtil implements GameCategories {
                         return;
                     }
                     isPermissionInProgress = false;
-                    AutoUpdateFlow.start(activity, null);
+                    FeedManager.runWithUpdateCheck(activity, null);
                     return;
                 }
                 if(requestCode == SMS_REQUEST_CODE && (permission.equals("android.permission.SEND_SMS") || permission.equals("android.permission.SEND_SMS"))) {
@@ -911,7 +912,7 @@ public class GDCUtil implements GameCategories {
                         return;
                     }
                     isPermissionInProgress = false;
-                    AutoUpdateFlow.start(activity, null);
+                    FeedManager.runWithUpdateCheck(activity, null);
                     return;
                 }
                 isPermissionInProgress = false;
@@ -1223,7 +1224,7 @@ public class GDCUtil implements GameCategories {
             url = url + "&gdc_code=" + getShopGameCode();
         else
             url = url + "&gdc_code=" + getGameCode();
-        return url + "&UA=" + Base642.encode(DeviceInfo.getUserAgent());
+        return url + "&UA=" + Base642.encodeString(DeviceInfo.getUserAgent());
     }
 
     public static ArrayList getSavedCategories(Context context) {
@@ -1418,7 +1419,7 @@ public class GDCUtil implements GameCategories {
                 if(bannerToShow.getText1().equalsIgnoreCase("Widget")) {
                     Intent i = new Intent(context, com.solsatra.android.gdc.GDCShopActivity.class);
                     i.addFlags(0x14000000);
-                    GDCShopActivity.fromWidget = true;
+                    GDCShopActivity.openedFromWidget = true;
                     context.startActivity(i);
                 } else {
                     Intent i = new Intent(context.getApplicationContext(), com.solsatra.android.gdc.GDCGameItemDetailAcitivity.class);
@@ -2300,7 +2301,7 @@ public class GDCUtil implements GameCategories {
         isFreeUrlPending = true;
         freeUrlResult = "";
         isUrlResolved = false;
-        (new Thread(new FreeUrlTask())).start();
+        (new Thread(new TextLoader())).start();
         // Poll until the worker thread either resolves the URL or stops.
         while(isFreeUrlPending) {
             if(isUrlResolved)

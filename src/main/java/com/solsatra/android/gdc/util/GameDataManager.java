@@ -21,11 +21,10 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import com.solsatra.android.gdc.GDCWidgetProvider;
-import com.solsatra.android.gdc.GDCWidgetFullViewLayout;
 import com.solsatra.android.gdc.GDCWidgetSmallView;
 import com.solsatra.android.gdc.R;
 import com.solsatra.android.gdc.WidgetBase;
+import com.solsatra.android.gdc.WidgetUpdater;
 import com.solsatra.android.gdc.model.DialogText;
 import com.solsatra.android.gdc.model.Details;
 import com.solsatra.android.gdc.model.GameEntry;
@@ -288,7 +287,7 @@ public class GameDataManager implements GameCategories {
                 GameDataManager.gameStore = new DownloadDatabaseHandler(getAppContext());
             }
             final ArrayList<String> glPackages = GDCUtil.getSolsatraPackages();
-            final ArrayList<String> thirdPartyPackages = GDCUtil.getNonSolsatraPackages();
+            final ArrayList<String> thirdPartyPackages = GDCUtil.getUserNonSolsatraPackages();
             final int glCount = glPackages.size();
             final int thirdPartyCount = thirdPartyPackages.size();
             for (int i = 0; i < GameDataManager.allGames.size(); ++i) {
@@ -389,7 +388,7 @@ public class GameDataManager implements GameCategories {
     private static String[] getDemoProductIds() {
         final String[] productIds = new String[GameDataManager.demoCategory.getNonAyceGames().size()];
         for (int i = 0; i < GameDataManager.demoCategory.getNonAyceGames().size(); ++i) {
-            productIds[i] = GameDataManager.demoCategory.getNonAyceGames().get(i).getIconUrl();
+            productIds[i] = ((GameEntry) GameDataManager.demoCategory.getNonAyceGames().get(i)).getIconUrl();
         }
         return productIds;
     }
@@ -1007,10 +1006,10 @@ public class GameDataManager implements GameCategories {
             refreshIfNeeded(true);
             // Controller state 1 refreshes the full widget layout and state 2 the small view; any
             // other state refreshes no view.
-            if (GDCWidgetProvider.controller.getState() == 1) {
-                GDCWidgetFullViewLayout.refreshIfLoaded();
+            if (WidgetBase.getState() == 1) {
+                WidgetUpdater.refreshIfLoaded();
             }
-            else if (GDCWidgetProvider.controller.getState() == 2) {
+            else if (WidgetBase.getState() == 2) {
                 GDCWidgetSmallView.refreshViews();
             }
         }
@@ -1181,6 +1180,17 @@ public class GameDataManager implements GameCategories {
      */
     public static String getLocalizedString(final String key) {
         return getTextByKey(key, true);
+    }
+    
+    /**
+     * The text at position n of the text feed, with the wrap markers removed; "" when the feed
+     * holds fewer texts.
+     */
+    public static String getPlainText(final int n) {
+        if (GameDataManager.texts != null && n < GameDataManager.texts.size()) {
+            return GameDataManager.texts.get(n).replace("|", "");
+        }
+        return "";
     }
     
     /**
@@ -2171,7 +2181,7 @@ public class GameDataManager implements GameCategories {
                 final GameList crtList = GameDataManager.categories.get(i);
                 if (crtList.getName().equalsIgnoreCase("new_games")) {
                     for (int j = 0; j < crtList.getNonAyceGames().size(); ++j) {
-                        if (crtList.getNonAyceGames().get(j).getIconUrl().equalsIgnoreCase(iconUrl)) {
+                        if (((GameEntry) crtList.getNonAyceGames().get(j)).getIconUrl().equalsIgnoreCase(iconUrl)) {
                             return true;
                         }
                     }

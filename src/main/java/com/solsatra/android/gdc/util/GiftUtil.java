@@ -78,7 +78,7 @@ public class GiftUtil implements Runnable
 	{
 		try 
 		{
-			onlineWorker.getSessionStore().enqueueRequest(new LocateServiceRequest(ServiceEndpoint.janus), "", new JanusUrlCallback());
+			onlineWorker.getSessionStore().locateService(new LocateServiceRequest(ServiceEndpoint.janus), "", new JanusUrlCallback());
 		}
 		catch (Exception ex)
 		{
@@ -91,7 +91,7 @@ public class GiftUtil implements Runnable
 		/* Hermes locate, used to fetch the gift messages */
 		try 
 		{
-			onlineWorker.getSessionStore().enqueueRequest(new LocateServiceRequest(ServiceEndpoint.hermes), "", new HermesUrlCallback());
+			onlineWorker.getSessionStore().locateService(new LocateServiceRequest(ServiceEndpoint.hermes), "", new HermesUrlCallback());
 		}
 		catch (Exception ex)
 		{

@@ -13,7 +13,7 @@ final class HermesUrlCallback implements ResponseCallback
 	{
 		GDCUtil.logDebug("----GiftUtil---- start GetURLHermes");
 		GiftUtil.giftUrl = "https://";
-		String host = result.getResponse().getHost();
+		String host = result.getResponse().getText();
 		MessageRequest req = new MessageRequest("secured", "");			
 		GiftUtil.giftUrl += host + req.buildPath((ServiceClient) DeviceUtils.getSdkProvider());
 		GDCUtil.logDebug("----GiftUtil---- getGift: " + GiftUtil.giftUrl);

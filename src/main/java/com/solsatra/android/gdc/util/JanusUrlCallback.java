@@ -17,7 +17,7 @@ final class JanusUrlCallback implements ResponseCallback
 		 */
 		GDCUtil.logDebug("----GiftUtil---- start GetURLJanus");
 		GiftUtil.janusUrl = "https://";
-		String host = result.getResponse().getHost();
+		String host = result.getResponse().getText();
 		AuthorizeRequest req = new AuthorizeRequest("message");
 		String path = req.buildPath((ServiceClient) DeviceUtils.getSdkProvider());
 		String body = req.buildBody((ServiceClient) DeviceUtils.getSdkProvider());

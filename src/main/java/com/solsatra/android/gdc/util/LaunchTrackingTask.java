@@ -79,9 +79,9 @@ final class LaunchTrackingTask implements Runnable {
             }
 
             // broadcast_id is added only for push-notification launches (type 2), and only when
-            // GDCMainShop.broadcastId is non-empty.
-            if (trackingType == 2 && GDCMainShop.broadcastId != null && !GDCMainShop.broadcastId.equals("")) {
-                parsedBody = parsedBody + "&broadcast_id=" + GDCMainShop.broadcastId;
+            // GDCMainShop.pushBroadcastId is non-empty.
+            if (trackingType == 2 && GDCMainShop.pushBroadcastId != null && !GDCMainShop.pushBroadcastId.equals("")) {
+                parsedBody = parsedBody + "&broadcast_id=" + GDCMainShop.pushBroadcastId;
             }
 
             GDCUtil.downloadConnection = (HttpURLConnection) new URL(trackingUrl).openConnection();

@@ -8,7 +8,7 @@ package com.solsatra.android.gdc.util;
 import android.app.Activity;
 
 import com.solsatra.android.gdc.ApkInstallerService;
-import com.solsatra.android.gdc.DownloadDialog;
+import com.solsatra.android.gdc.DownloadingDialog;
 import com.solsatra.android.gdc.model.GameEntry;
 
 /**
@@ -38,7 +38,7 @@ final class ShowDownloadDialogTask implements Runnable {
         } else {
             try {
                 GDCUtil.logDebug("********* start download free from now *********");
-                DownloadDialog dialog = new DownloadDialog(this.activity, this.downloadInfo, Boolean.valueOf(this.freeDownload));
+                DownloadingDialog dialog = new DownloadingDialog(this.activity, this.downloadInfo, Boolean.valueOf(this.freeDownload));
                 dialog.setMaxProgress(100);
                 dialog.show();
             } catch (Exception e) {

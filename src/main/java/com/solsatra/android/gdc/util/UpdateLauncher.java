@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.solsatra.android.gdc.GDCAutoUpdate;
-import com.solsatra.android.gdc.Toaster;
+import com.solsatra.android.gdc.WidgetBase;
 
 final class UpdateLauncher implements Runnable
 {
     final Context context;
     
-    final Toaster dialog;
+    final WidgetBase dialog;
     
     final Runnable action;
     
-    UpdateLauncher(final Context context, final Toaster dialog, final Runnable action)
+    UpdateLauncher(final Context context, final WidgetBase dialog, final Runnable action)
     {
         this.context = context;
         this.dialog = dialog;
@@ -63,7 +63,7 @@ final class UpdateLauncher implements Runnable
                 
                 // short pause before clearing the cancelled flag
                 Thread.sleep(100);
-                Toaster.cancelled = false;
+                WidgetBase.cancelled = false;
             }
         }
         catch (InterruptedException e)
