@@ -309,7 +309,7 @@ public class AndroidDevice
     }
 
     public static String GetLanguage() {
-        return DeviceUtils.getLanguage3();
+        return DeviceUtils.getLanguage();
     }
 
     public static int GetLeftSpacing() {
@@ -525,7 +525,7 @@ public class AndroidDevice
     }
 
     public static boolean HasStoragePermission() {
-        return DeviceUtils.storagePermissionGranted;
+        return DeviceUtils.hasStoragePermission;
     }
 
     /**
@@ -647,7 +647,7 @@ public class AndroidDevice
     }
 
     /**
-     * Returns cameraPermissionGranted as read just after asking DeviceUtils to enable the
+     * Returns hasCameraPermission as read just after asking DeviceUtils to enable the
      * permission; an exception during the request gives false.
      */
     public static boolean RequestCameraPermission() {
@@ -655,7 +655,7 @@ public class AndroidDevice
 
         try {
             DeviceUtils.enablePermission(Manifest.permission.CAMERA);
-            result = DeviceUtils.cameraPermissionGranted;
+            result = DeviceUtils.hasCameraPermission;
         } catch (Exception e) {
             GDCUtil.logDebug(e);
         }
@@ -665,14 +665,14 @@ public class AndroidDevice
 
     /**
      * Same flow as RequestCameraPermission, for external storage writes, returning
-     * storagePermissionGranted.
+     * hasStoragePermission.
      */
     public static boolean RequestStoragePermission() {
         boolean result = false;
 
         try {
             DeviceUtils.enablePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            result = DeviceUtils.storagePermissionGranted;
+            result = DeviceUtils.hasStoragePermission;
         } catch (Exception e) {
             GDCUtil.logDebug(e);
         }

@@ -58,16 +58,16 @@ public class FederationUtils {
 
         if (hdidfv_update == 2) {
             if (DataSharingHelper.getContext() == null) {
-                DataSharingHelper.setContext(GDCUtil.getContext());
+                DataSharingHelper.onResume(GDCUtil.getContext());
             }
             
             // keyV2 is checked before keyV1, and an empty string counts as absent.
-            anonymousId = DataSharingHelper.getString(keyV2);
+            anonymousId = DataSharingHelper.getValue(keyV2);
             if ((anonymousId != null) && (!anonymousId.equals(""))) {
                 return anonymousId;
             }
 
-            anonymousId = DataSharingHelper.getString(keyV1);
+            anonymousId = DataSharingHelper.getValue(keyV1);
             if ((anonymousId != null) && (!anonymousId.equals(""))) {
                 return anonymousId;
             }
@@ -107,11 +107,11 @@ public class FederationUtils {
 
             // Mode 2 stores under keyV1 and mode 1 under keyV2; other modes store nothing.
             if (hdidfv_update == 2) {
-                DataSharingHelper.putString(keyV1, retVal);
+                DataSharingHelper.setValue(keyV1, retVal);
             }
             
             if (hdidfv_update == 1) {
-                DataSharingHelper.putString(keyV2, retVal);
+                DataSharingHelper.setValue(keyV2, retVal);
             }
             
             return retVal;

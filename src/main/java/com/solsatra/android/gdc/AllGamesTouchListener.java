@@ -27,7 +27,7 @@ class AllGamesTouchListener implements View.OnTouchListener
 
                 activity.onSlideMenuItemClick(id);
 
-                activity.drawerLayout.i(activity.leftMenu);
+                activity.drawerLayout.closeDrawer(activity.leftMenu);
                 break;
 
         }

@@ -28,7 +28,7 @@ public boolean onTouch(View v, MotionEvent event)
     {
       int ncat = v.getId();
       activity.selectCategory(ncat);
-      activity.drawerLayout.i(
+      activity.drawerLayout.closeDrawer(
         activity.categoryZone);
     }
     }

@@ -1,21 +1,21 @@
 /*
  * Listener on the all-games screen's drawer layout that moves the menu icon with the slide offset
- * and switches the ad banner into and out of the menu section. a(View) sets isActive and schedules
- * ShowMenuRunnable checks, and b(View) clears it and schedules a CloseMenuRunnable. Both runnables
+ * and switches the ad banner into and out of the menu section. onDrawerOpened sets isActive and schedules
+ * ShowMenuRunnable checks, and onDrawerClosed clears it and schedules a CloseMenuRunnable. Both runnables
  * read isActive when they fire, so a delayed check can tell whether the state changed in the
  * meantime.
  */
 package com.solsatra.android.gdc;
 
 import android.os.Handler;
-import android.support.v4.widget.k;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.solsatra.android.gdc.util.GDCUtil;
 
-class CategoryDrawerListener implements k
+class CategoryDrawerListener implements DrawerLayout.DrawerListener
 {
     final GDCCategoryAllGamesActivity activity;
     /**
@@ -30,13 +30,13 @@ class CategoryDrawerListener implements k
     }
 
     @Override
-    public void a(int newState)
+    public void onDrawerStateChanged(int newState)
     {
 
     }
 
     @Override
-    public void a(View drawerView, float slideOffset)
+    public void onDrawerSlide(View drawerView, float slideOffset)
     {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.menuIcon.getLayoutParams();
         
@@ -47,7 +47,7 @@ class CategoryDrawerListener implements k
     }
 
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
         activity.isActive = true;
 
@@ -66,7 +66,7 @@ class CategoryDrawerListener implements k
         }
         
         GladsAdManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCategoryAllGamesActivity.currentActivity);
-        // An interaction event with fixed formatted parameters is sent each time a(View) runs.
+        // An interaction event with fixed formatted parameters is sent each time onDrawerOpened runs.
         GDCUtil.sendInteractionEvent(new String[] 
                 {
                     "0", 
@@ -78,10 +78,10 @@ class CategoryDrawerListener implements k
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         activity.isActive = false;
-        // The one-second wait lets a quick call to a(View), which sets isActive again, suppress
+        // The one-second wait lets a quick call to onDrawerOpened, which sets isActive again, suppress
         // the exit report.
         Handler handler = new Handler();
         handler.postDelayed(new CloseMenuRunnable(this), 1000L);

@@ -1,5 +1,5 @@
 /*
- * Delayed check scheduled by b(View). It reports the menu section exit only when the banner
+ * Delayed check scheduled by onDrawerClosed. It reports the menu section exit only when the banner
  * section is still "Menu", isActive has not been set again and the activity has no refresh
  * requested. If any of these fails, it does nothing.
  */

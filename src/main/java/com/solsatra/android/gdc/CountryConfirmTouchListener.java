@@ -33,7 +33,7 @@ class CountryConfirmTouchListener implements View.OnTouchListener {
             DeviceInfo.setSimMnc(m_simMNC);
             DeviceInfo.setSimOperator(m_simMCC + m_simMNC);
             GDCUtil.isDemoMode = true;
-            GDCUtil.logDebug((Object) ("==================  DeviceInfo.getSimOperator(): " + DeviceInfo.getSimOperator()));
+            GDCUtil.logDebug((Object) ("==================  GDCDevice.getSimOperator(): " + DeviceInfo.getSimOperator()));
             GDCCountrySelection.destroyed = true;
             GDCUtil.saveData("SAVE_COUNTRY", (Object) DeviceInfo.getSimMcc());
             selection.finish();

@@ -8,13 +8,13 @@
 package com.solsatra.android.gdc;
 
 import android.os.Handler;
-import android.support.v4.widget.k;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.solsatra.android.gdc.util.GDCUtil;
 
-class DownloadMenuDrawerListener implements k {
+class DownloadMenuDrawerListener implements DrawerLayout.DrawerListener {
     final GDCMyDownloadActivity activity;
     final float density;
 
@@ -27,7 +27,7 @@ class DownloadMenuDrawerListener implements k {
 
     // drawer closed
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         GDCMyDownloadActivity activity = this.activity;
         activity.hasPendingInstall = false;
         new Handler().postDelayed(new DownloadMenuCloseRunnable(this), 1000);
@@ -35,7 +35,7 @@ class DownloadMenuDrawerListener implements k {
 
     // drawer opened
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         GDCMyDownloadActivity activity = this.activity;
         activity.hasPendingInstall = true;
         GladsAdManager.setBannerParentView(
@@ -61,7 +61,7 @@ class DownloadMenuDrawerListener implements k {
 
     // drawer slide: shifts the menu icon with the drawer offset
     @Override
-    public void a(View view, float offset) {
+    public void onDrawerSlide(View view, float offset) {
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) activity.menuIcon.getLayoutParams();
 
@@ -76,6 +76,6 @@ class DownloadMenuDrawerListener implements k {
 
     // drawer state changed
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 }

@@ -20,7 +20,7 @@ class DownloadMenuTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 int itemId = v.getId();
                 activity.handleMenuItem(itemId);
-                activity.drawerLayout.i(activity.leftMenuLayout);
+                activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
                 return false;
         }
 

@@ -1,24 +1,23 @@
 /*
- * Answers each position with layoutManager.b() when the adapter reports it full span, otherwise
+ * Answers each position with layoutManager.getSpanCount() when the adapter reports it full span, otherwise
  * with 1.
  */
 package com.solsatra.android.gdc;
 
-import android.support.v7.widget.by;
-import android.support.v7.widget.cb;
+import android.support.v7.widget.GridLayoutManager;
 
-class DownloadSpanLookupSecond extends cb {
+class DownloadSpanLookupSecond extends GridLayoutManager.SpanSizeLookup {
     final GDCMyDownloadActivity activity;
-    final by layoutManager;
+    final GridLayoutManager layoutManager;
 
-    DownloadSpanLookupSecond(GDCMyDownloadActivity activity, by layoutManager) {
+    DownloadSpanLookupSecond(GDCMyDownloadActivity activity, GridLayoutManager layoutManager) {
         this.activity = activity;
         this.layoutManager = layoutManager;
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // For example, with b() at 2, a full-span position gives 2 and an ordinary one 1.
-        return activity.adapter.isFullSpan(position) ? layoutManager.b() : 1;
+        return activity.gameListAdapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -15,10 +15,10 @@ class DownloadToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.drawerLayout.j(activity.leftMenuLayout)) {
-            activity.drawerLayout.i(activity.leftMenuLayout);
+        if (activity.drawerLayout.isDrawerOpen(activity.leftMenuLayout)) {
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
         } else {
-            activity.drawerLayout.h(activity.leftMenuLayout);
+            activity.drawerLayout.openDrawer(activity.leftMenuLayout);
         }
     }
 }

@@ -18,11 +18,11 @@ class FavoriteToggleListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (activity.drawerLayout.j(activity.leftMenu))
+        if (activity.drawerLayout.isDrawerOpen(activity.leftMenu))
         {
-            activity.drawerLayout.i(activity.leftMenu);
+            activity.drawerLayout.closeDrawer(activity.leftMenu);
         } else {
-            activity.drawerLayout.h(activity.leftMenu);
+            activity.drawerLayout.openDrawer(activity.leftMenu);
         }
 
     }

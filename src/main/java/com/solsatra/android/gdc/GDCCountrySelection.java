@@ -79,7 +79,7 @@ public class GDCCountrySelection extends Activity implements GameCategories {
 	View.OnTouchListener confirmTouchListener = new CountryConfirmTouchListener(this);
 
 	AdapterView.OnItemSelectedListener itemSelectedListener = new CountrySpinnerListener(this);
-	public static boolean isDestroyed(){
+	public static boolean isScreenDestroyed(){
 		return destroyed ;
 		
 	}
@@ -172,7 +172,7 @@ public class GDCCountrySelection extends Activity implements GameCategories {
 	@Override
 	public void onDestroy(){
 		GDCUtil.logDebug("onDestroy()");
-		// Read by other code through isDestroyed() to find out whether this screen has gone.
+		// Read by other code through isScreenDestroyed() to find out whether this screen has gone.
 		destroyed = true;
 		super.onDestroy();	
 	}

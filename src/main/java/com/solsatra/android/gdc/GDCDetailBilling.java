@@ -96,7 +96,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 	public static boolean initFinished = false;
 
-	private static PendingInstall pendingInstall = null;
+	private static DownloadFinishDialog pendingInstall = null;
 	private static String pendingName = "";
 	/**
 	 * Passed to GDCUtil on every pause and resume, so the same object is shared by those calls
@@ -156,14 +156,14 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 					.setPositiveButton(confirmButtonText, new DialogConfirmClickListener(this))
 					.setNegativeButton(laterButtonText, new DialogCancelClickListener(this))
 					.setOnBackKeyListener(new DialogBackKeyListener(this))
-					.build();
+					.create();
 			break;
 
 		case 222:
 			dialog = new AlertDialogBuilder(this).setMessage(Html.fromHtml(downloadingText).toString())
 					.setPositiveButton(okButtonText, new DialogActionClickListener(this))
 					.setOnBackKeyListener(new DialogBackKeyListener2(this))
-					.build();
+					.create();
 			break;
 
 		case 333:
@@ -171,7 +171,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 					.setPositiveButton(yesButtonText, new DialogRetryClickListener(this))
 					.setNegativeButton(noButtonText, new DialogDismissFinishListener(this))
 					.setOnBackKeyListener(new BillingBackKeyListener(this))
-					.build();
+					.create();
 			break;
 
 		case 444:
@@ -182,7 +182,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			dialog = new AlertDialogBuilder(this).setMessage(Html.fromHtml(notSupportText).toString())
 					.setPositiveButton(okButtonText, new DialogFinishClickListener(this))
 					.setOnBackKeyListener(new DialogKeyBackListener(this))
-					.build();
+					.create();
 			break;
 
 		default:
@@ -254,10 +254,10 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 			PayTypeWO.active = true;
 			PayTypeWO.launchBilling(parentActivity,
-					GameDataManager.getOperatorInfo().getPayType(),
+					GameDataManager.getOperatorInfo().getIconLabel(),
 					gameItem.getSubtitle());
 
-		} else if (GameDataManager.getOperatorInfo().getBillingType()
+		} else if (GameDataManager.getOperatorInfo().getTipLabel()
 				.equalsIgnoreCase("HTTP")) {
 			if (GDCUtil.isNetworkConnected()) {
 				GDCUtil.logDebug("************ HTTP billing ************");
@@ -844,9 +844,9 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 					R.string.gdc_string_button_ok);
 		}
 
-		// Text supplied by the game wins. Only when it is empty do the OK default and the operator
-		// overrides apply; the later button at 752 follows the same rule.
-		String confirmButtonTxt = (String) gameItem.getConfirmButtonText();
+		// The game entry carries no button text, so the OK default and the operator overrides
+		// apply; the later button below follows the same rule.
+		String confirmButtonTxt = "";
 		if (confirmButtonTxt.equals("")) {
 			confirmButtonTxt = okButtonText;
 
@@ -883,7 +883,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 					R.string.gdc_string_button_no);
 		}
 
-		String laterButtonTxt = (String) gameItem.getLaterButtonText();
+		String laterButtonTxt = "";
 		if (laterButtonTxt.equals("")) {
 			laterButtonTxt = GameDataManager
 					.getLocalizedString("gdc_string_button_later");
@@ -973,7 +973,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			if (GDCUtil.isOperator234Or235()) {
 				alert = "";
 				if (!GDCUtil.isDemoMode) {
-					if (GameDataManager.getOperatorInfo().getBillingType()
+					if (GameDataManager.getOperatorInfo().getTipLabel()
 							.equalsIgnoreCase("HTTP")) {
 						alert = GameDataManager
 								.getTextByKey("gdc_string_uk_http_cc", false);

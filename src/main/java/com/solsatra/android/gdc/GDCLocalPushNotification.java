@@ -95,7 +95,7 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 		String msgStr;
 		
 		// Needs a non-null gameProfile; the game name is shown in big bold HTML.
-		msgStr = gameProfile.getName();
+		msgStr = gameProfile.getDescription();
 		this.gameTitleView.setText(Html.fromHtml("<big><b>" + msgStr + "</b></big>"));
 		
 		// Each text prefers the GameDataManager string and falls back to the bundled resource when
@@ -231,14 +231,14 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 		// otherwise it starts a shop screen with the push data.
 		Intent shopActivity = null;
 		
-		if (GDCShopActivity.isActive || GDCShopOfflineActivity.isActive) {
+		if (GDCShopActivity.isAlive || GDCShopOfflineActivity.isActive) {
 			// Cleared before the billing screen starts, so that screen begins from an inactive
 			// state.
 			GDCDetailBilling.isActive = false;
 			
-			if (GDCShopActivity.isActive) {
+			if (GDCShopActivity.isAlive) {
 				// Open from the shop activity:
-				shopActivity = new Intent(GDCShopActivity.activeActivity, GDCDetailBilling.class);
+				shopActivity = new Intent(GDCShopActivity.currentActivity, GDCDetailBilling.class);
 			} else {
 				// Open from the offline shop activity:
 				shopActivity = new Intent(GDCShopOfflineActivity.activeActivity, GDCDetailBilling.class);
@@ -247,12 +247,12 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 			shopActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Marks the billing screen as opened from this dialog.
 			shopActivity.putExtra("local_pn_gdc", true);
-			GDCShopActivity.activeActivity.startActivity(shopActivity);
+			GDCShopActivity.currentActivity.startActivity(shopActivity);
 			
 			// Clears both pending flags on the online shop once the billing screen has been
 			// started.
-			GDCShopActivity.refreshPending = false;
-			GDCShopActivity.reloadPending = false;
+			GDCShopActivity.fromLocalPush = false;
+			GDCShopActivity.downloadFromWidget = false;
 		} else {
 			// The shop reads the current game, so the profile is stored before the shop starts.
 			GameDataManager.setCurrentGame(gameProfile);

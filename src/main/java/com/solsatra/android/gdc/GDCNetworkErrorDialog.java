@@ -106,7 +106,7 @@ public class GDCNetworkErrorDialog extends Activity implements GameCategories
 			else
 			{
 				// gdc_string_can_not_refresh
-				messageText = msg.replace("####", ApkInstallerService.getCurrentInfo().getAppName());
+				messageText = msg.replace("####", ApkInstallerService.getCurrentInfo().getDescription());
 			}
 		}
 

@@ -145,9 +145,9 @@ public class GDCOnlineNotificationPopup extends Activity implements GameCategori
 		{
 			// Button colors come from the popup banner only when one is present; otherwise the
 			// layout's colors stay.
-			okButton.setBackgroundColor(GameDataManager.getPopupBanner().getOkButtonColor());
-			noButton.setBackgroundColor(GameDataManager.getPopupBanner().getNoButtonColor());
-			laterButton.setBackgroundColor(GameDataManager.getPopupBanner().getLaterButtonColor());
+			okButton.setBackgroundColor(GameDataManager.getPopupBanner().getColorOk());
+			noButton.setBackgroundColor(GameDataManager.getPopupBanner().getColorNo());
+			laterButton.setBackgroundColor(GameDataManager.getPopupBanner().getColorLater());
 		}
 
 		setButtonTexts();

@@ -497,7 +497,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		// WidgetService is inactive, the launch is flagged in saved data to be tracked later and
 		// the service is started. If the service is active, the launch is tracked at once when a
 		// tracker exists, and flagged otherwise.
-		if (pendingLaunch && !GDCShopActivity.isRunning) {
+		if (pendingLaunch && !GDCShopActivity.isAlive) {
 			// check the tracker
 			if (!WidgetService.isActive()) {
 				// mark that app launch should be tracked after
@@ -804,9 +804,9 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		// exception here is printed and ignored, including a ClassCastException if the SDK
 		// provider is not a ServiceClient, so the screen still opens.
 		try{
-			if(!((ServiceClient) DeviceUtils.getSDKProvider()).isSessionActive() && !FeedManager.versionPending)
+			if(!((ServiceClient) DeviceUtils.getSdkProvider()).isSessionActive() && !FeedManager.versionPending)
 			{
-				((ServiceClient) DeviceUtils.getSDKProvider()).startSession("mdc","tag",new SettingsOnlineInitCallback(GDCSettingsActivity.this));
+				((ServiceClient) DeviceUtils.getSdkProvider()).startSession("mdc","tag",new SettingsOnlineInitCallback(GDCSettingsActivity.this));
 				if(!CrmManager.getInstance().isInitialized()){
 					CrmConfigManager.phase = 0;
 				}
@@ -862,7 +862,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		// it is finished. The initial snapshots are not updated here.
 		saveSettings();
 		AppConstants.sequence = 0;
-		GDCShopActivity.settingsOpened = false;
+		GDCShopActivity.isSettingsOpen = false;
 		// GDCUtil.isPaused is cleared only when GDCUtil.isOtherAppOnTop reports true; otherwise it
 		// is left unchanged. The result is also logged.
 		boolean isOtherAppOnTop = GDCUtil.isAppInBackground(this);

@@ -134,7 +134,7 @@ public class GDCShopActivity extends FragmentActivity implements
             null, null, null
     };
 
-    private static boolean isSettingsOpen = false;
+    static boolean isSettingsOpen = false;
 
     /**
      * Reset to false in onCreate. When true, onRestart sends the whole task to the back instead of

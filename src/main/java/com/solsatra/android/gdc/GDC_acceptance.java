@@ -93,7 +93,7 @@ public class GDC_acceptance extends Activity implements GameCategories
         // the view's natural width; that width goes to getLocalizedText.
         v.measure(0, 0);
 
-        String result = GameDataManager.getLocalizedText(text, v, v.getMeasuredWidth());
+        String result = GameDataManager.getLocalizedTextSized(text, v, v.getMeasuredWidth());
 
         // An empty localized result leaves the layout's original text in place.
         if (!result.equals(""))
@@ -199,8 +199,8 @@ public class GDC_acceptance extends Activity implements GameCategories
 
 
         // Three cases. If the service is inactive, NEED_TRACK_LAUNCH is saved, the service is
-        // started and NEED_INIT_GLOT_TIME is saved false. If it is active with an instance, the
-        // launch is tracked now. If it is active without an instance, only NEED_TRACK_LAUNCH is
+        // started and NEED_INIT_GLOT_TIME is saved false. If it is active with a tracker, the
+        // launch is tracked now. If it is active without a tracker, only NEED_TRACK_LAUNCH is
         // saved.
         if (GDC_acceptance.pendingLaunch)
 
@@ -217,16 +217,16 @@ public class GDC_acceptance extends Activity implements GameCategories
 
                 GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_INIT_GLOT_TIME", false);
             }
-            else if (WidgetService.instance != null)
+            else if (WidgetService.tracker != null)
             {
-                WidgetService.instance.trackLaunch();
+                WidgetService.tracker.trackLaunch();
             }
-            else if (WidgetService.instance == null)
+            else if (WidgetService.tracker == null)
             {
                 GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_TRACK_LAUNCH", true);
             }
 
-            GDCShopActivity.acceptanceLaunched = true;
+            GDCShopActivity.skipTrackLaunch = true;
 
         }
 

@@ -110,7 +110,7 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
         } else {
             queryString = queryString + "&d=" + deviceId;
         }
-        queryString = queryString + "&phoneId=" + GameDataManager.getOperatorInfo().getPhoneId();
+        queryString = queryString + "&phoneId=" + GameDataManager.getOperatorInfo().getNoteLabel();
         queryString = queryString + "&v=1.1";
         GDCUtil.logDebug("************ HTTPBilling: m_query: " + queryString);
     }
@@ -349,8 +349,8 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
                     GameEntry billingInfo = GameDataManager.getCurrentGame();
                     String actionParam = GDCUtil.formatIntParam(132149);
                     String priorityParam = billingInfo.getPriority();
-                    String operatorHeadline = GameDataManager.getOperatorInfo().getHeadline();
-                    String operatorGameCode = GameDataManager.getOperatorInfo().getGameCode();
+                    String operatorHeadline = GameDataManager.getOperatorInfo().getHint();
+                    String operatorGameCode = GameDataManager.getOperatorInfo().getIconLabel();
                     String iconParam = GDCUtil.formatStringParam(billingInfo.getIconUrl());
                     String gameTypeParam = billingInfo.getGameType().equalsIgnoreCase("pay") ? GDCUtil.formatIntParam(132039) : billingInfo.getGameType().equalsIgnoreCase("ppd") ? GDCUtil.formatIntParam(132038) : billingInfo.getGameType().equalsIgnoreCase("tnb") ? GDCUtil.formatIntParam(166200) : GDCUtil.formatIntParam(132037);
                     GDCUtil.formatIntParam(0);

@@ -1,5 +1,5 @@
 /*
- * Delayed check scheduled by b(View) on the category list screen. When the section is still
+ * Delayed check scheduled by onDrawerClosed on the category list screen. When the section is still
  * "Menu", isLoaded is false and no refresh is requested, it moves the banner to the menu container
  * and hides it. It then reports the exit unless GDCShopActivity.suppressMenuExitEvent is set. If
  * any of the first three conditions fails, it does nothing.

@@ -1,20 +1,20 @@
 /*
  * Listener on the category list screen's drawer layout that shifts the menu icon with the slide
- * offset and moves the ad banner into and out of the menu section. a(View) sets isLoaded and
- * schedules ListShowMenuRunnable checks. b(View) clears it and schedules ListCloseMenuRunnable,
+ * offset and moves the ad banner into and out of the menu section. onDrawerOpened sets isLoaded and
+ * schedules ListShowMenuRunnable checks. onDrawerClosed clears it and schedules ListCloseMenuRunnable,
  * which acts only if isLoaded is still false.
  */
 package com.solsatra.android.gdc;
 
 import android.os.Handler;
-import android.support.v4.widget.k;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.solsatra.android.gdc.util.GDCUtil;
 
-class ListDrawerListener implements k
+class ListDrawerListener implements DrawerLayout.DrawerListener
 {
     final GDCCategoryListActivity activity;
     final float marginStep;
@@ -26,13 +26,13 @@ class ListDrawerListener implements k
     }
 
     @Override
-    public void a(int newState)
+    public void onDrawerStateChanged(int newState)
     {
 
     }
 
     @Override
-    public void a(View drawerView, float slideOffset)
+    public void onDrawerSlide(View drawerView, float slideOffset)
     {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.menuIcon.getLayoutParams();
 
@@ -43,7 +43,7 @@ class ListDrawerListener implements k
     }
 
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
         activity.isLoaded = true;
 
@@ -66,11 +66,11 @@ class ListDrawerListener implements k
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         activity.isLoaded = false;
         Handler handler = new Handler();
-        // The one-second delay lets a call to a(View) in that window set isLoaded and cancel the
+        // The one-second delay lets a call to onDrawerOpened in that window set isLoaded and cancel the
         // exit handling.
         handler.postDelayed(new ListCloseMenuRunnable(this), 1000L);
     }

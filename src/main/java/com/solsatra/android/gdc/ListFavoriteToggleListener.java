@@ -18,11 +18,11 @@ class ListFavoriteToggleListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (activity.drawerLayout.j(activity.slideMenuLayout))
+        if (activity.drawerLayout.isDrawerOpen(activity.slideMenuLayout))
         {
-            activity.drawerLayout.i(activity.slideMenuLayout);
+            activity.drawerLayout.closeDrawer(activity.slideMenuLayout);
         } else {
-            activity.drawerLayout.h(activity.slideMenuLayout);
+            activity.drawerLayout.openDrawer(activity.slideMenuLayout);
         }
 
     }

@@ -1,12 +1,12 @@
 /*
- * Implements bg with all three callbacks empty, so calls to it have no effect on the category list
+ * Implements ViewPager.OnPageChangeListener with all three callbacks empty, so calls to it have no effect on the category list
  * activity.
  */
 package com.solsatra.android.gdc;
 
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewPager;
 
-class ListPageChangeListener implements bg
+class ListPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final GDCCategoryListActivity activity;
 
@@ -16,19 +16,19 @@ class ListPageChangeListener implements bg
     }
 
     @Override
-    public void a(int arg0)
+    public void onPageSelected(int arg0)
     {
 
     }
 
     @Override
-    public void b(int position)
+    public void onPageScrollStateChanged(int position)
     {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int arg0, float arg1, int arg2)
     {
 
     }

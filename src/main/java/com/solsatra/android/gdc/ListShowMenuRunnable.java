@@ -1,5 +1,5 @@
 /*
- * Staggered check scheduled by a(View). While isLoaded holds, it reattaches the ad manager to the
+ * Staggered check scheduled by onDrawerOpened. While isLoaded holds, it reattaches the ad manager to the
  * current category list activity and cancels its interstitial.
  */
 package com.solsatra.android.gdc;

@@ -27,7 +27,7 @@ class ListTouchListener implements View.OnTouchListener
 
                 activity.onSlideMenuItemClick(id);
 
-                activity.drawerLayout.i(activity.slideMenuLayout);
+                activity.drawerLayout.closeDrawer(activity.slideMenuLayout);
                 break;
         }
         return false;

@@ -1,6 +1,6 @@
 /*
- * Tracks the menu drawer of the game detail screen. a(View) sets drawerOpen and moves the ad
- * banner into the menu, and a(View, float) slides slidingView. b(View) clears drawerOpen and
+ * Tracks the menu drawer of the game detail screen. onDrawerOpened sets drawerOpen and moves the ad
+ * banner into the menu, and onDrawerSlide slides slidingView. onDrawerClosed clears drawerOpen and
  * schedules MenuCloseTask, which, like MenuAutoHideTask, checks that flag when it runs.
  */
 package com.solsatra.android.gdc;
@@ -11,24 +11,24 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.solsatra.android.gdc.util.GDCUtil;
 
-class MenuDrawerListener implements android.support.v4.widget.k {
+class MenuDrawerListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
 
     final GDCGameItemDetailAcitivity activity;
     final float density;
 
     MenuDrawerListener(GDCGameItemDetailAcitivity activity) {
         this.activity = activity;
-        // Holds GDCUtil.dpToPx(10), the base offset that a(View, float) uses.
+        // Holds GDCUtil.dpToPx(10), the base offset that onDrawerSlide uses.
         this.density =GDCUtil.dpToPx(10);
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.drawerOpen = true;
         GladsAdManager.setBannerParentView((ViewGroup)activity.findViewById(R.id.glads_banner));
         GladsAdManager.hideGladsBanner2();
@@ -43,7 +43,7 @@ class MenuDrawerListener implements android.support.v4.widget.k {
     }
 
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
         final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)activity.slidingView.getLayoutParams();
         // The left margin is -(slideOffset + 1) * density: with density 20, offset 0 gives -20 and
         // offset 0.5 gives -30.
@@ -52,7 +52,7 @@ class MenuDrawerListener implements android.support.v4.widget.k {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.drawerOpen = false;
         Handler mHandler = new Handler();
         // Delayed one second so MenuCloseTask can see whether the drawer was reopened in the

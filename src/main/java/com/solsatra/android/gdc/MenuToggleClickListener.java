@@ -20,13 +20,13 @@ class MenuToggleClickListener
 public void onClick(View v)
   {
     // The result of j for categoryZone chooses the call: i when it is true, h when it is false.
-    if (activity.drawerLayout.j(activity.categoryZone))
+    if (activity.drawerLayout.isDrawerOpen(activity.categoryZone))
     {
-      activity.drawerLayout.i(activity.categoryZone);
+      activity.drawerLayout.closeDrawer(activity.categoryZone);
     }
     else
     {
-      activity.drawerLayout.h(activity.categoryZone);
+      activity.drawerLayout.openDrawer(activity.categoryZone);
     }
   }
 }

@@ -7,13 +7,13 @@
 package com.solsatra.android.gdc;
 
 import android.os.Handler;
-import android.support.v4.widget.k;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.solsatra.android.gdc.util.GDCUtil;
 
-class NewCategoryMenuDrawerListener implements k {
+class NewCategoryMenuDrawerListener implements DrawerLayout.DrawerListener {
     final GDCNewCategoryActivity activity;
     final float density;
 
@@ -24,7 +24,7 @@ class NewCategoryMenuDrawerListener implements k {
 
     // drawer closed
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         activity.busy = false;
         // The runnable re-reads busy when it fires, so reopening within the second keeps the
         // section.
@@ -33,7 +33,7 @@ class NewCategoryMenuDrawerListener implements k {
 
     // drawer opened
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         activity.busy = true;
         GladsAdManager.setBannerParentView(
                 (ViewGroup) activity.findViewById(
@@ -62,7 +62,7 @@ class NewCategoryMenuDrawerListener implements k {
 
     // drawer slide: shifts the menu icon with the drawer offset
     @Override
-    public void a(View view, float offset) {
+    public void onDrawerSlide(View view, float offset) {
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) activity.menuIcon.getLayoutParams();
 
@@ -76,7 +76,7 @@ class NewCategoryMenuDrawerListener implements k {
 
     // drawer state changed
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 
 }

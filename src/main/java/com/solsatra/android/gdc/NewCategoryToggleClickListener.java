@@ -15,10 +15,10 @@ class NewCategoryToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.drawerLayout.j(activity.slideMenu)) {
-            activity.drawerLayout.i(activity.slideMenu);
+        if (activity.drawerLayout.isDrawerOpen(activity.slideMenu)) {
+            activity.drawerLayout.closeDrawer(activity.slideMenu);
         } else {
-            activity.drawerLayout.h(activity.slideMenu);
+            activity.drawerLayout.openDrawer(activity.slideMenu);
         }
     }
 

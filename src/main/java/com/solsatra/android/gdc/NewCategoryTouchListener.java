@@ -20,7 +20,7 @@ class NewCategoryTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 int itemId = v.getId();
                 activity.handleMenuItem(itemId);
-                activity.drawerLayout.i(activity.slideMenu);
+                activity.drawerLayout.closeDrawer(activity.slideMenu);
                 return false;
         }
 

@@ -30,7 +30,7 @@ class OfflineItemTouchUpListener
             activity.handleMenuItem(i);
             // Runs after the item is handled, so handleMenuItem sees the drawer as it was before
             // this call.
-            activity.drawerLayout.i(activity.leftMenuLayout);
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
             break;
         }
         return false;

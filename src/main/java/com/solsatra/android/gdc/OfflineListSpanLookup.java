@@ -1,23 +1,23 @@
 /*
- * Subclass of cb whose a(i) returns layoutManager.b() when the offline adapter reports position i
+ * Subclass of SpanSizeLookup whose getSpanSize(i) returns layoutManager.getSpanCount() when the offline adapter reports position i
  * as a header, and 1 for every other position.
  */
 package com.solsatra.android.gdc;
 
-class OfflineListSpanLookup extends android.support.v7.widget.cb
+class OfflineListSpanLookup extends android.support.v7.widget.GridLayoutManager.SpanSizeLookup
 {
     final GDCShopOfflineActivity activity;
-    final android.support.v7.widget.by layoutManager;
+    final android.support.v7.widget.GridLayoutManager layoutManager;
 
-    OfflineListSpanLookup(GDCShopOfflineActivity gdcshopofflineactivity, android.support.v7.widget.by by1)
+    OfflineListSpanLookup(GDCShopOfflineActivity gdcshopofflineactivity, android.support.v7.widget.GridLayoutManager by1)
     {
         activity = gdcshopofflineactivity;
         layoutManager = by1;
     }
 
     @Override
-    public int a(int i)
+    public int getSpanSize(int i)
     {
-        return activity.gameListAdapter.isHeaderPosition(i) ? layoutManager.b() : 1;
+        return activity.gameListAdapter.isHeaderPosition(i) ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -18,13 +18,13 @@ class OfflineToggleListener
 
     public void onClick(View view)
     {
-        if (activity.drawerLayout.j(activity.leftMenuLayout))
+        if (activity.drawerLayout.isDrawerOpen(activity.leftMenuLayout))
         {
-            activity.drawerLayout.i(activity.leftMenuLayout);
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
             return;
         } else
         {
-            activity.drawerLayout.h(activity.leftMenuLayout);
+            activity.drawerLayout.openDrawer(activity.leftMenuLayout);
             return;
         }
     }

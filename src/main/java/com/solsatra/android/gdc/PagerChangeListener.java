@@ -1,10 +1,10 @@
 /*
- * Pager listener whose a(int) refreshes the activity's page indicator through updateIndicator; the
+ * Pager listener whose onPageSelected refreshes the activity's page indicator through updateIndicator; the
  * other two callbacks do nothing.
  */
 package com.solsatra.android.gdc;
 
-class PagerChangeListener implements android.support.v4.view.bg {
+class PagerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final GDCGameItemDetailAcitivity activity;
     PagerChangeListener(GDCGameItemDetailAcitivity activity) {
@@ -12,16 +12,16 @@ class PagerChangeListener implements android.support.v4.view.bg {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.updateIndicator();
     }
 
     @Override
-    public void b(int newState) {
+    public void onPageScrollStateChanged(int newState) {
     }
 }

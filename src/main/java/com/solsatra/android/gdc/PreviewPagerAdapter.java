@@ -17,7 +17,7 @@ import java.util.List;
  * ViewPager-PreviewPager Adapter
  * Splash - Each page is a fragment
  */
-public class PreviewPagerAdapter extends android.support.v4.app.aq {
+public class PreviewPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private GameEntry game;
     private List fragments;
@@ -44,18 +44,18 @@ public class PreviewPagerAdapter extends android.support.v4.app.aq {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
 
     @Override
-    public int b() {
+    public int getCount() {
         // Always returns 4, since the list is filled only in the constructor.
         return fragments.size();
     }

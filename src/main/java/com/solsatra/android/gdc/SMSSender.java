@@ -22,14 +22,14 @@ import com.solsatra.android.gdc.model.Message2;
 import com.solsatra.android.gdc.model.ScreenTexts;
 import com.solsatra.android.gdc.util.CrashHandler;
 import com.solsatra.android.gdc.util.CryptoUtil;
-import com.solsatra.android.gdc.util.GDCConstants;
 import com.solsatra.android.gdc.util.GDCUtil;
+import com.solsatra.android.gdc.util.GameCategories;
 import com.solsatra.android.gdc.util.GameDataManager;
-import com.solsatra.android.gdc.util.TextEncoder;
+import com.solsatra.android.wrapper.Base642;
 
 import java.math.BigInteger;
 
-public class SMSSender extends Activity implements GDCConstants {
+public class SMSSender extends Activity implements GameCategories {
     /**
      * Wall-clock time in milliseconds of the most recent sendSms call; stays 0 until the first
      * send.
@@ -37,7 +37,7 @@ public class SMSSender extends Activity implements GDCConstants {
     public static long lastSentTime = 0;
     private static ScreenTexts purchaseInfo = null;
     private static Message2 smsConfig = null;
-    public static ProgressDialog2 progressDialog = null;
+    public static SmsSendingDialog progressDialog = null;
     public static boolean isSending = false;
     /**
      * Total bit width of the last IMEI_VR field encoded, set as a side effect of
@@ -49,7 +49,7 @@ public class SMSSender extends Activity implements GDCConstants {
     /**
      * One shared instance passed to GDCUtil on every pause and resume of this activity.
      */
-    public static ActivityState lifecycleState = new ActivityState(false);
+    public static MutableFlag lifecycleState = new MutableFlag(false);
     /**
      * Set in onCreate and read by sendSms, so onCreate must run before any send.
      */
@@ -300,7 +300,7 @@ public class SMSSender extends Activity implements GDCConstants {
             binaryData += generateBinaryString2("000010", purchaseInfo.getNoteLabel());
         }
 
-        binaryData += generateBinaryString2("001011", GameDataManager.getCurrentGame().getRandomCode());
+        binaryData += generateBinaryString2("001011", GameDataManager.getCurrentGame().getSubtitle());
 
         if (purchaseInfo != null && purchaseInfo.getIconLabel() != null) {
             binaryData += generateBinaryString2("001100", purchaseInfo.getIconLabel());
@@ -353,12 +353,10 @@ public class SMSSender extends Activity implements GDCConstants {
         String m_strExpr = "";
 
         // The padded bit string is converted with GDCUtil.hexToBytes, encrypted with the loaded
-        // key, and then turned into text by TextEncoder.
+        // key, and then turned into text by Base642.
         m_arrEncryptedBinary = CryptoUtil.encrypt(GDCUtil.hexToBytes(binaryData), m_arrEncryptKey);
 
-        TextEncoder decode = new TextEncoder();
-
-        m_strExpr += new String(decode.encode(m_arrEncryptedBinary));
+        m_strExpr += new String(Base642.encode(m_arrEncryptedBinary));
 
         // Resets the content so a second build does not append to the previous message.
         smsContent = "";
@@ -427,7 +425,7 @@ public class SMSSender extends Activity implements GDCConstants {
         setContentView(R.layout.gdc_sms_sending);
 
         // Kept in a static field so code outside this activity can reach the dialog.
-        progressDialog = new ProgressDialog2(context, 3);
+        progressDialog = new SmsSendingDialog(context, 3);
         progressDialog.show();
 
         // read SMS info from GameData

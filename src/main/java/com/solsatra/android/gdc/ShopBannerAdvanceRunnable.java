@@ -16,11 +16,11 @@ class ShopBannerAdvanceRunnable implements Runnable {
     public void run() {
         if (this.task.activity.autoScrollEnabled) {
             // For Arabic the target is the previous page instead of the next, so the banner runs
-            // the other way; either way bannerPager.a gets true as its second argument.
+            // the other way; either way setCurrentItem gets true as its second argument.
             if (GDCUtil.getLanguage2().equalsIgnoreCase("ar")) {
-                this.task.activity.bannerPager.a(this.task.activity.bannerPager.getCurrentItem() - 1, true);
+                this.task.activity.bannerPager.setCurrentItem(this.task.activity.bannerPager.getCurrentItem() - 1, true);
             } else {
-                this.task.activity.bannerPager.a(this.task.activity.bannerPager.getCurrentItem() + 1, true);
+                this.task.activity.bannerPager.setCurrentItem(this.task.activity.bannerPager.getCurrentItem() + 1, true);
             }
         }
     }

@@ -1,12 +1,12 @@
 /*
  * Keeps the shop banner's dot indicators in step with a pager that has one more page at each end
- * than there are dots. With n = adapter.b(), dots 0 to n-3 stand for pages 1 to n-2. a(int)
- * records the position on the activity and highlights one dot, and b(int) with 0 moves off an end
+ * than there are dots. With n = adapter.getCount(), dots 0 to n-3 stand for pages 1 to n-2. onPageSelected
+ * records the position on the activity and highlights one dot, and onPageScrollStateChanged with 0 moves off an end
  * page.
  */
 package com.solsatra.android.gdc;
 
-class ShopBannerPageListener implements android.support.v4.view.bg {
+class ShopBannerPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final GDCShopActivity activity;
     final SplashPagerAdapter adapter;
@@ -16,21 +16,21 @@ class ShopBannerPageListener implements android.support.v4.view.bg {
         this.adapter = pagerAdapter;
     }
 
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.activity.bannerPosition = position;
         if (this.activity.bannerDots != null) {
             // All n-2 dots are reset before one is highlighted, so exactly one ends up selected.
-            for (int i = 0; i < this.adapter.b() - 2; i++) {
+            for (int i = 0; i < this.adapter.getCount() - 2; i++) {
                 this.activity.bannerDots[i].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_unselected));
             }
             // Example with n = 5: page 0 lights dot 2, page 4 lights dot 0, and page 2 lights dot
             // 1.
             if (this.activity.bannerPosition == 0) {
-                this.activity.bannerDots[this.adapter.b() - 3].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
-            } else if (this.activity.bannerPosition == this.adapter.b() - 1) {
+                this.activity.bannerDots[this.adapter.getCount() - 3].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
+            } else if (this.activity.bannerPosition == this.adapter.getCount() - 1) {
                 this.activity.bannerDots[0].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
             } else {
                 this.activity.bannerDots[this.activity.bannerPosition - 1].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
@@ -38,15 +38,15 @@ class ShopBannerPageListener implements android.support.v4.view.bg {
         }
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // When called with 0 on an end page, the pager is sent without animation to the matching
         // inner page: page 0 to n-2, and page n-1 to 1.
         if (state == 0) {
             if (this.activity.bannerPosition == 0) {
-                this.activity.bannerPager.a(this.adapter.b() - 2, false);
+                this.activity.bannerPager.setCurrentItem(this.adapter.getCount() - 2, false);
             }
-            if (this.activity.bannerPosition == this.adapter.b() - 1) {
-                this.activity.bannerPager.a(1, false);
+            if (this.activity.bannerPosition == this.adapter.getCount() - 1) {
+                this.activity.bannerPager.setCurrentItem(1, false);
             }
         }
     }

@@ -17,9 +17,9 @@ class ShopMenuToggleListener implements View.OnClickListener
 
     public void onClick(View view)
     {
-        if (activity.drawerLayout.j(activity.leftMenuLayout))
-            activity.drawerLayout.i(activity.leftMenuLayout);
+        if (activity.drawerLayout.isDrawerOpen(activity.leftMenuLayout))
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
         else
-            activity.drawerLayout.h(activity.leftMenuLayout);
+            activity.drawerLayout.openDrawer(activity.leftMenuLayout);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.solsatra.android.gdc.util.GDCUtil;
 
-class ShopPageChangeListener implements android.support.v4.view.bg {
+class ShopPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final GDCShopActivity activity;
 
@@ -16,10 +16,10 @@ class ShopPageChangeListener implements android.support.v4.view.bg {
         this.activity = shopActivity;
     }
 
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
-    public void a(int position) {
+    public void onPageSelected(int position) {
         GDCUtil.logDebug("*********************setOnPageChangeListener****************" + position);
         GDCShopActivity.currentPage = position;
         // The first change only schedules a load one second later on this thread's Handler. The
@@ -33,6 +33,6 @@ class ShopPageChangeListener implements android.support.v4.view.bg {
         }
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -17,6 +17,6 @@ class ShopTabChangeListener implements TabHost.OnTabChangeListener {
     @Override // android.widget.TabHost.OnTabChangeListener
     public void onTabChanged(String tabId) {
         int pos = this.activity.tabHost.getCurrentTab();
-        this.activity.tabPager.a(pos, true);
+        this.activity.tabPager.setCurrentItem(pos, true);
     }
 }

@@ -28,7 +28,7 @@ class ShopTouchUpListener implements View.OnTouchListener
         case 1: // ACTION_UP
             int i = view.getId();
             activity.handleMenuItem(i);
-            activity.drawerLayout.i(activity.leftMenuLayout);
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
             break;
         }
         return false;

@@ -1,5 +1,5 @@
 /*
- * One of five staggered checks scheduled by a(View). While isActive holds, it reattaches the ad
+ * One of five staggered checks scheduled by onDrawerOpened. While isActive holds, it reattaches the ad
  * manager to the current activity and cancels its interstitial; otherwise it does nothing.
  */
 package com.solsatra.android.gdc;

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solsatra.android.gdc.util.DeviceInfo;
-import com.solsatra.android.gdc.util.GDCConstants;
+import com.solsatra.android.gdc.util.GameCategories;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameDataManager;
 
-public class TaskActivity extends Activity implements GDCConstants
+public class TaskActivity extends Activity implements GameCategories
 {
    /**
     * Static reference to the newest instance, set at the start of onCreate.

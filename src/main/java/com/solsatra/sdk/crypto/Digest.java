@@ -6,14 +6,15 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Static SHA-1 digest: init, then update with text, then digest gives the lower-case hex string.
+ * Each thread runs its own sequence.
  */
 public class Digest {
 
-	private static MessageDigest sha;
+	private static final ThreadLocal<MessageDigest> sha = new ThreadLocal<MessageDigest>();
 
 	public static void init() {
 		try {
-			sha = MessageDigest.getInstance("SHA-1");
+			sha.set(MessageDigest.getInstance("SHA-1"));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
@@ -23,12 +24,12 @@ public class Digest {
 	 * @param charset the text's charset, UTF-8 when null
 	 */
 	public static void update(String data, String charset) throws UnsupportedEncodingException {
-		sha.update(data.getBytes(charset == null ? "UTF-8" : charset));
+		sha.get().update(data.getBytes(charset == null ? "UTF-8" : charset));
 	}
 
 	public static String digest() {
 		StringBuilder hex = new StringBuilder();
-		for (byte b : sha.digest()) {
+		for (byte b : sha.get().digest()) {
 			hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
 		}
 		return hex.toString();
