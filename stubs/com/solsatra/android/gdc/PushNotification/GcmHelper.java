@@ -8,6 +8,7 @@ package com.solsatra.android.gdc.PushNotification;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 public final class GcmHelper {
 
@@ -21,7 +22,7 @@ public final class GcmHelper {
    }
 
    public static void register(Context context, String[] senderIds) {
-      prefs(context).edit().putString("senderIds", String.join(",", senderIds)).apply();
+      prefs(context).edit().putString("senderIds", TextUtils.join(",", senderIds)).apply();
    }
 
    public static String getRegistrationId(Context context) {

@@ -1,5 +1,5 @@
 /*
- * Runnable that calls onSlideMenuItemClick with a stored index, so a menu item action can be
+ * Runnable that calls handleMenuItem with a stored index, so a menu item action can be
  * scheduled to run later.
  */
 package com.solsatra.android.gdc;
@@ -18,7 +18,7 @@ class AllGamesDelayedRunnable implements Runnable
     @Override
     public void run()
     {
-        activity.onSlideMenuItemClick(index);
+        activity.handleMenuItem(index);
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Touch handler for slide menu items on the all-games screen. On finger lift it passes the view id
- * to onSlideMenuItemClick, then calls drawerLayout.i on leftMenu, so the item action runs before
+ * to handleMenuItem, then calls drawerLayout.closeDrawer on leftMenu, so the item action runs before
  * the drawer call. Returning false leaves the event unconsumed.
  */
 package com.solsatra.android.gdc;
@@ -25,7 +25,7 @@ class AllGamesTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
                 int id = v.getId();
 
-                activity.onSlideMenuItemClick(id);
+                activity.handleMenuItem(id);
 
                 activity.drawerLayout.closeDrawer(activity.leftMenu);
                 break;

@@ -22,6 +22,9 @@ class AutoDownloadTask implements Runnable, PayCallback {
     @Override
     public void run() {
         GameEntry game = GCMIntentService.downloadProfile;
+        if (game == null) {
+            return;
+        }
         String downloadId = GDCUtil.isNewInstall
                 ? GDCUtil.buildFreeDownloadUrl(game.getIconUrl(), "PUSH_NOTIF") : game.getRevision().trim();
         String url = GDCUtil.buildBroadcastUrl(downloadId, "PUSH_NOTIF", GCMIntentService.broadcastId);

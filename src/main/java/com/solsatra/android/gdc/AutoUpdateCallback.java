@@ -9,14 +9,14 @@ package com.solsatra.android.gdc;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solsatra.online.http.Response;
-import com.solsatra.online.request.Request;
-import com.solsatra.online.request.RequestListener;
+import com.solsatra.a.federation.RequestResult;
+import com.solsatra.a.federation.ResponseCallback;
+import com.solsatra.http.HttpResponse;
 import com.solsatra.android.gdc.util.FeedManager;
 import com.solsatra.android.gdc.util.GDCUtil;
 
 class AutoUpdateCallback
-  implements RequestListener
+  implements ResponseCallback
 {
   final GDCWidgetProvider provider;
 
@@ -26,17 +26,17 @@ class AutoUpdateCallback
   }
 
   @Override
-  public void onResponse(Request request)
+  public void onResponse(RequestResult request)
   {
-    Response response = request.getResponse();
-    GDCUtil.logDebug("OnlineWorker init response: " + response.getBody());
-    if (response.getBody() != null)
+    HttpResponse response = request.getResponse();
+    GDCUtil.logDebug("OnlineWorker init response: " + response.getText());
+    if (response.getText() != null)
     {
       try
       {
         // A missing "status" key makes getString throw JSONException, which the catch turns into
         // no change.
-        if (new JSONObject(response.getBody()).getString("status").equalsIgnoreCase("none"))
+        if (new JSONObject(response.getText()).getString("status").equalsIgnoreCase("none"))
         {
           GDCAutoUpdate.skipFirstResume = false;
           FeedManager.newVersionAvailable = false;

@@ -33,7 +33,7 @@ class AutoUpdateListener
 
     ServiceClient serviceClient = 
       (ServiceClient)DeviceUtils.getSdkProvider();
-    serviceClient.getInventoryService().request(
+    serviceClient.getInventoryService().getAsset(
       new AssetRequest("NVS.JSON"), "onlineworker", 
       new AutoUpdateResultCallback(this, useWifi));
   }

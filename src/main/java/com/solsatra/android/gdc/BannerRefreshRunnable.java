@@ -17,7 +17,7 @@ class BannerRefreshRunnable
   @Override
 public void run()
   {
-    if (owner.activity.isMenuOpen)
+    if (owner.activity.bannerInMenu)
     {
       GladsAdManager.setParentActivityWithoutOrientation(GDCGridCatalogiesActivity.currentActivity);
       GladsAdManager.cancelGladsInterstitial2();

@@ -20,18 +20,18 @@ class BillingCheckRunnable implements Runnable {
         // Looper.prepare throws if this thread already has a looper, so run must be called on a
         // thread without one.
         Looper.prepare();
-        if (GDCUtil.checkGameSupport(billing.gameItem.getId(), DeviceInfo.getUserAgent())) {
+        if (GDCUtil.checkGameSupport(billing.gameItem.getIconUrl(), DeviceInfo.getUserAgent())) {
             if (billing.isFreeGame || GDCDetailBilling.isAlreadyPurchased) {
                 if (!billing.isFreeGame) {
                     billing.updateOnUiThread(true);
                 }
                 billing.checkStorageAndDownload();
-            } else if (!GDCUtil.checkExternalStorage(billing.gameItem.getSize() + 1)) {
+            } else if (!GDCUtil.checkExternalStorage(billing.gameItem.getFileSizeBytes() + 1)) {
                 WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                 billing.finish();
             } else if (!SMSSender.isSending && !HTTPBilling.running && !PayTypeWO.active) {
-                if (GameDataManager.getOperatorInfo().getBillingType().equalsIgnoreCase("HTTP")) {
-                    GameDataManager.getActiveHttpProfile().start();
+                if (GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP")) {
+                    billing.startBillingFlow();
                 } else if ("0".equals("2") || "0".equals("5")) {
                     if (GDCDetailBilling.isVisible && !billing.isDestroyed) {
                         ComponentName component = new ComponentName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCBillingConfirm");

@@ -19,6 +19,6 @@ class CatalogyDelayedClickRunnable
   @Override
 public void run()
   {
-    activity.selectCategory(position);
+    activity.onSlideMenuItemClick(position);
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Forwards a category grid click to the static GDCGridCatalogiesActivity.handleItemClick. It
+ * Forwards a category grid click to the activity's openCategory. It
  * passes the clicked view's id as the category id, plus the item's position in the grid.
  */
 package com.solsatra.android.gdc;
@@ -21,6 +21,6 @@ class CatalogyItemClickListener
 public void onItemClick(AdapterView parent, View v, int position, long id)
   {
     int catId = v.getId();
-    GDCGridCatalogiesActivity.handleItemClick(activity, catId, position);
+    activity.openCategory(catId, position);
   }
 }

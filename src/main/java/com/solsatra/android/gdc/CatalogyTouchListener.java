@@ -1,6 +1,6 @@
 /*
  * When the finger lifts over a category view, selects the category whose number is that view's id
- * and calls i on the drawer for categoryZone. It always returns false, so the view's own click
+ * and calls closeDrawer on the drawer for leftMenuLayout. It always returns false, so the view's own click
  * handling still runs.
  */
 package com.solsatra.android.gdc;
@@ -27,9 +27,9 @@ public boolean onTouch(View v, MotionEvent event)
     case MotionEvent.ACTION_UP:
     {
       int ncat = v.getId();
-      activity.selectCategory(ncat);
+      activity.onSlideMenuItemClick(ncat);
       activity.drawerLayout.closeDrawer(
-        activity.categoryZone);
+        activity.leftMenuLayout);
     }
     }
 

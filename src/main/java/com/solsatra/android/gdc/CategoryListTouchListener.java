@@ -1,6 +1,6 @@
 /*
  * Touch handler for the category list screen's slide menu. On finger lift it forwards the view id
- * and its String tag to onSlideMenuItemClick. Returning false leaves the event unconsumed.
+ * and its String tag to handleItemAction. Returning false leaves the event unconsumed.
  */
 package com.solsatra.android.gdc;
 
@@ -27,7 +27,7 @@ class CategoryListTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
                 int id = v.getId();
 
-                activity.onSlideMenuItemClick(id, tag);
+                activity.handleItemAction(id, tag);
                 break;
                 
         }

@@ -19,7 +19,7 @@ class CollectionsItemTouchListener implements View.OnTouchListener {
         switch (event.getAction() & 255) {
             case 1:
                 int id = v.getId();
-                activity.handleItemTouch(id, str);
+                activity.handleItemAction(id, str);
                 return false;
             default:
                 return false;

@@ -3,7 +3,7 @@
  * feed downloads through FeedManager and set pending bits in loadState. updateLoading is then
  * called repeatedly: it parses each feed once its fetch flag clears, and it moves loadPhase
  * through country selection, the CRM wait, the gift wait and the final save to files. Both fields
- * are static, so every DataLoader shares one load. WidgetState.pendingState carries the outcome to
+ * are static, so every DataLoader shares one load. WidgetBase.pendingState carries the outcome to
  * the widget.
  */
 package com.solsatra.android.gdc;
@@ -19,7 +19,7 @@ import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameCategories;
 import com.solsatra.android.gdc.util.GameDataManager;
 import com.solsatra.android.gdc.util.GiftUtil;
-import com.solsatra.online.crm.CrmManager;
+import com.solsatra.ads.fatigue.CrmManager;
 
 import java.io.File;
 
@@ -170,7 +170,7 @@ public class DataLoader
           if (GDCWidgetProvider.bootCompleted)
             ;
           GameDataManager.readCountriesFeed(GDCUtil.dialogStyle);
-          WidgetState.openCountrySelection();
+          WidgetBase.openCountrySelection();
           setLoadPhase(1);
         }
       }
@@ -185,7 +185,7 @@ public class DataLoader
           {
             if (GDCWidgetProvider.bootCompleted)
               ;
-            WidgetState.openCountrySelection();
+            WidgetBase.openCountrySelection();
             setLoadPhase(1);
             GameDataManager.isCountriesFeed = false;
           }
@@ -216,7 +216,7 @@ public class DataLoader
       // through phase 0; otherwise it clears the feeds and sets pendingState 5. The last call
       // leaves the phase at 3 in both branches.
       case 1:
-        if (GDCCountrySelection.isSelectionFinished())
+        if (GDCCountrySelection.isScreenDestroyed())
         {
           if (!DeviceInfo.getSimMcc().equals(""))
           {
@@ -226,7 +226,7 @@ public class DataLoader
           {
             FeedManager.clearFeeds();
             setLoadPhase(-1);
-            WidgetState.pendingState = 5;
+            WidgetBase.pendingState = 5;
           }
           GDCCountrySelection.destroyed = false;
           setLoadPhase(3);
@@ -238,7 +238,7 @@ public class DataLoader
         FeedManager.stopThreads();
         FeedManager.clearFeeds();
         setLoadPhase(-1);
-        WidgetState.pendingState = 3;
+        WidgetBase.pendingState = 3;
         GDCUtil.logDebug("****************** case IS_ERROR_NETWORK:");
         break;
       // Goes to the error phase on feedError, otherwise to the CRM wait once nothing is loading.
@@ -259,7 +259,7 @@ public class DataLoader
         GDCUtil.writeFile("gdc_xml_countries.xml.72.", FeedManager.countriesXml);
         GDCUtil.writeFile("gdc_xml_text.xml.72." + GDCUtil.getLanguage2(), FeedManager.textXml);
         FeedManager.clearFeeds();
-        WidgetState.pendingState = 2;
+        WidgetBase.pendingState = 2;
         setLoadPhase(-1);
         GDCUtil.saveData("DEVICE_LANG", GDCUtil.getLanguage2());
         break;
@@ -270,7 +270,7 @@ public class DataLoader
           GDCUtil.logDebug("****************** GDCWIDGETLoading: IS_WAITING_CRM ****************** out of time!");
         // Waits while CRM is missing or not ready, up to 5000 ms. At 4900 ms it sleeps and
         // returns; at exactly 5000 ms it neither logs nor waits, and goes to phase 6.
-        if ((crmWaitTime < 5000L) && ((CrmManager.getInstance() == null) || (!CrmManager.getInstance().isReady())))
+        if ((crmWaitTime < 5000L) && ((CrmManager.getInstance() == null) || (!CrmManager.getInstance().isInitialized())))
         {
           try
           {
@@ -325,14 +325,14 @@ public class DataLoader
     if (GDCUtil.isNetworkConnected())
     {
       GDCUtil.logError("GDCWidgetLoading", "****************** load xml files ******************");
-      WidgetState.pendingState = 1;
+      WidgetBase.pendingState = 1;
       loadAllData();
       lastLoadTime = System.currentTimeMillis();
     }
     else
     {
       GDCUtil.logDebug("****************** loadData network error...");
-      WidgetState.pendingState = 3;
+      WidgetBase.pendingState = 3;
     }
   }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs one second after the drawer closes and, only when the ad section is still "Menu" and
  * neither hasPendingInstall nor refreshRequested is set, moves the banner to the menu container,
- * hides it and, unless a shop popup is active, leaves the section with a tracked exit.
+ * hides it and, unless GDCShopActivity.isSettingsOpen is set, leaves the section with a tracked exit.
  */
 package com.solsatra.android.gdc;
 
@@ -32,7 +32,7 @@ class DownloadMenuCloseRunnable implements Runnable {
             );
             GladsAdManager.hideGladsBanner2();
             GDCUtil.logDebug("****************** nvc onDrawerClosed******************");
-            final boolean popupActivated = GDCShopActivity.popupActivated;
+            final boolean popupActivated = GDCShopActivity.isSettingsOpen;
             if (!popupActivated) {
                 GladsAdManager.enterSectionTracked("Menu", "exit_section", null,
                         GDCMyDownloadActivity.activity, GDCMyDownloadActivity.activity

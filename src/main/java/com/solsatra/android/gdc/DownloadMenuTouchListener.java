@@ -1,6 +1,6 @@
 /*
- * On touch release, handles the menu entry named by the view's id, then calls i on the drawer
- * layout for leftMenuLayout, the same call the toggle makes when j reports true.
+ * On touch release, handles the menu entry named by the view's id, then calls closeDrawer on the drawer
+ * layout for leftMenuLayout, the same call the toggle makes when isDrawerOpen reports true.
  */
 package com.solsatra.android.gdc;
 

@@ -1,6 +1,6 @@
 /*
- * Toggles the left menu: when drawerLayout.j reports true for leftMenuLayout it calls i on it, and
- * otherwise calls h.
+ * Toggles the left menu: when drawerLayout.isDrawerOpen reports true for leftMenuLayout it calls closeDrawer on it, and
+ * otherwise calls openDrawer.
  */
 package com.solsatra.android.gdc;
 

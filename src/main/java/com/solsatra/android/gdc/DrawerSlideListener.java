@@ -1,6 +1,6 @@
 /*
- * Keeps the activity's isMenuOpen flag in step with the drawer, moves ad banners into and out of
- * the Menu section, and shifts the content as the drawer slides.
+ * Keeps the activity's bannerInMenu flag in step with the drawer, moves ad banners into and out of
+ * the Menu section, and shifts the menu icon as the drawer slides.
  */
 package com.solsatra.android.gdc;
 
@@ -22,7 +22,7 @@ class DrawerSlideListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawer) {
-        activity.isMenuOpen = true;
+        activity.bannerInMenu = true;
         GladsAdManager.setBannerParentView((ViewGroup) activity.findViewById(R.id.glads_banner));
         GladsAdManager.hideGladsBanner2();
         // Schedules five refreshes at 0, 500, 1000, 1500 and 2000 ms; each one does nothing once
@@ -30,13 +30,13 @@ class DrawerSlideListener implements DrawerLayout.DrawerListener {
         for (int i = 0; i < 5; i++) {
             new Handler().postDelayed(new MenuRefreshRunnable(this), i * 500);
         }
-        GladsAdManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCollectionsActivity.instance);
+        GladsAdManager.enterSection("Menu", (ViewGroup) activity.findViewById(R.id.glads_banner_menu), null, GDCCollectionsActivity.currentActivity);
         GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(228898)});
     }
 
     @Override
     public void onDrawerClosed(View drawer) {
-        activity.isMenuOpen = false;
+        activity.bannerInMenu = false;
         // The delayed MenuExitRunnable rechecks the flag, so reopening within a second skips the
         // exit.
         new Handler().postDelayed(new MenuExitRunnable(this), 1000);
@@ -44,11 +44,11 @@ class DrawerSlideListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerSlide(View drawer, float slideOffset) {
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.contentView.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.menuIcon.getLayoutParams();
         // The margin runs from -offsetScale when closed to -2*offsetScale when open; if
         // offsetScale were 20, an offset of 0.5 gives -30.
         params.setMargins((int) ((-1.0f * slideOffset) * offsetScale - offsetScale), 0, 0, 0);
-        activity.contentView.setLayoutParams(params);
+        activity.menuIcon.setLayoutParams(params);
     }
 
     @Override

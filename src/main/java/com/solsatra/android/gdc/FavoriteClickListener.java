@@ -1,6 +1,6 @@
 /*
- * Toggles the current game in the activity's favorites: a favorite is removed, and any other game
- * is added.
+ * Click handler on the detail screen's menu icon that toggles the left menu drawer: an open
+ * drawer is closed, a closed one is opened.
  */
 package com.solsatra.android.gdc;
 
@@ -16,10 +16,10 @@ class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.favorites.isFavorite(activity.currentGame)) {
-            activity.favorites.removeFavorite(activity.currentGame);
+        if (activity.drawerLayout.isDrawerOpen(activity.leftMenuLayout)) {
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
         } else {
-            activity.favorites.addFavorite(activity.currentGame);
+            activity.drawerLayout.openDrawer(activity.leftMenuLayout);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Click handler that flips the leftMenu panel of the all-games activity: when drawerLayout.j
- * returns true for it, drawerLayout.i is called, otherwise drawerLayout.h.
+ * Click handler that flips the leftMenu panel of the all-games activity: when drawerLayout.isDrawerOpen
+ * returns true for it, drawerLayout.closeDrawer is called, otherwise drawerLayout.openDrawer.
  */
 package com.solsatra.android.gdc;
 

@@ -16,12 +16,12 @@ final class FirstButtonTouchListener implements View.OnTouchListener {
         default:
           break;
         case 0:
-          GDC_acceptance.privacyPolicyText.setBackgroundColor(-16711681);
+          GDC_acceptance.text_privacy.setBackgroundColor(-16711681);
           break;
         case 1:
         case 3:
-          GDC_acceptance.privacyPolicyText.setBackgroundColor(Color.parseColor("#ffffff"));
-          GDC_acceptance.privacyPolicyText.setBackgroundResource(R.drawable.txt_border);
+          GDC_acceptance.text_privacy.setBackgroundColor(Color.parseColor("#ffffff"));
+          GDC_acceptance.text_privacy.setBackgroundResource(R.drawable.txt_border);
         }
         return false;
 	}

@@ -1,5 +1,5 @@
 /*
- * Walks the widget slots upward from WidgetSettings.currentId. For each flagged slot it checks a
+ * Walks the widget slots upward from SlotRegistry.currentId. For each flagged slot it checks a
  * saved value; when that value is missing or "0" it starts a background task, then spins until the
  * task finishes and records "1" on success or "0" on failure. The local i keeps each slot's step
  * across loop passes. Reaching slotCount sets currentId to -1, which ends the loop.
@@ -17,33 +17,33 @@ final class FlagSyncTask implements Runnable
 		int i = 0;
 		// Example: with currentId 0 and flags {true,false}, slot 0 is checked, slot 1 is skipped,
 		// then index 2 reaches slotCount and ends the walk.
-		while(WidgetSettings.currentId != -1)
+		while(SlotRegistry.currentId != -1)
 		{
-			if(WidgetSettings.currentId >= WidgetSettings.slotCount)
+			if(SlotRegistry.currentId >= SlotRegistry.slotCount)
 			{
-				WidgetSettings.currentId = -1;
+				SlotRegistry.currentId = -1;
 				break;
 			}
-			if(!WidgetSettings.slotFlags[WidgetSettings.currentId]){
-				WidgetSettings.currentId++;
+			if(!SlotRegistry.slotFlags[SlotRegistry.currentId]){
+				SlotRegistry.currentId++;
 				continue;				
 			}
 			switch (i)
 			{
 				case 0:
 					temp = null;
-					if(WidgetSettings.slotValues[WidgetSettings.currentId] != null){
-						temp = GDCUtil.getSaveDataString(WidgetSettings.slotValues[WidgetSettings.currentId]);
+					if(SlotRegistry.slotValues[SlotRegistry.currentId] != null){
+						temp = GDCUtil.getSaveDataString(SlotRegistry.slotValues[SlotRegistry.currentId]);
 					}
 					if(temp != null && !temp.equals("0"))
 					{
-						WidgetSettings.slotFlags[WidgetSettings.currentId] = false;
-						WidgetSettings.currentId++;
+						SlotRegistry.slotFlags[SlotRegistry.currentId] = false;
+						SlotRegistry.currentId++;
 						i = 0;
 					}
 					else
 					{
-						GDCUtil.startBackgroundTask(WidgetSettings.currentId);
+						GDCUtil.startBackgroundTask(SlotRegistry.currentId);
 						i++;
 					}
 				break;
@@ -53,15 +53,15 @@ final class FlagSyncTask implements Runnable
 					{
 						if (!GDCUtil.isBackgroundDone)
 						{
-							WidgetSettings.slotFlags[WidgetSettings.currentId] = true;
-							GDCUtil.saveData(WidgetSettings.slotValues[WidgetSettings.currentId], "0");
+							SlotRegistry.slotFlags[SlotRegistry.currentId] = true;
+							GDCUtil.saveData(SlotRegistry.slotValues[SlotRegistry.currentId], "0");
 						}
 						else
 						{
-							WidgetSettings.slotFlags[WidgetSettings.currentId] = false;
-							GDCUtil.saveData(WidgetSettings.slotValues[WidgetSettings.currentId], "1");
+							SlotRegistry.slotFlags[SlotRegistry.currentId] = false;
+							GDCUtil.saveData(SlotRegistry.slotValues[SlotRegistry.currentId], "1");
 						}
-						WidgetSettings.currentId++;
+						SlotRegistry.currentId++;
 						i = 0;
 					}
 				break;

@@ -401,7 +401,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 		GDCUtil.logDebug("********* GDCAutoDownload: onStop *********");
 		super.onStop();
 
-		// The popup closes only when GDCUtil.isOtherAppOnTop reports another app in front;
+		// The popup closes only when GDCUtil.isAppInBackground reports another app in front;
 		// otherwise it stays for when the user comes back.
 		if (GDCUtil.isAppInBackground(this)) {
 			finish();

@@ -639,7 +639,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 	/**
 	 * Posts to the UI thread so it can be called from any thread.
 	 */
-	private void updateOnUiThread(final boolean enable){
+	void updateOnUiThread(final boolean enable){
 
 		runOnUiThread(new ProgressVisibilityRunnable(this, enable));
 

@@ -575,7 +575,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 		// 4, maxPages is 3: page 0 hides previous, page 3 hides next, and with b() giving 1 both
 		// hide.
 		int page = pager.getCurrentItem();
-		int maxPages = previewAdapter.b() - 1;
+		int maxPages = previewAdapter.getCount() - 1;
 
 		previewButton.setVisibility(View.VISIBLE);
 		nextButton.setVisibility(View.VISIBLE);
@@ -824,7 +824,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 		case R.id.gdc_imageview_next:
 			page++;
 
-			if (page <= (previewAdapter.b() - 1)) {
+			if (page <= (previewAdapter.getCount() - 1)) {
 				pager.setCurrentItem(page, true);
 			}
 			break;

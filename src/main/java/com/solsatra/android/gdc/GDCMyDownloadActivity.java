@@ -163,7 +163,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
      * FLAG_ACTIVITY_REORDER_TO_FRONT (131072); settings and tutorial use FLAG_ACTIVITY_NEW_TASK
      * (268435456). The recommended item sends no event, and an unknown id does nothing.
      */
-    private void handleMenuItem(final int n) {
+    void handleMenuItem(final int n) {
         // The three zero parameters are formatted once and reused by every event in the switch.
         final String formatIntParam = GDCUtil.formatIntParam(0);
         final String formatIntParam2 = GDCUtil.formatIntParam(0);

@@ -863,7 +863,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		saveSettings();
 		AppConstants.sequence = 0;
 		GDCShopActivity.isSettingsOpen = false;
-		// GDCUtil.isPaused is cleared only when GDCUtil.isOtherAppOnTop reports true; otherwise it
+		// GDCUtil.isPaused is cleared only when GDCUtil.isAppInBackground reports true; otherwise it
 		// is left unchanged. The result is also logged.
 		boolean isOtherAppOnTop = GDCUtil.isAppInBackground(this);
 		GDCUtil.logError("GDCSettingsActivity", "onStop: " + isOtherAppOnTop);

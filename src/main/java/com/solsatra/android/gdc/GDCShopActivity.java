@@ -409,7 +409,7 @@ public class GDCShopActivity extends FragmentActivity implements
      */
     private int sectionCount = 0;
 
-    private boolean adapterReady = false;
+    boolean adapterReady = false;
 
     /**
      * Gate for refreshSections. Every caller sets it to true first, and refreshSections clears it
@@ -472,7 +472,7 @@ public class GDCShopActivity extends FragmentActivity implements
      *            category id or game product id
      *
      */
-    private void handleItemAction(final int view, String category) {
+    void handleItemAction(final int view, String category) {
         // An empty id means the tapped view carries no game or category, so the tap is ignored.
         if (category.equalsIgnoreCase(""))
             return;
@@ -1351,7 +1351,7 @@ public class GDCShopActivity extends FragmentActivity implements
      * Both values of the argument do the same thing: mark the lists stale and rebind every section
      * at once.
      */
-    private void refreshAllTabs(boolean invalidate) {
+    void refreshAllTabs(boolean invalidate) {
         if (invalidate)
         {
             needsRefresh = true;

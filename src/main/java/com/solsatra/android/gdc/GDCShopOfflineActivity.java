@@ -161,7 +161,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
    * paramInt is the id of the tapped view and paramString is the game's icon URL, used here as its
    * key. An empty key does nothing.
    */
-  private void handleItemAction(int paramInt, String paramString)
+  void handleItemAction(int paramInt, String paramString)
   {
     if (!paramString.equalsIgnoreCase(""))
     {

@@ -81,7 +81,7 @@ public class GDCWidgetSmallView extends WidgetBase
 	 * Swaps a slot between its icon and its loading spinner. Hiding also clears both badges, but
 	 * showing does not restore them, so callers must set tag visibility afterwards.
 	 */
-	private void setGameSlotVisible(int pos, boolean visible)
+	void setGameSlotVisible(int pos, boolean visible)
 	{
 		if (visible)
 		{
@@ -105,7 +105,7 @@ public class GDCWidgetSmallView extends WidgetBase
 	 * open the region URL; otherwise open the shop on that game. When isNewInstall is set, it
 	 * reloads data if online or shows the offline notice instead, and it returns false.
 	 */
-	private boolean openGameDetail(Context context, int pos)
+	boolean openGameDetail(Context context, int pos)
 	{
 		boolean showShop = false;
 		GDCUtil.logError("GDCWidgetSmallView", (Object) "****************** openGameDetail ******************");

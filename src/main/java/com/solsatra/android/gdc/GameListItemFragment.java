@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.solsatra.android.gdc.model.TextFields;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 @SuppressLint({ "ValidFragment" })
 public class GameListItemFragment extends Fragment implements GameCategories
 {
-  private GameListAdapter adapter;
+  private ListAdapter adapter;
   private GridView gridView;
   // Banner data for this tab. refreshBanner and ImageClickListener read it; it stays null when the
   // tab index is not 0, 1 or 2.

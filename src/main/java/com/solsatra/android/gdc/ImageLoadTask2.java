@@ -88,9 +88,9 @@ class ImageLoadTask2 extends AsyncTask {
 			else {
 
 				GDCUtil.logDebug("Small view **** GetImageFromFile: banner: "
-						+ GDCWidgetSmallView.shopItems[index].getImageName());
+						+ GDCWidgetSmallView.shopItems[index].getText7());
 
-				Bitmap bitmap = GDCUtil.loadCachedBitmap(GDCWidgetSmallView.shopItems[index].getImageName());
+				Bitmap bitmap = GDCUtil.loadCachedBitmap(GDCWidgetSmallView.shopItems[index].getText7());
 
 				if (bitmap != null) {
 					GDCWidgetSmallView.remoteViews.setImageViewBitmap(

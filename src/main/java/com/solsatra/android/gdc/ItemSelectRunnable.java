@@ -1,5 +1,5 @@
 /*
- * Defers activity.selectSection, with a section index fixed at construction, until the runnable is
+ * Defers activity.handleMenuItem, with a section index fixed at construction, until the runnable is
  * run.
  */
 package com.solsatra.android.gdc;
@@ -13,6 +13,6 @@ class ItemSelectRunnable implements Runnable {
     }
 
     public void run() {
-        activity.selectSection(sectionIndex);
+        activity.handleMenuItem(sectionIndex);
     }
 }

@@ -17,8 +17,8 @@ class ItemTouchListener implements View.OnTouchListener {
                 // View ids must therefore equal section indices; returning false leaves the event
                 // unconsumed.
                 int sectionIndex = v.getId();
-                activity.selectSection(sectionIndex);
-                activity.drawerLayout.closeDrawer(activity.drawerView);
+                activity.handleMenuItem(sectionIndex);
+                activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
                 return false;
             default:
                 return false;

@@ -1,7 +1,7 @@
 /*
  * Delayed check scheduled by onDrawerClosed on the category list screen. When the section is still
  * "Menu", isLoaded is false and no refresh is requested, it moves the banner to the menu container
- * and hides it. It then reports the exit unless GDCShopActivity.suppressMenuExitEvent is set. If
+ * and hides it. It then reports the exit unless GDCShopActivity.isSettingsOpen is set. If
  * any of the first three conditions fails, it does nothing.
  */
 package com.solsatra.android.gdc;
@@ -31,7 +31,7 @@ class ListCloseMenuRunnable implements Runnable
             GladsAdManager.hideGladsBanner2();
             GDCUtil.logDebug("****************** nvc onDrawerClosed******************");
             // The banner is hidden even when the exit report is suppressed.
-            if (!GDCShopActivity.suppressMenuExitEvent)
+            if (!GDCShopActivity.isSettingsOpen)
             {
                 GladsAdManager.enterSectionTracked("Menu", "exit_section", null,
                         GDCCategoryListActivity.currentActivity, GDCCategoryListActivity.currentActivity);

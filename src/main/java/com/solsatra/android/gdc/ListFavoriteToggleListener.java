@@ -1,6 +1,6 @@
 /*
- * Click handler that flips the slide menu panel of the category list screen: when drawerLayout.j
- * returns true for slideMenuLayout it calls drawerLayout.i, otherwise drawerLayout.h.
+ * Click handler that flips the slide menu panel of the category list screen: when drawerLayout.isDrawerOpen
+ * returns true for slideMenuLayout it calls drawerLayout.closeDrawer, otherwise drawerLayout.openDrawer.
  */
 package com.solsatra.android.gdc;
 

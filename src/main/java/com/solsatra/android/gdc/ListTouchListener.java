@@ -1,6 +1,6 @@
 /*
  * Touch handler for slide menu items on the category list screen. On finger lift it runs
- * onSlideMenuItemClick with the view id, then calls drawerLayout.i on slideMenuLayout. Returning
+ * onSlideMenuItemClick with the view id, then calls drawerLayout.closeDrawer on slideMenuLayout. Returning
  * false leaves the event unconsumed.
  */
 package com.solsatra.android.gdc;

@@ -46,19 +46,19 @@ public boolean onTouch(View v, MotionEvent event)
           GDCUtil.formatIntParam(0), 
           GDCUtil.formatIntParam(228894) });
 
-        // The URL route needs a subscription banner, a non-empty launch URL and the URL not
-        // disabled. If any of these fails, the shop is opened instead.
+        // The URL route needs a subscription banner, a non-empty region URL and a game that is not
+        // free. If any of these fails, the shop is opened instead.
         if ((GameDataManager.hasSubscriptionBanner) && 
-          (!GDCLocalPushNotification.gameProfile.getLaunchUrl().equals("")) && 
-          (!GDCLocalPushNotification.gameProfile.isUrlDisabled())) {
+          (!GDCLocalPushNotification.gameProfile.getRegion().equals("")) && 
+          (!GDCLocalPushNotification.gameProfile.isFree())) {
           GDCUtil.openUrl(GDCLocalPushNotification.currentActivity, 
-            GDCLocalPushNotification.gameProfile.getLaunchUrl(), Integer.valueOf(268435456));
+            GDCLocalPushNotification.gameProfile.getRegion(), Integer.valueOf(268435456));
         }
         else
         {
-          // renewWidget runs only when GDCWidgetProvider.controller is null, and always before
+          // renewWidget runs only when GDCWidgetProvider.widget is null, and always before
           // openShop.
-          if (GDCWidgetProvider.controller == null) {
+          if (GDCWidgetProvider.widget == null) {
             GDCWidgetProvider.renewWidget(notification);
           }
 

@@ -1,5 +1,5 @@
 /*
- * One of five delayed runs posted by MenuDrawerListener. While drawerOpen is true it sets the ad
+ * One of five delayed runs posted by MenuDrawerListener. While bannerInMenu is true it sets the ad
  * parent activity and cancels the interstitial; otherwise it does nothing.
  */
 package com.solsatra.android.gdc;
@@ -14,7 +14,7 @@ class MenuAutoHideTask implements Runnable {
 
     @Override
     public void run() {
-        if(this.listener.activity.drawerOpen){
+        if(this.listener.activity.bannerInMenu){
             GladsAdManager.setParentActivityWithoutOrientation(GDCGameItemDetailAcitivity.activity);
             GladsAdManager.cancelGladsInterstitial2();
         }

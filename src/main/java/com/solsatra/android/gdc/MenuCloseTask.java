@@ -1,6 +1,6 @@
 /*
- * Runs one second after MenuDrawerListener.b and acts only if the ad section is still Menu, the
- * drawer has not reopened, and menuExitSuppressed is false. It then moves the banner parent to the
+ * Runs one second after MenuDrawerListener.onDrawerClosed and acts only if the ad section is still Menu, the
+ * drawer has not reopened, and refreshRequested is false. It then moves the banner parent to the
  * menu container, hides the banner, and records the Menu exit_section.
  */
 package com.solsatra.android.gdc;
@@ -18,7 +18,7 @@ class MenuCloseTask implements Runnable{
 
     @Override
     public void run() {
-        if("Menu".equals(GladsAdManager.getSection()) && !listener.activity.drawerOpen && !listener.activity.menuExitSuppressed){
+        if("Menu".equals(GladsAdManager.getSection()) && !listener.activity.bannerInMenu && !listener.activity.refreshRequested){
             GDCUtil.logDebug("****************** nvc close******************");
             GladsAdManager.setBannerParentView((ViewGroup)this.listener.activity.findViewById(R.id.glads_banner_menu));
             GladsAdManager.hideGladsBanner2();

@@ -2,7 +2,7 @@
  * Runs one second after the category drawer closes. It acts only if the ad section is still Menu
  * and the menu is neither open again nor the activity exiting. It then moves the ad banner to the
  * menu container and hides it, and records an exit_section for Menu unless
- * GDCShopActivity.skipExitSection is set.
+ * GDCShopActivity.isSettingsOpen is set.
  */
 package com.solsatra.android.gdc;
 
@@ -23,7 +23,7 @@ class MenuClosedRunnable
   @Override
 public void run()
   {
-    if (("Menu".equals(GladsAdManager.getSection())) && (!owner.activity.isMenuOpen) && (!owner.activity.isExiting))
+    if (("Menu".equals(GladsAdManager.getSection())) && (!owner.activity.bannerInMenu) && (!owner.activity.refreshRequested))
     {
       GDCUtil.logDebug("****************** nvc ******************");
       GladsAdManager.setBannerParentView(
@@ -31,7 +31,7 @@ public void run()
       GladsAdManager.hideGladsBanner2();
       GDCUtil.logDebug("****************** nvc onDrawerClosed******************");
 
-      if (!GDCShopActivity.skipExitSection)
+      if (!GDCShopActivity.isSettingsOpen)
         GladsAdManager.enterSectionTracked(
           "Menu", "exit_section", null, 
           GDCGridCatalogiesActivity.currentActivity, 

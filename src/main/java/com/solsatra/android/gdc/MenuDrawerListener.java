@@ -1,6 +1,6 @@
 /*
- * Tracks the menu drawer of the game detail screen. onDrawerOpened sets drawerOpen and moves the ad
- * banner into the menu, and onDrawerSlide slides slidingView. onDrawerClosed clears drawerOpen and
+ * Tracks the menu drawer of the game detail screen. onDrawerOpened sets bannerInMenu and moves the ad
+ * banner into the menu, and onDrawerSlide slides menuIcon. onDrawerClosed clears bannerInMenu and
  * schedules MenuCloseTask, which, like MenuAutoHideTask, checks that flag when it runs.
  */
 package com.solsatra.android.gdc;
@@ -29,11 +29,11 @@ class MenuDrawerListener implements android.support.v4.widget.DrawerLayout.Drawe
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        activity.drawerOpen = true;
+        activity.bannerInMenu = true;
         GladsAdManager.setBannerParentView((ViewGroup)activity.findViewById(R.id.glads_banner));
         GladsAdManager.hideGladsBanner2();
         // Posts five MenuAutoHideTask runs at 0, 500, 1000, 1500 and 2000 ms; each one acts only
-        // while drawerOpen is still true.
+        // while bannerInMenu is still true.
         for (int i = 0; i < 5; i++) {
             Handler mHandler = new Handler();
             mHandler.postDelayed(new MenuAutoHideTask(this), i *500);
@@ -44,16 +44,16 @@ class MenuDrawerListener implements android.support.v4.widget.DrawerLayout.Drawe
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
-        final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)activity.slidingView.getLayoutParams();
+        final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)activity.menuIcon.getLayoutParams();
         // The left margin is -(slideOffset + 1) * density: with density 20, offset 0 gives -20 and
         // offset 0.5 gives -30.
         params.setMargins((int)(-1 * slideOffset * density - density), 0, 0, 0);
-        activity.slidingView.setLayoutParams(params);
+        activity.menuIcon.setLayoutParams(params);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        activity.drawerOpen = false;
+        activity.bannerInMenu = false;
         Handler mHandler = new Handler();
         // Delayed one second so MenuCloseTask can see whether the drawer was reopened in the
         // meantime.

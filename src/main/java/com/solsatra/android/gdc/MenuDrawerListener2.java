@@ -1,8 +1,8 @@
 /*
- * Follows the category drawer. While it slides, the rowCount view is shifted left. On open,
- * isMenuOpen is set, the ad banner is moved and the Menu ad section is entered. On close, the flag
+ * Follows the category drawer. While it slides, the menuIcon view is shifted left. On open,
+ * bannerInMenu is set, the ad banner is moved and the Menu ad section is entered. On close, the flag
  * is cleared and MenuClosedRunnable is scheduled one second later. The delayed runnables check
- * isMenuOpen before acting.
+ * bannerInMenu before acting.
  */
 package com.solsatra.android.gdc;
 
@@ -31,12 +31,12 @@ class MenuDrawerListener2
 public void onDrawerSlide(View drawerView, float slideOffset)
   {
     FrameLayout.LayoutParams lp = 
-      (FrameLayout.LayoutParams)activity.rowCount.getLayoutParams();
+      (FrameLayout.LayoutParams)activity.menuIcon.getLayoutParams();
     // The left margin runs from -marginPx when closed to -2*marginPx when fully open. For example,
     // with marginPx 20 and slideOffset 0.5, the margin is -(0.5*20)-20 = -30.
     lp.setMargins(
       (int)(-1F * slideOffset * marginPx - marginPx), 0, 0, 0);
-    activity.rowCount.setLayoutParams(lp);
+    activity.menuIcon.setLayoutParams(lp);
   }
 
   @Override
@@ -47,7 +47,7 @@ public void onDrawerStateChanged(int newState)
   @Override
 public void onDrawerOpened(View drawerView)
   {
-    activity.isMenuOpen = true;
+    activity.bannerInMenu = true;
     GladsAdManager.setBannerParentView((ViewGroup)activity.findViewById(R.id.glads_banner));
     GladsAdManager.hideGladsBanner2();
     // Posts at 0, 500, 1000, 1500 and 2000 ms; each run does something only if the menu is still
@@ -70,8 +70,8 @@ public void onDrawerOpened(View drawerView)
   @Override
 public void onDrawerClosed(View drawerView)
   {
-    activity.isMenuOpen = false;
-    // If the drawer reopens within the second, isMenuOpen is true again and the delayed run does
+    activity.bannerInMenu = false;
+    // If the drawer reopens within the second, bannerInMenu is true again and the delayed run does
     // nothing.
     new Handler().postDelayed(
       new MenuClosedRunnable(this), 1000L);

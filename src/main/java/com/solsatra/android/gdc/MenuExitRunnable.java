@@ -14,9 +14,9 @@ class MenuExitRunnable implements Runnable {
         String currentSection = GladsAdManager.getSection();
         // Skipped when another section is current, when the menu was reopened meanwhile, or when
         // the activity is leaving.
-        if ("Menu".equals(currentSection) && !owner.activity.isMenuOpen && !owner.activity.isLeaving) {
+        if ("Menu".equals(currentSection) && !owner.activity.bannerInMenu && !owner.activity.refreshRequested) {
             GDCUtil.logDebug((Object) "****************** nvc ******************");
-            GladsAdManager.enterSectionTracked("Menu", "exit_section", null, GDCCollectionsActivity.instance, GDCCollectionsActivity.instance);
+            GladsAdManager.enterSectionTracked("Menu", "exit_section", null, GDCCollectionsActivity.currentActivity, GDCCollectionsActivity.currentActivity);
         }
     }
 }

@@ -9,8 +9,8 @@ class MenuRefreshRunnable implements Runnable {
     MenuRefreshRunnable(DrawerSlideListener owner) { this.owner = owner; }
 
     public void run() {
-        if (owner.activity.isMenuOpen) {
-            GladsAdManager.setParentActivityWithoutOrientation(GDCCollectionsActivity.instance);
+        if (owner.activity.bannerInMenu) {
+            GladsAdManager.setParentActivityWithoutOrientation(GDCCollectionsActivity.currentActivity);
             GladsAdManager.cancelGladsInterstitial2();
         }
     }

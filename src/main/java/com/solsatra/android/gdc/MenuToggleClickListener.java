@@ -1,6 +1,6 @@
 /*
  * Handles the menu button of the category screen by calling one of two drawerLayout methods with
- * the activity's categoryZone.
+ * the activity's leftMenuLayout.
  */
 package com.solsatra.android.gdc;
 
@@ -19,14 +19,14 @@ class MenuToggleClickListener
   @Override
 public void onClick(View v)
   {
-    // The result of j for categoryZone chooses the call: i when it is true, h when it is false.
-    if (activity.drawerLayout.isDrawerOpen(activity.categoryZone))
+    // The result of isDrawerOpen for leftMenuLayout chooses the call: closeDrawer when true, openDrawer when false.
+    if (activity.drawerLayout.isDrawerOpen(activity.leftMenuLayout))
     {
-      activity.drawerLayout.closeDrawer(activity.categoryZone);
+      activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
     }
     else
     {
-      activity.drawerLayout.openDrawer(activity.categoryZone);
+      activity.drawerLayout.openDrawer(activity.leftMenuLayout);
     }
   }
 }

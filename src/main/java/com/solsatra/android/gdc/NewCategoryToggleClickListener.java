@@ -1,6 +1,6 @@
 /*
- * Toggles the slide menu: if drawerLayout.j reports true for slideMenu it calls i on it, otherwise
- * it calls h.
+ * Toggles the slide menu: if drawerLayout.isDrawerOpen reports true for slideMenu it calls closeDrawer on it, otherwise
+ * it calls openDrawer.
  */
 package com.solsatra.android.gdc;
 

@@ -1,5 +1,5 @@
 /*
- * On touch release, handles the menu entry whose id is the view's id, then calls i on the drawer
+ * On touch release, handles the menu entry whose id is the view's id, then calls closeDrawer on the drawer
  * layout for the slide menu; false leaves the event unconsumed.
  */
 package com.solsatra.android.gdc;

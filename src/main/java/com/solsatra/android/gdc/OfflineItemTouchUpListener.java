@@ -1,6 +1,6 @@
 /*
  * On a finger lift over a menu item, runs the offline activity's handleMenuItem with the view id
- * and then calls drawerLayout.i on the left menu layout; false is returned so the view keeps
+ * and then calls drawerLayout.closeDrawer on the left menu layout; false is returned so the view keeps
  * processing the event.
  */
 package com.solsatra.android.gdc;

@@ -1,6 +1,6 @@
 /*
  * Offline-shop counterpart of the tag touch handler: on a finger lift it passes the view id and
- * String tag to GDCShopOfflineActivity.access$1200; other actions do nothing and false is
+ * String tag to the activity's handleItemAction; other actions do nothing and false is
  * returned.
  */
 package com.solsatra.android.gdc;
@@ -29,7 +29,7 @@ class OfflineTagTouchListener
 
         case 1: // ACTION_UP
             int i = view.getId();
-            GDCShopOfflineActivity.access$1200(activity, i, s);
+            activity.handleItemAction(i, s);
             break;
         }
         return false;

@@ -1,6 +1,6 @@
 /*
- * Click handler for the offline menu button: if drawerLayout.j reports true for the left menu
- * layout it calls i, otherwise h. Both branches return straight away, so nothing follows the call.
+ * Click handler for the offline menu button: if drawerLayout.isDrawerOpen reports true for the left menu
+ * layout it calls closeDrawer, otherwise openDrawer. Both branches return straight away, so nothing follows the call.
  */
 package com.solsatra.android.gdc;
 

@@ -1,5 +1,5 @@
 /*
- * Wraps a call to activity.selectPage with a fixed page position so it can be posted and run
+ * Wraps a call to activity.handleMenuItem with a fixed page position so it can be posted and run
  * later.
  */
 package com.solsatra.android.gdc;
@@ -18,6 +18,6 @@ class PageSelectTask implements Runnable {
 
     @Override
     public void run() {
-        activity.selectPage(position);
+        activity.handleMenuItem(position);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Pager listener whose onPageSelected refreshes the activity's page indicator through updateIndicator; the
+ * Pager listener whose onPageSelected refreshes the activity's page indicator through updatePageButtons; the
  * other two callbacks do nothing.
  */
 package com.solsatra.android.gdc;
@@ -18,7 +18,7 @@ class PagerChangeListener implements android.support.v4.view.ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int position) {
-        activity.updateIndicator();
+        activity.updatePageButtons();
     }
 
     @Override

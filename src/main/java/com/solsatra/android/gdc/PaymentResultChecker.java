@@ -20,7 +20,7 @@ class PaymentResultChecker implements Runnable {
             return;
         }
         if (urlView.indexOf("result=successful") >= 0) {
-            String freeUrl = GDCUtil.getFreeUrlNoAni(urlView);
+            String freeUrl = GDCUtil.getFreeUrlDefault(urlView);
             GDCUtil.logDebug((Object) ("response: " + freeUrl));
             if (freeUrl == null || freeUrl.equals("")) {
                 freeUrl = "|||";
@@ -58,8 +58,8 @@ class PaymentResultChecker implements Runnable {
                     GameEntry game = GameDataManager.getCurrentGame();
                     String label1 = GDCUtil.formatIntParam(132150);
                     String string2 = game.getPriority();
-                    String label3 = GameDataManager.getOperatorInfo().getOperatorName();
-                    String label4 = GameDataManager.getOperatorInfo().getOperatorCode();
+                    String label3 = GameDataManager.getOperatorInfo().getHint();
+                    String label4 = GameDataManager.getOperatorInfo().getIconLabel();
                     String str3 = GDCUtil.formatStringParam(game.getIconUrl());
                     String gameTypeLabel;
                     if (game.getGameType().equalsIgnoreCase("pay")) {

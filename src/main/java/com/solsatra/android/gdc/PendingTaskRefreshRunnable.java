@@ -1,5 +1,5 @@
 /*
- * Calls refresh on each adapter in the activity's adapters list, reached through the owning
+ * Calls refresh on each adapter in the activity's categoryAdapters list, reached through the owning
  * receiver; a null or empty list does nothing.
  */
 package com.solsatra.android.gdc;
@@ -11,9 +11,9 @@ class PendingTaskRefreshRunnable implements Runnable {
     PendingTaskRefreshRunnable(DownloadStatusReceiver2 owner) { this.owner = owner; }
 
     public void run() {
-        if (owner.activity.adapters != null && owner.activity.adapters.size() > 0) {
-            for (GameListAdapter gameListAdapter : owner.activity.adapters) {
-                gameListAdapter.refresh();
+        if (owner.activity.categoryAdapters != null && owner.activity.categoryAdapters.size() > 0) {
+            for (Object gameListAdapter : owner.activity.categoryAdapters) {
+                ((GameListAdapter) gameListAdapter).refresh();
             }
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Runs the detail activity's refreshDownloadState for a RefreshReceiver, printing any exception
+ * Runs the detail activity's refreshDownloadButton for a RefreshReceiver, printing any exception
  * instead of letting it escape run.
  */
 package com.solsatra.android.gdc;
@@ -15,7 +15,7 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         try {
-            receiver.activity.refreshDownloadState();
+            receiver.activity.refreshDownloadButton();
         } catch (Exception e) {
             e.printStackTrace();
         }

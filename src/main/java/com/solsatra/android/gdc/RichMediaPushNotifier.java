@@ -65,15 +65,15 @@ public class RichMediaPushNotifier implements GameCategories{
 			GameEntry ge = GameDataManager.findGameById(productID);
 
 			// A found game opens its product page and becomes the current game, tagged with the
-			// broadcast id. An unknown id clears showProductPage so an earlier true does not carry
+			// broadcast id. An unknown id clears openProductPageFromPush so an earlier true does not carry
 			// over.
 			if (ge != null) {
-				GDCShopActivity.showProductPage = true;
+				GDCShopActivity.openProductPageFromPush = true;
 				ge.setPriority(broadcastId);
 				GameDataManager.setCurrentGame(ge);
 			}
 			else
-				GDCShopActivity.showProductPage = false;
+				GDCShopActivity.openProductPageFromPush = false;
 		}
 		// Built even when productID is null; FLAG_UPDATE_CURRENT keeps an existing matching
 		// PendingIntent and replaces its extras with launchIntent's.

@@ -1,6 +1,6 @@
 /*
  * Toggles the static search panel: shows and focuses it with a back-style icon when it is gone,
- * otherwise hands over to closeSearch.
+ * otherwise hands over to hideSearch.
  */
 package com.solsatra.android.gdc;
 
@@ -12,13 +12,13 @@ class SearchToggleClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Visibility 8 is View.GONE, so an INVISIBLE panel counts as open and gets closed.
-        boolean collapsed = GDCCollectionsActivity.searchLayout.getVisibility() == 8;
+        boolean collapsed = GDCCollectionsActivity.searchAutoComplete.getVisibility() == 8;
         if (collapsed) {
-            GDCCollectionsActivity.searchLayout.setVisibility(0);
-            GDCCollectionsActivity.searchLayout.requestFocus();
-            GDCCollectionsActivity.searchButton.setImageResource(R.drawable.gdc_style_selector_button_search_back);
+            GDCCollectionsActivity.searchAutoComplete.setVisibility(0);
+            GDCCollectionsActivity.searchAutoComplete.requestFocus();
+            GDCCollectionsActivity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search_back);
         } else {
-            GDCCollectionsActivity.closeSearch();
+            GDCCollectionsActivity.hideSearch();
         }
     }
 }

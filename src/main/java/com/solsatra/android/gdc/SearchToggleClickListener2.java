@@ -1,6 +1,6 @@
 /*
- * Toggles the search field of the category screen. If the static searchView is gone, it is shown
- * and focused and the search button switches to its back icon; otherwise activity.closeSearch
+ * Toggles the search field of the category screen. If the static searchAutoComplete is gone, it is shown
+ * and focused and the search button switches to its back icon; otherwise activity.hideSearch
  * handles it.
  */
 package com.solsatra.android.gdc;
@@ -20,17 +20,17 @@ class SearchToggleClickListener2
   @Override
 public void onClick(View v)
   {
-    // Only GONE counts as hidden, so an INVISIBLE view goes to closeSearch.
-    boolean flag = GDCGridCatalogiesActivity.searchView.getVisibility() == View.GONE;
+    // Only GONE counts as hidden, so an INVISIBLE view goes to hideSearch.
+    boolean flag = GDCGridCatalogiesActivity.searchAutoComplete.getVisibility() == View.GONE;
     if (flag)
     {
-      GDCGridCatalogiesActivity.searchView.setVisibility(View.VISIBLE);
-      GDCGridCatalogiesActivity.searchView.requestFocus();
-      activity.searchButton.setImageResource(R.drawable.gdc_style_selector_button_search_back);
+      GDCGridCatalogiesActivity.searchAutoComplete.setVisibility(View.VISIBLE);
+      GDCGridCatalogiesActivity.searchAutoComplete.requestFocus();
+      activity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search_back);
     }
     else
     {
-      activity.closeSearch();
+      activity.hideSearch();
     }
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Toggles the search box shared through the static GDCGameItemDetailAcitivity.textView. When the
+ * Toggles the search box shared through the static GDCGameItemDetailAcitivity.searchView. When the
  * box is hidden, it is shown and focused, and the search button switches to its back image. When
  * the box is visible, hideSearch closes it.
  */
@@ -17,11 +17,11 @@ class SearchToggleListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean notVisible = GDCGameItemDetailAcitivity.textView.getVisibility() == View.GONE;
+        boolean notVisible = GDCGameItemDetailAcitivity.searchView.getVisibility() == View.GONE;
         if (notVisible) {
-            GDCGameItemDetailAcitivity.textView.setVisibility(View.VISIBLE);
-            GDCGameItemDetailAcitivity.textView.requestFocus();
-            activity.searchButton.setImageResource(R.drawable.gdc_style_selector_button_search_back);
+            GDCGameItemDetailAcitivity.searchView.setVisibility(View.VISIBLE);
+            GDCGameItemDetailAcitivity.searchView.requestFocus();
+            activity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search_back);
         } else {
             activity.hideSearch();
         }

@@ -16,12 +16,12 @@ final class SecondButtonTouchListener implements View.OnTouchListener {
         default:
           break;
         case 0:
-          GDC_acceptance.termsText.setBackgroundColor(-16711681);
+          GDC_acceptance.text_term.setBackgroundColor(-16711681);
           break;
         case 1:
         case 3:
-          GDC_acceptance.termsText.setBackgroundColor(Color.parseColor("#ffffff"));
-          GDC_acceptance.termsText.setBackgroundResource(R.drawable.txt_border);
+          GDC_acceptance.text_term.setBackgroundColor(Color.parseColor("#ffffff"));
+          GDC_acceptance.text_term.setBackgroundResource(R.drawable.txt_border);
         }
         return false;
 	}

@@ -17,6 +17,6 @@ class SettingsOnlineInitCallback implements ResponseCallback {
     }
 
     public void onResponse(RequestResult res) {
-        GDCUtil.logDebug("OnlineWorker init response: " + res.getResponse().getContent());
+        GDCUtil.logDebug("OnlineWorker init response: " + res.getResponse().getText());
     }
 }

@@ -237,7 +237,7 @@ class SettingsTouchListener implements View.OnTouchListener {
                 if (serialKey != null && serialKey.length() > 0 && !serialKey.equals("null") && !serialKey.equals("N/A")) {
                     shopGameCode = GDCUtil.getShopGameCode();
                 } else {
-                    shopGameCode = GDCUtil.getSourceCode();
+                    shopGameCode = GDCUtil.getGameCode();
                 }
                 // Each upper-case placeholder in the template is replaced in turn by a value read
                 // from the device, the SDK or stored settings.

@@ -33,7 +33,7 @@ class ShopAutoUpdateListener
 
     ServiceClient serviceClient = 
       (ServiceClient)DeviceUtils.getSdkProvider();
-    serviceClient.getInventoryService().request(
+    serviceClient.getInventoryService().getAsset(
       new AssetRequest("NVS.JSON"), "onlineworker", 
       new ShopAutoUpdateResultCallback(this, useWifi));
   }

@@ -14,7 +14,7 @@ class ShopBannerAdvanceRunnable implements Runnable {
     }
 
     public void run() {
-        if (this.task.activity.autoScrollEnabled) {
+        if (this.task.activity.refreshOnResume) {
             // For Arabic the target is the previous page instead of the next, so the banner runs
             // the other way; either way setCurrentItem gets true as its second argument.
             if (GDCUtil.getLanguage2().equalsIgnoreCase("ar")) {

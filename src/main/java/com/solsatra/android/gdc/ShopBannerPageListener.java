@@ -20,20 +20,20 @@ class ShopBannerPageListener implements android.support.v4.view.ViewPager.OnPage
     }
 
     public void onPageSelected(int position) {
-        this.activity.bannerPosition = position;
-        if (this.activity.bannerDots != null) {
+        this.activity.pageCount = position;
+        if (this.activity.dotImages != null) {
             // All n-2 dots are reset before one is highlighted, so exactly one ends up selected.
             for (int i = 0; i < this.adapter.getCount() - 2; i++) {
-                this.activity.bannerDots[i].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_unselected));
+                this.activity.dotImages[i].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_unselected));
             }
             // Example with n = 5: page 0 lights dot 2, page 4 lights dot 0, and page 2 lights dot
             // 1.
-            if (this.activity.bannerPosition == 0) {
-                this.activity.bannerDots[this.adapter.getCount() - 3].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
-            } else if (this.activity.bannerPosition == this.adapter.getCount() - 1) {
-                this.activity.bannerDots[0].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
+            if (this.activity.pageCount == 0) {
+                this.activity.dotImages[this.adapter.getCount() - 3].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
+            } else if (this.activity.pageCount == this.adapter.getCount() - 1) {
+                this.activity.dotImages[0].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
             } else {
-                this.activity.bannerDots[this.activity.bannerPosition - 1].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
+                this.activity.dotImages[this.activity.pageCount - 1].setImageDrawable(this.activity.getResources().getDrawable(R.drawable.banner_dot_selected));
             }
         }
     }
@@ -42,10 +42,10 @@ class ShopBannerPageListener implements android.support.v4.view.ViewPager.OnPage
         // When called with 0 on an end page, the pager is sent without animation to the matching
         // inner page: page 0 to n-2, and page n-1 to 1.
         if (state == 0) {
-            if (this.activity.bannerPosition == 0) {
+            if (this.activity.pageCount == 0) {
                 this.activity.bannerPager.setCurrentItem(this.adapter.getCount() - 2, false);
             }
-            if (this.activity.bannerPosition == this.adapter.getCount() - 1) {
+            if (this.activity.pageCount == this.adapter.getCount() - 1) {
                 this.activity.bannerPager.setCurrentItem(1, false);
             }
         }

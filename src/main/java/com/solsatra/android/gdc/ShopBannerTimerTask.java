@@ -15,6 +15,6 @@ class ShopBannerTimerTask extends TimerTask {
     }
 
     public void run() {
-        GDCShopActivity.instance.runOnUiThread(new ShopBannerAdvanceRunnable(this));
+        GDCShopActivity.currentActivity.runOnUiThread(new ShopBannerAdvanceRunnable(this));
     }
 }

@@ -44,7 +44,7 @@ class ShopDrawerListener
         for (int i = 0; i < 5; i++)
             (new Handler()).postDelayed(new ShopBannerRunnable(this), i * 500);
 
-        GladsAdManager.enterSection("Menu", (ViewGroup)activity.findViewById(R.id.glads_banner_menu), null, GDCShopActivity.instance);
+        GladsAdManager.enterSection("Menu", (ViewGroup)activity.findViewById(R.id.glads_banner_menu), null, GDCShopActivity.currentActivity);
         GDCUtil.sendInteractionEvent(new String[] {
             "0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0x37e22)
         });
@@ -53,11 +53,11 @@ class ShopDrawerListener
     @Override
     public void onDrawerSlide(View view, float f)
     {
-        android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams)activity.menuButton.getLayoutParams();
+        android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams)activity.menuIcon.getLayoutParams();
         // The left margin runs from -offset at f = 0 to -2 times offset at f = 1; with offset 30
         // px and f = 0.5 it is -15 - 30 = -45.
         layoutparams.setMargins((int)((-1F * f) * offset - offset), 0, 0, 0);
-        activity.menuButton.setLayoutParams(layoutparams);
+        activity.menuIcon.setLayoutParams(layoutparams);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * Run on the UI thread by ShopMessageReceiver, it calls GDCShopActivity.access$1800 with true for
- * the activity the receiver holds.
+ * Run on the UI thread by ShopMessageReceiver, it calls refreshAllTabs(true) on
+ * the shop activity the receiver holds.
  */
 package com.solsatra.android.gdc;
 
@@ -15,6 +15,6 @@ class ShopFinishRunnable implements Runnable
 
     public void run()
     {
-        GDCShopActivity.access$1800(receiver.activity, true);
+        receiver.activity.refreshAllTabs(true);
     }
 }

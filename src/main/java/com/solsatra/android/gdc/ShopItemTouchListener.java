@@ -22,7 +22,7 @@ class ShopItemTouchListener implements View.OnTouchListener {
         switch (event.getAction() & 255) {
             case 1:
                 int id = v.getId();
-                this.activity.onShopItemTouched(id, gameCode);
+                this.activity.handleItemAction(id, gameCode);
                 break;
         }
         // Returns false so the view's own touch handling still runs.

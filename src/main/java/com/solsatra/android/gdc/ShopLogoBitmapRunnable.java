@@ -22,6 +22,6 @@ class ShopLogoBitmapRunnable implements Runnable
         Bitmap bitmap = GDCUtil.loadCachedBitmap("GL_LOGO_SHOP");
         // A null result leaves the view's current image unchanged.
         if (bitmap != null)
-            ((ImageView)GDCShopActivity.instance.findViewById(R.id.gdc_imgview_shop_title_background)).setImageBitmap(bitmap);
+            ((ImageView)GDCShopActivity.currentActivity.findViewById(R.id.gdc_imgview_shop_title_background)).setImageBitmap(bitmap);
     }
 }

@@ -19,8 +19,8 @@ class ShopLogoRunnable implements Runnable
     {
         GDCUtil.downloadGlLogo("GL_LOGO_WIDGET");
         GDCUtil.downloadGlLogo("GL_LOGO_SHOP");
-        GDCShopActivity.instance.runOnUiThread(new ShopLogoBitmapRunnable(this));
+        GDCShopActivity.currentActivity.runOnUiThread(new ShopLogoBitmapRunnable(this));
         // Cleared once the UI update is posted, not once it has run.
-        GDCShopActivity.isLogoLoading = false;
+        GDCShopActivity.logoLoading = false;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Click handler for the menu button that checks drawerLayout.j on the left menu layout and calls i
- * when it is true, h otherwise.
+ * Click handler for the menu button that checks drawerLayout.isDrawerOpen on the left menu layout and calls closeDrawer
+ * when it is true, openDrawer otherwise.
  */
 package com.solsatra.android.gdc;
 

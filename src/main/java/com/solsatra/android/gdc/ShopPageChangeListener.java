@@ -25,11 +25,11 @@ class ShopPageChangeListener implements android.support.v4.view.ViewPager.OnPage
         // The first change only schedules a load one second later on this thread's Handler. The
         // runnable reads currentPage when it runs, so if a newer page is chosen within that
         // second, that page is the one loaded.
-        if (this.activity.firstPageChange) {
+        if (this.activity.adapterReady) {
             new Handler().postDelayed(new ShopPageChangeRunnable(this), 1000L);
-            this.activity.firstPageChange = false;
+            this.activity.adapterReady = false;
         } else {
-            this.activity.loadPage(GDCShopActivity.currentPage);
+            this.activity.onMenuItemAction(GDCShopActivity.currentPage);
         }
     }
 

@@ -12,6 +12,6 @@ class ShopPageChangeRunnable implements Runnable {
     }
 
     public void run() {
-        this.listener.activity.loadPage(GDCShopActivity.currentPage);
+        this.listener.activity.onMenuItemAction(GDCShopActivity.currentPage);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Pauses banner auto-scroll while the user touches the view and resumes it when the finger lifts;
- * the banner advance checks autoScrollEnabled on each tick.
+ * the banner advance checks that flag (refreshOnResume) on each tick.
  */
 package com.solsatra.android.gdc;
 
@@ -19,9 +19,9 @@ class ShopScrollTouchListener implements View.OnTouchListener {
         // The raw action is compared with 1, the up, so every other action, down and move
         // included, turns auto-scroll off.
         if (event.getAction() == 1) {
-            this.activity.autoScrollEnabled = true;
+            this.activity.refreshOnResume = true;
         } else {
-            this.activity.autoScrollEnabled = false;
+            this.activity.refreshOnResume = false;
         }
         return false;
     }

@@ -1,7 +1,7 @@
 /*
  * Toggles the shop's search bar: when the bar is hidden, a click logs an interaction event, shows
  * and focuses the bar and swaps the button to its back icon; otherwise
- * GDCShopActivity.closeSearch() does the closing.
+ * GDCShopActivity.hideSearch() does the closing.
  */
 package com.solsatra.android.gdc;
 
@@ -22,7 +22,7 @@ class ShopSearchClickListener implements View.OnClickListener
         boolean flag;
         // Visibility 8 is View.GONE, so only a fully gone bar opens here; an INVISIBLE (4) bar
         // takes the close path.
-        if (GDCShopActivity.searchBar.getVisibility() == 8)
+        if (GDCShopActivity.searchAutoComplete.getVisibility() == 8)
             flag = true;
         else
             flag = false;
@@ -33,12 +33,12 @@ class ShopSearchClickListener implements View.OnClickListener
             GDCUtil.sendInteractionEvent(new String[] {
                 "0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0x41e8d)
             });
-            GDCShopActivity.searchBar.setVisibility(0);
-            GDCShopActivity.searchBar.requestFocus();
-            GDCShopActivity.searchButton.setImageResource(R.drawable.gdc_style_selector_button_search_back);
+            GDCShopActivity.searchAutoComplete.setVisibility(0);
+            GDCShopActivity.searchAutoComplete.requestFocus();
+            GDCShopActivity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search_back);
         } else
         {
-            GDCShopActivity.closeSearch();
+            GDCShopActivity.hideSearch();
         }
     }
 }

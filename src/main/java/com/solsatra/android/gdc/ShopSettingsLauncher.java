@@ -20,8 +20,8 @@ class ShopSettingsLauncher implements Runnable {
                 GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0),
                 GDCUtil.formatIntParam(0),
                 GDCUtil.formatIntParam(226754) });
-        GDCShopActivity.w = true;
-        GDCSettingsActivity.c = true;
+        GDCShopActivity.openedFromWidget = true;
+        GDCSettingsActivity.pendingLaunch = true;
         Intent intent2 = new Intent(context, GDCSettingsActivity.class);
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent2);

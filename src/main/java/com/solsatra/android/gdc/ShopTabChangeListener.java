@@ -1,6 +1,6 @@
 /*
  * Keeps the tab pager in step with the tab host: on each tab change, the host's current index is
- * passed to tabPager.a with true.
+ * passed to viewPager.setCurrentItem with true.
  */
 package com.solsatra.android.gdc;
 
@@ -17,6 +17,6 @@ class ShopTabChangeListener implements TabHost.OnTabChangeListener {
     @Override // android.widget.TabHost.OnTabChangeListener
     public void onTabChanged(String tabId) {
         int pos = this.activity.tabHost.getCurrentTab();
-        this.activity.tabPager.setCurrentItem(pos, true);
+        this.activity.viewPager.setCurrentItem(pos, true);
     }
 }

@@ -26,11 +26,11 @@ class ShopTabListener implements OnTabClickListener {
 			// Positions other than the three named tabs keep this code, which is the same one the
 			// second tab uses.
 			String tab = GDCUtil.formatIntParam(228899);
-			if (position == GDCUtil.FIRST_TAB) {
+			if (position == GDCUtil.STATE_NORMAL) {
 				tab = GDCUtil.formatIntParam(228900);
-			} else if (position == GDCUtil.SECOND_TAB) {
+			} else if (position == GDCUtil.STATE_RATIONALE) {
 				tab = GDCUtil.formatIntParam(228899);
-			} else if (position == GDCUtil.THIRD_TAB) {
+			} else if (position == GDCUtil.STATE_SETTINGS) {
 				tab = GDCUtil.formatIntParam(228901);
 			}
 			String[] p = new String[]{"0", type, attempts, page, tab};

@@ -1,6 +1,6 @@
 /*
  * On a finger lift, hands the touched view's id and its String tag to the shop activity's
- * handleTaggedItem; other actions are ignored and false is returned so the view still gets the
+ * handleCategoryItem; other actions are ignored and false is returned so the view still gets the
  * event.
  */
 package com.solsatra.android.gdc;
@@ -29,7 +29,7 @@ class ShopTagTouchListener implements View.OnTouchListener
 
         case 1: // ACTION_UP
             int i = view.getId();
-            activity.handleTaggedItem(i, s);
+            activity.handleCategoryItem(i, s);
             break;
         }
         return false;

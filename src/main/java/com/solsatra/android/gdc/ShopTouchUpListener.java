@@ -1,6 +1,6 @@
 /*
  * On a finger lift over a menu entry, passes the view's id to the shop activity's handleMenuItem
- * and then calls drawerLayout.i on the left menu layout.
+ * and then calls drawerLayout.closeDrawer on the left menu layout.
  */
 package com.solsatra.android.gdc;
 

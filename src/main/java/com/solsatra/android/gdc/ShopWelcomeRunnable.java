@@ -15,6 +15,6 @@ class ShopWelcomeRunnable implements Runnable
 
     public void run()
     {
-        GladsAdManager.enterSection("Welcome_Screen", null, GDCShopActivity.instance, GDCShopActivity.instance);
+        GladsAdManager.enterSection("Welcome_Screen", null, GDCShopActivity.currentActivity, GDCShopActivity.currentActivity);
     }
 }

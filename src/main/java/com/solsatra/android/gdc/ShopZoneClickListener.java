@@ -20,9 +20,9 @@ class ShopZoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The static shop instance serves as both context and starter, so it must be set when the
         // click happens.
-        Intent myIntent = new Intent(GDCShopActivity.instance, GDCCategoryListActivity.class);
+        Intent myIntent = new Intent(GDCShopActivity.currentActivity, GDCCategoryListActivity.class);
         myIntent.addFlags(268435456);
         myIntent.putExtra("zones", this.zone);
-        GDCShopActivity.instance.startActivity(myIntent);
+        GDCShopActivity.currentActivity.startActivity(myIntent);
     }
 }

@@ -22,8 +22,8 @@ final class SmsFinishTimerTask implements Runnable {
 
 		dialog.cancel();
 
-		if (GameDataManager.getOperatorInfo().getBillingType().equalsIgnoreCase("HTTP")
-				|| GameDataManager.getOperatorInfo().getBillingType().equalsIgnoreCase("CC")
+		if (GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("HTTP")
+				|| GameDataManager.getOperatorInfo().getTipLabel().equalsIgnoreCase("CC")
 				|| SmsReceiver.downloadStarted) {
 			return;
 		}

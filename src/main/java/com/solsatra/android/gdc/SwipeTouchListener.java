@@ -33,7 +33,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                 if (Math.abs(deltaX) > Math.abs(deltaY)) {
                     if (Math.abs(deltaX) > touchSlop) {
                         //horizontal sliding
-                        activity.scrollContainer.requestDisallowInterceptTouchEvent(true);
+                        activity.detailScrollView.requestDisallowInterceptTouchEvent(true);
                     }
                 }
                 break;

@@ -16,12 +16,12 @@ final class ThirdButtonTouchListener implements View.OnTouchListener {
         default:
           break;
         case 0:
-          GDC_acceptance.licenseText.setBackgroundColor(-16711681);
+          GDC_acceptance.text_licence.setBackgroundColor(-16711681);
           break;
         case 1:
         case 3:
-          GDC_acceptance.licenseText.setBackgroundColor(Color.parseColor("#ffffff"));
-          GDC_acceptance.licenseText.setBackgroundResource(R.drawable.txt_border);
+          GDC_acceptance.text_licence.setBackgroundColor(Color.parseColor("#ffffff"));
+          GDC_acceptance.text_licence.setBackgroundResource(R.drawable.txt_border);
         }
         return false;
 	}

@@ -11,10 +11,10 @@ class ToggleClickListener implements View.OnClickListener {
     ToggleClickListener(GDCCollectionsActivity activity) { this.activity = activity; }
 
     public void onClick(View v) {
-        if (activity.drawerLayout.isDrawerOpen(activity.drawerView)) {
-            activity.drawerLayout.closeDrawer(activity.drawerView);
+        if (activity.drawerLayout.isDrawerOpen(activity.leftMenuLayout)) {
+            activity.drawerLayout.closeDrawer(activity.leftMenuLayout);
         } else {
-            activity.drawerLayout.openDrawer(activity.drawerView);
+            activity.drawerLayout.openDrawer(activity.leftMenuLayout);
         }
     }
 }

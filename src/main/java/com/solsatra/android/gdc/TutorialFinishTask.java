@@ -22,6 +22,6 @@ class TutorialFinishTask implements Runnable {
         final Button btnYes = (Button) shop.findViewById(R.id.btn_tutorial_yes);
         btnClose.setOnClickListener(new TutorialLaterClickListener(this));
 
-        btnYes.setOnClickListener(new TutorialYesClickListener(this));
+        btnYes.setOnClickListener(new TutorialMoreYesClickListener(this));
     }
 }

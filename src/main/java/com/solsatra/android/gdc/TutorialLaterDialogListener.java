@@ -20,9 +20,9 @@ class TutorialLaterDialogListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        if (GDCShopActivity.parentActivity != null)
+        if (GDCShopActivity.lastActivity != null)
         {
-            GladsAdManager.setParentActivityWithoutOrientation(GDCShopActivity.parentActivity);
+            GladsAdManager.setParentActivityWithoutOrientation(GDCShopActivity.lastActivity);
             GladsAdManager.cancelGladsInterstitial2();
         }
         dialoginterface.dismiss();

@@ -1,5 +1,5 @@
 /*
- * Yes choice of a dialog: re-parents the ad manager to GDCShopActivity.parentActivity and cancels
+ * Yes choice of a dialog: re-parents the ad manager to GDCShopActivity.lastActivity and cancels
  * its interstitial when that activity exists, dismisses the dialog, then sets tutorial state 1.
  */
 package com.solsatra.android.gdc;
@@ -18,9 +18,9 @@ class TutorialYesDialogListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        if (GDCShopActivity.parentActivity != null)
+        if (GDCShopActivity.lastActivity != null)
         {
-            GladsAdManager.setParentActivityWithoutOrientation(GDCShopActivity.parentActivity);
+            GladsAdManager.setParentActivityWithoutOrientation(GDCShopActivity.lastActivity);
             GladsAdManager.cancelGladsInterstitial2();
         }
         dialoginterface.dismiss();

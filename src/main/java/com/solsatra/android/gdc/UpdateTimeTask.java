@@ -16,7 +16,7 @@ class UpdateTimeTask implements Runnable {
     public void run() {
         if (WidgetService.needsRefresh() && WidgetService.isPushNotificationEnabled()) {
             String language = GDCUtil.getLanguage2();
-            PushNotificationReceiver.init(WidgetService.instance.getBaseContext());
+            PushNotificationReceiver.init(GDCUtil.getContext().getApplicationContext());
             PushNotificationReceiver.setLanguage(language);
             PushNotificationReceiver.setOfflineDeviceCredential();
             GDCUtil.saveData("CURRENT_LANGUAGE", language);

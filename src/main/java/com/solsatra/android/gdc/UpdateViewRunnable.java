@@ -40,7 +40,7 @@ class UpdateViewRunnable implements Runnable
                 txtQ.setMovementMethod(new ScrollingMovementMethod());
                 // The update message is read as HTML, and the scrolling movement method lets long
                 // text scroll inside the view.
-                txtQ.setText(Html.fromHtml(GDCAutoUpdate.updateMessage));
+                txtQ.setText(Html.fromHtml(GDCAutoUpdate.askNewVersionText));
                 final View customView = activity.findViewById(R.id.v_ly_confirm_update_customview);
                 final Button bOptions = (Button)activity.findViewById(R.id.bt_ly_options);
                 bOptions.setText(GDCAutoUpdate.optionsText);
@@ -50,10 +50,10 @@ class UpdateViewRunnable implements Runnable
                     cancel.setVisibility(View.GONE);
                     customView.setVisibility(View.GONE);
                 }else{
-                    cancel.setText(Html.fromHtml(GDCAutoUpdate.cancelText)); 
+                    cancel.setText(Html.fromHtml(GDCAutoUpdate.noButtonText)); 
                 }
                 bOptions.setOnClickListener(activity.clickListener);
-                confirm.setText(Html.fromHtml(GDCAutoUpdate.confirmText));
+                confirm.setText(Html.fromHtml(GDCAutoUpdate.updateButtonText));
                 confirm.setOnClickListener(activity.clickListener);
                 // The cancel listener is attached even when the button is hidden; one shared
                 // clickListener serves all three buttons.

@@ -18,9 +18,9 @@ implements GameCategories {
 
     public static void updateWidgetProviders(Context context) {
         GDCUtil.checkExternalStorage(5L);
-        GDCUtil.logDebug((Object) ("****************** GDCWidgetProvider.isEnable: " + GDCWidgetProvider.isEnabled + "****************** "));
-        GDCUtil.logDebug((Object) ("****************** GDCWidgetProviderSmall.isEnable: " + GDCWidgetProviderSmall.isEnabled + "****************** "));
-        // The saved flags decide which widget UI is redrawn, not the isEnabled fields that are
+        GDCUtil.logDebug((Object) ("****************** GDCWidgetProvider.isEnable: " + GDCWidgetProvider.widgetEnabled + "****************** "));
+        GDCUtil.logDebug((Object) ("****************** GDCWidgetProviderSmall.isEnable: " + GDCWidgetProviderSmall.enabled + "****************** "));
+        // The saved flags decide which widget UI is redrawn, not the enabled fields that are
         // logged above.
         if (GDCUtil.getSaveDataBoolean("WIDGET_ENABLED")) {
             GDCWidgetProvider.updateWidgetUI();

@@ -44,15 +44,15 @@ implements Runnable {
                     GDCUtil.logDebug((Object) "==================  WIDGET_STATE_FINISH_LOADING:");
                     GameDataManager.refreshUpdateDate();
                     GameDataManager.refreshIfNeeded(true);
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onStop();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onStop();
                     }
-                    if (GDCWidgetProviderSmall.controller != null) {
-                        GDCWidgetProviderSmall.controller.onStop();
+                    if (GDCWidgetProviderSmall.dataManager != null) {
+                        GDCWidgetProviderSmall.dataManager.onStop();
                     }
                     WidgetBase.pendingState = 4;
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onResume();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onResume();
                     }
                     break;
                 }
@@ -67,18 +67,18 @@ implements Runnable {
                 // ticks, 2 to 4 to 0, which is about 400 ms of sleep.
                 case 4: {
                     GDCUtil.logDebug((Object) "==================  WIDGET_STATE_MAIN_LAYOUT_INIT:");
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onStop();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onStop();
                     }
-                    if (GDCWidgetProviderSmall.controller != null) {
-                        GDCWidgetProviderSmall.controller.onStop();
+                    if (GDCWidgetProviderSmall.dataManager != null) {
+                        GDCWidgetProviderSmall.dataManager.onStop();
                     }
                     WidgetBase.initWidget();
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onClick();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onClick();
                     }
-                    if (GDCWidgetProviderSmall.controller != null) {
-                        GDCWidgetProviderSmall.controller.onClick();
+                    if (GDCWidgetProviderSmall.dataManager != null) {
+                        GDCWidgetProviderSmall.dataManager.onClick();
                     }
                     WidgetBase.pendingState = 0;
                     GDCUtil.saveData("LOADING_RESULT", Boolean.valueOf(true));
@@ -91,11 +91,11 @@ implements Runnable {
                     GDCUtil.logDebug((Object) "==================  WIDGET_STATE_ERROR_LOADING:");
                     WidgetBase.showNetworkError(R.string.gdc_string_notify_loading_error);
                     GameDataManager.refreshIfNeeded(true);
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onRefreshData();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onRefreshData();
                     }
-                    if (GDCWidgetProviderSmall.controller != null) {
-                        GDCWidgetProviderSmall.controller.onRefreshData();
+                    if (GDCWidgetProviderSmall.dataManager != null) {
+                        GDCWidgetProviderSmall.dataManager.onRefreshData();
                     }
                     if (GameDataManager.getCategories() == null) {
                         GDCUtil.logDebug((Object) "==================  changeToOfflineMode");
@@ -104,22 +104,22 @@ implements Runnable {
                     }
                     GDCUtil.logDebug((Object) "==================  changeToOnlineMode");
                     WidgetBase.pendingState = 0;
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onStop();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onStop();
                     }
-                    if (GDCWidgetProviderSmall.controller == null) break;
-                    GDCWidgetProviderSmall.controller.onStop();
+                    if (GDCWidgetProviderSmall.dataManager == null) break;
+                    GDCWidgetProviderSmall.dataManager.onStop();
                     break;
                 }
                 // State 5 pauses both controllers and goes idle. As the last case it needs no
                 // break.
                 case 5: {
                     GDCUtil.logDebug((Object) "==================  WIDGET_STATE_OFFLINE:");
-                    if (GDCWidgetProvider.controller != null) {
-                        GDCWidgetProvider.controller.onPause();
+                    if (GDCWidgetProvider.widget != null) {
+                        GDCWidgetProvider.widget.onPause();
                     }
-                    if (GDCWidgetProviderSmall.controller != null) {
-                        GDCWidgetProviderSmall.controller.onPause();
+                    if (GDCWidgetProviderSmall.dataManager != null) {
+                        GDCWidgetProviderSmall.dataManager.onPause();
                     }
                     WidgetBase.pendingState = 0;
                 }

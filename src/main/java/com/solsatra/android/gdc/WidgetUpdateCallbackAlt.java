@@ -32,7 +32,7 @@ implements FlagListener {
         GDCAutoUpdate.useWifiOnly = bForce;
         AssetRequest request = new AssetRequest("NVS.JSON");
         ServiceClient sdk = (ServiceClient)DeviceUtils.getSdkProvider();
-        sdk.getInventoryService().enqueueRequest(request, "onlineworker", new WidgetUpdateResponseAlt(this, bForce));
+        sdk.getInventoryService().getAsset(request, "onlineworker", new WidgetUpdateResponseAlt(this, bForce));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
 
                 if(GDCUtil.isGameInstalled(gd.joinTags())) {
                    // Looks up the stored game again rather than reusing gd, and passes that result
-                   // to launchGameApp.
+                   // to launchGame.
                    GDCUtil.launchGame(cxt, GameDataManager.findStoredGame(game));
                 } else if(exists) {
                    // The path goes both into a static on GDCShopActivity and into the intent

@@ -178,7 +178,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         holder.subscriptionButton.setVisibility(8);
         // A non-null local entry drives the installed, sponsored and premium checks; without one,
         // only price and the subscription banner decide.
-        GameEntry gameentry1 = GameDataManager.getLocalEntry(gameentry);
+        GameEntry gameentry1 = GameDataManager.findStoredGame(gameentry);
         String s;
         boolean flag1;
         // Label chain, first match wins: a download in progress; an installed game (Play); a

@@ -431,11 +431,11 @@ public class GameEntry implements GameCategories {
     }
 
     /**
-     * Concatenates GDCUtil.saveDir, the stored iconUrl field and ".bin"; it reads the field
+     * Concatenates GDCUtil.downloadPath, the stored iconUrl field and ".bin"; it reads the field
      * directly rather than through getIconUrl.
      */
     public String getSavePath() {
-        return GDCUtil.saveDir + iconUrl + ".bin";
+        return GDCUtil.downloadPath + iconUrl + ".bin";
     }
 
     public void setBasePath(String basePath) {
