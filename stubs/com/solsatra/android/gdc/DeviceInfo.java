@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's tracking manager (the GLOT analytics SDK that the maker's wrapper
+ * Stand-in for the maker's tracking manager (the analytics SDK that the maker's wrapper
  * creates and that WidgetService.tracker holds), which no registry serves. Nothing in the app
  * creates a manager, so getInstance() has none to give and every caller skips tracking, as it
  * does when the SDK is left out of a build. The event methods send nothing.

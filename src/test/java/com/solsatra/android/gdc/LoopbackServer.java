@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A test's HTTP server on 127.0.0.1 port 80, where src/test/resources/hosts points the code's
- * placeholder hosts. Each path answers with the body a test gives it; every request is recorded.
+ * A test's HTTP server on port 80 of the loopback address where src/test/resources/hosts points
+ * the code's placeholder hosts. Each path answers with the body a test gives it; every request is recorded.
  */
 public class LoopbackServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -21,7 +21,7 @@ public class LoopbackServer implements AutoCloseable {
     private final HttpServer server;
 
     public LoopbackServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("shop.example"), 80), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
