@@ -372,7 +372,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                            GDCUtil.logPushNotification("********* PushNotification *********");
                            GDCUtil.logPushNotification("********* Open GDCMainShop *********");
                            // The launch intent carries the broadcast id. The notification is built
-                           // from the body, the resolved title, the type and the full extras
+                           // from the resolved title, the body, the type and the full extras
                            // bundle.
                            Intent newIntent = PushNotificationReceiver.getLaunchIntentPushNotification(false, broadcastId);
                            String app_name = GameDataManager.getLocalizedString("gdc_string_app_name");
@@ -380,7 +380,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                               app_name = appContext.getResources().getString(R.string.gdc_string_app_name);
                            }
 
-                           PushNotificationReceiver.createNotification(appContext, msg, title, type, newIntent, extras);
+                           PushNotificationReceiver.createNotification(appContext, title, msg, type, newIntent, extras);
                            if(appContextIsNull && android.os.Build.VERSION.SDK_INT >= 21)
                            {
                               android.os.Process.killProcess(android.os.Process.myPid());

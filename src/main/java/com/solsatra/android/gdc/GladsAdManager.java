@@ -120,7 +120,7 @@ public class GladsAdManager {
 		GDCUtil.logDebug("****************** showGladsInterstitial: location: " + location);
 
 		try {
-			DeviceUtils.setSdkProvider(interstitialActivity);
+			GLAdsV2.SetActivity(interstitialActivity);
 			GLAdsV2.SetParentView((ViewGroup) interstitialActivity
                     .findViewById(android.R.id.content));
 
@@ -164,7 +164,7 @@ public class GladsAdManager {
 		}
 		GDCUtil.logDebug("****************** cancelGladsInterstitial ******************");
 		try {
-			DeviceUtils.setSdkProvider(interstitialActivity);
+			GLAdsV2.SetActivity(interstitialActivity);
 			GLAds.cancelFullScreenAd();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,7 +24,8 @@ public class PlayNotificationDatabaseHandler extends SQLiteOpenHelper
 
   public PlayNotificationDatabaseHandler(Context paramContext)
   {
-    super(paramContext, "GDC_WIDGET_APP", null, 1);
+    // A file of its own: GDC_WIDGET_APP is the download store's, at version 2 without this table.
+    super(paramContext, "GDC_PLAY_NOTIFICATION", null, 1);
     GDCUtil.logDebug("****************** GDCPlayNotificationDatabaseHandler: init ******************");
     instance = this;
   }
