@@ -446,9 +446,9 @@ public abstract class CoreUtils {
             int count = 6 + 52 / (n + 1);
 
             do {
-                // Subtracting the negative constant steps sum by a fixed amount each round; e
-                // takes bits 2 and 3 of sum to change which key word each position uses.
-                sum -= -1640531527;
+                // Adds the constant that xxteaDecryptInts takes away each round; e takes bits 2
+                // and 3 of sum to change which key word each position uses.
+                sum += -1640531527;
                 int e = (sum >>> 2) & 3;
 
                 int p = 0;

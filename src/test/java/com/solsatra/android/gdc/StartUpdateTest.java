@@ -1,0 +1,91 @@
+package com.solsatra.android.gdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import com.solsatra.a.federation.RequestResult;
+import com.solsatra.a.federation.ServiceClient;
+import com.solsatra.a.federation.ServiceOperation;
+import com.solsatra.a.federation.UpdatePolicy;
+import com.solsatra.android.gdc.util.FeedManager;
+import com.solsatra.android.gdc.util.GDCUtil;
+import com.solsatra.android.wrapper.DeviceUtils;
+import com.solsatra.http.HttpResponse;
+import com.solsatra.util.CoreUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 2.20, app self-update: the legacy update check over http, and the federation's eveInit
+ * answers that make an update mandatory or optional.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpdateTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        GDCUtil.initialize(app);
+        FeedManager.versionRequesting = false;
+        FeedManager.versionPending = false;
+        FeedManager.updateChecked = false;
+        FeedManager.updateMandatory = false;
+        FeedManager.newVersionAvailable = false;
+    }
+
+    private static RequestResult eveInit(int code, String body) {
+        HttpResponse response = new HttpResponse(code == 200 ? body : null, null, "UTF-8", code, "", null, code != 200, 0L,
+                code == 200 ? null : body);
+        RequestResult result = new RequestResult(ServiceOperation.eveInit, response);
+        result.setBody(body);
+        return result;
+    }
+
+    @Test
+    public void legacyUpdateCheckKeepsServerAnswer() throws Exception {
+        String answer = "[VERSION_AVAILABLE]=9.9.9[DOWNLOAD_URL]=http://dl.vendor.example/gdc.apk";
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.answer("/partners/android/update_check_hep.php", answer);
+            FeedManager.checkNewVersion(1000);
+            long end = System.currentTimeMillis() + 10000;
+            while (FeedManager.versionRequesting && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue(server.requests.toString(), server.requests.get(0).startsWith("confirmation.vendor.example/partners/android/update_check_hep.php?igpcode="));
+        }
+        assertEquals(answer, GDCUtil.getSaveDataString("AUTOUPDATE_LINK"));
+        FeedManager.newVersionAvailable = true;
+        assertTrue(FeedManager.isNewVersionAvailable());
+    }
+
+    @Test
+    public void eveInitForbiddenWithWifiCodeMakesUpdateMandatory() {
+        ServiceClient client = (ServiceClient) DeviceUtils.getSdkProvider();
+        // As at the start: the session's eveInit request is queued, then its 403 answer comes.
+        client.startSession("mdc", "tag", new ShopUpdateCheckCallback(null));
+        UpdatePolicy.addObserver(new ShopAutoUpdateListener(null));
+        UpdatePolicy.handleServiceResponse(eveInit(403, "{\"code\":\"upgrade_required_with_wifi\"}"), ServiceOperation.eveInit, 403, client);
+        String version = client.getAppInfo().getVersion();
+        assertTrue(CoreUtils.getAppPreferences().getBoolean("mandatory_update_wifi_" + version, false));
+        assertTrue(FeedManager.updateMandatory);
+        assertEquals("true", GDCUtil.getSaveDataString("AUTOUPDATE_IS_MANDATORY"));
+        client.setEnabled(true);
+    }
+
+    @Test
+    public void eveInitOkClearsOldFlagsAndMarksOptionalUpdate() {
+        ServiceClient client = (ServiceClient) DeviceUtils.getSdkProvider();
+        String version = client.getAppInfo().getVersion();
+        SharedPreferences prefs = CoreUtils.getAppPreferences();
+        prefs.edit().putBoolean("mandatory_update_" + version, true).commit();
+        UpdatePolicy.handleServiceResponse(eveInit(200, "{\"status\":\"optional\"}"), ServiceOperation.eveInit, 200, client);
+        assertFalse(prefs.getBoolean("mandatory_update_" + version, false));
+        assertTrue(prefs.getBoolean("optional_update_" + version, false));
+    }
+}
