@@ -43,7 +43,8 @@ public class GDCTutorial extends Activity implements GameCategories, Runnable {
      */
     public static boolean showOnCreate = true;
     // 0 = ask dialog, 1 = running tutorial, 2 = more tutorial confirmation, 3 = exit
-    public static int state = 0;
+    // (volatile: the worker loop in run() must see the UI thread's change to 3)
+    public static volatile int state = 0;
     public static boolean stopRequested = false;
     /**
      * Static, so every instance hands the same flag object to GDCUtil's pause and resume hooks.
