@@ -1,0 +1,241 @@
+package com.solsatra.android.gdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import com.solsatra.android.gdc.PushNotification.PushPreferences;
+import com.solsatra.android.gdc.util.GDCUtil;
+import com.solsatra.android.gdc.util.GameDataManager;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * A push message as the push client delivers it: an intent to GCMIntentService, whose handler hands
+ * it to handleNotification, which routes on the "type" extra.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiveTest {
+    private static final String[] CONFIG_KEYS = {"Has-Push-Notification", "PN-Enable", "Has-Launch-Notification",
+            "LN-Enable", "Has-Play-Notification", "PLAYN-Enable", "Has-Auto-Download", "Auto-Download-Wifi-Enable",
+            "Auto-Download-Data-Enable"};
+    private final Map<String, Object> savedConfig = new HashMap<>();
+    private Application app;
+    private static int nextId = 1000;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The app's state as the running app holds it, so handleNotification does not rebuild it
+        // (which ends the process).
+        GDCUtil.initialize(app);
+        GameDataManager.init(app);
+        GameDataManager.readGameFeed(0);
+        GDCUtil.getConfigValue("CLIENTID");
+        for (String key : CONFIG_KEYS) {
+            savedConfig.put(key, GDCUtil.appStateMap.get(key));
+            GDCUtil.appStateMap.put(key, "1");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : CONFIG_KEYS) {
+            if (savedConfig.get(key) == null) {
+                GDCUtil.appStateMap.remove(key);
+            } else {
+                GDCUtil.appStateMap.put(key, savedConfig.get(key));
+            }
+        }
+    }
+
+    /** A push intent with a fresh id and the given extras (key, value pairs). */
+    private static Intent push(String... kv) {
+        Intent intent = new Intent(com.solsatra.android.gdc.PushNotification.PushServiceBase.ACTION_RECEIVE);
+        intent.putExtra("id", "m" + (nextId++));
+        for (int i = 0; i < kv.length; i += 2) {
+            intent.putExtra(kv[i], kv[i + 1]);
+        }
+        return intent;
+    }
+
+    /** Starts the service with the intent, as the push client does, and waits until its handler has run. */
+    private void deliver(Intent intent) throws InterruptedException {
+        ServiceController<GCMIntentService> service = Robolectric.buildService(GCMIntentService.class, intent).create();
+        service.startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the push was not handled", shadowOf(service.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void pushNotificationShowsNotificationThatOpensMainShop() throws Exception {
+        deliver(push("type", "PushNotification", "title", "Sale", "body", "All games half price", "b_id", "77"));
+
+        assertEquals(1, notifications().size());
+        Notification n = notifications().getAllNotifications().get(0);
+        assertEquals("Sale", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        ShadowPendingIntent content = shadowOf(n.contentIntent);
+        assertTrue(content.isActivityIntent());
+        Intent open = content.getSavedIntent();
+        assertEquals(GDCMainShop.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("pn_activate_app", false));
+        assertEquals("77", open.getStringExtra("pn_broadcast_id"));
+    }
+
+    @Test
+    public void repeatedIdIsShownOnce() throws Exception {
+        Intent first = push("type", "PushNotification", "title", "Sale", "body", "b");
+        deliver(first);
+        deliver(new Intent(first));
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void settingsGatesOffShowNothing() throws Exception {
+        GDCUtil.saveData("SAVE_PUSH_NOTIFY", "0");
+        deliver(push("type", "PushNotification", "title", "Sale", "body", "b"));
+        GDCUtil.saveData("SAVE_PUSH_NOTIFY", "1");
+        GDCUtil.appStateMap.put("Has-Push-Notification", "0");
+        deliver(push("type", "PushNotification", "title", "Sale", "body", "b"));
+        GDCUtil.appStateMap.put("Has-Push-Notification", "1");
+        PushPreferences.get(app).edit().putBoolean("PN_app_enabled", false).commit();
+        deliver(push("type", "PushNotification", "title", "Sale", "body", "b"));
+        PushPreferences.get(app).edit().putBoolean("PN_app_enabled", true).commit();
+        assertEquals(0, notifications().size());
+
+        deliver(push("type", "PushNotification", "title", "Sale", "body", "b"));
+        assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void recipientAndCategoryFilters() throws Exception {
+        PushPreferences.get(app).edit().putString("RandomUserID", "u1")
+                .putString("PN_Category", "sports|news").commit();
+        deliver(push("type", "PushNotification", "body", "b", "to", "anonymous:someoneelse"));
+        deliver(push("type", "PushNotification", "body", "b", "category", "news"));
+        assertEquals(0, notifications().size());
+
+        deliver(push("type", "PushNotification", "body", "b", "to", "anonymous:u1", "category", "games"));
+        assertEquals(1, notifications().size());
+        // no subject or title: the app name is the title
+        assertEquals(app.getString(R.string.gdc_string_app_name),
+                notifications().getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    private static final String SPACE_RUNNER = "{\"status\":\"true\",\"game\":\"1347\",\"profile\":\"1\","
+            + "\"package_names\":\"com.solsatra.android.spacerunner\",\"name\":\"Space Runner\","
+            + "\"product_description\":\"d\",\"definition\":\"HD\",\"filesize\":\"25\",\"type\":\"free\","
+            + "\"price\":\"0\",\"formatted_price\":\"\",\"url_download_free\":\"\"}";
+
+    private void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private Intent nextActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void launchNotificationOpensLocalPushDialog() throws Exception {
+        try (LoopbackServer server = new LoopbackServer().answer("/gdc/API/gameinfo.php", SPACE_RUNNER)) {
+            deliver(push("type", "LaunchNotification", "body", "Try it", "product", "1347", "b_id", "5"));
+        }
+        Intent started = nextActivity();
+        assertNotNull("no activity started", started);
+        assertEquals(GDCLocalPushNotification.class.getName(), started.getComponent().getClassName());
+        assertEquals("1347", started.getStringExtra("pn_product_id"));
+        assertEquals("5", started.getStringExtra("pn_broadcast_id"));
+        assertTrue(started.getBooleanExtra("pn_gdc", false));
+    }
+
+    @Test
+    public void playNotificationAtMostOnceInThreeDays() throws Exception {
+        install("com.solsatra.android.spacerunner");
+        try (LoopbackServer server = new LoopbackServer().answer("/gdc/API/gameinfo.php", SPACE_RUNNER)) {
+            deliver(push("type", "PlayNotification", "body", "Play again", "product", "1347", "b_id", "9"));
+            Intent started = nextActivity();
+            assertNotNull("no activity started", started);
+            assertEquals(GDCLaunchPushNotification.class.getName(), started.getComponent().getClassName());
+            assertEquals("1347", started.getStringExtra("pn_product_id"));
+            assertEquals("1347", GameDataManager.getCurrentGame().getIconUrl());
+
+            deliver(push("type", "PlayNotification", "body", "Play again", "product", "1347"));
+            assertEquals("shown again within three days", null, nextActivity());
+
+            ShadowSystemClock.advanceBy(Duration.ofDays(3).plusMinutes(1));
+            deliver(push("type", "PlayNotification", "body", "Play again", "product", "1347"));
+            assertNotNull("not shown after three days", nextActivity());
+
+            GDCUtil.saveData("SAVE_PLAY_NOTIFY", "0");
+            new com.solsatra.android.gdc.util.PlayNotificationDatabaseHandler(app).deleteDateTime("1347");
+            deliver(push("type", "PlayNotification", "body", "Play again", "product", "1347"));
+            assertEquals("shown with play notifications off", null, nextActivity());
+        }
+    }
+
+    @Test
+    public void autoDownloadLooksUpGameOnlyWhenAllowed() throws Exception {
+        GCMIntentService.downloadProfile = null;
+        GDCUtil.isNetworkBusy = false;
+        try (LoopbackServer server = new LoopbackServer()) {
+            GDCUtil.appStateMap.put("Has-Auto-Download", "0");
+            deliver(push("type", "AutoDownload", "body", "b", "product", "1557"));
+            assertEquals("looked up with auto download off", 0, server.requests.size());
+
+            GDCUtil.appStateMap.put("Has-Auto-Download", "1");
+            deliver(push("type", "AutoDownload", "body", "b", "product", "1557"));
+            assertTrue(server.requests.toString(), server.requests.get(0).contains("gameinfo.php?product=1557"));
+            assertEquals("1557", GCMIntentService.downloadProfile.getIconUrl());
+        }
+    }
+
+    @Test
+    public void classicRichPushShowsCarouselNotification() throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        try (LoopbackServer server = new LoopbackServer()
+                .answer("/products/1347/default/wap/android/artwork/1347.jpg", png.toByteArray())
+                .answer("/products/1518/default/wap/android/artwork/1518.jpg", png.toByteArray())) {
+            deliver(push("type", "PushNotification_Classic", "title", "New", "body", "Two games", "Product ID", "1347; 1518"));
+            long end = System.currentTimeMillis() + 10000;
+            while (notifications().size() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertNotNull("no classic notification", notifications().getNotification(99));
+        assertEquals(2, RichMediaPushNotifier.bitmaps.size());
+    }
+}
