@@ -1,10 +1,12 @@
 package com.solsatra.android.gdc;
 
-import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -13,28 +15,58 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A test's HTTP server on port 80 of the loopback address where src/test/resources/hosts points
- * the code's placeholder hosts. Each path answers with the body a test gives it; every request is recorded.
+ * the code's placeholder hosts. Each path answers with the body a test gives it; every request is
+ * recorded as host plus request target. It reads the request line as sent, so targets with
+ * characters that a URI parser refuses (the billing queries' '|') still reach it.
  */
 public class LoopbackServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final ServerSocket server;
 
     public LoopbackServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("shop.example"), 80), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI());
-            byte[] body = bodies.get(path);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+        server = new ServerSocket(80, 50, InetAddress.getByName("shop.example"));
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    serve(socket);
+                } catch (IOException e) {
+                    // closed, or the client went away
                 }
             }
-            exchange.close();
-        });
-        server.start();
+        }, "LoopbackServer");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private void serve(Socket socket) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+        String[] requestLine = String.valueOf(in.readLine()).split(" ");
+        if (requestLine.length < 2) {
+            return;
+        }
+        String host = "";
+        int length = 0;
+        for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+            String lower = line.toLowerCase();
+            if (lower.startsWith("host:")) {
+                host = line.substring(5).trim().replaceFirst(":80$", "");
+            } else if (lower.startsWith("content-length:")) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
+        }
+        in.skip(length);
+        String target = requestLine[1].replaceFirst("^https?://[^/]*", "");
+        requests.add(host + target);
+        byte[] body = bodies.get(target.split("\\?", 2)[0]);
+        OutputStream out = socket.getOutputStream();
+        String head = body == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
+                : "HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n";
+        out.write((head + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        if (body != null) {
+            out.write(body);
+        }
+        out.flush();
     }
 
     public LoopbackServer answer(String path, String body) {
@@ -48,6 +80,10 @@ public class LoopbackServer implements AutoCloseable {
 
     @Override
     public void close() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
