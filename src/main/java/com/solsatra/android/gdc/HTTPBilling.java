@@ -25,7 +25,7 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
     private static DialogText billingConfig = null;
     private static GameEntry billingInfo = null;
     private static String billingType = "ppdpurchase";
-    public static String baseUrl = "http://wapshop.example/us/javafreemium_test/?";
+    public static String baseUrl = "http://wapshop.example/us/javafreemium_test/";
     private static String channelId = null;
     public static int connectTimeout = 15000;
     public static String downloadUrl = null;

@@ -26,7 +26,7 @@ class SmsSentReceiver extends BroadcastReceiver {
         GDCUtil.logDebug("SMSSender: SMS_SENT result: " + getResultCode());
         sender.unregisterReceiver(this);
         if (SMSSender.progressDialog != null && SMSSender.progressDialog.isShowing()) {
-            SMSSender.progressDialog.dismiss();
+            SMSSender.progressDialog.cancel();
         }
         sender.setResult(sent ? 1 : 0);
         sender.finish();

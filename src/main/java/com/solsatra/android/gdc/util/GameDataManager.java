@@ -1897,9 +1897,13 @@ public class GameDataManager implements GameCategories {
     /**
      * Matches the category id case-insensitively and returns that category's game list; an unknown
      * id gives a new empty list. Requires categories, which exist only after a game-feed read.
+     * new_games is kept apart from categories, in newGamesCategory.
      */
     public static ArrayList<GameEntry> getCategoryGamesById(final String id) {
         ArrayList<GameEntry> list = new ArrayList<GameEntry>();
+        if (id.equalsIgnoreCase("new_games") && GameDataManager.newGamesCategory != null) {
+            return GameDataManager.newGamesCategory.getNonAyceGames();
+        }
         for (int i = 0; i < GameDataManager.categories.size(); ++i) {
             GDCUtil.logDebug("nvc-------:----------------------:" + GameDataManager.categories.get(i).getName());
             if (GameDataManager.categories.get(i).getName().equalsIgnoreCase(id)) {
@@ -2172,19 +2176,15 @@ public class GameDataManager implements GameCategories {
     }
     
     /**
-     * Looks for a category whose id is new_games inside categories and compares product ids
+     * Looks in the new_games category, kept in newGamesCategory, and compares product ids
      * ignoring case.
      */
     public static Boolean isNewGame(final String iconUrl) {
-        if (GameDataManager.categories != null) {
-            for (int i = 0; i < GameDataManager.categories.size(); ++i) {
-                final GameList crtList = GameDataManager.categories.get(i);
-                if (crtList.getName().equalsIgnoreCase("new_games")) {
-                    for (int j = 0; j < crtList.getNonAyceGames().size(); ++j) {
-                        if (((GameEntry) crtList.getNonAyceGames().get(j)).getIconUrl().equalsIgnoreCase(iconUrl)) {
-                            return true;
-                        }
-                    }
+        final GameList crtList = GameDataManager.newGamesCategory;
+        if (GameDataManager.categories != null && crtList != null) {
+            for (int j = 0; j < crtList.getNonAyceGames().size(); ++j) {
+                if (((GameEntry) crtList.getNonAyceGames().get(j)).getIconUrl().equalsIgnoreCase(iconUrl)) {
+                    return true;
                 }
             }
         }
