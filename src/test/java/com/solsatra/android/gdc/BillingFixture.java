@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import com.solsatra.android.gdc.util.FeedManager;
@@ -74,6 +75,21 @@ final class BillingFixture {
     }
 
     /** Turns the main looper until the condition holds or the time is up. */
+    /** The install step the download hands the APK to, or null when none came in the time. */
+    static Intent awaitInstall(long millis) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(millis, () -> {
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null
+                        && next.getComponent().getClassName().equals(ApkInstallerActivity.class.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static boolean await(long millis, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

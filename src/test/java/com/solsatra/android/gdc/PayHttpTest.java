@@ -77,19 +77,6 @@ public class PayHttpTest {
         return result;
     }
 
-    private Intent awaitInstall(long millis) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        BillingFixture.await(millis, () -> {
-            for (Intent next; (next = shadowOf(BillingFixture.app()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null
-                        && next.getComponent().getClassName().equals(ApkInstallerActivity.class.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     @Test
     public void paidReplyGivesTheApkLinkAndTheGameIsDownloaded() throws Exception {
@@ -100,7 +87,7 @@ public class PayHttpTest {
                 + "|9002|1|") + "\\d{4}" + Pattern.quote("|USER_DLD&d=&phoneId=555&v=1.1");
         assertTrue(query, query.matches(expected));
         assertEquals(APK_URL, HTTPBilling.downloadUrl);
-        Intent install = awaitInstall(20000);
+        Intent install = BillingFixture.awaitInstall(20000);
         assertNotNull("no install step; requests: " + server.requests, install);
         assertArrayEquals(APK, Files.readAllBytes(new File(install.getStringExtra("urlPath")).toPath()));
         GameEntry stored = GameDataManager.findStoredGame(GameDataManager.findGameById("9002"));
@@ -116,6 +103,6 @@ public class PayHttpTest {
         assertEquals(1, server.requests.size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof NotifyDialog);
         assertNull(GameDataManager.findStoredGame(GameDataManager.findGameById("9002")));
-        assertNull(awaitInstall(300));
+        assertNull(BillingFixture.awaitInstall(300));
     }
 }

@@ -191,23 +191,9 @@ public class PaySmsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The install step the download hands the APK to, or null when none came in the time. */
-    private Intent awaitInstall(long millis) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        BillingFixture.await(millis, () -> {
-            for (Intent next; (next = shadowOf(BillingFixture.app()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null
-                        && next.getComponent().getClassName().equals(ApkInstallerActivity.class.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     private void assertBoughtAndDownloadedFrom(String url) throws Exception {
-        Intent install = awaitInstall(20000);
+        Intent install = BillingFixture.awaitInstall(20000);
         assertNotNull("no install step; requests: " + server.requests, install);
         assertArrayEquals(APK, Files.readAllBytes(new File(install.getStringExtra("urlPath")).toPath()));
         GameEntry stored = GameDataManager.findStoredGame(GameDataManager.findGameById("9002"));
