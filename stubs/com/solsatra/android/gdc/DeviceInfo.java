@@ -21,6 +21,10 @@ public class DeviceInfo {
         return 0L;
     }
 
+    /** The push library's Janus token ("N/A" when the request failed); the stand-in drops it. */
+    public static void storeJanusToken(String token) {
+    }
+
     public String getGdid() {
         return "";
     }

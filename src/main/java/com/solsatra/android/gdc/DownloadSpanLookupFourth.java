@@ -17,7 +17,7 @@ class DownloadSpanLookupFourth extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // Say b() returns 3: a full-span position then yields 3, any other 1.
+        // Say getSpanCount() returns 3: a full-span position then yields 3, any other 1.
         return activity.gameListAdapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
     }
 }

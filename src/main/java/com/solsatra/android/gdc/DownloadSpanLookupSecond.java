@@ -17,7 +17,7 @@ class DownloadSpanLookupSecond extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // For example, with b() at 2, a full-span position gives 2 and an ordinary one 1.
+        // For example, with getSpanCount() at 2, a full-span position gives 2 and an ordinary one 1.
         return activity.gameListAdapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
     }
 }

@@ -17,7 +17,7 @@ class DownloadSpanLookupThird extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // With b() returning 4, full-span positions get 4 while the rest get 1.
+        // With getSpanCount() returning 4, full-span positions get 4 while the rest get 1.
         return activity.gameListAdapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
     }
 }

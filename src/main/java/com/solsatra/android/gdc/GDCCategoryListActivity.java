@@ -207,7 +207,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			case R.id.gdc_tv_gameitem_name: {
 				// Touches on the icon or name are ignored while the billing or local push screen
 				// is active.
-				if (GDCDetailBilling.isActive || GDCLocalPushNotification.launchFlag) {
+				if (GDCDetailBilling.isVisible || GDCLocalPushNotification.launchFlag) {
 					return;
 				}
 
@@ -249,7 +249,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					return;
 				}
 
-				if (GDCDetailBilling.isActive || GDCLocalPushNotification.launchFlag) {
+				if (GDCDetailBilling.isVisible || GDCLocalPushNotification.launchFlag) {
 					return;
 				}
 

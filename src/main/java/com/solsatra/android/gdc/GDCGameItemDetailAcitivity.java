@@ -571,9 +571,9 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	}
 
 	final void updatePageButtons() {
-		// Both arrows are made visible and then hidden at the edges. For example, with b() giving
-		// 4, maxPages is 3: page 0 hides previous, page 3 hides next, and with b() giving 1 both
-		// hide.
+		// Both arrows are made visible and then hidden at the edges. For example, with getCount()
+		// giving 4, maxPages is 3: page 0 hides previous, page 3 hides next, and with getCount()
+		// giving 1 both hide.
 		int page = pager.getCurrentItem();
 		int maxPages = previewAdapter.getCount() - 1;
 
@@ -808,7 +808,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 	@Override
 	public void onClick(View v) {
 		this.updatePageButtons();
-		// Arrow presses move one page at a time within 0 to b() − 1; e.g. previous on page 0 gives
+		// Arrow presses move one page at a time within 0 to getCount() − 1; e.g. previous on page 0 gives
 		// −1, so the pager stays put.
 		int page = this.pager.getCurrentItem();
 		switch (v.getId()) {

@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.solsatra.a.federation.ServiceClient;
+import com.solsatra.android.gdc.DeviceInfo;
 import com.solsatra.android.gdc.PushNotificationCallbacks;
-import com.solsatra.android.gdc.util.DeviceInfo;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameCategories;
 import com.solsatra.android.wrapper.DeviceUtils;

@@ -286,11 +286,6 @@ public class DeviceInfo implements GameCategories {
 		GDCUtil.saveData("SAVE_SIM_OPERATOR", simOperator);
     }    
     
-    // The push library's last Janus token ("N/A" when the request failed).
-    public static void storeJanusToken(String token) {
-        GDCUtil.saveData("SAVE_JANUS_TOKEN", token);
-    }
-
     public static void setSimMcc(String mcc) {
         if(mcc == null || mcc.equals("") || mcc.equals("SIM_ABSENT")) {
             //do nothing
