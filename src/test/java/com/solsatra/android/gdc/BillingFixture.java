@@ -75,6 +75,16 @@ final class BillingFixture {
     }
 
     /** Turns the main looper until the condition holds or the time is up. */
+    /** The real shop, started as the launcher starts it, with the given game as the current one. */
+    static GDCShopActivity openShopOnGame(String productId) {
+        GDCShopActivity shop = Robolectric.buildActivity(GDCShopActivity.class,
+                new Intent(app(), GDCShopActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app()).getNextStartedActivity() != null) { }
+        GameDataManager.setCurrentGame(GameDataManager.findGameById(productId));
+        return shop;
+    }
+
     /** The install step the download hands the APK to, or null when none came in the time. */
     static Intent awaitInstall(long millis) throws InterruptedException {
         Intent[] found = new Intent[1];

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import com.solsatra.android.gdc.model.GameEntry;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameDataManager;
@@ -49,11 +48,7 @@ public class PayHttpTest {
         HTTPBilling.downloadUrl = null;
         server = new LoopbackServer().answer("/apk/9002.apk", APK);
         service = Robolectric.buildService(ApkInstallerService.class).create();
-        shop = Robolectric.buildActivity(GDCShopActivity.class,
-                new Intent(BillingFixture.app(), GDCShopActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(BillingFixture.app()).getNextStartedActivity() != null) { }
-        GameDataManager.setCurrentGame(GameDataManager.findGameById("9002"));
+        shop = BillingFixture.openShopOnGame("9002");
     }
 
     @After

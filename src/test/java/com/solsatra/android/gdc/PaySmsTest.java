@@ -119,11 +119,7 @@ public class PaySmsTest {
         Robolectric.setupContentProvider(Inbox.class, "sms");
         server = new LoopbackServer().answer("/apk/9002.apk", APK);
         service = Robolectric.buildService(ApkInstallerService.class).create();
-        shop = Robolectric.buildActivity(GDCShopActivity.class,
-                new Intent(BillingFixture.app(), GDCShopActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(BillingFixture.app()).getNextStartedActivity() != null) { }
-        GameDataManager.setCurrentGame(GameDataManager.findGameById("9002"));
+        shop = BillingFixture.openShopOnGame("9002");
         // the app's statics as an earlier SMS purchase of this session leaves them
         SmsReceiver.downloadStarted = true;
         for (SmsSendingDialog left : new SmsSendingDialog[] {SMSSender.progressDialog, GDCShopActivity.progressDialog}) {
