@@ -630,7 +630,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_notify_val = GDCUtil.getConfigValue("PLAYN-Enable");
 
 				GDCUtil.saveData("SAVE_PLAY_NOTIFY", save_notify_val);
-				playNotifyToggle.setChecked(save_notify_val.equals("1"));
+				playNotifyToggle.setChecked("1".equals(save_notify_val));
 			} else
 				playNotifyToggle.setChecked(true);
 		}
@@ -644,7 +644,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_notify_val = GDCUtil.getConfigValue("PN-Enable");
 
 				GDCUtil.saveData("SAVE_PUSH_NOTIFY", save_notify_val);
-				pushNotifyToggle.setChecked(save_notify_val.equals("1"));
+				pushNotifyToggle.setChecked("1".equals(save_notify_val));
 			} else
 				pushNotifyToggle.setChecked(true);
 		}
@@ -658,7 +658,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_notify_val = GDCUtil.getConfigValue("LN-Enable");
 
 				GDCUtil.saveData("SAVE_LAUNCH_NOTIFY", save_notify_val);
-				launchNotifyToggle.setChecked(save_notify_val.equals("1"));
+				launchNotifyToggle.setChecked("1".equals(save_notify_val));
 			} else
 				launchNotifyToggle.setChecked(true);
 		}
@@ -679,7 +679,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_refresh_val = GDCUtil.getConfigValue("Auto-Refresh-Wifi-Enable");
 
 				GDCUtil.saveData("SAVE_WIFI", save_refresh_val);
-				wifiOnlyToggle.setChecked(save_refresh_val.equals("1"));
+				wifiOnlyToggle.setChecked("1".equals(save_refresh_val));
 			} else
 				wifiOnlyToggle.setChecked(false);
 		}
@@ -693,7 +693,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_refresh_val = GDCUtil.getConfigValue("Auto-Refresh-Data-Enable");
 
 				GDCUtil.saveData("SAVE_MOBILE_DATA", save_refresh_val);
-				wifi3gToggle.setChecked(save_refresh_val.equals("1"));
+				wifi3gToggle.setChecked("1".equals(save_refresh_val));
 			} else
 				wifi3gToggle.setChecked(true);
 		}
@@ -707,7 +707,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_refresh_val = GDCUtil.getConfigValue("Auto-Download-Wifi-Enable");
 
 				GDCUtil.saveData("SAVE_AUTOINSTALL_WIFI", save_refresh_val);
-				autoInstallWifiToggle.setChecked(save_refresh_val.equals("1"));
+				autoInstallWifiToggle.setChecked("1".equals(save_refresh_val));
 			} else
 				autoInstallWifiToggle.setChecked(false);
 		}
@@ -721,7 +721,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 				save_refresh_val = GDCUtil.getConfigValue("Auto-Download-Data-Enable");
 
 				GDCUtil.saveData("SAVE_AUTOINSTALL_MOBILE_DATA", save_refresh_val);
-				autoInstallDataToggle.setChecked(save_refresh_val.equals("1"));
+				autoInstallDataToggle.setChecked("1".equals(save_refresh_val));
 			} else
 				autoInstallDataToggle.setChecked(true);
 		}
@@ -747,25 +747,25 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		String hasPlayNotification = GDCUtil.getConfigValue("Has-Play-Notification");
 		// A "Has-" config of "0" hides the row and its separator and stores "0" for that setting.
 		// These checks run after the toggles and snapshots were set from the stored values above.
-		if (hasPlayNotification.equals("0")) {
+		if ("0".equals(hasPlayNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_play_notification)).setVisibility(View.GONE);
 			((View) findViewById(R.id.gdc_settings_seperator_play)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_PLAY_NOTIFY", "0");
 		}
 
-		if (hasPushNotification.equals("0")) {
+		if ("0".equals(hasPushNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_push_notification)).setVisibility(View.GONE);
 			((View) findViewById(R.id.gdc_settings_seperator_push)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_PUSH_NOTIFY", "0");
 		}
 
-		if (hasLaunchNotification.equals("0")) {
+		if ("0".equals(hasLaunchNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_launch_notification)).setVisibility(View.GONE);
 			((View) findViewById(R.id.gdc_settings_seperator_launch)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_LAUNCH_NOTIFY", "0");
 		}
 
-		if (hasAutoDownload.equals("0")) {
+		if ("0".equals(hasAutoDownload)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_autoinstall)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_AUTOINSTALL_WIFI", "0");
 			GDCUtil.saveData("SAVE_AUTOINSTALL_MOBILE_DATA", "0");

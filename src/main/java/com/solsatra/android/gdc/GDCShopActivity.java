@@ -1905,7 +1905,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 // if it's low resolution don't get the render folder
                 if (GDCUtil.screenWidth < 720)
                 {
-                    bannerList.add(((GameEntry) banners.get(index)).getDescription());
+                    bannerList.add(((GameEntry) banners.get(index)).getDeveloper());
                 }
                 else
                 {

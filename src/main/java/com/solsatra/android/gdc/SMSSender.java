@@ -53,7 +53,7 @@ public class SMSSender extends Activity implements GameCategories {
     /**
      * Set in onCreate and read by sendSms, so onCreate must run before any send.
      */
-    private static String serverNumber;
+    static String serverNumber;
     private static String smsContent;
     Activity context;
 

@@ -241,7 +241,7 @@ class SettingsTouchListener implements View.OnTouchListener {
                 }
                 // Each upper-case placeholder in the template is replaced in turn by a value read
                 // from the device, the SDK or stored settings.
-                String SUPPORT_URI = "https://support.example/redir/?from=SOURCE_CODE&op=FVGL&ctg=SUPPORT&opref=ANDROID_ID&extra_4=CREDENTIAL&extra_8=MAC_ADDRESS&Extra_13=VERSION_NAME&Extra_16=GDCA&Extra_15=HDIDFV&user_age=USER_AGE".replaceAll("SOURCE_CODE", shopGameCode);
+                String SUPPORT_URI = "https://support.example/redir/?from=SOURCE_CODE&op=FVGL&ctg=SUPPORT&opref=ANDROID_ID&extra_4=CREDENTIAL&extra_8=MAC_ADDRESS&Extra_13=VERSION_NAME&Extra_16=GDCA&Extra_15=HDIDFV&user_age=USER_AGE".replaceAll("SOURCE_CODE", String.valueOf(shopGameCode));
                 // Device identifiers pass through Base642.encodeString and are then URL-encoded
                 // before insertion.
                 String url_tmp = SUPPORT_URI.replaceAll("HDIDFV", URLEncoder.encode(Base642.encodeString(GDCUtil.getHdidfv())));

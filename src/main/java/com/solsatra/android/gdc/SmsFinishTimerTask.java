@@ -50,7 +50,7 @@ final class SmsFinishTimerTask implements Runnable {
 			GDCUtil.logDebug("SMSSender.sendSMSTime:" + SMSSender.lastSentTime);
 
 			if (msgBodyEnc != null && msgTime > SMSSender.lastSentTime
-					&& SmsReceiver.isDownloadSms(msgBodyEnc)) {
+					&& SmsReceiver.isDownloadSms(msgNumber, msgBodyEnc)) {
 
 				try {
 					GDCUtil.logDebug("********* GDCsmsSendingDialog: FinishTimer: downloadGame!");

@@ -1,7 +1,8 @@
 /*
  * Watches incoming SMS while an SMS purchase waits for its reply. A screen registers it for
  * "android.provider.Telephony.SMS_RECEIVED" after the billing SMS went out. The first message
- * that carries a download link goes to SmsSendingDialog.handleSmsSent, and the receiver then
+ * from the short code the purchase SMS went to that carries a download link goes to
+ * SmsSendingDialog.handleSmsSent, and the receiver then
  * unregisters itself from the screen. downloadStarted tells SmsFinishTimerTask that the reply
  * already came, so it does not search the inbox.
  */
@@ -27,9 +28,9 @@ public class SmsReceiver extends BroadcastReceiver {
         this.activity = activity;
     }
 
-    /** A download SMS from the billing server carries the game's link. */
-    public static boolean isDownloadSms(String body) {
-        return body != null && body.indexOf("http:") >= 0;
+    /** A download SMS comes from the billing short code that the purchase SMS went to and carries the game's link. */
+    public static boolean isDownloadSms(String sender, String body) {
+        return sender != null && sender.equals(SMSSender.serverNumber) && body != null && body.indexOf("http:") >= 0;
     }
 
     /**
@@ -50,16 +51,18 @@ public class SmsReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         StringBuilder body = new StringBuilder();
+        String sender = null;
         SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
         if (messages != null) {
             for (SmsMessage message : messages) {
                 if (message != null && message.getMessageBody() != null) {
                     body.append(message.getMessageBody());
+                    sender = message.getOriginatingAddress();
                 }
             }
         }
         GDCUtil.logDebug("********* SmsReceiver: onReceive: " + body);
-        if (downloadStarted || !isDownloadSms(body.toString())) {
+        if (downloadStarted || !isDownloadSms(sender, body.toString())) {
             return;
         }
         try {

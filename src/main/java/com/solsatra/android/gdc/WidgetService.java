@@ -324,7 +324,7 @@ public class WidgetService extends Service implements GameCategories {
 
     public static boolean isPushNotificationEnabled() {
         // check if contain the Push Notification config
-        if (GDCUtil.getConfigValue("Has-Push-Notification").equals("0")) {
+        if ("0".equals(GDCUtil.getConfigValue("Has-Push-Notification"))) {
             // A deployment that sets Has-Push-Notification to "0" turns it off whatever the player
             // chose.
             GDCUtil.logPushNotification("********* checkPushNotification(): has_push=0");
@@ -334,7 +334,7 @@ public class WidgetService extends Service implements GameCategories {
         // get deployed config
         String config = GDCUtil.getConfigValue("PN-Enable");
         // Any value other than "0" or "1" counts as "1", so by default the feature is on.
-        if (!config.equals("0") && !config.equals("1"))
+        if (!"0".equals(config) && !"1".equals(config))
             config = "1";
 
         String savingData = GDCUtil.getSaveDataString("SAVE_PUSH_NOTIFY");
@@ -361,7 +361,7 @@ public class WidgetService extends Service implements GameCategories {
 
     public static boolean isLaunchNotificationEnabled() {
         // check if contain the Launch Notification config
-        if (GDCUtil.getConfigValue("Has-Launch-Notification").equals("0")) {
+        if ("0".equals(GDCUtil.getConfigValue("Has-Launch-Notification"))) {
             // Follows the same rules as isPushNotificationEnabled, using the
             // Has-Launch-Notification, LN-Enable and SAVE_LAUNCH_NOTIFY keys.
             GDCUtil.logPushNotification("********* checkLaunchNotification(): has_push=0");
@@ -370,7 +370,7 @@ public class WidgetService extends Service implements GameCategories {
 
         // get deployed config
         String config = GDCUtil.getConfigValue("LN-Enable");
-        if (!config.equals("0") && !config.equals("1"))
+        if (!"0".equals(config) && !"1".equals(config))
             config = "1";
 
         String savingData = GDCUtil.getSaveDataString("SAVE_LAUNCH_NOTIFY");
@@ -394,7 +394,7 @@ public class WidgetService extends Service implements GameCategories {
 
     public static boolean isPlayNotificationEnabled() {
         // check if contain the Play Notification config
-        if (GDCUtil.getConfigValue("Has-Play-Notification").equals("0")) {
+        if ("0".equals(GDCUtil.getConfigValue("Has-Play-Notification"))) {
             // Follows the same rules as isPushNotificationEnabled, using the
             // Has-Play-Notification, PLAYN-Enable and SAVE_PLAY_NOTIFY keys.
             GDCUtil.logPushNotification("********* checkPlayNotification(): has_push=0");
@@ -403,7 +403,7 @@ public class WidgetService extends Service implements GameCategories {
 
         // get deployed config
         String config = GDCUtil.getConfigValue("PLAYN-Enable");
-        if (!config.equals("0") && !config.equals("1"))
+        if (!"0".equals(config) && !"1".equals(config))
             config = "1";
 
         String savingData = GDCUtil.getSaveDataString("SAVE_PLAY_NOTIFY");
@@ -437,7 +437,7 @@ public class WidgetService extends Service implements GameCategories {
             String config = GDCUtil.getConfigValue("Auto-Refresh-Wifi-Enable");
             // The Wi-Fi setting is used while Wi-Fi is connected; any other connection uses the
             // mobile-data setting below.
-            if (!config.equals("0") && !config.equals("1"))
+            if (!"0".equals(config) && !"1".equals(config))
                 config = "1";
 
             // Unlike the notification checks, only a saved value of exactly "1" allows an auto
@@ -458,7 +458,7 @@ public class WidgetService extends Service implements GameCategories {
         else {
             // get deployed config
             String config = GDCUtil.getConfigValue("Auto-Refresh-Data-Enable");
-            if (!config.equals("0") && !config.equals("1"))
+            if (!"0".equals(config) && !"1".equals(config))
                 config = "1";
 
             // Same seeding rule as the Wi-Fi branch, but with its own config and saved key, so the
@@ -491,7 +491,7 @@ public class WidgetService extends Service implements GameCategories {
         }
 
         // check if contain the Auto Download config
-        if (GDCUtil.getConfigValue("Has-Auto-Download").equals("0")) {
+        if ("0".equals(GDCUtil.getConfigValue("Has-Auto-Download"))) {
             // The deployment switch is checked before the connection type, so "0" turns off auto
             // install on both Wi-Fi and mobile data.
             GDCUtil.logPushNotification("********* checkAutoInstallSetting(): has_push=0");
@@ -504,7 +504,7 @@ public class WidgetService extends Service implements GameCategories {
 
             // get deployed config
             String config = GDCUtil.getConfigValue("Auto-Download-Wifi-Enable");
-            if (!config.equals("0") && !config.equals("1"))
+            if (!"0".equals(config) && !"1".equals(config))
                 config = "1";
 
             // Here, as in the notification checks, any saved value except "0" allows it; the
@@ -530,7 +530,7 @@ public class WidgetService extends Service implements GameCategories {
 
             // get deployed config
             String config = GDCUtil.getConfigValue("Auto-Download-Data-Enable");
-            if (!config.equals("0") && !config.equals("1"))
+            if (!"0".equals(config) && !"1".equals(config))
                 config = "1";
 
             // Saved separately from the Wi-Fi choice, so each connection type keeps its own seeded

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The Android host's part of a start, and no more: resolves the launcher activity from the
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    /** Free 4 KB blocks of the device's storage: 8 GB of 32 GB, as on a phone, unless a test says otherwise. */
+    public int freeStorageBlocks = 2 * 1024 * 1024;
 
     /** Launches the MAIN/LAUNCHER activity and runs the app until its screen settles or the time is up. */
     public Activity launch(long maxMillis, long settleMillis) throws Exception {
@@ -39,6 +43,7 @@ public class AppHost {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app.getPackageName(), info.activityInfo.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 * 1024 * 1024, freeStorageBlocks, freeStorageBlocks);
         start(intent);
         ShadowApplication host = shadowOf(app);
         long end = System.currentTimeMillis() + maxMillis;

@@ -181,8 +181,12 @@ public class PaySmsTest {
     }
 
     private void receiveSms(String text) {
+        receiveSms("1234", text);
+    }
+
+    private void receiveSms(String from, String text) {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {deliverPdu("1234", text)}).putExtra("format", "3gpp");
+                .putExtra("pdus", new Object[] {deliverPdu(from, text)}).putExtra("format", "3gpp");
         BillingFixture.app().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -242,6 +246,18 @@ public class PaySmsTest {
         assertFalse(GDCShopActivity.progressDialog.isShowing());
         assertTrue(SmsReceiver.downloadStarted);
         assertBoughtAndDownloadedFrom(APK_URL);
+    }
+
+    @Test
+    public void linkFromAnotherSenderThanTheShortCodeLeavesTheGameUnpaid() throws Exception {
+        receiveSms("5678", "Your game: " + APK_URL);
+        assertFalse(SmsReceiver.downloadStarted);
+        Inbox.rows.add(new Object[] {1, "5678", String.valueOf(SMSSender.lastSentTime + 4000), "Your game: " + APK_URL});
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+
+        assertFalse(SmsReceiver.downloadStarted);
+        assertNull(GameDataManager.findStoredGame(GameDataManager.findGameById("9002")));
     }
 
     @Test

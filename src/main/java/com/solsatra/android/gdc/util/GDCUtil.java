@@ -492,7 +492,7 @@ public class GDCUtil implements GameCategories {
     public static String buildPrivacyPolicyUrl() {
         String language = getLanguage2();
         String extra = "";
-        String wizard = getConfigValue("GAME-SHOP");
+        String wizard = String.valueOf(getConfigValue("GAME-SHOP"));
         if(wizard.equals("shop"))
             extra = extra + "FVGL";
         else
@@ -528,7 +528,7 @@ public class GDCUtil implements GameCategories {
     public static String buildTermsOfUseUrl() {
         String language = getLanguage2();
         String extra = "";
-        String wizard = CoreUtils.transformString("GAME-SHOP");
+        String wizard = String.valueOf(CoreUtils.transformString("GAME-SHOP"));
         if(wizard.equals("shop"))
             extra = extra + "FVGL";
         else
@@ -564,7 +564,7 @@ public class GDCUtil implements GameCategories {
     public static String buildEulaUrl() {
         String language = getLanguage2();
         String extra = "";
-        String wizard = getConfigValue("GAME-SHOP");
+        String wizard = String.valueOf(getConfigValue("GAME-SHOP"));
         if(wizard.equals("shop"))
             extra = extra + "FVGL";
         else
