@@ -410,10 +410,6 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                                  //get data from Database
                                  GDCUtil.logPushNotification("********* LaunchNotification: get gameDownloaded profile from Database ");
                                  if (!gameDownloaded.isPremium()) {
-                                    // This flag is set before startLocalNotification, because that
-                                    // method may end the process and the activity it starts may
-                                    // read the flag.
-                                    GDCShopActivity.openProductPageFromPush = true;
                                     startLocalNotification(appContext, broadcastProduct, appContextIsNull);
                                  } else {
                                     GDCUtil.logPushNotification ("********* LaunchNotification: Game was Bought ");
@@ -421,7 +417,6 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
 
                               } else if (entry != null) {
                                  //get data from xml feed
-                                 GDCShopActivity.openProductPageFromPush = true;
                                  GDCUtil.logPushNotification("********* LaunchNotification: get game profile from xml feed ");
                                  startLocalNotification(appContext, broadcastProduct, appContextIsNull);
                               } else {
@@ -587,6 +582,15 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                               System.exit(10);
                            }
 
+                        }
+                     }
+                     else if (java.util.Arrays.asList("info", "launch", "play", "url", "igpcode").contains(type)) {
+                        // The push library's own types: getLaunchIntent builds what a tap reaches
+                        // (the app for launch and play, PushEventReceiver for info, the page of a
+                        // url) and createNotification shows the message with it.
+                        if (WidgetService.isPushNotificationEnabled()) {
+                           Intent newIntent = PushNotificationReceiver.getLaunchIntent(appContext, title, type, extras.getString("url"), extras);
+                           PushNotificationReceiver.createNotification(appContext, title, msg, type, newIntent, extras);
                         }
                      }
                  }

@@ -62,6 +62,10 @@ public boolean onTouch(View v, MotionEvent event)
             GDCWidgetProvider.renewWidget(notification);
           }
 
+          // A push's game page opens in the shop only once the user has said Yes.
+          if (GDCLocalPushNotification.isPushNotification) {
+            GDCShopActivity.openProductPageFromPush = true;
+          }
           GDCLocalPushNotification.openShop();
         }
 

@@ -1,6 +1,7 @@
 package com.solsatra.android.gdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -50,6 +52,7 @@ public class PushReceiveTest {
         GameDataManager.init(app);
         GameDataManager.readGameFeed(0);
         GDCUtil.getConfigValue("CLIENTID");
+        GDCUtil.checkExternalStorage(5L); // the storage the app picks at its start
         for (String key : CONFIG_KEYS) {
             savedConfig.put(key, GDCUtil.appStateMap.get(key));
             GDCUtil.appStateMap.put(key, "1");
@@ -107,6 +110,35 @@ public class PushReceiveTest {
         assertEquals(GDCMainShop.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("pn_activate_app", false));
         assertEquals("77", open.getStringExtra("pn_broadcast_id"));
+    }
+
+    @Test
+    public void c2dmBroadcastReachesServiceThroughManifestAndShowsInfo() throws Exception {
+        app.sendBroadcast(push("body", "News").setPackage(app.getPackageName()).addCategory(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the broadcast reached no service", started);
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        deliver(started);
+
+        Notification n = notifications().getAllNotifications().get(0);
+        assertEquals("News", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // an info tap goes to PushEventReceiver, which resets the info stack
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, PushPreferences.get(app).getInt("PN_stackID_232", 0));
+    }
+
+    @Test
+    public void launchMessageTapOpensTheApp() throws Exception {
+        deliver(push("type", "launch", "body", "Come back"));
+        notifications().getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = nextActivity();
+        assertNotNull("the tap opened nothing", open);
+        assertEquals(GDCMainShop.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("START_FROM_PUSH", false));
+        assertEquals("Come back", open.getBundleExtra("pn_data_bundle").getString("body"));
     }
 
     @Test
@@ -168,6 +200,7 @@ public class PushReceiveTest {
 
     @Test
     public void launchNotificationOpensLocalPushDialog() throws Exception {
+        GDCShopActivity.openProductPageFromPush = false;
         try (LoopbackServer server = new LoopbackServer().answer("/gdc/API/gameinfo.php", SPACE_RUNNER)) {
             deliver(push("type", "LaunchNotification", "body", "Try it", "product", "1347", "b_id", "5"));
         }
@@ -177,6 +210,14 @@ public class PushReceiveTest {
         assertEquals("1347", started.getStringExtra("pn_product_id"));
         assertEquals("5", started.getStringExtra("pn_broadcast_id"));
         assertTrue(started.getBooleanExtra("pn_gdc", false));
+        assertFalse("the game page is asked for before the dialog's answer", GDCShopActivity.openProductPageFromPush);
+        GDCLocalPushNotification.launchFlag = false;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        android.view.View yes = Robolectric.buildActivity(GDCLocalPushNotification.class, started).setup().get()
+                .findViewById(R.id.gdc_btn_dialog_yes);
+        Thread.setDefaultUncaughtExceptionHandler(handler); // the dialog's crash handler ends the process
+        yes.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue("Yes does not ask for the game page", GDCShopActivity.openProductPageFromPush);
     }
 
     @Test
@@ -218,6 +259,33 @@ public class PushReceiveTest {
             assertTrue(server.requests.toString(), server.requests.get(0).contains("gameinfo.php?product=1557"));
             assertEquals("1557", GCMIntentService.downloadProfile.getIconUrl());
         }
+    }
+
+    @Test
+    public void autoDownloadEndsAtTheInstaller() throws Exception {
+        GCMIntentService.downloadProfile = null;
+        GDCUtil.isNetworkBusy = false;
+        String game = SPACE_RUNNER.replace("\"free\"", "\"f2p\"")
+                .replace("\"url_download_free\":\"\"", "\"url_download_free\":\"http://dl.vendor.example/apk/1601.apk?p=1\"");
+        Intent step = null;
+        try (LoopbackServer server = new LoopbackServer().answer("/gdc/API/gameinfo.php", game)
+                .answer("/apk/1601.apk", new byte[] {1, 2, 3})) {
+            deliver(push("type", "AutoDownload", "body", "b", "product", "1601"));
+            for (long end = System.currentTimeMillis() + 10000; step == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                step = nextActivity();
+            }
+        }
+        assertNotNull("the download started no install step", step);
+        ApkWidgetInstaller installer = Robolectric.buildActivity(ApkWidgetInstaller.class, step).setup().get();
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            asked = shadowOf(installer).getNextStartedActivityForResult();
+        }
+        assertNotNull("the installer was not asked", asked);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, asked.intent.getAction());
+        assertTrue(asked.intent.getData().toString(), asked.intent.getData().getPath().endsWith("/download/1601.bin"));
     }
 
     @Test

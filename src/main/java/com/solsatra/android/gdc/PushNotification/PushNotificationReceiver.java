@@ -188,7 +188,6 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
          Intent intent = new Intent(context, PushMessageReceiver.class);
          intent.setFlags(67108864);
          GDCUtil.logError("PushNotification", "Intent for com.solsatra.android.gdc.GDCMainShop");
-         intent.setClassName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCMainShop");
          intent.setAction("android.intent.action.MAIN");
          intent.addCategory("android.intent.category.LAUNCHER");
          if (extras != null) {

@@ -2541,6 +2541,7 @@ public class GDCUtil implements GameCategories {
             switch(method) {
             case 1:
                 conn.setDoInput(true);
+                conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 logDebug("getHttpURLConnection - method: POST");
                 break;
