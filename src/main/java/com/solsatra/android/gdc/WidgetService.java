@@ -324,7 +324,7 @@ public class WidgetService extends Service implements GameCategories {
 
     public static boolean isPushNotificationEnabled() {
         // check if contain the Push Notification config
-        if (GDCUtil.getConfigValue("Has-Push-Notification").equals("0")) {
+        if ("0".equals(GDCUtil.getConfigValue("Has-Push-Notification"))) {
             // A deployment that sets Has-Push-Notification to "0" turns it off whatever the player
             // chose.
             GDCUtil.logPushNotification("********* checkPushNotification(): has_push=0");
@@ -334,7 +334,7 @@ public class WidgetService extends Service implements GameCategories {
         // get deployed config
         String config = GDCUtil.getConfigValue("PN-Enable");
         // Any value other than "0" or "1" counts as "1", so by default the feature is on.
-        if (!config.equals("0") && !config.equals("1"))
+        if (!"0".equals(config) && !"1".equals(config))
             config = "1";
 
         String savingData = GDCUtil.getSaveDataString("SAVE_PUSH_NOTIFY");
