@@ -1,5 +1,6 @@
 package com.solsatra.android.gdc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The start against the stand-in server: a fresh install opened from the launcher fetches the
  * catalogue (https), the texts and the update check from StubServer, reaches the online shop and
- * lists the served games. The screen it reaches and the shop below it are printed as a person
+ * lists the served games, with no storage-error screen on top. The screen it reaches and the shop below it are printed as a person
  * would see them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class OnlineLaunchTest {
                 if (c.get() instanceof GDCShopActivity) {
                     shop = c.get();
                 }
+                assertFalse("storage error on a device with free space", StartStorageTest.isStorageError(c.get()));
             }
             assertNotNull("the online shop was not opened; requests: " + server.requests, shop);
             String text = AppHost.describe(shop);

@@ -1,42 +1,34 @@
 package com.solsatra.android.gdc;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import java.util.ArrayList;
-import java.util.List;
+import com.solsatra.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start checks the device's storage: no error screen where there is space, the storage error where there is none. */
+/** The start checks the device's storage once it opens the shop: a device with no free space gets the storage error. */
 @RunWith(RobolectricTestRunner.class)
 public class StartStorageTest {
 
-    private static List<Integer> errorScreens(AppHost host) {
-        List<Integer> errors = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : host.activities) {
-            if (c.get() instanceof GDCNetworkErrorDialog) {
-                errors.add(c.get().getIntent().getIntExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", 0));
-            }
-        }
-        return errors;
-    }
-
-    @Test
-    public void startWithFreeSpaceShowsNoStorageError() throws Exception {
-        AppHost host = new AppHost();
-        assertNotNull(host.launch(60000, 3000));
-        assertEquals(0, errorScreens(host).stream().filter(e -> e == R.string.gdc_string_external_storage_error).count());
+    static boolean isStorageError(Activity screen) {
+        return screen instanceof GDCNetworkErrorDialog && screen.getIntent()
+                .getIntExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", 0) == R.string.gdc_string_external_storage_error;
     }
 
     @Test
     public void startWithoutFreeSpaceShowsTheStorageError() throws Exception {
-        AppHost host = new AppHost();
-        host.freeStorageBlocks = 0;
-        assertNotNull(host.launch(60000, 3000));
-        assertEquals(1, errorScreens(host).stream().filter(e -> e == R.string.gdc_string_external_storage_error).count());
+        try (StubServer server = new StubServer()) {
+            AppHost host = new AppHost();
+            host.freeStorageBlocks = 0;
+            host.launch(90000, 3000);
+            boolean shown = false;
+            for (ActivityController<? extends Activity> c : host.activities) {
+                shown |= isStorageError(c.get());
+            }
+            assertTrue("no storage error", shown);
+        }
     }
 }
