@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -256,9 +257,18 @@ public class DownloadFinishDialog extends Dialog implements
 	/*
 	 *  Constructor
 	 */
-	protected DownloadFinishDialog()
+	protected DownloadFinishDialog(Activity context)
 	{
-		super(null);
+		super(context, R.style.Theme_Dialog);
+		// OK closes the dialog; INSTALL first hands the saved APK to the install step again.
+		touchListener = (v, event) -> {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (v == launchButton)
+					activity.startActivity(new Intent(activity, ApkInstallerActivity.class).putExtra("urlPath", currentGame.getSavePath()));
+				dismissAndContinue();
+			}
+			return false;
+		};
 	}
 
 

@@ -2167,6 +2167,8 @@ public class GDCShopActivity extends FragmentActivity implements
         headerTitle.setText(getResources().getString(R.string.gdc_string_games_of_week));
         // These ids are what refreshSections uses to find the top section again.
         header.setId(R.id.gdc_shop_header_top);
+        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setTag("CATEGORY_ID_TOP_GAME");
+        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setOnTouchListener(itemTouchListener);
         view2.setId(R.id.gdc_shop_view_top);
         view2.setTag(topHorizontalView);
 
@@ -2245,6 +2247,8 @@ public class GDCShopActivity extends FragmentActivity implements
 
         headerTitle.setText(freeTitle);
         header.setId(R.id.gdc_shop_header_free);
+        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setTag("CATEGORY_ID_FREE_GAME");
+        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setOnTouchListener(itemTouchListener);
         view4.setId(R.id.gdc_shop_view_free);
         view4.setTag(topHorizontalView);
 
@@ -2320,6 +2324,8 @@ public class GDCShopActivity extends FragmentActivity implements
 
         headerTitle.setText(paidTitle);
         header.setId(R.id.gdc_shop_header_paid);
+        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setTag("CATEGORY_ID_PAID_GAME");
+        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setOnTouchListener(itemTouchListener);
         view6.setId(R.id.gdc_shop_view_paid);
         view6.setTag(topHorizontalView);
 

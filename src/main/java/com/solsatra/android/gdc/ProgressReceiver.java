@@ -1,6 +1,7 @@
 /*
  * Receives installer broadcasts for a DownloadingDialog: "process" messages update its progress bar,
- * and "finished" closes the dialog along with any open cancel confirmation.
+ * and "finished" closes the dialog along with any open cancel confirmation, then shows the finish
+ * dialog when the game's APK was saved.
  */
 package com.solsatra.android.gdc;
 
@@ -35,6 +36,12 @@ class ProgressReceiver extends BroadcastReceiver {
                 download.cancel();
                 if ((download.cancelDialog != null) && (download.cancelDialog.isShowing())) {
                     download.cancelDialog.cancel();
+                }
+                // A game whose APK was saved gets the finish dialog on the same screen.
+                if (download.game != null && new java.io.File(download.game.getSavePath()).exists()) {
+                    DownloadFinishDialog.currentGame = download.game;
+                    DownloadFinishDialog.activity = download.activity;
+                    new DownloadFinishDialog(download.activity).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

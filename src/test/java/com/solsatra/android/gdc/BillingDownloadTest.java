@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2.7: download and install a free or bought game, and the rules that path rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,30 @@ public class BillingDownloadTest {
         GameEntry stored = GameDataManager.findStoredGame(game);
         assertNotNull("the game is not stored as owned", stored);
         assertTrue(stored.isPremium());
+        // the downloading dialog gives way to the finish dialog on the same screen
+        assertTrue(BillingFixture.await(5000, () -> ShadowDialog.getLatestDialog() instanceof DownloadFinishDialog));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Free Runner by Solsatra", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.gdc_tv_downloadfinish_game_name)).getText().toString());
+        assertSame(parent, DownloadFinishDialog.activity);
+    }
+
+    @Test
+    public void myDownloadsFetchesAFreeGameWhoseApkWasDeletedAgain() throws Exception {
+        server.answer("/gdc/download_free.php", FREE_URL + "\n").answer("/apk/9001.apk", apk(2000));
+        GameEntry game = GameDataManager.findGameById("9001");
+        // as a finished download leaves it, but the APK is gone
+        GameDataManager.activateGame(game, game.getSavePath());
+        GDCDetailBilling.isVisible = false;
+        GDCMyDownloadActivity screen = Robolectric.buildActivity(GDCMyDownloadActivity.class,
+                new Intent().putExtra("categoryType", "downloaded")).setup().get();
+        android.view.View download = CatalogBrowseTest.find(screen.getWindow().getDecorView(), R.id.gdc_btn_gameitem_buy, "9001");
+        download.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        download.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Robolectric.buildActivity(GDCDetailBilling.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup();
+
+        assertNotNull("no install step; requests: " + server.requests, awaitStarted(ApkInstallerActivity.class, 20000));
+        assertTrue(server.requests.toString(), server.requests.toString().contains("download_free.php?product=9001"));
     }
 
     @Test

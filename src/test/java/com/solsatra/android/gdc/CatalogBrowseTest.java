@@ -111,7 +111,7 @@ public class CatalogBrowseTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(GDCGameItemDetailAcitivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1347", GameDataManager.getCurrentGame().getIconUrl());
-        shop.handleItemAction(0, "CATEGORY_ID_PAID_GAME");
+        tap(R.id.gdc_layout_gamelist_category_header_more_games, "CATEGORY_ID_PAID_GAME");
         Intent list = shadowOf(app).getNextStartedActivity();
         assertEquals(GDCCategoryListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("paid_games", list.getStringExtra("categoryType"));
@@ -140,7 +140,7 @@ public class CatalogBrowseTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** A person's tap on the first visible view with this id whose tag is the product id. */
+    /** A person's tap on the first visible view with this id whose tag is the product or header id. */
     private void tap(int id, String productId) {
         View view = find(shop.getWindow().getDecorView(), id, productId);
         assertNotNull("no view for " + productId, view);
