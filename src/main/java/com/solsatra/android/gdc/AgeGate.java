@@ -158,7 +158,8 @@ public class AgeGate extends Activity implements GameCategories {
 			age = 0;
 		final String ageStr = GDCUtil.formatIntParam(age);
 		final String genderStr = GDCUtil.formatIntParam(genderId);
-		WidgetService.tracker.trackEvent(187101, new String[] {ageStr, genderStr});
+		if (WidgetService.tracker != null)
+			WidgetService.tracker.trackEvent(187101, new String[] {ageStr, genderStr});
 	}
 
 	private static void findViews() {

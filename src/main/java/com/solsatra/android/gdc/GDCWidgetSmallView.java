@@ -204,6 +204,7 @@ public class GDCWidgetSmallView extends WidgetBase
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("INTENT_EXTRA_WIDGET", true);
 		GDCShopActivity.openedFromWidget = true;
+		GDCShopActivity.openProductPageFromWidget = true;
 		context.startActivity(intent);
 	}
 

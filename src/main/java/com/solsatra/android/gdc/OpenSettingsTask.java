@@ -38,6 +38,7 @@ class OpenSettingsTask implements Runnable {
         Intent intent = new Intent(context, GDCSettingsActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is required because the stored context need not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("INTENT_EXTRA_WIDGET_SETTING", true);
         context.startActivity(intent);
     }
 }

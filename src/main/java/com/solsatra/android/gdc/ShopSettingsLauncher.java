@@ -24,6 +24,7 @@ class ShopSettingsLauncher implements Runnable {
         GDCSettingsActivity.pendingLaunch = true;
         Intent intent2 = new Intent(context, GDCSettingsActivity.class);
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent2.putExtra("INTENT_EXTRA_WIDGET_SETTING", true);
         context.startActivity(intent2);
     }
 }

@@ -213,6 +213,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
        intent.addFlags(335577088);
        intent.putExtra("INTENT_EXTRA_WIDGET", true);
        GDCShopActivity.openedFromWidget = true;
+       GDCShopActivity.openProductPageFromWidget = true;
        cxt.startActivity(intent);
     }
 

@@ -78,15 +78,20 @@ public class PushWidgetTest {
         return started[0];
     }
 
-    @Test
-    public void largeWidgetUpdateBuildsViewsAndSettingsTapOpensSettings() throws Exception {
-        int id = 7;
+    /** The large widget as the launcher's APPWIDGET_UPDATE builds it. */
+    private RemoteViews largeWidget(int id) throws Exception {
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, GDCWidgetProvider.class));
         new GDCWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         waitFor(() -> GDCWidgetProvider.widget != null);
         RemoteViews rv = views(WidgetUpdater.class, "rv");
         assertNotNull("no widget views built", rv);
+        return rv;
+    }
+
+    @Test
+    public void largeWidgetUpdateBuildsViewsAndSettingsTapOpensSettings() throws Exception {
+        RemoteViews rv = largeWidget(7);
         assertEquals(R.layout.gdc_layout_widget_full, rv.getLayoutId());
 
         assertEquals("GDC_WIDGET_SOLSATRA_SETTING",
@@ -94,6 +99,26 @@ public class PushWidgetTest {
         Intent started = nextActivity();
         assertNotNull("settings tap opened nothing", started);
         assertEquals(GDCSettingsActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void largeWidgetTapOnAPaidGameOpensItsProductPage() throws Exception {
+        RemoteViews rv = largeWidget(9);
+        // the first slot shows a paid game that is not installed
+        GameDataManager.readGameFeed(0);
+        WidgetUpdater.games = new java.util.ArrayList<>(java.util.List.of(GameDataManager.findGameById("1518")));
+        GDCUtil.isNewInstall = false;
+        tap(rv, R.id.gdc_imgview_widget_fullview_splash1, GDCWidgetProvider.class);
+        Intent shop = nextActivity();
+        assertEquals(GDCShopActivity.class.getName(), shop.getComponent().getClassName());
+        GameDataManager.readTextFeed(0);
+        Robolectric.buildActivity(GDCShopActivity.class, shop).setup().get().onWindowFocusChanged(true);
+        Intent detail;
+        do {
+            detail = nextActivity();
+        } while (detail != null && !detail.getComponent().getClassName().equals(GDCGameItemDetailAcitivity.class.getName()));
+        assertNotNull("no product page", detail);
+        assertEquals("1518", GameDataManager.getCurrentGame().getIconUrl());
     }
 
     @Test

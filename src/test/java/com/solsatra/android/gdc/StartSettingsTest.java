@@ -1,8 +1,11 @@
 package com.solsatra.android.gdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ToggleButton;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameDataManager;
@@ -14,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2.21: the settings toggles are kept as "1"/"0" under SAVE_* when the screen is left. */
+/**
+ * Job 2.21: the settings toggles are kept as "1"/"0" under SAVE_* when the screen is left; the
+ * widget-size row shows only when a widget opened the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,5 +50,17 @@ public class StartSettingsTest {
         assertEquals(wifi ? "1" : "0", GDCUtil.getSaveDataString("SAVE_WIFI"));
         assertEquals("1", GDCUtil.getSaveDataString("SAVE_LAUNCH_NOTIFY"));
         assertEquals("1", GDCUtil.getSaveDataString("SAVE_WIDGET"));
+    }
+
+    @Test
+    public void settingsFromEitherWidgetShowTheWidgetSizeRow() {
+        assertEquals(View.GONE, Robolectric.buildActivity(GDCSettingsActivity.class).setup().get()
+                .findViewById(R.id.gdc_layout_settings_widget_size).getVisibility());
+        for (Runnable widgetTap : new Runnable[] {new OpenSettingsTask(null, app), new ShopSettingsLauncher(null, app)}) {
+            widgetTap.run();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(View.VISIBLE, Robolectric.buildActivity(GDCSettingsActivity.class, started).setup().get()
+                    .findViewById(R.id.gdc_layout_settings_widget_size).getVisibility());
+        }
     }
 }
