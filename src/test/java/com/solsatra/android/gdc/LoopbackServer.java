@@ -1,6 +1,8 @@
 package com.solsatra.android.gdc;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -9,13 +11,16 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * A test's HTTP server on port 80 of the loopback address where src/test/resources/hosts points
+ * A test's HTTP server on port 80 (or another port) of the loopback address where src/test/resources/hosts points
  * the code's placeholder hosts. Each path answers with the body a test gives it; every request is
  * recorded as host plus request target. It reads the request line as sent, so targets with
  * characters that a URI parser refuses (the billing queries' '|') still reach it.
@@ -26,9 +31,14 @@ public class LoopbackServer implements AutoCloseable {
     private final ServerSocket server;
 
     public LoopbackServer() throws IOException {
-        server = new ServerSocket();
+        this(new ServerSocket(), 80);
+    }
+
+    /** Listens on the given port of the same address, with a plain or a TLS server socket. */
+    public LoopbackServer(ServerSocket server, int port) throws IOException {
+        this.server = server;
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName("shop.example"), 80));
+        server.bind(new InetSocketAddress(InetAddress.getByName("shop.example"), port));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {
@@ -42,6 +52,29 @@ public class LoopbackServer implements AutoCloseable {
         accept.start();
     }
 
+    /**
+     * A TLS server on port 443 for the secure federation hosts (janus, hermes): its key is made
+     * with the JDK's keytool and becomes the trust store that the app's default trust manager reads.
+     */
+    public static LoopbackServer secure() throws Exception {
+        File keys = File.createTempFile("loopback", ".p12");
+        keys.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+                "-storepass", "loopback", "-keyalg", "RSA", "-dname", "CN=janus.example",
+                "-ext", "SAN=dns:janus.example,dns:hermes.example").start().waitFor();
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "loopback");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "loopback".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "loopback".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        return new LoopbackServer(tls.getServerSocketFactory().createServerSocket(), 443);
+    }
+
     private void serve(Socket socket) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
         String[] requestLine = String.valueOf(in.readLine()).split(" ");
@@ -53,7 +86,7 @@ public class LoopbackServer implements AutoCloseable {
         for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
             String lower = line.toLowerCase();
             if (lower.startsWith("host:")) {
-                host = line.substring(5).trim().replaceFirst(":80$", "");
+                host = line.substring(5).trim().replaceFirst(":(80|443)$", "");
             } else if (lower.startsWith("content-length:")) {
                 length = Integer.parseInt(line.substring(15).trim());
             }

@@ -1,0 +1,59 @@
+package com.solsatra.android.gdc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.solsatra.ads.fatigue.CrmManager;
+import com.solsatra.android.gdc.util.GDCUtil;
+import java.net.ServerSocket;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The federation chain from the start (2.15): WidgetService's federation tick polls the request
+ * queue, so the session config, the janus token, the hestia locate and the CRM config request go
+ * out in turn, and CrmManager initializes from the config the server sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFederationTest {
+
+    /** The config service's answer: pandora on this machine, ads agency for the ad engine. */
+    static final String URLS = "{\"pandora\":\"http://pandora.example:20001\",\"gllive-ope\":\"\",\"tapjoy\":\"\","
+            + "\"offline_items\":\"\",\"game_portal\":\"\",\"status\":\"\",\"crm_iap\":\"\",\"ads_agency\":\"http://ads.example/\","
+            + "\"marketing_site\":\"\",\"online_connectivity\":\"\",\"ecomm_api_root\":\"\"}";
+
+    /** The hidden config is empty here; the app info the federation sends needs these keys. */
+    static void appInfo() {
+        for (String key : new String[] {"PRODUCT_ID", "GAME_GGI", "GAME_VERSION", "GAME-PLATFORM", "GAME-SHOP"}) {
+            GDCUtil.appStateMap.put(key, "1");
+        }
+    }
+
+    /** Turns the main looper for up to ten seconds while the app's threads run, until done holds. */
+    static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void crmConfigIsRequestedAndCrmInitializes() throws Exception {
+        appInfo();
+        try (LoopbackServer federation = new LoopbackServer(new ServerSocket(), 20001);
+             LoopbackServer secure = LoopbackServer.secure()) {
+            federation.answer("/config/1:1:1:1:1/datacenters/mdc/urls", URLS)
+                    .answer("/locate/janus", "janus.example").answer("/locate/hestia", "hestia.example:20001")
+                    .answer("/configs/users/me", "{\"expiry\":null,\"pointcut_actions\":[]}");
+            secure.answer("/authorize", "{\"access_token\":\"t\",\"refresh_token\":\"r\"}");
+            new AppHost().launch(30000, 3000);
+            runUntil(() -> CrmManager.getInstance().isInitialized());
+            assertTrue(federation.requests.toString(), federation.requests.contains(
+                    "hestia.example:20001/configs/users/me?profile_name=myprofile&access_token=t"));
+            assertTrue(CrmManager.getInstance().isInitialized());
+        }
+    }
+}
