@@ -1053,6 +1053,12 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
             // shop is opened.
             if (resumed && started && (!FeedManager.isNewVersionAvailable() || !FeedManager.updateMandatory)) {
                 launchShop();
+                // A Reset_Age gift clears the stored age and opens the age gate on its reset page.
+                if ("Reset_Age".equals(GiftUtil.getGiftResult())) {
+                    AgeGate.saveAge(-1);
+                    AgeGate.reopenOnFocus = true;
+                    activity.startActivity(new Intent(activity, AgeGate.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
 
                 if (!GDCUtil.checkExternalStorage(5L)) {
                     WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);

@@ -53,7 +53,7 @@ public class LoopbackServer implements AutoCloseable {
     }
 
     /**
-     * A TLS server on port 443 for the secure federation hosts (janus, hermes): its key is made
+     * A TLS server on port 443 for the secure hosts (janus, hermes, the catalogue): its key is made
      * with the JDK's keytool and becomes the trust store that the app's default trust manager reads.
      */
     public static LoopbackServer secure() throws Exception {
@@ -61,7 +61,7 @@ public class LoopbackServer implements AutoCloseable {
         keys.delete();
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
                 "-storepass", "loopback", "-keyalg", "RSA", "-dname", "CN=janus.example",
-                "-ext", "SAN=dns:janus.example,dns:hermes.example").start().waitFor();
+                "-ext", "SAN=dns:janus.example,dns:hermes.example,dns:shop.example").start().waitFor();
         System.setProperty("javax.net.ssl.trustStore", keys.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "loopback");
         KeyStore store = KeyStore.getInstance("PKCS12");

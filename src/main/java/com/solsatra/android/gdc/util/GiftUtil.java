@@ -57,6 +57,11 @@ public class GiftUtil implements Runnable
 	{
 		return finished;
 	}
+
+	public static synchronized String getGiftResult()
+	{
+		return giftResult;
+	}
 	
 	/**
 	 * Calls run directly instead of starting a thread, so the first call blocks until the gift
