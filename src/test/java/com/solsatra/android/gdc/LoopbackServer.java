@@ -1,7 +1,6 @@
 package com.solsatra.android.gdc;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -53,23 +52,16 @@ public class LoopbackServer implements AutoCloseable {
     }
 
     /**
-     * A TLS server on port 443 for the secure federation hosts (janus, hermes): its key is made
-     * with the JDK's keytool and becomes the trust store that the app's default trust manager reads.
+     * A TLS server on port 443 for the secure federation hosts (janus, hermes), with the key that
+     * the build makes for the placeholder hosts (stub.keystore), which the test JVM trusts.
      */
     public static LoopbackServer secure() throws Exception {
-        File keys = File.createTempFile("loopback", ".p12");
-        keys.delete();
-        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
-                "-storepass", "loopback", "-keyalg", "RSA", "-dname", "CN=janus.example",
-                "-ext", "SAN=dns:janus.example,dns:hermes.example").start().waitFor();
-        System.setProperty("javax.net.ssl.trustStore", keys.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "loopback");
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            store.load(in, "loopback".toCharArray());
+        try (FileInputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            store.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(store, "loopback".toCharArray());
+        keyManagers.init(store, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
         return new LoopbackServer(tls.getServerSocketFactory().createServerSocket(), 443);
