@@ -128,14 +128,16 @@ public class StubServer implements AutoCloseable {
             return null;
         }
         byte[] data = Files.readAllBytes(file);
-        if (route.length > 2 && route[2].equals("base64-zlib")) {
-            ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-            try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
-                out.write(data);
-            }
-            data = Base64.getEncoder().encode(deflated.toByteArray());
+        return route.length > 2 && route[2].equals("base64-zlib") ? base64Zlib(data) : data;
+    }
+
+    /** The catalogue's encoding on the wire: Base64 of the zlib-deflated bytes. */
+    public static byte[] base64Zlib(byte[] data) throws IOException {
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+            out.write(data);
         }
-        return data;
+        return Base64.getEncoder().encode(deflated.toByteArray());
     }
 
     @Override

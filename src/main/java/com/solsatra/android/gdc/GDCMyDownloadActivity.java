@@ -271,7 +271,8 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             catch (Exception ex) {}
             // As in the shop, the catalogue's entry is used where there is one: a stored row lacks
             // the price and the free download link.
-            if (GameDataManager.findGameById(s) != null) first = GameDataManager.findGameById(s);
+            GameEntry fromFeed = GameDataManager.findGameById(s);
+            if (fromFeed != null) first = fromFeed;
             // The demo scan runs second and overrides a stored match: an id present in both lists
             // resolves to the demo entry.
             final ArrayList demoList = GameDataManager.getDemoGames();

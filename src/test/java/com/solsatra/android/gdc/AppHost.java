@@ -85,6 +85,16 @@ public class AppHost {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
+    /** The newest started activity that the test holds true of (finished or not), or null. */
+    public Activity started(java.util.function.Predicate<Activity> test) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (test.test(activities.get(i).get())) {
+                return activities.get(i).get();
+            }
+        }
+        return null;
+    }
+
     /** The newest activity that has not finished. */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {

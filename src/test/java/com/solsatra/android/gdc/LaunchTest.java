@@ -7,7 +7,6 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: the launcher opens GDCMainShop, the app runs its own loading flow and reaches its
@@ -23,12 +22,7 @@ public class LaunchTest {
         Activity screen = host.launch(60000, 3000);
         assertNotNull("no screen is open", screen);
         System.out.println(AppHost.describe(screen));
-        Activity offline = null;
-        for (ActivityController<? extends Activity> c : host.activities) {
-            if (c.get() instanceof GDCShopOfflineActivity) {
-                offline = c.get();
-            }
-        }
+        Activity offline = host.started(a -> a instanceof GDCShopOfflineActivity);
         assertNotNull("the offline shop was not opened", offline);
         String shop = AppHost.describe(offline);
         assertTrue(shop, shop.contains("Space Runner"));

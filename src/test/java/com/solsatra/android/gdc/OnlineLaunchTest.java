@@ -1,7 +1,7 @@
 package com.solsatra.android.gdc;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,13 +9,12 @@ import com.solsatra.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start against the stand-in server: a fresh install opened from the launcher fetches the
  * catalogue (https), the texts and the update check from StubServer, reaches the online shop and
- * lists the served games, with no storage-error screen on top. The screen it reaches and the shop below it are printed as a person
- * would see them.
+ * lists the served games, with no storage-error screen on top. The screen it reaches and the shop
+ * below it are printed as a person would see them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineLaunchTest {
@@ -27,13 +26,8 @@ public class OnlineLaunchTest {
             Activity screen = host.launch(90000, 3000);
             assertNotNull("no screen is open", screen);
             System.out.println(AppHost.describe(screen));
-            Activity shop = null;
-            for (ActivityController<? extends Activity> c : host.activities) {
-                if (c.get() instanceof GDCShopActivity) {
-                    shop = c.get();
-                }
-                assertFalse("storage error on a device with free space", StartStorageTest.isStorageError(c.get()));
-            }
+            Activity shop = host.started(a -> a instanceof GDCShopActivity);
+            assertNull("storage error on a device with free space", host.started(StartStorageTest::isStorageError));
             assertNotNull("the online shop was not opened; requests: " + server.requests, shop);
             String text = AppHost.describe(shop);
             System.out.println(text);

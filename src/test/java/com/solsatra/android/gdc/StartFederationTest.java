@@ -1,13 +1,10 @@
 package com.solsatra.android.gdc;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import com.solsatra.ads.fatigue.CrmManager;
 import com.solsatra.android.gdc.util.GDCUtil;
 import java.net.ServerSocket;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +29,6 @@ public class StartFederationTest {
         }
     }
 
-    /** Turns the main looper for up to ten seconds while the app's threads run, until done holds. */
-    static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void crmConfigIsRequestedAndCrmInitializes() throws Exception {
         appInfo();
@@ -50,7 +39,7 @@ public class StartFederationTest {
                     .answer("/configs/users/me", "{\"expiry\":null,\"pointcut_actions\":[]}");
             secure.answer("/authorize", "{\"access_token\":\"t\",\"refresh_token\":\"r\"}");
             new AppHost().launch(30000, 3000);
-            runUntil(() -> CrmManager.getInstance().isInitialized());
+            BillingFixture.await(10000, () -> CrmManager.getInstance().isInitialized());
             assertTrue(federation.requests.toString(), federation.requests.contains(
                     "hestia.example:20001/configs/users/me?profile_name=myprofile&access_token=t"));
             assertTrue(CrmManager.getInstance().isInitialized());

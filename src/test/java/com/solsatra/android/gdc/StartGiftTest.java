@@ -1,15 +1,12 @@
 package com.solsatra.android.gdc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import com.solsatra.android.gdc.util.GDCUtil;
-import java.io.ByteArrayOutputStream;
+import com.solsatra.stub.StubServer;
 import java.io.InputStream;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.zip.DeflaterOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +24,9 @@ public class StartGiftTest {
         StartFederationTest.appInfo();
         GDCUtil.setContext(RuntimeEnvironment.getApplication());
         AgeGate.saveAge(30);
-        String xml;
+        byte[] catalogue;
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.gdc_xml_feed_offline)) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-        try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
-            out.write(xml.getBytes(StandardCharsets.UTF_8));
+            catalogue = StubServer.base64Zlib(in.readAllBytes());
         }
         try (LoopbackServer shop = new LoopbackServer();
              LoopbackServer federation = new LoopbackServer(new ServerSocket(), 20001);
@@ -43,13 +36,13 @@ public class StartGiftTest {
             federation.answer("/config/1:1:1:1:1/datacenters/mdc/urls", StartFederationTest.URLS)
                     .answer("/locate/janus", "janus.example").answer("/locate/hermes", "hermes.example")
                     .answer("/locate/hestia", "hestia.example:20001").answer("/configs/users/me", "{\"expiry\":null}");
-            secure.answer("/gdc/gamelist_main.php", Base64.getEncoder().encode(deflated.toByteArray()))
+            secure.answer("/gdc/gamelist_main.php", catalogue)
                     .answer("/authorize", "{\"access_token\":\"t\",\"refresh_token\":\"r\"}")
                     .answer("/messages/secured/me", "{\"json\":[{\"id\":\"1\",\"type\":\"gift\","
                             + "\"body\":\"{\\\"gifts\\\":[{\\\"name\\\":\\\"Reset_Age\\\",\\\"value\\\":1}]}\"}]}");
             AppHost host = new AppHost();
             host.launch(40000, 3000);
-            assertTrue(host.activities.stream().anyMatch(c -> c.get() instanceof AgeGate));
+            assertNotNull(host.started(a -> a instanceof AgeGate));
             assertEquals(-1, AgeGate.loadAge());
         }
     }

@@ -80,8 +80,7 @@ public class StartLaunchTest {
             Activity screen = host.launch(60000, 3000);
             assertNotNull("no screen is open", screen);
             // The shop puts its short loading screen on top of itself; the shop stays open below.
-            assertTrue(AppHost.describe(screen), host.activities.stream().map(c -> c.get())
-                    .anyMatch(a -> a instanceof GDCShopActivity && !a.isFinishing()));
+            assertNotNull(AppHost.describe(screen), host.started(a -> a instanceof GDCShopActivity && !a.isFinishing()));
             assertTrue(server.requests.toString(), server.requests.stream().anyMatch(r -> r.contains("/gdc/gettexts.php?lang=")));
         }
     }

@@ -1,13 +1,12 @@
 package com.solsatra.android.gdc;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import com.solsatra.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The start checks the device's storage once it opens the shop: a device with no free space gets the storage error. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,11 +23,7 @@ public class StartStorageTest {
             AppHost host = new AppHost();
             host.freeStorageBlocks = 0;
             host.launch(90000, 3000);
-            boolean shown = false;
-            for (ActivityController<? extends Activity> c : host.activities) {
-                shown |= isStorageError(c.get());
-            }
-            assertTrue("no storage error", shown);
+            assertNotNull("no storage error", host.started(StartStorageTest::isStorageError));
         }
     }
 }
