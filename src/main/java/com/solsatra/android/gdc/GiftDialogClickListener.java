@@ -1,7 +1,7 @@
 /*
  * Handles touch release on the gift dialog buttons. "Yes" swaps the dialog content, finishes the
  * gift dialog instance, sets the gift item as the current game and opens the shop from the
- * application context. "Later" only finishes the dialog. It always returns false, so the touch is
+ * application context on that game's page. "Later" only finishes the dialog. It always returns false, so the touch is
  * never consumed.
  */
 package com.solsatra.android.gdc;
@@ -43,8 +43,9 @@ class GiftDialogClickListener implements View.OnTouchListener
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("INTENT_EXTRA_WIDGET", true);
 			// The static flag is set along with the intent extra, so the shop can detect the
-			// widget origin either way.
+			// widget origin either way; downloadFromWidget makes it open the gift game's page.
 			GDCShopActivity.openedFromWidget = true;
+			GDCShopActivity.downloadFromWidget = true;
 			WidgetBase.appContext.startActivity(intent);
 			break;
 		case R.id.gdc_btn_dialog_later:

@@ -1,6 +1,7 @@
 package com.solsatra.android.gdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -139,21 +140,35 @@ public class PushWidgetTest {
     }
 
     @Test
-    public void giftDialogYesOpensShopOnTheGiftGame() throws Exception {
-        // What a widget tap on a not-installed free game sets before it starts the dialog.
-        WidgetBase.appContext = app;
+    public void widgetTapOnAFreeGameAndGiftYesOpenTheGiftGamesPage() throws Exception {
+        RemoteViews rv = largeWidget(10);
+        // the first slot shows a free game that is not installed
+        GameDataManager.readGameFeed(0);
         com.solsatra.android.gdc.model.GameEntry gift = GameDataManager.findGameById("1347");
-        GDCDownloadGiftDialog.giftItem = gift;
-        Intent dialogIntent = new Intent(app, GDCDownloadGiftDialog.class);
+        WidgetUpdater.games = new java.util.ArrayList<>(java.util.List.of(gift));
+        GDCUtil.isNewInstall = false;
+        tap(rv, R.id.gdc_imgview_widget_fullview_splash1, GDCWidgetProvider.class);
+        Intent dialogIntent = nextActivity();
+        assertEquals(GDCDownloadGiftDialog.class.getName(), dialogIntent.getComponent().getClassName());
 
         GDCDownloadGiftDialog dialog = Robolectric.buildActivity(GDCDownloadGiftDialog.class, dialogIntent).setup().get();
         View yes = dialog.findViewById(R.id.gdc_btn_dialog_yes);
         yes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         yes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(dialog.isFinishing());
-        assertSame(gift, GameDataManager.getCurrentGame());
-        Intent shop = shadowOf(app).getNextStartedActivity();
+        Intent shop = nextActivity();
         assertEquals(GDCShopActivity.class.getName(), shop.getComponent().getClassName());
         assertTrue(shop.getBooleanExtra("INTENT_EXTRA_WIDGET", false));
+
+        GameDataManager.readTextFeed(0);
+        Robolectric.buildActivity(GDCShopActivity.class, shop).setup().get().onWindowFocusChanged(true);
+        Intent detail;
+        do {
+            detail = nextActivity();
+        } while (detail != null && !detail.getComponent().getClassName().equals(GDCGameItemDetailAcitivity.class.getName()));
+        assertNotNull("the gift game's page did not open", detail);
+        assertSame(gift, GameDataManager.getCurrentGame());
+        assertTrue("the page is not opened for the widget's download", GDCDetailBilling.isActive);
+        assertFalse("the page would open again at the next focus", GDCShopActivity.downloadFromWidget);
     }
 }
