@@ -1053,8 +1053,8 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
             // shop is opened.
             if (resumed && started && (!FeedManager.isNewVersionAvailable() || !FeedManager.updateMandatory)) {
                 launchShop();
-                // A Reset_Age gift clears the stored age and opens the age gate on its reset page.
-                if ("Reset_Age".equals(GiftUtil.getGiftResult())) {
+                // A Reset_Age gift clears the stored age and opens the age gate on its reset page, once.
+                if ("Reset_Age".equals(GiftUtil.takeGiftResult())) {
                     AgeGate.saveAge(-1);
                     AgeGate.reopenOnFocus = true;
                     activity.startActivity(new Intent(activity, AgeGate.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

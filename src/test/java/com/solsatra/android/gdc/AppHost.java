@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,20 +48,26 @@ public class AppHost {
         start(intent);
         ShadowApplication host = shadowOf(app);
         long end = System.currentTimeMillis() + maxMillis;
-        long quietSince = System.currentTimeMillis();
+        // The quiet time is measured on the app's clock, which this loop advances.
+        long quietSince = SystemClock.uptimeMillis();
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean changed = false;
-            for (Intent next; (next = host.getNextStartedActivity()) != null; changed = true) {
+            // Robolectric hands out the newest start first; they start in the order the app asked.
+            List<Intent> asked = new ArrayList<>();
+            for (Intent next; (next = host.getNextStartedActivity()) != null; ) {
+                asked.add(0, next);
+            }
+            for (Intent next : asked) {
                 start(next);
             }
+            boolean changed = !asked.isEmpty();
             for (Intent next; (next = host.getNextStartedService()) != null; changed = true) {
                 startService(next);
             }
             if (changed) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > settleMillis && current() != null
+                quietSince = SystemClock.uptimeMillis();
+            } else if (SystemClock.uptimeMillis() - quietSince > settleMillis && current() != null
                     && current() != activities.get(0).get()) {
                 break;
             }

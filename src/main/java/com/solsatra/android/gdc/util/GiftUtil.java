@@ -58,9 +58,12 @@ public class GiftUtil implements Runnable
 		return finished;
 	}
 
-	public static synchronized String getGiftResult()
+	/** Hands the gift check's result over once; later calls answer "[]" until a new gift is found. */
+	public static synchronized String takeGiftResult()
 	{
-		return giftResult;
+		String result = giftResult;
+		giftResult = "[]";
+		return result;
 	}
 	
 	/**
