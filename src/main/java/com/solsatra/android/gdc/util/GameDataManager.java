@@ -2321,12 +2321,13 @@ public class GameDataManager implements GameCategories {
     
     /**
      * Recreates the store, writes installed games into it and only then reads every stored game,
-     * so the snapshot includes this call's matches.
+     * so the snapshot includes this call's matches. It reads the store it made, even if init
+     * has nulled the field meanwhile on another thread.
      */
     public static void reloadGames() {
-        GameDataManager.gameStore = new DownloadDatabaseHandler(getAppContext());
+        DownloadDatabaseHandler store = GameDataManager.gameStore = new DownloadDatabaseHandler(getAppContext());
         saveInstalledGames();
-        GameDataManager.storedGames = GameDataManager.gameStore.getAllGamesDownloaded();
+        GameDataManager.storedGames = store.getAllGamesDownloaded();
     }
     
     public static int getCategoryCount() {
