@@ -627,7 +627,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 			playNotifyToggle.setChecked(false);
 		else {
 			if (save_notify_val == null) {
-				save_notify_val = GDCUtil.getConfigValue("PLAYN-Enable");
+				save_notify_val = "0".equals(GDCUtil.getConfigValue("PLAYN-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_PLAY_NOTIFY", save_notify_val);
 				playNotifyToggle.setChecked("1".equals(save_notify_val));
@@ -641,7 +641,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 			pushNotifyToggle.setChecked(false);
 		else {
 			if (save_notify_val == null) {
-				save_notify_val = GDCUtil.getConfigValue("PN-Enable");
+				save_notify_val = "0".equals(GDCUtil.getConfigValue("PN-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_PUSH_NOTIFY", save_notify_val);
 				pushNotifyToggle.setChecked("1".equals(save_notify_val));
@@ -655,7 +655,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 			launchNotifyToggle.setChecked(false);
 		else {
 			if (save_notify_val == null) {
-				save_notify_val = GDCUtil.getConfigValue("LN-Enable");
+				save_notify_val = "0".equals(GDCUtil.getConfigValue("LN-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_LAUNCH_NOTIFY", save_notify_val);
 				launchNotifyToggle.setChecked("1".equals(save_notify_val));
@@ -669,14 +669,15 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		// The two wifi toggles use the opposite default from the data ones. For wifi, only a
 		// stored "1" checks the toggle and any other stored value unchecks it. For data, only a
 		// stored "0" unchecks it and any other stored value checks it. In both cases a missing
-		// value is replaced by the config entry, which is saved.
+		// value is replaced by the config entry, which is saved; as in WidgetService, a config
+		// entry other than "0" counts as "1".
 		save_refresh_val = GDCUtil.getSaveDataString("SAVE_WIFI");
 		if (save_refresh_val != null && save_refresh_val.equals("1"))
 			wifiOnlyToggle.setChecked(true);
 		else {
 			
 			if (save_refresh_val == null) {
-				save_refresh_val = GDCUtil.getConfigValue("Auto-Refresh-Wifi-Enable");
+				save_refresh_val = "0".equals(GDCUtil.getConfigValue("Auto-Refresh-Wifi-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_WIFI", save_refresh_val);
 				wifiOnlyToggle.setChecked("1".equals(save_refresh_val));
@@ -690,7 +691,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		else {
 			
 			if (save_refresh_val == null) {
-				save_refresh_val = GDCUtil.getConfigValue("Auto-Refresh-Data-Enable");
+				save_refresh_val = "0".equals(GDCUtil.getConfigValue("Auto-Refresh-Data-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_MOBILE_DATA", save_refresh_val);
 				wifi3gToggle.setChecked("1".equals(save_refresh_val));
@@ -704,7 +705,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		else {
 			
 			if (save_refresh_val == null) {
-				save_refresh_val = GDCUtil.getConfigValue("Auto-Download-Wifi-Enable");
+				save_refresh_val = "0".equals(GDCUtil.getConfigValue("Auto-Download-Wifi-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_AUTOINSTALL_WIFI", save_refresh_val);
 				autoInstallWifiToggle.setChecked("1".equals(save_refresh_val));
@@ -718,7 +719,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		else {
 			
 			if (save_refresh_val == null) {
-				save_refresh_val = GDCUtil.getConfigValue("Auto-Download-Data-Enable");
+				save_refresh_val = "0".equals(GDCUtil.getConfigValue("Auto-Download-Data-Enable")) ? "0" : "1";
 
 				GDCUtil.saveData("SAVE_AUTOINSTALL_MOBILE_DATA", save_refresh_val);
 				autoInstallDataToggle.setChecked("1".equals(save_refresh_val));
