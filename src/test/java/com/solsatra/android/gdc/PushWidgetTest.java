@@ -79,6 +79,17 @@ public class PushWidgetTest {
         return started[0];
     }
 
+    /** Opens the shop that a widget started and gives it focus; returns the product page it opens, or null. */
+    private Intent productPageFromShop(Intent shop) throws InterruptedException {
+        GameDataManager.readTextFeed(0);
+        Robolectric.buildActivity(GDCShopActivity.class, shop).setup().get().onWindowFocusChanged(true);
+        Intent detail;
+        do {
+            detail = nextActivity();
+        } while (detail != null && !detail.getComponent().getClassName().equals(GDCGameItemDetailAcitivity.class.getName()));
+        return detail;
+    }
+
     /** The large widget as the launcher's APPWIDGET_UPDATE builds it. */
     private RemoteViews largeWidget(int id) throws Exception {
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, GDCWidgetProvider.class));
@@ -112,13 +123,7 @@ public class PushWidgetTest {
         tap(rv, R.id.gdc_imgview_widget_fullview_splash1, GDCWidgetProvider.class);
         Intent shop = nextActivity();
         assertEquals(GDCShopActivity.class.getName(), shop.getComponent().getClassName());
-        GameDataManager.readTextFeed(0);
-        Robolectric.buildActivity(GDCShopActivity.class, shop).setup().get().onWindowFocusChanged(true);
-        Intent detail;
-        do {
-            detail = nextActivity();
-        } while (detail != null && !detail.getComponent().getClassName().equals(GDCGameItemDetailAcitivity.class.getName()));
-        assertNotNull("no product page", detail);
+        assertNotNull("no product page", productPageFromShop(shop));
         assertEquals("1518", GameDataManager.getCurrentGame().getIconUrl());
     }
 
@@ -159,14 +164,7 @@ public class PushWidgetTest {
         Intent shop = nextActivity();
         assertEquals(GDCShopActivity.class.getName(), shop.getComponent().getClassName());
         assertTrue(shop.getBooleanExtra("INTENT_EXTRA_WIDGET", false));
-
-        GameDataManager.readTextFeed(0);
-        Robolectric.buildActivity(GDCShopActivity.class, shop).setup().get().onWindowFocusChanged(true);
-        Intent detail;
-        do {
-            detail = nextActivity();
-        } while (detail != null && !detail.getComponent().getClassName().equals(GDCGameItemDetailAcitivity.class.getName()));
-        assertNotNull("the gift game's page did not open", detail);
+        assertNotNull("the gift game's page did not open", productPageFromShop(shop));
         assertSame(gift, GameDataManager.getCurrentGame());
         assertTrue("the page is not opened for the widget's download", GDCDetailBilling.isActive);
         assertFalse("the page would open again at the next focus", GDCShopActivity.downloadFromWidget);
