@@ -1,8 +1,8 @@
 /*
  * Handles touch release on the gift dialog buttons. "Yes" swaps the dialog content, finishes the
  * gift dialog instance, sets the gift item as the current game and opens the shop from the
- * application context on that game's page. "Later" only finishes the dialog. It always returns false, so the touch is
- * never consumed.
+ * application context on that game's page. "Later" only finishes the dialog. It always returns
+ * false, so the touch is never consumed.
  */
 package com.solsatra.android.gdc;
 
