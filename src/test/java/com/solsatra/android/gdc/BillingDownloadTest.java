@@ -110,8 +110,7 @@ public class BillingDownloadTest {
         GDCMyDownloadActivity screen = Robolectric.buildActivity(GDCMyDownloadActivity.class,
                 new Intent().putExtra("categoryType", "downloaded")).setup().get();
         android.view.View download = CatalogBrowseTest.find(screen.getWindow().getDecorView(), R.id.gdc_btn_gameitem_buy, "9001");
-        download.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        download.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        BrowseDetailTest.tap(download);
         Robolectric.buildActivity(GDCDetailBilling.class, shadowOf(screen).getNextStartedActivityForResult().intent).setup();
 
         assertNotNull("no install step; requests: " + server.requests, awaitStarted(ApkInstallerActivity.class, 20000));

@@ -119,7 +119,8 @@ public class BrowseDetailTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private static void tap(View view) {
+    /** A person's tap: down, then up 50 ms later, and the main looper runs what it posted. */
+    static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));

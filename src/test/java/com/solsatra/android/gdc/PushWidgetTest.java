@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -158,8 +157,7 @@ public class PushWidgetTest {
 
         GDCDownloadGiftDialog dialog = Robolectric.buildActivity(GDCDownloadGiftDialog.class, dialogIntent).setup().get();
         View yes = dialog.findViewById(R.id.gdc_btn_dialog_yes);
-        yes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        yes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        BrowseDetailTest.tap(yes);
         assertTrue(dialog.isFinishing());
         Intent shop = nextActivity();
         assertEquals(GDCShopActivity.class.getName(), shop.getComponent().getClassName());
