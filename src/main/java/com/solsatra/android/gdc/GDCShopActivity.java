@@ -2105,6 +2105,13 @@ public class GDCShopActivity extends FragmentActivity implements
         return false;
     }
 
+    /** The header's "More games" goes to the item listener, tagged with the section's category. */
+    private void bindMoreGames(View header, String categoryId) {
+        View moreGames = header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games);
+        moreGames.setTag(categoryId);
+        moreGames.setOnTouchListener(itemTouchListener);
+    }
+
     /**
      * Builds the "games of week" section from the static topGames, replacing a null or empty list
      * with a new empty list first.
@@ -2167,8 +2174,7 @@ public class GDCShopActivity extends FragmentActivity implements
         headerTitle.setText(getResources().getString(R.string.gdc_string_games_of_week));
         // These ids are what refreshSections uses to find the top section again.
         header.setId(R.id.gdc_shop_header_top);
-        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setTag("CATEGORY_ID_TOP_GAME");
-        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setOnTouchListener(itemTouchListener);
+        bindMoreGames(header, "CATEGORY_ID_TOP_GAME");
         view2.setId(R.id.gdc_shop_view_top);
         view2.setTag(topHorizontalView);
 
@@ -2247,8 +2253,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
         headerTitle.setText(freeTitle);
         header.setId(R.id.gdc_shop_header_free);
-        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setTag("CATEGORY_ID_FREE_GAME");
-        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setOnTouchListener(itemTouchListener);
+        bindMoreGames(header, "CATEGORY_ID_FREE_GAME");
         view4.setId(R.id.gdc_shop_view_free);
         view4.setTag(topHorizontalView);
 
@@ -2324,8 +2329,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
         headerTitle.setText(paidTitle);
         header.setId(R.id.gdc_shop_header_paid);
-        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setTag("CATEGORY_ID_PAID_GAME");
-        header.findViewById(R.id.gdc_layout_gamelist_category_header_more_games).setOnTouchListener(itemTouchListener);
+        bindMoreGames(header, "CATEGORY_ID_PAID_GAME");
         view6.setId(R.id.gdc_shop_view_paid);
         view6.setTag(topHorizontalView);
 
