@@ -29,7 +29,7 @@ public class RequestFederation implements RequestScheduler, IntStatusListener {
 	/**
 	 * Ordered by ascending type priority, with equal priorities kept in arrival order. Created on
 	 * the first enqueue; onStatus tolerates the null list through activeCount and removeMarked,
-	 * but cancelAll needs it to exist.
+	 * and cancelAll returns early while it is null.
 	 */
 	private ArrayList<SimpleEntry<PendingRequest, Countdown>> pending;
 	/**
@@ -139,6 +139,8 @@ public class RequestFederation implements RequestScheduler, IntStatusListener {
 	public void cancelAll() {
 		// Fails every queued entry with code 1001 but leaves them in the queue; any removal
 		// happens in later onStatus polls.
+		if (pending == null)
+			return;
 		for (int i = 0; i < pending.size(); i++) {
 			SimpleEntry<PendingRequest, Countdown> entry = pending.get(i);
 			PendingRequest req = entry.getKey();
