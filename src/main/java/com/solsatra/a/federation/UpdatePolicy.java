@@ -187,7 +187,7 @@ public class UpdatePolicy {
 					json = new JSONObject(json.getString("reason"));
 					assetName = json.getString("asset_name");
 					errorCode = json.getString("text_id");
-				} catch (JSONException je) {
+				} catch (Exception je) {
 					CoreUtils.logException(je);
 				}
 				// The value 0 makes BanResponseHandler record a full permission removal rather
@@ -286,12 +286,15 @@ public class UpdatePolicy {
 		try {
 			JSONObject json = new JSONObject(response);
 			String status = json.optString("status");
-			// All three statuses, plain required included, set the mandatory_update_wifi_ flag,
-			// not mandatory_update_.
+			// Only upgrade_required_with_wifi sets the mandatory_update_wifi_ flag; the other two
+			// statuses set mandatory_update_.
 			if ("upgrade_required_with_wifi".equals(status)
 					|| "upgrade_required".equals(status)
 					|| "required".equals(status)) {
-				markMandatoryWifiUpdate(target.getAppInfo().getVersion());
+				if ("upgrade_required_with_wifi".equals(status))
+					markMandatoryWifiUpdate(target.getAppInfo().getVersion());
+				else
+					markMandatoryUpdate(target.getAppInfo().getVersion());
 				String caption = "onlineworker";
 				AssetRequest request = new AssetRequest("NVS.JSON");
 				RequiredUpdateHandler onUpdate = new RequiredUpdateHandler();

@@ -88,4 +88,14 @@ public class StartUpdateTest {
         assertFalse(prefs.getBoolean("mandatory_update_" + version, false));
         assertTrue(prefs.getBoolean("optional_update_" + version, false));
     }
+
+    @Test
+    public void eveInitOkWithRequiredStatusMarksMandatoryUpdate() {
+        ServiceClient client = (ServiceClient) DeviceUtils.getSdkProvider();
+        String version = client.getAppInfo().getVersion();
+        SharedPreferences prefs = CoreUtils.getAppPreferences();
+        UpdatePolicy.handleServiceResponse(eveInit(200, "{\"status\":\"required\"}"), ServiceOperation.eveInit, 200, client);
+        assertTrue(prefs.getBoolean("mandatory_update_" + version, false));
+        assertFalse(prefs.getBoolean("mandatory_update_wifi_" + version, false));
+    }
 }
