@@ -50,7 +50,7 @@ public class BaseRequestExecutor extends PendingRequest {
     protected boolean sending;
     /**
      * Set once the token has been appended, so the trailing step in prepare runs only once;
-     * scheduleRetry leaves it set.
+     * scheduleRetry clears it.
      */
     protected boolean tokenRequested;
     private RequestResult lastResponse;
@@ -187,6 +187,8 @@ public class BaseRequestExecutor extends PendingRequest {
         this.attempts++;
         resetToIdle();
         sending = false;
+        tokenRequested = false;
+        url = callback.buildBody(session);
         response = null;
         // A caller-owned buffer is cancelled and kept; an owned one is replaced, so no stale
         // response is taken.
