@@ -60,8 +60,8 @@ public class ConfigManager
 	private static boolean autoRefresh = true;
 
 	/**
-	 * Only setProfileReady ever writes this and it only sets it to true, so after the first
-	 * profile load later loadUserProfile calls do not wait.
+	 * loadUserProfile clears this before each profile load and setProfileReady sets it to true,
+	 * so every loadUserProfile call waits for its own load.
 	 */
 	private static boolean profileReady = false;
 
@@ -395,7 +395,7 @@ public class ConfigManager
 			} else if (i_status == 0) {		
 				// The new download replaces entry i and everything after it, because those later
 				// entries were derived from the older data.
-				if (clientConfig != null && !(clientConfig.equals("null"))) {
+				if (cachedConfigs.size() > i) {
 					ret = removeConfigsFrom(i);
 				}
 				String result = null;
@@ -417,7 +417,9 @@ public class ConfigManager
 					loadAllowed = true;
 					offlineRefreshNeeded = true;
 				}
-				refreshed = true;
+				if (ret == 0) {
+					refreshed = true;
+				}
 			} else {
 				setAutoRefresh(false);
 				if(i==0){
@@ -469,6 +471,7 @@ public class ConfigManager
 
 	// Blocks until setProfileReady() has been called
 	private void loadUserProfile(UserProfile up, String profile) {
+		ConfigManager.profileReady = false;
 		up.init(getSession(), credential);
 		while(!ConfigManager.profileReady){
 			try {
@@ -560,8 +563,8 @@ public class ConfigManager
 	/**
 	 * Encrypts the downloaded JSON into a record named "config" plus its expiry in seconds, and
 	 * records the entry in the index. It returns -12 for an empty download, -2 if encryption fails
-	 * and -6 if the record cannot be written. A JSONException is only logged, which leaves the
-	 * result at 0 with nothing stored.
+	 * and -6 if the record cannot be written. A JSONException is logged and returns 3 with
+	 * nothing stored.
 	 */
 	private int saveConfig(String jsonData, String etag) {
 		int ret = 0;
@@ -603,10 +606,6 @@ public class ConfigManager
 					lConfig.addElement(String.valueOf(timestamp));
 					lConfig.addElement(finalFilename);
 					lConfig.addElement(etag);
-					storeConfigEntry(lConfig);
-
-					// The index is written before the record, and its result is not checked here.
-					saveConfigIndex();
 
 					try {
 						RmsStorage.saveRecordDefault(finalFilename, encryptedData);
@@ -614,9 +613,14 @@ public class ConfigManager
 						ret = -6;
 						return ret;
 					}
+
+					// The index is written after the record, and its result is not checked here.
+					storeConfigEntry(lConfig);
+					saveConfigIndex();
 				}
 			} catch (JSONException e) {
 				CoreUtils.logException(e);
+				ret = 3;
 			}
 		}
 		return ret;
@@ -1160,11 +1164,11 @@ public class ConfigManager
 	}
 	
 	/**
-	 * Parses the string without trimArrayBrackets; any JSONException leaves newsFeeds as it was.
+	 * Parses the string after trimArrayBrackets; any JSONException leaves newsFeeds as it was.
 	 */
 	private void loadNewsfeeds(String config){
 		try {
-			JSONObject config_obj = new JSONObject(config);
+			JSONObject config_obj = new JSONObject(JsonUtils.trimArrayBrackets(config));
 			if(config_obj.has("newsfeeds")){
 				newsFeeds = config_obj.getJSONArray("newsfeeds");
 			}
