@@ -22,6 +22,7 @@ import com.solsatra.android.gdc.WidgetService;
 import com.solsatra.android.wrapper.DeviceUtils;
 import com.solsatra.glads.GLAds;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -151,7 +152,7 @@ public class CrmManager {
 
 	/**
 	 * Does nothing and returns 0 once initialized; reset is needed before a reload. Returns -34
-	 * for an unreadable tag array, -44 on any JSONException, or the non-zero status from
+	 * for an unreadable tag array or fatigue group list, -44 on any JSONException, or the non-zero status from
 	 * loadActions. Each early return leaves initialized false, so a later call parses the config
 	 * again.
 	 */
@@ -221,7 +222,9 @@ public class CrmManager {
 						rawgroups = JsonUtils.getJsonObjectArray(root, ConfigKeys.fatigueGroupsKey);
 					} catch (Exception e) {
 					}
-					loadRules(rawgroups);
+					int groupStatus = loadRules(rawgroups);
+					if (groupStatus != 0)
+						return groupStatus;
 				}
 				if (root.has(ConfigKeys.pointcutActionsKey)) {
 					// The fixed event definitions are reloaded each time the config contains rule
@@ -371,7 +374,7 @@ public class CrmManager {
 		} else {
 			for (int i = 0; i < actions.size(); i++) {
 				EventRule action = (EventRule) actions.elementAt(i);
-				int ruleState = action.trigger(location, data, sourceTimestamp);
+				int ruleState = action.trigger(location, data, this.lastTimestamp);
 				if (ruleState == 0)
 					immediate = Boolean.valueOf(true);
 			}
@@ -1020,9 +1023,9 @@ public class CrmManager {
 				}
 			}
 			processNewTags(result1);
-			// From here both fields refer to the same Vector, which is then saved as the current
-			// tag list.
-			this.storedTags = this.pendingTags;
+			// From here storedTags holds a copy of the pending tags, which is then saved as the
+			// current tag list.
+			this.storedTags = new Vector(this.pendingTags);
 			saveTags();
 		}
 		return result;
@@ -1189,7 +1192,7 @@ public class CrmManager {
 					dArray[k] = new JSONObject();
 					dArray[k].put("json", this.storedTags.elementAt(k));
 				}
-				rawValue.put("data", dArray);
+				rawValue.put("data", new JSONArray(Arrays.asList(dArray)));
 				RmsStorage.saveRecordDefault(popupCacheKey, rawValue.toString().getBytes());
 			} catch (Exception ex) {
 				return status;
