@@ -70,7 +70,7 @@ public class EventRule {
      * Pointcut objects from the config, each with a name, optional condition strings and optional
      * action arguments; matchEvent walks them in order.
      */
-    private JSONArray conditions;
+    private JSONArray conditions = new JSONArray();
     /**
      * Conditions of the last matched pointcut joined with ", "; collectResult copies this into
      * eventData and then clears it.
@@ -834,8 +834,8 @@ public class EventRule {
                 this.eventData.put(ConfigKeys.pointcutIdKey, eventName);
             } catch (JSONException e) {
             }
+            result = validate();
             if (result == 0) {
-                result = validate();
                 if (result == 0) {
                     if (isKeyAvailable()) {
                         // The group is claimed before the action runs, so a second rule in the
@@ -888,6 +888,7 @@ public class EventRule {
                 return ERROR_WRONG_RESOURCE;
             }
         } catch (JSONException e) {
+            return ERROR_WRONG_RESOURCE;
         }
         return 0;
     }

@@ -99,6 +99,12 @@ public class AdsFatigueTest {
     }
 
     @Test
+    public void ruleWithoutPointcutsTakesNoEvent() throws Exception {
+        load("", "{\"id\":\"inter\",\"type\":\"show_ad\",\"frequency\":1.0}");
+        assertEquals("", fire("Menu"));
+    }
+
+    @Test
     public void ruleWithoutIdRejectsTheConfig() {
         String config = "{\"pointcut_actions\":[{\"type\":\"show_ad\",\"frequency\":1.0}]}";
         assertEquals(-34, crm.loadConfig(config, false));
