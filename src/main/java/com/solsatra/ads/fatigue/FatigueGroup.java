@@ -106,7 +106,7 @@ public class FatigueGroup {
 				int limitImpressionIndex = impressions.size() - 1 - (limit.max - 1);
 				if (limitImpressionIndex >= 0 && limitImpressionIndex < impressions.size())
 				{
-					int impression = Integer.parseInt(impressions.elementAt(limitImpressionIndex).toString());
+					long impression = Long.parseLong(impressions.elementAt(limitImpressionIndex).toString());
 					long timeDiff = deviceTime - impression;
 					if (timeDiff < limit.interval)
 					{
