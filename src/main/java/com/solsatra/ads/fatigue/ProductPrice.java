@@ -27,7 +27,7 @@ public class ProductPrice {
 		int nRet = 0;
 
 		Object objType = jsonObject.get("type");
-		if (objType != null )
+		if (objType != null && objType != JSONObject.NULL)
 		{
 			type = (String)objType;
 		}
@@ -72,7 +72,7 @@ public class ProductPrice {
 			// error code: no prices could be parsed
 			nRet = -2147483646;
 		} else {
-			Object objReplacedPrice = jsonObject.get("replaced_price");
+			Object objReplacedPrice = jsonObject.opt("replaced_price");
 			if (objReplacedPrice != null && objReplacedPrice instanceof JSONArray)
 			{
 				JSONArray arr = (JSONArray)objReplacedPrice;
