@@ -35,8 +35,10 @@ class ProfileTask extends Thread {
 
     @Override
     public void run() {
-        if (!GameConfig.autoBrightness)
+        if (!GameConfig.autoBrightness) {
+            finish();
             return;
+        }
         // An opcode with no matching case leaves lastResult unchanged but still reaches finish.
         switch (UserProfile.operation) {
             case 0:
