@@ -408,7 +408,11 @@ public class AgeGate extends Activity implements GameCategories {
 		// No layout is set in onCreate; the page appears on each focus gain, which rebuilds the
 		// view from scratch.
 		if (hasFocus) {
-			if (reopenOnFocus) {
+			if (pageState == 1) {
+				AgeGate.showInvalidAge();
+			} else if (pageState == 2) {
+				AgeGate.showSelectGender();
+			} else if (reopenOnFocus) {
 				AgeGate.showResetAge();
 			} else {
 				AgeGate.showAgeInput();
