@@ -135,6 +135,14 @@ public class ApkDownloader implements Runnable
 				ApkInstallerService.notificationManager.cancelAll();
 			}
 		}
+		else
+		{
+			ApkInstallerService.downloadTasks.remove("newVersion");
+			ApkInstallerService.downloadFutures.remove("newVersion");
+			Intent i = new Intent("com.solsatra.android.gdc.action.download.output");
+			i.putExtra("message", "finished");
+			LocalBroadcastManager.getInstance(this.service).sendBroadcast(i);
+		}
 	}
 
 	public long getTotalSize()
@@ -201,6 +209,8 @@ public class ApkDownloader implements Runnable
 					Integer.valueOf(Integer.parseInt(game.getIconUrl())), service);
 		}
 		File outputFile = null;
+		FileOutputStream fos = null;
+		HttpURLConnection httpConn = null;
 		try
 		{
 			String[] urlParts = url.split("/");
@@ -209,7 +219,7 @@ public class ApkDownloader implements Runnable
 			fileName = fileName.replaceAll(" ", "");
 			GDCUtil.logDebug("app urlDownload: \"" + fileName + "\"");
 
-			if ((!fileName.contains(".apk")) || (fileName.contains(".php")))
+			if (game != null && ((!fileName.contains(".apk")) || (fileName.contains(".php"))))
 			{
 				fileName = (game.getDescription().replaceAll(" ", "") + ".apk");
 				fileName = fileName.replaceAll(":", "");
@@ -231,7 +241,6 @@ public class ApkDownloader implements Runnable
 			URL obj = new URL(url);
 			String user_agent = DeviceInfo.getUserAgent();
 			
-			HttpURLConnection httpConn;
 			int mins = 0;
 	        while (true)
             {
@@ -288,7 +297,8 @@ public class ApkDownloader implements Runnable
         				GDCUtil.logDebug("----------------- Can not get game totalSize from server: " + totalSize);
         				this.sizeUnknown = true;
 
-        				this.totalSize = (game.getFileSizeBytes() + 1L) * 1000000L;
+        				if (game != null)
+        					this.totalSize = (game.getFileSizeBytes() + 1L) * 1000000L;
         				GDCUtil.logDebug("----------------- use game totalSize from profile : " + totalSize);
         			}
 
@@ -317,14 +327,19 @@ public class ApkDownloader implements Runnable
         			outputFile = new File(sdcard, fileName);
         			break;
                 }
+                httpConn.disconnect();
             }
 
-			FileOutputStream fos = new FileOutputStream(outputFile, false);
+			fos = new FileOutputStream(outputFile, false);
 			GDCUtil.logDebug("SD Card Path: " + outputFile.toString());
             if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				errorOccurred = true;
 				GDCUtil.logDebug("error exception occured: ");
+				if (!isNewVersion && ApkInstallerService.notificationManager != null)
+				{
+					ApkInstallerService.notificationManager.cancelAll();
+				}
 				
 				if (isNewVersion)
 				{
@@ -467,10 +482,10 @@ public class ApkDownloader implements Runnable
 						}
 					}
 	
+					fos.flush();
+					fos.close();
 					if (errorOccurred || cancelled)
 					{
-						fos.flush();
-						fos.close();
 	
 						if (outputFile != null)
 						{
@@ -763,6 +778,24 @@ public class ApkDownloader implements Runnable
 			if (outputFile != null)
 			{
 				outputFile.delete();
+			}
+		}
+		finally
+		{
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (httpConn != null)
+			{
+				httpConn.disconnect();
 			}
 		}
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import com.solsatra.a.federation.RequestResult;
 import com.solsatra.a.federation.ServiceClient;
 import com.solsatra.a.federation.ServiceOperation;
@@ -18,8 +21,11 @@ import com.solsatra.util.CoreUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 2.20, app self-update: the legacy update check over http, and the federation's eveInit
@@ -97,5 +103,34 @@ public class StartUpdateTest {
         UpdatePolicy.handleServiceResponse(eveInit(200, "{\"status\":\"required\"}"), ServiceOperation.eveInit, 200, client);
         assertTrue(prefs.getBoolean("mandatory_update_" + version, false));
         assertFalse(prefs.getBoolean("mandatory_update_wifi_" + version, false));
+    }
+
+    @Test
+    public void updateFromAScriptLinkIsDownloadedAndHandedToTheInstaller() throws Exception {
+        BillingFixture.freeStorage(500);
+        GDCUtil.checkExternalStorage(5L);
+        Activity prompt = Robolectric.buildActivity(Activity.class).setup().get();
+        GDCAutoUpdate.instance = prompt;
+        ServiceController<ApkInstallerService> service = Robolectric.buildService(ApkInstallerService.class).create();
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.answer("/gdc/update.php", new byte[5000]);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.solsatra.android.gdc.action.download.input")
+                    .putExtra("message", "download").putExtra("newVersion", true)
+                    .putExtra("urlDownload", "http://dl.vendor.example/gdc/update.php?version=9.9.9"));
+            ShadowActivity.IntentForResult[] install = new ShadowActivity.IntentForResult[1];
+            BillingFixture.await(20000, () -> {
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(prompt).getNextStartedActivityForResult()) != null; ) {
+                    if (next.requestCode == 444) {
+                        install[0] = next;
+                    }
+                }
+                return install[0] != null;
+            });
+            assertTrue("no install step; requests: " + server.requests, install[0] != null);
+            assertEquals("android.intent.action.INSTALL_PACKAGE", install[0].intent.getAction());
+        } finally {
+            service.destroy();
+            GDCAutoUpdate.instance = null;
+        }
     }
 }
