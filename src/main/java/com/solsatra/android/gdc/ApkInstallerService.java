@@ -336,14 +336,14 @@ public class ApkInstallerService extends Service implements GameCategories {
 	public void onDestroy(){
 		
 		super.onDestroy();
-		// Only the flag and the receiver are handled here; the maps and executor are released only
-		// by onTaskRemoved.
+		// The flag and the receiver are handled here, then the maps and executor are released.
 		running = false;
 		
 		GDCUtil.logDebug("___ApkInstaller Service___onDestroy");
 		
 		// unregister broadcast receiver
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+		release();
 	}
 
 	@Override
