@@ -14,11 +14,14 @@ class CountryConfirmTouchListener implements View.OnTouchListener {
     CountryConfirmTouchListener(GDCCountrySelection selection) { this.selection = selection; }
 
     /**
-     * Acts on every touch event the confirm button receives, not only on release, and never
+     * Acts only when a press on the confirm button is released over it, and never
      * consumes the event.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (v.getId() == R.id.gdc_btn_autodetect_country_confirm) {
+        if (v.getId() == R.id.gdc_btn_autodetect_country_confirm
+                && event.getActionMasked() == MotionEvent.ACTION_UP
+                && event.getX() >= 0 && event.getX() < v.getWidth()
+                && event.getY() >= 0 && event.getY() < v.getHeight()) {
             String m_simMCC = GDCCountrySelection.selectedCountry.getTitle().trim();
             int index = m_simMCC.indexOf("|");
             // index > 0 cuts only when a pipe follows some text: 'ab | cd' becomes 'ab', while
