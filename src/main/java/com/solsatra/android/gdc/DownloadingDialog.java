@@ -265,13 +265,14 @@ public class DownloadingDialog extends Dialog implements
 	public void dismiss()
 	{
 		super.dismiss();
+		showing = false;
 		
 		//Unregister the broadcast receiver
 		LocalBroadcastManager.getInstance(activity).unregisterReceiver(downloadReceiver);
 	}
 	
 	/**
-	 * Shared by all instances; show sets it and only cancel clears it.
+	 * Shared by all instances; show sets it and cancel or dismiss clears it.
 	 */
 	private static boolean showing = false;
 	@Override
