@@ -690,6 +690,10 @@ public class EventSender extends TrackerBase implements Runnable
 	{
 		if (senderThread != null)
 		{
+			synchronized (this)
+			{
+				stopped = true;
+			}
 			try
 			{
 				senderThread.join();
@@ -697,6 +701,7 @@ public class EventSender extends TrackerBase implements Runnable
 			catch (Exception e)
 			{
 			}
+			stopped = false;
 		}
 		senderThread = new Thread(this);
 		senderThread.start();
