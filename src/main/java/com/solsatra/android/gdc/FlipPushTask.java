@@ -134,7 +134,7 @@ class FlipPushTask extends AsyncTask<Void, Bitmap, Void>{
 			viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			pendingIntent = PendingIntent.getActivity(GCMIntentService.appContext, requestCodeChangeButton, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
-			pendingIntent = (product2 == "" && product1 =="")?PendingIntent.getActivity(GCMIntentService.appContext, requestCodeChangeButton, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT):
+			pendingIntent = ("".equals(product2) && "".equals(product1))?PendingIntent.getActivity(GCMIntentService.appContext, requestCodeChangeButton, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT):
 										(RichMediaPushNotifier.isFlipped)? RichMediaPushNotifier.getProductPendingIntent(launchIntent, requestCodeChangeButton, product2,broadcastId): RichMediaPushNotifier.getProductPendingIntent(launchIntent, requestCodeChangeButton, product1,broadcastId);
 		}
 		mBuilder.setContentIntent(pendingIntent);
