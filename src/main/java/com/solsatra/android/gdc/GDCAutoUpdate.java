@@ -64,7 +64,7 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 	 * This field is shared between the UI thread and the run() thread, and run() keeps looping
 	 * until it equals 4.
 	 */
-	private int currentState = STATE_IDLE;
+	private volatile int currentState = STATE_IDLE;
 	public static boolean isVisible = false;
 	public static boolean isCreated = false;
 	public static boolean isUpdating = false;
@@ -79,6 +79,8 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 	public static MutableFlag lifecycleTracker = new MutableFlag(false);
 
 	private DownloadingDialog downloadTask = null;
+	private Thread.UncaughtExceptionHandler previousCrashHandler = null;
+	private Thread.UncaughtExceptionHandler crashHandler = null;
 	public static Activity instance;
 	
 	
@@ -327,7 +329,7 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 	 * Only STATE_CONFIRM has a visible effect here, swapping in the confirm layout. Any other
 	 * value only updates the field for run() to see.
 	 */
-	public void setState(int state) {
+	public synchronized void setState(int state) {
 		this.currentState = state;
 		
 		if (currentState == STATE_CONFIRM)
@@ -338,6 +340,13 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 	}
 
 	
+	private synchronized boolean switchToDownloading() {
+		if (currentState != 3)
+			return false;
+		currentState = STATE_DOWNLOADING;
+		return true;
+	}
+
 	public void openSettings() {
 
 		try {
@@ -403,7 +412,9 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 		isCreated = true;
 
 
-		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, getClass().getName()));
+		previousCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+		crashHandler = new CrashHandler(this, getClass().getName());
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 
 		// The receiver is registered here and unregistered in onDestroy, so the CancelReceiver
@@ -451,6 +462,10 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 		setState(4);
 		isVisible = false;
 		isCreated = false;
+		if (activeInstance == this)
+			activeInstance = null;
+		if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler)
+			Thread.setDefaultUncaughtExceptionHandler(previousCrashHandler);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
 		super.onDestroy();
 	}
@@ -524,10 +539,9 @@ public class GDCAutoUpdate extends Activity implements GameCategories, Runnable 
 			GDCUtil.logDebug("********* Auto update run *********");
 			
 			// State 3 switches to downloading
-			if (currentState == 3) {
-				// Switching at once to STATE_DOWNLOADING keeps this branch from running again on
-				// the next pass.
-				currentState = STATE_DOWNLOADING;
+			// Switching at once to STATE_DOWNLOADING keeps this branch from running again on
+			// the next pass.
+			if (switchToDownloading()) {
 
 				isUpdating = true;
 
