@@ -87,20 +87,20 @@ public class GDCCategoryActivity extends Activity implements GameCategories
 	private void setupTabs() {
 
 		String tabNameFree = GameDataManager.getLocalizedString("gdc_string_tabname_free");
-		if (tabNameFree == "") {
+		if ("".equals(tabNameFree)) {
 			tabNameFree = getResources().getString(R.string.gdc_string_tabname_free);
 		}
 		addTab(freeTabContent, tabNameFree);
 
 		String tabNamePaid = GameDataManager.getLocalizedString("gdc_string_tabname_paid");
-		if (tabNamePaid == "") {
+		if ("".equals(tabNamePaid)) {
 			tabNamePaid = getResources().getString(R.string.gdc_string_tabname_paid);
 		}
 		addTab(paidTabContent, tabNamePaid);
 
-		// getInt returns 0 when the extra is absent, which opens the free tab. The current tab is
+		// getIntExtra returns 0 when the extra is absent, which opens the free tab. The current tab is
 		// set before the listener is attached, so this initial selection fires no callback.
-		tabIndex = getIntent().getExtras().getInt("INTENT_EXTRA_TAB_INDEX");
+		tabIndex = getIntent().getIntExtra("INTENT_EXTRA_TAB_INDEX", 0);
 
 		tabHost.setCurrentTab(tabIndex);
 		
