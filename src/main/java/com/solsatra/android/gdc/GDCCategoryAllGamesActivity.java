@@ -539,6 +539,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                     // The stored SMS URL is cleared before the receiver is registered, so only a
                     // message that arrives afterwards can fill it.
                     SmsSendingDialog.pendingUrl = "";
+                    releaseSmsReceiver();
                     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
                     this.registerReceiver(this.smsReceiver, filter);
                 } else {
@@ -706,10 +707,8 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
 
         // init view and event handler
         this.initViews(); // Initialize the design elements
-        // getExtras must not be null here. Launches from handleMenuItem always put
-        // INTENT_EXTRA_TAB_INDEX, and getInt falls back to 0 when the key is missing.
-        Bundle bundle = getIntent().getExtras();
-        initialTabIndex = bundle.getInt("INTENT_EXTRA_TAB_INDEX");
+        // getIntExtra falls back to 0 when the extra or the extras bundle is missing.
+        initialTabIndex = getIntent().getIntExtra("INTENT_EXTRA_TAB_INDEX", 0);
         
         // The list must be loaded before startImageDownloads further down, because that method
         // walks gameList.
@@ -764,7 +763,16 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
         // Clears the shared active flag and removes the download receiver that onCreate added.
         isActive = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.downloadReceiver);
+        releaseSmsReceiver();
 
+    }
+
+    private void releaseSmsReceiver() {
+        try {
+            this.unregisterReceiver(this.smsReceiver);
+        } catch (IllegalArgumentException ex) {
+            // not registered
+        }
     }
 
     @Override
