@@ -148,7 +148,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 	/**
 	 * Resolves appId to a GameEntry, then acts according to which view was touched: play, open
 	 * details, or run the buy button's launch, install or billing flow. An empty tag does nothing.
-	 * When no id matches, clickedGame stays the first catalog entry, or null for an empty catalog.
+	 * When no id matches in either list, nothing is done.
 	 */
 	void handleItemAction(int itemId, final String appId) {
 		if (!appId.equalsIgnoreCase("")) {
@@ -159,7 +159,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			if (games == null || games.isEmpty())
 				clickedGame = null;
 			else {
-				clickedGame = (GameEntry) games.get(0);
+				clickedGame = null;
 			}
 
 			try {
@@ -180,6 +180,10 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 						clickedGame = (GameEntry) games.get(i);
 						break;
 					}
+			}
+
+			if (clickedGame == null) {
+				return;
 			}
 
 			// Downloaded record for the game, or null. The buy flow branches on it to choose
@@ -315,6 +319,8 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 								intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE,
 										true);
 								intent.putExtra(Intent.EXTRA_ALLOW_REPLACE,
+										true);
+								intent.putExtra(Intent.EXTRA_RETURN_RESULT,
 										true);
 								intent.putExtra(
 										Intent.EXTRA_INSTALLER_PACKAGE_NAME,
@@ -1165,6 +1171,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 				IntentFilter filter = new IntentFilter(
 						"android.provider.Telephony.SMS_RECEIVED");
 
+				releaseSmsReceiver();
 				registerReceiver(smsReceiver, filter);
 			} else {
 				errorDialog = new NotifyDialog(this, 2, 0);
@@ -1260,12 +1267,12 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 				this.categoryType = "";
 				this.hasCategoryType = false;
 			}
-			// Calls handleItemAction on action code 0, with the view's String tag as the game id.
+			// Calls handleItemAction on action up, with the view's String tag as the game id.
 			// Returning false leaves the touch unconsumed, so the view still handles it.
 			this.itemTouchListener = new android.view.View.OnTouchListener() {
 				public final boolean onTouch(View view,
 						MotionEvent event) {
-					if (event.getAction() == 0) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						GDCCategoryListActivity.this.handleItemAction(
 								view.getId(),
 								(String) view.getTag());
@@ -1457,10 +1464,19 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 	public void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				this.downloadReceiver);
+		releaseSmsReceiver();
 		super.onDestroy();
 
 		// Cleared here rather than in onStop.
 		isForeground = false;
+	}
+
+	private void releaseSmsReceiver() {
+		try {
+			unregisterReceiver(smsReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
 	}
 
 	/**
