@@ -273,6 +273,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 										installIntent.setAction(android.content.Intent.ACTION_INSTALL_PACKAGE);
 										installIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 										installIntent.putExtra(Intent.EXTRA_ALLOW_REPLACE, true);
+										installIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
 										installIntent.putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, "com.solsatra.android.gdc");
 									}else{
 										installIntent.setAction(android.content.Intent.ACTION_VIEW);
@@ -940,6 +941,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 	    			SmsSendingDialog.pendingUrl = "";
 
+	    			releaseSmsReceiver();
 	    			IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 	    			registerReceiver(smsReceiver, filter);
 
@@ -1073,7 +1075,16 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	public void onDestroy() {
 		// Pairs with the registration in onCreate.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+		releaseSmsReceiver();
 		super.onDestroy();
+	}
+
+	private void releaseSmsReceiver(){
+		try{
+			unregisterReceiver(smsReceiver);
+		}catch(IllegalArgumentException e){
+			// not registered
+		}
 	}
 
 	 @Override
