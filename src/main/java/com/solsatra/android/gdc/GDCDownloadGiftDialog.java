@@ -177,6 +177,9 @@ public class GDCDownloadGiftDialog extends Activity implements GameCategories{
 			// Finishing on stop means the popup never stays in the back stack once it leaves the
 			// screen.
 			finish();
+			if(instance == this){
+				instance = null;
+			}
 		}
 		
 	}
