@@ -24,10 +24,11 @@ import java.util.ArrayList;
 public class GDCGameAutoCompleteView extends AutoCompleteTextView implements View.OnFocusChangeListener, AdapterView.OnItemClickListener{
 	
 	/**
-	 * Static, so it always refers to the host passed to the most recent setup call, whichever view
-	 * made it.
+	 * Static, so it refers to the host passed to the most recent setup call, whichever view made it,
+	 * while that view is attached to a window.
 	 */
 	public static Activity hostActivity;
+	private Activity host;
 	private GameSuggestionAdapter adapter;
 	
 	public GDCGameAutoCompleteView(Context context, AttributeSet attrs){
@@ -36,6 +37,7 @@ public class GDCGameAutoCompleteView extends AutoCompleteTextView implements Vie
 	
 	public void setup(Activity activity, ArrayList suggestions) {
 		hostActivity = activity; 
+		host = activity;
 		
 		setOnFocusChangeListener(this);
 		setOnItemClickListener(this);	    
@@ -43,6 +45,22 @@ public class GDCGameAutoCompleteView extends AutoCompleteTextView implements Vie
 	    adapter = new GameSuggestionAdapter(this, getContext(), R.layout.gdc_layout_autocomplete, suggestions);
 		setAdapter(adapter);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (hostActivity == null && host != null) {
+			hostActivity = host;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (hostActivity == host) {
+			hostActivity = null;
+		}
 	}
 
 
@@ -74,9 +92,8 @@ public class GDCGameAutoCompleteView extends AutoCompleteTextView implements Vie
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		GameSuggestion suggestion = (GameSuggestion) parent.getAdapter().getItem(position);
-		// Read before the null check on the suggestion, so hostActivity must already be set by
-		// setup.
-		String currentActivity = hostActivity.getClass().getSimpleName();
+		// Read before the null check on the suggestion, so host must already be set by setup.
+		String currentActivity = host.getClass().getSimpleName();
 		
 		if(suggestion!=null){
 			// report the suggestion tap
