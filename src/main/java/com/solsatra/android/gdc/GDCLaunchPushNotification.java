@@ -292,10 +292,10 @@ public class GDCLaunchPushNotification extends Activity implements GameCategorie
 		}
 
 		// Find profile data for this product:
-		gameProfile = GameDataManager.getCurrentGame();
+		gameProfile = GameDataManager.findGameById(productId);
 		
 		if (gameProfile == null) {
-			gameProfile = GameDataManager.findGameById(productId);
+			gameProfile = GameDataManager.getCurrentGame();
 		}
 		
 		// With no profile found, the labels keep their layout text and there is no vibration or
@@ -318,15 +318,25 @@ public class GDCLaunchPushNotification extends Activity implements GameCategorie
        		
        		// Play notification
        		try {
-       			AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-       			// Sets the music stream volume with flags 0, so no volume UI is shown.
+       			final AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+       			final int previousVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+       			// Sets the music stream volume with flags 0, so no volume UI is shown; the previous
+       			// volume is restored once playback ends.
        			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
                	
        			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				MediaPlayer mp =MediaPlayer.create(getApplicationContext(), notification);
 				// MediaPlayer.create returns null on failure, so start then throws and the catch
 				// plays the default notification ringtone instead.
+				if (mp == null) audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
 				mp.start();
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+					}
+				});
 			} catch (Exception e) {
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
