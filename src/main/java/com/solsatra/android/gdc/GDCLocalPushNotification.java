@@ -247,7 +247,11 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 			shopActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Marks the billing screen as opened from this dialog.
 			shopActivity.putExtra("local_pn_gdc", true);
-			GDCShopActivity.currentActivity.startActivity(shopActivity);
+			if (GDCShopActivity.isAlive) {
+				GDCShopActivity.currentActivity.startActivity(shopActivity);
+			} else {
+				GDCShopOfflineActivity.activeActivity.startActivity(shopActivity);
+			}
 			
 			// Clears both pending flags on the online shop once the billing screen has been
 			// started.
@@ -401,12 +405,25 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
    		
    		// Play notification
    		try {
-   			AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-   			// Sets the music stream volume with flags 0, so no volume UI is shown.
+   			final AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+   			final int previousVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+   			// Sets the music stream volume with flags 0, so no volume UI is shown; the previous
+   			// volume is restored once playback ends.
    			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
            	
    			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			MediaPlayer mp =MediaPlayer.create(getApplicationContext(), notification);
+			if (mp == null) {
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+			} else {
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+						audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+					}
+				});
+			}
 			// A null MediaPlayer from create throws here, which sends control to the ringtone
 			// fallback.
 			mp.start();

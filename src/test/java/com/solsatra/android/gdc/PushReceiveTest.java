@@ -221,6 +221,29 @@ public class PushReceiveTest {
     }
 
     @Test
+    public void launchDialogYesOverTheOfflineShopOpensBilling() {
+        GDCShopActivity.isAlive = false;
+        GDCShopActivity.currentActivity = null;
+        GDCLocalPushNotification.launchFlag = false;
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        org.robolectric.android.controller.ActivityController<GDCShopOfflineActivity> offline =
+                Robolectric.buildActivity(GDCShopOfflineActivity.class).setup();
+        Intent dialog = new Intent(app, GDCLocalPushNotification.class).putExtra("pn_gdc", true)
+                .putExtra("pn_product_id", "1347").putExtra("pn_broadcast_id", "5");
+        android.view.View yes = Robolectric.buildActivity(GDCLocalPushNotification.class, dialog).setup().get()
+                .findViewById(R.id.gdc_btn_dialog_yes);
+        Thread.setDefaultUncaughtExceptionHandler(handler); // the screens' crash handler ends the process
+        while (nextActivity() != null) { }
+        yes.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        Thread.setDefaultUncaughtExceptionHandler(handler); // the widget refresh that Yes starts sets it again
+        GDCUtil.isNewInstall = false; // and marks a new install, which the auto-download tests must not see
+        Intent started = nextActivity();
+        assertNotNull("no activity started", started);
+        assertEquals(GDCDetailBilling.class.getName(), started.getComponent().getClassName());
+        offline.pause().stop().destroy();
+    }
+
+    @Test
     public void playNotificationAtMostOnceInThreeDays() throws Exception {
         install("com.solsatra.android.spacerunner");
         try (LoopbackServer server = new LoopbackServer().answer("/gdc/API/gameinfo.php", SPACE_RUNNER)) {
