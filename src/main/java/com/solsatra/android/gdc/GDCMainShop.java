@@ -103,7 +103,7 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
 
     public static boolean tutorialEnabled = true;
 
-    public static int state = 0;
+    public static volatile int state = 0;
 
     private boolean loadingStarted;
     /**
@@ -808,7 +808,9 @@ public class GDCMainShop extends Activity implements GameCategories, Runnable {
             setState(GAME_IN_UPDATE_STATE);
         }
         // Persists the launch count incremented in onCreate.
-        putPreference("LAUNCH_TIME", String.valueOf(launchCount));
+        if (loadingStarted) {
+            putPreference("LAUNCH_TIME", String.valueOf(launchCount));
+        }
     }
 
     /**
