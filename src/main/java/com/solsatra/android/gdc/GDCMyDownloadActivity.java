@@ -891,7 +891,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         }
         // stored games that are also demos are listed only once, as demos
         for (int i = -1 + this.gameItems.size(); i >= 0; --i) {
-            if (GameDataManager.containsGameId(((GameEntry) this.gameItems.get(i)).getIconUrl(), this.demoGames)) {
+            if (GameDataManager.containsGameId(((GameEntry) this.gameItems.get(i)).getIconUrl(), this.demoGames) && GDCUtil.isGameInstalled(((GameEntry) this.gameItems.get(i)).joinTags())) {
                 this.gameItems.remove(i);
             }
         }
