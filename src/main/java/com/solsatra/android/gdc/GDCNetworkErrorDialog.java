@@ -28,10 +28,13 @@ import com.solsatra.android.gdc.util.GameDataManager;
 public class GDCNetworkErrorDialog extends Activity implements GameCategories
 {
 	/**
-	 * True from onCreate until onDestroy; being static, it reflects whichever instance was last
-	 * created or destroyed.
+	 * True from the first onCreate until the onDestroy of the last live instance.
 	 */
-	private static boolean visible = false;
+	private static volatile boolean visible = false;
+	/**
+	 * Number of instances created and not yet destroyed.
+	 */
+	private static int liveCount = 0;
 	/**
 	 * Set by outside code before an offline dialog is launched; onCreate reads it once and clears
 	 * it, so it affects only the next offline dialog.
@@ -238,6 +241,7 @@ public class GDCNetworkErrorDialog extends Activity implements GameCategories
 			}
 		}
 
+		liveCount++;
 		visible = true;
 		// Update text after the layout has been adjusted, so HTML tags can be used if needed.
 		updateTexts();
@@ -292,8 +296,15 @@ public class GDCNetworkErrorDialog extends Activity implements GameCategories
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Cleared after super, so isVisible reports false once this instance is gone.
-		visible = false;
+		// Cleared after super, so isVisible reports false once no instance is left.
+		if (liveCount > 0)
+		{
+			liveCount--;
+		}
+		if (liveCount == 0)
+		{
+			visible = false;
+		}
 	}
 
 }
