@@ -28,7 +28,7 @@ import java.io.File;
 public class GDCOnlineNotificationPopup extends Activity implements GameCategories, Runnable
 {
 	public static Activity instance;
-	public static boolean visible = false;
+	public static volatile boolean visible = false;
 	/**
 	 * Set to false in onCreate; nothing in this class sets it back to true.
 	 */
