@@ -752,24 +752,33 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_play_notification)).setVisibility(View.GONE);
 			((View) findViewById(R.id.gdc_settings_seperator_play)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_PLAY_NOTIFY", "0");
+			playNotifyToggle.setChecked(false);
+			initialPlayNotify = false;
 		}
 
 		if ("0".equals(hasPushNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_push_notification)).setVisibility(View.GONE);
 			((View) findViewById(R.id.gdc_settings_seperator_push)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_PUSH_NOTIFY", "0");
+			pushNotifyToggle.setChecked(false);
+			initialPushNotify = false;
 		}
 
 		if ("0".equals(hasLaunchNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_launch_notification)).setVisibility(View.GONE);
 			((View) findViewById(R.id.gdc_settings_seperator_launch)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_LAUNCH_NOTIFY", "0");
+			launchNotifyToggle.setChecked(false);
+			initialLaunchNotify = false;
 		}
 
 		if ("0".equals(hasAutoDownload)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_autoinstall)).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_AUTOINSTALL_WIFI", "0");
 			GDCUtil.saveData("SAVE_AUTOINSTALL_MOBILE_DATA", "0");
+			autoInstallWifiToggle.setChecked(false);
+			autoInstallDataToggle.setChecked(false);
+			initialAutoInstall = false;
 		}
 
 		// The widget size row is shown only when the launching intent carries
@@ -860,8 +869,12 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 	@Override
 	public void onStop() {
 		// Settings are saved, and change events sent, every time the screen stops, not only when
-		// it is finished. The initial snapshots are not updated here.
+		// it is finished. The initial snapshots are then updated to the saved state.
 		saveSettings();
+		initialLaunchNotify = launchNotifyToggle.isChecked();
+		initialPlayNotify = playNotifyToggle.isChecked();
+		initialPushNotify = pushNotifyToggle.isChecked();
+		initialAutoInstall = autoInstallWifiToggle.isChecked() || autoInstallDataToggle.isChecked();
 		AppConstants.sequence = 0;
 		GDCShopActivity.isSettingsOpen = false;
 		// GDCUtil.isPaused is cleared only when GDCUtil.isAppInBackground reports true; otherwise it

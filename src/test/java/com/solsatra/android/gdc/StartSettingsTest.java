@@ -53,6 +53,14 @@ public class StartSettingsTest {
     }
 
     @Test
+    public void featureTheConfigSwitchesOffStaysOffOnLeaving() {
+        GDCUtil.saveData("SAVE_PUSH_NOTIFY", "1");
+        GDCUtil.appStateMap.put("Has-Push-Notification", "0");
+        Robolectric.buildActivity(GDCSettingsActivity.class).setup().pause().stop();
+        assertEquals("0", GDCUtil.getSaveDataString("SAVE_PUSH_NOTIFY"));
+    }
+
+    @Test
     public void settingsFromEitherWidgetShowTheWidgetSizeRow() {
         assertEquals(View.GONE, Robolectric.buildActivity(GDCSettingsActivity.class).setup().get()
                 .findViewById(R.id.gdc_layout_settings_widget_size).getVisibility());
