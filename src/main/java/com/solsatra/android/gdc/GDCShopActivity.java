@@ -193,7 +193,7 @@ public class GDCShopActivity extends FragmentActivity implements
      * it turns false, and onCreate's language-change check reads the value left by an earlier
      * instance.
      */
-    public static boolean isAlive = false;
+    public static volatile boolean isAlive = false;
 
     public static boolean isStopped = false;
 
@@ -315,7 +315,7 @@ public class GDCShopActivity extends FragmentActivity implements
 
     /**
      * After addTryAndBuySection it holds only demo games that are installed. loadGameLists later
-     * replaces it with the list GameDataManager.getDemoGames() returns.
+     * rebuilds it from GameDataManager.getDemoGames() with the same installed-only filter.
      */
     private ArrayList tryAndBuyGames;
 
@@ -2411,7 +2411,14 @@ public class GDCShopActivity extends FragmentActivity implements
      */
     private void loadGameLists() {
 
-        tryAndBuyGames = GameDataManager.getDemoGames();
+        tryAndBuyGames = new ArrayList();
+        ArrayList demoGames = GameDataManager.getDemoGames();
+        if (demoGames != null) {
+            for (int i = 0; i < demoGames.size(); i++) {
+                if (GDCUtil.isGameInstalled(((GameEntry) demoGames.get(i)).joinTags()))
+                    tryAndBuyGames.add(demoGames.get(i));
+            }
+        }
         topGames = GDCUtil.getCategoryList(1);
         freeGames = GDCUtil.getCategoryList(0);
         paidGames = GDCUtil.getCategoryList(2);
@@ -2691,7 +2698,8 @@ public class GDCShopActivity extends FragmentActivity implements
                 bannerPager.setPadding(0, 0, 0, 0);
                 bannerLayout.a(false);
                 bannerLayout.requestLayout();
-                zonesView.a(false);
+                if (zonesView != null)
+                    zonesView.a(false);
             }
             else
             {
@@ -2700,7 +2708,8 @@ public class GDCShopActivity extends FragmentActivity implements
                         screenWidth/4, 0);
                 bannerLayout.a(true);
                 bannerLayout.requestLayout();
-                zonesView.a(true);
+                if (zonesView != null)
+                    zonesView.a(true);
             }
 
         } else if (confConf.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -2708,7 +2717,8 @@ public class GDCShopActivity extends FragmentActivity implements
             bannerPager.setPadding(0, 0, 0, 0);
             bannerLayout.a(false);
             bannerLayout.requestLayout();
-            zonesView.a(false);
+            if (zonesView != null)
+                zonesView.a(false);
 
         }
         // The ad banner is re-placed and every section rebound so that rows and layouts match the
@@ -3128,6 +3138,16 @@ public class GDCShopActivity extends FragmentActivity implements
         // destroyed activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 downloadReceiver);
+
+        if (bannerTimer != null)
+            bannerTimer.cancel();
+
+        // SmsReceiver unregisters itself once the reply came, so it may no longer be registered.
+        try {
+            unregisterReceiver(smsReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
 
         super.onDestroy();
     }
