@@ -101,7 +101,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
    * this instance sets it, so there it reflects an earlier instance. run stops once it becomes
    * false.
    */
-  public static boolean isActive = false;
+  public static volatile boolean isActive = false;
   public static boolean isStopped = false;
   public static boolean openedFromNotification = false;
   public static boolean widgetHandled = false;
@@ -883,7 +883,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
     shopGames = loadGames();
     String str1 = GameDataManager.getLocalizedString("gdc_string_tabname_free");
     // Falls back to the bundled string resource when the localized lookup gives an empty result.
-    if (str1 == "")
+    if ("".equals(str1))
       str1 = getResources().getString(R.string.gdc_string_tabname_free);
     this.itemTouchListener = new OfflineTagTouchListener(this);
 
@@ -1013,6 +1013,14 @@ public class GDCShopOfflineActivity extends FragmentActivity
     super.onDestroy();
     isActive = false;
     LocalBroadcastManager.getInstance(this).unregisterReceiver(this.downloadReceiver);
+    try
+    {
+      unregisterReceiver(this.smsReceiver);
+    }
+    catch (IllegalArgumentException localIllegalArgumentException)
+    {
+      // smsReceiver was not registered
+    }
   }
 
   /**
