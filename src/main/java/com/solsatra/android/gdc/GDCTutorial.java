@@ -2,7 +2,8 @@
  * Shows a how-to tutorial in steps: a dialog first asks whether to view it, then pages of
  * localized text are laid over a background image. The static `state` holds the flow's state, and
  * `setState` switches between the dialog (0), the running pages (1), the confirmation (2) and exit
- * (3). A worker thread started in onCreate keeps calling processPending until state becomes 3, and
+ * (3). A worker thread started in onCreate keeps calling processPending until state becomes 3 or the
+ * activity is destroyed, and
  * then finishes the activity. Each page records a screen id under LAST_TUTORIALSCREEN in
  * preferences, and analytics events go through WidgetService.tracker when it is present. onCreate
  * must set `activity` and init GameDataManager before loadStrings runs.
@@ -65,6 +66,8 @@ public class GDCTutorial extends Activity implements GameCategories, Runnable {
      * and then clear the flag.
      */
     boolean pendingAdvance = false;
+    // Set in onDestroy so this instance's worker loop ends even if state never reaches 3.
+    private volatile boolean destroyed = false;
 
     TextView tutorialLabel5 = null;
     TextView tutorialLabel4 = null;
@@ -410,6 +413,12 @@ public class GDCTutorial extends Activity implements GameCategories, Runnable {
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // When GDCMainShop has no live activity, this screen opens GDCMainShop and closes itself
@@ -427,7 +436,7 @@ public class GDCTutorial extends Activity implements GameCategories, Runnable {
     public void run() {
         GDCUtil.logError("GDCTutorial","*****run*****");
         Looper.prepare();
-        while (state != 3) {
+        while (state != 3 && !destroyed) {
 
             processPending();
         }
