@@ -24,7 +24,7 @@ public class GDCVirtualLoading extends Activity implements GameCategories,
 	private long startTime = 0;
 
 	// true while the loading screen is active
-	public static boolean running = false;
+	public static volatile boolean running = false;
 	/**
 	 * Once set, it stays true for this instance.
 	 */
@@ -58,6 +58,8 @@ public class GDCVirtualLoading extends Activity implements GameCategories,
 	protected void onDestroy() {
 		// Ends the worker loop within one 100 ms sleep.
 		running = false;
+		if (activity == this)
+			activity = null;
 		super.onDestroy();
 	}
 
