@@ -541,7 +541,7 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
     /**
      * Stops WidgetService only when four conditions hold: it is running, neither the
      * WIDGET_ENABLED nor the WIDGET_SMALL_ENABLED flag is set, and GDCShopActivity is not open.
-     * The stop uses the stored static context rather than the parameter, and failures are only
+     * The stop uses the context passed to this callback, and failures are only
      * logged.
      */
     @Override
@@ -567,8 +567,8 @@ public class GDCWidgetProviderSmall extends AppWidgetProvider implements GameCat
             GDCUtil.logDebug("****************** GDCWidgetProvider: stop Widget service ******************");
             try
             {
-                Intent i = new Intent(GDCWidgetProviderSmall.context, WidgetService.class);
-                GDCWidgetProviderSmall.context.stopService(i);
+                Intent i = new Intent(context, WidgetService.class);
+                context.stopService(i);
             }
             catch (Exception e)
             {
