@@ -4,6 +4,8 @@
  */
 package com.solsatra.android.gdc;
 
+import android.text.TextUtils;
+
 import com.solsatra.android.gdc.model.GameEntry;
 
 class GameSuggestion {
@@ -39,6 +41,9 @@ class GameSuggestion {
 	public boolean equals(Object o) {
         if (o != null && this.getClass() == o.getClass()) {
             GameSuggestion gameSuggestion = (GameSuggestion) o;
+            return TextUtils.equals(name, gameSuggestion.name)
+                    && TextUtils.equals(iconUrl, gameSuggestion.iconUrl)
+                    && TextUtils.equals(gameId, gameSuggestion.gameId);
         }
 		return false;
 	}
