@@ -49,17 +49,18 @@ public class GridAdapter extends BaseAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
 
-      // Text and image are bound only when a cell is inflated; a supplied convertView is returned
-      // unchanged, so a recycled cell keeps the image it was inflated with.
+      // A cell is inflated only when no convertView is supplied; text and image are bound for the
+      // current position every time, so a recycled cell shows the right content.
       if(convertView == null) {
          View grid = new View(this.context);
          grid = inflater.inflate(R.layout.gdcgridview_profilling_layout, (ViewGroup)null);
-         TextView textView = (TextView)grid.findViewById(R.id.android_gridview_text);
-         ImageView imageView = (ImageView)grid.findViewById(R.id.android_gridview_image);
-         textView.setText(this.context.getResources().getString(this.labelIds[position]));
-         imageView.setImageResource(this.imageIds[position]);
          convertView = grid;
       }
+
+      TextView textView = (TextView)convertView.findViewById(R.id.android_gridview_text);
+      ImageView imageView = (ImageView)convertView.findViewById(R.id.android_gridview_image);
+      textView.setText(this.context.getResources().getString(this.labelIds[position]));
+      imageView.setImageResource(this.imageIds[position]);
 
       return convertView;
    }
