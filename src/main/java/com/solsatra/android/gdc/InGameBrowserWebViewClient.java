@@ -2,6 +2,7 @@ package com.solsatra.android.gdc;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
@@ -63,12 +64,10 @@ class InGameBrowserWebViewClient extends WebViewClient {
         boolean consumed = false;
 
         GDCUtil.logError("INGAMEBROWSER", (Object) ("======= shouldOverrideUrlLoading =======\n" + url));
-        if (InGameBrowserActivity.redirectEnabled) {
-            if (url.startsWith(InGameBrowserActivity.redirectPrefix)) {
-                InGameBrowserActivity.handleRedirect(url.replace(InGameBrowserActivity.redirectPrefix, ""));
-                this.activity.closeBrowser();
-                consumed = true;
-            }
+        if (InGameBrowserActivity.redirectEnabled && url.startsWith(InGameBrowserActivity.redirectPrefix)) {
+            InGameBrowserActivity.handleRedirect(url.replace(InGameBrowserActivity.redirectPrefix, ""));
+            this.activity.closeBrowser();
+            consumed = true;
         } else if (url.startsWith("exit:checkreward:")) {
             InGameBrowserActivity.rewardData = url.replace("exit:checkreward:", "");
             this.activity.closeBrowser();
@@ -91,7 +90,7 @@ class InGameBrowserWebViewClient extends WebViewClient {
             consumed = true;
         } else if (url.startsWith("mailto:")) {
             try {
-                Intent mailIntent = Intent.parseUri(url, 1);
+                Intent mailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.activity.startActivity(mailIntent);
             } catch (Exception e2) {
                 GDCUtil.logDebug(e2);
