@@ -9,9 +9,12 @@ public class NetworkByteWriter
 {
 	public static ByteArrayOutputStream stream = null;
 
+	private final ByteArrayOutputStream out;
+
 	public NetworkByteWriter(ByteArrayOutputStream stream)
 	{
 		NetworkByteWriter.stream = stream;
+		this.out = stream;
 	}
 
 	public static byte encodeHeader(FieldHeader header)
@@ -99,7 +102,7 @@ public class NetworkByteWriter
 		header.type = 16;
 		header.width = 8;
 		writeByte(encodeHeader(header));
-		writeDoubleTo(value, NetworkByteWriter.stream);
+		writeDoubleTo(value, out);
 	}
 
 	public void writeDoubleTo(double value, ByteArrayOutputStream stream)
@@ -120,7 +123,7 @@ public class NetworkByteWriter
 		header.type = 5;
 		header.width = 4;
 		writeByte(encodeHeader(header));
-		writeFloatTo(value, NetworkByteWriter.stream);
+		writeFloatTo(value, out);
 	}
 
 	public void writeFloatTo(float value, ByteArrayOutputStream stream)
@@ -145,7 +148,7 @@ public class NetworkByteWriter
 
 	public void writeByte(byte value)
 	{
-		stream.write(value);
+		out.write(value);
 	}
 
 
@@ -159,10 +162,10 @@ public class NetworkByteWriter
 
 		// length prefixed with a varint
 		byte[] strBytes = value.getBytes(Charset.forName("UTF-8"));
-		writeVarint(strBytes.length, stream);
+		writeVarint(strBytes.length, out);
 		try
 		{
-			stream.write(strBytes);
+			out.write(strBytes);
 		}
 		catch (IOException e)
 		{
@@ -181,10 +184,10 @@ public class NetworkByteWriter
 		// length prefixed with a varint
 		byte[] strBytes = LogUtils.formatText(value).getBytes(
 			Charset.forName("UTF-8"));
-		writeVarint(strBytes.length, stream);
+		writeVarint(strBytes.length, out);
 		try
 		{
-			stream.write(strBytes);
+			out.write(strBytes);
 		}
 		catch (IOException e)
 		{
@@ -203,8 +206,8 @@ public class NetworkByteWriter
 		header.width = 4;
 		this.writeByte(encodeHeader(header));
 		if (isUnsigned)
-			writeVarint(fieldNumber, stream);
+			writeVarint(fieldNumber, out);
 		else
-			writeSigned_varint(fieldNumber, stream);
+			writeSigned_varint(fieldNumber, out);
 	}
 }
