@@ -16,8 +16,11 @@ class NotifyDialogTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The touch action is not checked, so any event on ok acts, and false lets the button's
+        // Only the up event that ends a touch on ok acts, and false lets the button's
         // own handling run.
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            return false;
+        }
         int id = v.getId();
 
         switch (dialog.type) {
