@@ -71,7 +71,7 @@ public class PayTypeWO extends Activity implements GameCategories, Runnable
 	static boolean cancelled; //has the back key been long-pressed
 
 	// ============================================
-	public int state;
+	public volatile int state;
 
 	private String backKeyText = null;
 
@@ -329,6 +329,7 @@ public class PayTypeWO extends Activity implements GameCategories, Runnable
 	{
 		GDCUtil.logDebug( "onDestroy()" );
 		threadStarted = false;
+		setState( stateFinished );
 		if( current != null )
 		{
 			if( rootLayout != null )
