@@ -26,12 +26,15 @@ class PaymentResultChecker implements Runnable {
                 freeUrl = "|||";
             }
             String[] split = freeUrl.replace("<font color=\"white\">", "").replace("</font>", "").replace("|", ";").split(";");
+            if (split.length < 3) {
+                split = new String[]{"", "", ""};
+            }
             boolean isSuccess = true;
             if (split[1].equals("10002")) {
                 isSuccess = false;
             }
             PayTypeWO.resultData = split[2];
-            int beginIndex = PayTypeWO.resultData.indexOf("http:");
+            int beginIndex = Math.max(0, PayTypeWO.resultData.indexOf("http:"));
             int endIndex = PayTypeWO.resultData.length();
             int apkIndex = PayTypeWO.resultData.indexOf(".apk");
             if (apkIndex > 0) {

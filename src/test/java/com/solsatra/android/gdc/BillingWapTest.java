@@ -59,6 +59,14 @@ public class BillingWapTest {
     }
 
     @Test
+    public void successfulEndPageGivesAnHttpsApkLink() throws Exception {
+        server.answer("/wap/terminus.php", "a|10001|<font color=\"white\">https://dl.vendor.example/apk/9002.apk</font>|TX9");
+        PayTypeWO pay = reachEndPage("http://billing.example/wap/terminus.php?id=4&result=successful");
+        assertEquals(1, shadowOf(pay).getResultCode());
+        assertEquals("https://dl.vendor.example/apk/9002.apk", PayTypeWO.resultData);
+    }
+
+    @Test
     public void otherEndPageStaysUnpaid() throws Exception {
         PayTypeWO pay = reachEndPage("http://billing.example/wap/terminus.php?id=4&result=failed");
         assertEquals(2, shadowOf(pay).getResultCode());
