@@ -50,7 +50,7 @@ public class PreviewPagerAdapter extends android.support.v4.app.FragmentPagerAda
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super.destroyItem(container, position, object);
     }
 
 
