@@ -112,7 +112,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
                userRegistered[0] = true;
                String clientId = GDCUtil.getConfigValue("CLIENTID");
                GDCUtil.logError("PushNotification", "[Device User]: " + username);
-               GDCUtil.logError("PushNotification", "[Device User Token]: " + token);
+               GDCUtil.logError("PushNotification", "[Device User Token]: ***");
                GDCUtil.logError("PushNotification", "[Replace Label]: " + hdidfv);
                GDCUtil.logError("PushNotification", "*************************************************");
                GDCUtil.logError("PushNotification", "You registered user " + "anonymous:" + username + " with client ID " + clientId + " to server SUCCESS");
@@ -384,10 +384,10 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
             String device_model;
             if (DeviceUtils.getSdkProvider() == null) {
                device_model = DeviceUtils.loadOrCreateHdidfv();
-               baseUrl = baseUrl + "?client_id=" + client_id + "&username=" + username + "&password=" + password + "&credential_type=" + credentialType + "&device_id=" + device_model + "&scope=message%20auth&access_token_only=true";
+               baseUrl = baseUrl + "?client_id=" + client_id + "&username=" + urlEncode(username) + "&password=" + urlEncode(password) + "&credential_type=" + credentialType + "&device_id=" + device_model + "&scope=message%20auth&access_token_only=true";
             } else {
                device_model = ((ServiceClient)DeviceUtils.getSdkProvider()).getMac();
-               baseUrl = baseUrl + "?client_id=" + client_id + "&username=" + username + "&password=" + password + "&credential_type=" + credentialType + "&device_id=" + device_model + "&scope=message%20auth&access_token_only=true";
+               baseUrl = baseUrl + "?client_id=" + client_id + "&username=" + urlEncode(username) + "&password=" + urlEncode(password) + "&credential_type=" + credentialType + "&device_id=" + device_model + "&scope=message%20auth&access_token_only=true";
             }
 
             Locale locale = Locale.getDefault();
@@ -419,9 +419,11 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
 
                String strReadLine;
                while((strReadLine = responseReaderBuffer.readLine()) != null) {
-                  GDCUtil.logError("PushNotification", "[JanusToken]: " + strReadLine);
+                  GDCUtil.logError("PushNotification", "[JanusToken]: ***");
                   janusToken = strReadLine;
                }
+
+               responseReaderBuffer.close();
             } else if (code >= 400 && code <= 499) {
                GDCUtil.logError("PushNotification", "********* stop request JanusToken");
                stopRequests = true;
@@ -438,7 +440,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
             }
 
             if (!isEmpty(janusToken)) {
-               GDCUtil.logError("PushNotification", "[JanusToken]: " + janusToken);
+               GDCUtil.logError("PushNotification", "[JanusToken]: ***");
                DeviceInfo.storeJanusToken(janusToken);
                fetchingJanusToken = false;
                return janusToken;
@@ -520,8 +522,10 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
 
                GDCUtil.logError("PushNotification", "*** [Push ID]: " + pushid);
                result = pushid;
-               synchronized(pushIds) {
-                  pushIds.add(pushid);
+               if (pushid.compareTo("e") != 0) {
+                  synchronized(pushIds) {
+                     pushIds.add(pushid);
+                  }
                }
             } else if (responseCode == 404) {
                setError(2, 4001);
@@ -871,7 +875,9 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       Intent i;
       PackageManager pm = context.getPackageManager();
       i = pm.getLaunchIntentForPackage(gameID);
-      i.addFlags(268435456);
+      if (i != null) {
+         i.addFlags(268435456);
+      }
       return i;
    }
 
@@ -1082,7 +1088,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
             printout.writeBytes(queryStr);
             printout.close();
             GDCUtil.logError("PushNotification", "[URL]: " + url);
-            GDCUtil.logError("PushNotification", "[Query]: " + queryStr);
+            GDCUtil.logError("PushNotification", "[Query]: access_token=***");
             GDCUtil.logError("PushNotification", "[Response Code]: " + urlConnection.getResponseCode() + " [Response Message]: " + urlConnection.getResponseMessage());
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == 200 || responseCode == 409) {
@@ -1234,7 +1240,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
                printout.writeBytes(queryStr);
                printout.close();
                GDCUtil.logError("PushNotification", "[URL]: " + url);
-               GDCUtil.logError("PushNotification", "[Query]: " + queryStr);
+               GDCUtil.logError("PushNotification", "[Query]: access_token=***");
                GDCUtil.logError("PushNotification", "[Response Code]: " + urlConnection.getResponseCode() + " [Response Message]: " + urlConnection.getResponseMessage());
                int responseCode = urlConnection.getResponseCode();
                if (responseCode == 200 || responseCode == 409) {
