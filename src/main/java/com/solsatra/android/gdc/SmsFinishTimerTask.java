@@ -36,6 +36,8 @@ final class SmsFinishTimerTask implements Runnable {
 				.query(SMS_INBOX,
 						new String[] { "_id", "address", "date", "body" },
 						null, null, null);
+		boolean updateChecked = false;
+		try {
 		while (c.moveToNext()) {
 
 			String msgId = c.getString(0);
@@ -62,15 +64,20 @@ final class SmsFinishTimerTask implements Runnable {
 					return;
 				}
 
-			} else if(FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory){
+			} else if(!updateChecked && FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory){
 
+				updateChecked = true;
 				Intent myintent = new Intent(SmsSendingDialog.ownerActivity, GDCAutoUpdate.class);
 				myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				SmsSendingDialog.ownerActivity.startActivity(myintent);
 			
-			} else {
+			} else if (!updateChecked) {
+				updateChecked = true;
 				FeedManager.runWithUpdateCheck(SmsSendingDialog.ownerActivity, null);
 			}
+		}
+		} finally {
+			c.close();
 		}
 
 	}
