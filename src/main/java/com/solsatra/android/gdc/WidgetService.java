@@ -155,7 +155,7 @@ public class WidgetService extends Service implements GameCategories {
         // Stays false when the intent has no extras or no "extra_is_foreground" key, and then the
         // service is not put in the foreground.
         Boolean isForeground = false;
-        Bundle extras = i.getExtras();
+        Bundle extras = (i != null) ? i.getExtras() : null;
         // check passed extra parameter
         if(extras != null){
             if(extras.containsKey("extra_is_foreground")){
