@@ -81,7 +81,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
    /**
     * Background thread executing run(); onAttach() assigns a fresh one on every call.
     */
-   Thread imageThread;
+   volatile Thread imageThread;
 
     public WidgetUpdater() {
         this.imageThread = null;
@@ -359,7 +359,13 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
         GDCUtil.saveData("RELOAD_IMAGE", "0");
         updateViews();
         if(imageThread != null && imageThread.isAlive()) {
+            Thread oldThread = imageThread;
             imageThread = null;
+            try {
+                oldThread.join();
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         // The new thread executes run() on this instance.
@@ -837,7 +843,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
           // Round-robin poll over slots 0..9. Each slot is drawn once, tracked by imageShown, and
           // the loop ends after 10 draws. For example, if slots 0 to 2 are still flagged when slot
           // 3 clears, each pass advances past them with a 10 ms sleep until it reaches 3.
-          while(layoutMode != 1 && games != null) {
+          while(layoutMode != 1 && games != null && Thread.currentThread() == imageThread) {
              try {
 
                  // The entry is read before the count check, so a list shorter than 10 throws at
