@@ -290,6 +290,8 @@ public class GameListAdapter extends RecyclerView.Adapter
                 bitmap1 = ((BitmapDrawable)drawable).getBitmap();
             if(bitmap1 != null)
                 holder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(activity.getApplicationContext(), bitmap1, 50));
+            else
+                holder.icon.setImageResource(com.solsatra.android.gdc.R.drawable.gdc_image_view_game_icon_default);
             holder.iconLoading.setVisibility(8);
             holder.icon.setVisibility(0);
         } else
@@ -315,7 +317,7 @@ public class GameListAdapter extends RecyclerView.Adapter
                     namenotfoundexception.printStackTrace();
                 }
                 BitmapDrawable bitmapdrawable = null;
-                if(drawable != null)
+                if(drawable instanceof BitmapDrawable)
                     bitmapdrawable = (BitmapDrawable)drawable;
                 Bitmap bitmap2 = null;
                 if(bitmapdrawable != null)
