@@ -405,6 +405,8 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                     allowRating = true;
                 } else if (GameDataManager.hasSubscriptionBanner) {
                     buyStr = GameDataManager.getLocalizedString("gdc_string_germany_download");
+                    if (buyStr.equals(""))
+                        buyStr = activity.getResources().getString(R.string.gdc_string_germany_download);
                     itemHolder.buyButton.setBackgroundResource(R.drawable.gdc_style_selector_button_downloading);
                     allowRating = true;
                 } else {
@@ -430,8 +432,8 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                     Drawable imgIcon = null;
                     Bitmap bmp = null;
 
-                    // A value of -1 means there is no bundled icon for this entry, and the icon
-                    // image is then left unchanged.
+                    // A value of -1 means there is no bundled icon for this entry, and the
+                    // default game icon is then shown.
                     int offlineIcon = GameDataManager.getOfflineIconResource(ae.getIconUrl());
                     if (offlineIcon != -1) {
                         imgIcon = activity.getApplicationContext().getResources()
@@ -447,7 +449,9 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                         // GDCUtil.scaleBitmapToHeight before it is displayed.
                         itemHolder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(
                                 activity.getApplicationContext(), bmp, 50));
-                    }
+                    } else
+                        itemHolder.icon
+                                .setImageResource(R.drawable.gdc_image_view_game_icon_default);
                     itemHolder.iconLoading.setVisibility(View.GONE);
                     itemHolder.icon.setVisibility(View.VISIBLE);
                 } else if (useIconCache) {
