@@ -106,7 +106,7 @@ public class AesEncryptor
     private static String padWithSpaces(String str)
     {
         final int blockSize = 16;
-        int padLen = blockSize - (str.length() % blockSize);
+        int padLen = blockSize - (str.getBytes().length % blockSize);
         String padded = str;
         for (int i = 0; i < padLen; ++i)
         {
