@@ -38,6 +38,7 @@ final class AutoUpdateInitListener implements ResponseCallback
             }
             catch (JSONException ex)
             {
+                GDCUtil.logDebug((Object) ("OnlineWorker init response could not be parsed: " + ex.getMessage()));
             }
         }
     }
