@@ -28,7 +28,9 @@ final class BackKeyListener
       String str = GameDataManager.getLocalizedString("gdc_string_can_not_back");
       // The toast is posted through runOnUiThread, and ToastRunnable receives this listener and
       // the message.
-      this.activity.runOnUiThread(new ToastRunnable(this, str));
+      if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
+        this.activity.runOnUiThread(new ToastRunnable(this, str));
+      }
       // Returning true marks the key event as handled, so the dialog does not react to it.
       bool = true;
     }
