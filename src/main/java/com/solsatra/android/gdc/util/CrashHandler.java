@@ -57,7 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
-		String timestamp = new SimpleDateFormat("yyyy-mm-dd'T'HH:mm:ss").format(new Date());
+		String timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
 		final Writer writer = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(writer);
 		// The stack trace is captured as text by printing it into a PrintWriter over a
