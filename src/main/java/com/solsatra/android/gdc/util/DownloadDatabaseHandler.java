@@ -326,7 +326,7 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
       if ((paramGameEntry.joinTags() != null) && (paramGameEntry.joinTags().length() > 0))
         localContentValues.put("GDC_GAME_INSTALLED", "" + GDCUtil.isGameInstalled(paramGameEntry.joinTags(), false));
       else
-        localContentValues.put("GDC_GAME_INSTALLED", Boolean.valueOf(false));
+        localContentValues.put("GDC_GAME_INSTALLED", "false");
       // Matches on product ID, so every row sharing that ID receives the same values.
       return localSQLiteDatabase.update("GDC_GAME_DOWNLOAD", localContentValues, "GDC_GAME_PRODUCT_ID = ?", new String[] { paramGameEntry.getIconUrl() });
     }
