@@ -119,6 +119,7 @@ public class ExternalStorage {
             File mounts = new File("/proc/mounts");
             if (mounts.exists()) {
                 Scanner scanner = new Scanner(mounts);
+                try {
                 while (scanner.hasNext())
                 {
                     String line = scanner.nextLine();
@@ -133,6 +134,9 @@ public class ExternalStorage {
                             lines.add(device);
                     }
                 }
+                } finally {
+                    scanner.close();
+                }
             }
         }
         catch(Exception ex)
@@ -146,6 +150,7 @@ public class ExternalStorage {
             if(filePointer.exists())
             {
                 Scanner scanner = new Scanner(filePointer);
+                try {
                 while (scanner.hasNext())
                 {
                     String line = scanner.nextLine();
@@ -163,6 +168,9 @@ public class ExternalStorage {
                         if (!device.equals("/mnt/sdcard"))
                         	parts.add(device);
                     }
+                }
+                } finally {
+                    scanner.close();
                 }
             }
         }
