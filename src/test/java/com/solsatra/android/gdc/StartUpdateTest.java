@@ -3,6 +3,7 @@ package com.solsatra.android.gdc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -66,6 +67,14 @@ public class StartUpdateTest {
             assertTrue(server.requests.toString(), server.requests.get(0).startsWith("confirmation.vendor.example/partners/android/update_check_hep.php?igpcode="));
         }
         assertEquals(answer, GDCUtil.getSaveDataString("AUTOUPDATE_LINK"));
+        FeedManager.newVersionAvailable = true;
+        assertTrue(FeedManager.isNewVersionAvailable());
+    }
+
+    @Test
+    public void legacyUpdateCheckOffersVersionWithTwoDigitMinor() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        FeedManager.updateResponse = "[VERSION_AVAILABLE]=1.10.0[DOWNLOAD_URL]=http://dl.vendor.example/gdc.apk";
         FeedManager.newVersionAvailable = true;
         assertTrue(FeedManager.isNewVersionAvailable());
     }

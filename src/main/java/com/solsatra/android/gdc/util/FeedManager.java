@@ -230,6 +230,22 @@ public class FeedManager implements GameCategories
         return url;
     }
     
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D.*", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D.*", "") : "";
+            int va = sa.length() > 0 ? Integer.parseInt(sa) : 0;
+            int vb = sb.length() > 0 ? Integer.parseInt(sb) : 0;
+            if (va != vb)
+                return va < vb ? -1 : 1;
+        }
+        return 0;
+    }
+    
     public static void clearFeeds()
     {
         gamesXml = null;
@@ -267,14 +283,17 @@ public class FeedManager implements GameCategories
             if (updateResponse.contains("VERSION_AVAILABLE") && updateResponse.contains("DOWNLOAD_URL"))
             {
                 int versionIndex = updateResponse.indexOf("[VERSION_AVAILABLE]=") + "[VERSION_AVAILABLE]=".length();
-                String version = updateResponse.substring(versionIndex, versionIndex + 5);
+                int versionEnd = versionIndex;
+                while (versionEnd < updateResponse.length() && (Character.isDigit(updateResponse.charAt(versionEnd)) || updateResponse.charAt(versionEnd) == '.'))
+                    versionEnd++;
+                String version = updateResponse.substring(versionIndex, versionEnd);
                 String currentVersion = GDCUtil.getVersionInstalled();
                 try
                 {
                     GDCUtil.logDebug("***************IsAvailableNewVersion: version: " + version);
                     GDCUtil.logDebug("***************IsAvailableNewVersion: currentVersion: " + currentVersion);
                     GDCUtil.logDebug("***************IsAvailableNewVersion: version.compareTo(currentVersion): " + version.compareTo(currentVersion));
-                    if (version.compareTo(currentVersion) > 0 && newVersionAvailable)
+                    if (compareVersions(version, currentVersion) > 0 && newVersionAvailable)
                         result = true;
                     else
                         result = false;
