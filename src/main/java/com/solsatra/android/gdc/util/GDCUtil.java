@@ -256,9 +256,15 @@ public class GDCUtil implements GameCategories {
             urlconnection.setConnectTimeout(5000);
             urlconnection.setRequestProperty("User-Agent", useragent);
             urlconnection.setRequestProperty("Accept-Language", getLanguage2());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
-            result1 = reader.readLine();
-            reader.close();
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
+                result1 = reader.readLine();
+            } finally {
+                if(reader != null)
+                    reader.close();
+                urlconnection.disconnect();
+            }
             logDebug((new StringBuilder("********* getGameSupportForDevice ********* result: ")).append(result1).toString());
             JSONObject j = new JSONObject(result1);
             String status = j.getString("status");
@@ -1052,9 +1058,9 @@ public class GDCUtil implements GameCategories {
                     n = n.substring(1);
                 }
                 int ent = Integer.parseInt(n, radix);
-                sb.append((char)ent);
+                sb.appendCodePoint(ent);
             }
-            catch(NumberFormatException e) {
+            catch(IllegalArgumentException e) {
                 sb.append(replacement);
             }
             j++;
@@ -1079,17 +1085,25 @@ public class GDCUtil implements GameCategories {
             } else {
                 URL strURL = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection)strURL.openConnection();
-                connection.setDoInput(true);
-                connection.setUseCaches(false);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                retBitmap = BitmapFactory.decodeStream(input);
-                FileOutputStream out = new FileOutputStream(imagesPath + "/" + fileName + ".png");
-                retBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
-                if(connection != null)
-                    connection.disconnect();
+                InputStream input = null;
+                FileOutputStream out = null;
+                try {
+                    connection.setDoInput(true);
+                    connection.setUseCaches(false);
+                    connection.connect();
+                    input = connection.getInputStream();
+                    retBitmap = BitmapFactory.decodeStream(input);
+                    out = new FileOutputStream(imagesPath + "/" + fileName + ".png");
+                    retBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    if(out != null)
+                        out.close();
+                    if(input != null)
+                        input.close();
+                    if(connection != null)
+                        connection.disconnect();
+                }
             }
         }
         catch(Exception ex) {
@@ -1602,16 +1616,27 @@ public class GDCUtil implements GameCategories {
         FileOutputStream fileout = null;
         try {
             File fptr = new File(storagePath + "/" + fileName);
-            if(fptr.exists())
-                fptr.delete();
-            fileout = new FileOutputStream(fptr);
+            File tmpFile = new File(storagePath + "/" + fileName + ".tmp");
+            fileout = new FileOutputStream(tmpFile);
             String string_to_append_data = data;
             byte bytes[] = data.getBytes("UTF-8");
             int size = bytes.length;
             fileout.write(string_to_append_data.getBytes(), 0, size);
             fileout.close();
+            fileout = null;
+            if(fptr.exists())
+                fptr.delete();
+            if(!tmpFile.renameTo(fptr))
+                throw new IOException("Rename failed: " + fileName);
         }
-        catch(Exception ex) { }
+        catch(Exception ex) {
+            logDebug((new StringBuilder("GDCUtil: writeFile: Exception: ")).append(ex).toString());
+            if(fileout != null)
+                try {
+                    fileout.close();
+                }
+                catch(IOException closeEx) { }
+        }
     }
 
     public static String readFile(String fileName) {
@@ -1775,7 +1800,8 @@ public class GDCUtil implements GameCategories {
             storagePath = "sdcard1/Android/data/com.solsatra.android.gdc/files/";
         } else {
             logDebug("****************** checkExternalStorage: external storage is empty!");
-            storagePath = sdCard.getPath() + "/Android/data/com.solsatra.android.gdc/files/";
+            if(sdCard != null)
+                storagePath = sdCard.getPath() + "/Android/data/com.solsatra.android.gdc/files/";
             result = false;
         }
         logDebug((new StringBuilder("****************** GDCUtil.GDC_CONS_STORE_PATH:")).append(storagePath).toString());
@@ -2383,7 +2409,8 @@ public class GDCUtil implements GameCategories {
 
     public static boolean isDataConnectionReady() {
         ConnectivityManager connManager = (ConnectivityManager)getContext().getSystemService("connectivity");
-        android.net.NetworkInfo.State netState = connManager.getNetworkInfo(0).getState();
+        NetworkInfo mobileInfo = connManager.getNetworkInfo(0);
+        android.net.NetworkInfo.State netState = mobileInfo != null ? mobileInfo.getState() : null;
         if(netState == android.net.NetworkInfo.State.CONNECTED) {
             logDebug("********* GDCUtil: IsConnectionReady: Phone Data Connection READY!!!");
             return true;
