@@ -33,13 +33,22 @@ final class GamesFeedFetcher implements Runnable
             }
             urlConnection.setConnectTimeout(50000);
             
-            BufferedReader bufferReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            while ((line = bufferReader.readLine()) != null)
+            BufferedReader bufferReader = null;
+            try
             {
-                sb.append(line);
+                bufferReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                String line;
+                while ((line = bufferReader.readLine()) != null)
+                {
+                    sb.append(line);
+                }
             }
-            bufferReader.close();
+            finally
+            {
+                if (bufferReader != null)
+                    bufferReader.close();
+                urlConnection.disconnect();
+            }
             
             FeedManager.gamesResponse = sb.toString();
             FeedManager.gamesXml = FeedManager.unzip(FeedManager.gamesResponse);
