@@ -91,6 +91,7 @@ public class GiftUtil implements Runnable
 		catch (Exception ex)
 		{
 			GDCUtil.logDebug("---GiftUtil--- GetURLJanus():" + " Exception:" + ex.toString());
+			janusRequested = readyValue;
 		}
 	}
 
@@ -104,13 +105,14 @@ public class GiftUtil implements Runnable
 		catch (Exception ex)
 		{
 			GDCUtil.logDebug("---GiftUtil--- GetURLHermes():" + " Exception:" + ex.toString());
+			hermesRequested = readyValue;
 		}
 	}
 	
 	public static synchronized boolean isRequestsDone()
 	{
-		// Both flags start at pendingValue (0), and only the locate callbacks set them to
-		// readyValue (1).
+		// Both flags start at pendingValue (0), and only the locate callbacks, or a failed locate,
+		// set them to readyValue (1).
 		return janusRequested == readyValue && hermesRequested == readyValue;
 	}
 	
@@ -146,11 +148,19 @@ public class GiftUtil implements Runnable
 			HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(4000);
-			InputStream is = conn.getInputStream();
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader rd = new BufferedReader(isr); 
-			String line = rd.readLine();
-			rd.close();
+			String line;
+			try
+			{
+				InputStream is = conn.getInputStream();
+				InputStreamReader isr = new InputStreamReader(is);
+				BufferedReader rd = new BufferedReader(isr); 
+				line = rd.readLine();
+				rd.close();
+			}
+			finally
+			{
+				conn.disconnect();
+			}
 			
 			GDCUtil.logDebug("----GiftUtil---- janus_token_respond received");
 			JSONObject jo = new JSONObject(line);
@@ -182,11 +192,19 @@ public class GiftUtil implements Runnable
 			URL url2 = new URL( giftUrl );
 			HttpsURLConnection conn2 = (HttpsURLConnection)url2.openConnection();
 			conn2.setConnectTimeout(4000);
-			InputStream is2 = conn2.getInputStream();
-			InputStreamReader isr2 = new InputStreamReader(is2);
-			BufferedReader rd2 = new BufferedReader(isr2); 
-			String result = rd2.readLine();
-			rd2.close();
+			String result;
+			try
+			{
+				InputStream is2 = conn2.getInputStream();
+				InputStreamReader isr2 = new InputStreamReader(is2);
+				BufferedReader rd2 = new BufferedReader(isr2); 
+				result = rd2.readLine();
+				rd2.close();
+			}
+			finally
+			{
+				conn2.disconnect();
+			}
 			
 			GDCUtil.logDebug("----GiftUtil---- result: " + result);
 			// A reply of exactly "[]" means no messages. Any other reply is expected to hold a
