@@ -56,6 +56,7 @@ public class GpuInfoReporter extends AsyncTask<Void, Void, Void> {
             ProcessBuilder prc = new ProcessBuilder(cmd);
             Process process = prc.start();
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            try {
 
             if (!key.isEmpty()) {
                 String line;
@@ -84,7 +85,10 @@ public class GpuInfoReporter extends AsyncTask<Void, Void, Void> {
                 value = value.trim();
             }
 
-            bufferReader.close();
+            } finally {
+                bufferReader.close();
+                process.destroy();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -320,11 +324,12 @@ public class GpuInfoReporter extends AsyncTask<Void, Void, Void> {
         reporter.prepare();
 
         URL url;
+        URLConnection urlConnection = null;
         try {
             reporter.getReport().split("userAgent");
             url = new URL("https://benchmark.example/android/specs/");
 
-            URLConnection urlConnection = url.openConnection();
+            urlConnection = url.openConnection();
             urlConnection.setDoOutput(true);
             // An empty report still sends the request, just with no body.
             if (!reporter.getReport().isEmpty()) {
@@ -332,6 +337,7 @@ public class GpuInfoReporter extends AsyncTask<Void, Void, Void> {
 
                 out.write(reporter.getReport());
                 out.flush();
+                out.close();
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
             GDCUtil.logDebug("****************** SendBenchmark: httpConnection.getResponseCode(): " + httpURLConnection.getResponseCode());
@@ -342,6 +348,10 @@ public class GpuInfoReporter extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
 
         reporter.setSent(true);
