@@ -42,9 +42,9 @@ public class HtmlEntityDecoder
 					entity = entity.substring(1);
 				}
 
-				ret.append((char) Integer.parseInt(entity, radix));
+				ret.appendCodePoint(Integer.parseInt(entity, radix));
 			}
-			catch (NumberFormatException  ex)
+			catch (IllegalArgumentException  ex)
 			{
 				ret.append(substitute);
 			}
