@@ -43,13 +43,18 @@ final class TextFeedFetcher implements Runnable
 
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             
-            String line;
-            while ((line = bufferReader.readLine()) != null)
+            try
             {
-                sb.append(line);
+                String line;
+                while ((line = bufferReader.readLine()) != null)
+                {
+                    sb.append(line);
+                }
             }
-            
-            bufferReader.close();
+            finally
+            {
+                bufferReader.close();
+            }
             FeedManager.textXml = sb.toString();
             
             if (FeedManager.textXml == null || FeedManager.textXml.equals(""))
