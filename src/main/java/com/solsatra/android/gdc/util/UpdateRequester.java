@@ -43,11 +43,21 @@ final class UpdateRequester implements Runnable
             HttpURLConnection urlConnection1 = GDCUtil.openConnection2(url, 0);
             urlConnection1.setConnectTimeout(timeout);
             
-            BufferedReader bufferReader = new BufferedReader(new InputStreamReader(urlConnection1.getInputStream()));
-            String line;
-            while ((line = bufferReader.readLine()) != null)
+            BufferedReader bufferReader = null;
+            try
             {
-                FeedManager.updateResponse = FeedManager.updateResponse + line;
+                bufferReader = new BufferedReader(new InputStreamReader(urlConnection1.getInputStream()));
+                String line;
+                while ((line = bufferReader.readLine()) != null)
+                {
+                    FeedManager.updateResponse = FeedManager.updateResponse + line;
+                }
+            }
+            finally
+            {
+                if (bufferReader != null)
+                    bufferReader.close();
+                urlConnection1.disconnect();
             }
             
             GDCUtil.logDebug("*************** sendRequestNewVersion: m_Response: " + FeedManager.updateResponse);
