@@ -50,7 +50,7 @@ public class AesCipher {
             ;
         }
 
-        return new String(encrypted);
+        return encrypted == null ? null : new String(encrypted);
     }
 
     public static String padToBlockSize(String str) {
