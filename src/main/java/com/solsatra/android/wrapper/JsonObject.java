@@ -116,13 +116,29 @@ public class JsonObject {
         // Only a String equals its own toString, so nested JsonObjects are written unquoted.
         // Strings made only of digits are also written bare: "42" becomes 42, while "4.5" and "-3"
         // stay quoted because '.' and '-' are not digits.
+        if (value == null) {
+            sb.append("null");
+            return;
+        }
+        if (value instanceof Object[]) {
+            Object[] ar = (Object[]) value;
+            sb.append("[");
+            for (int j = 0; j < ar.length; j++) {
+                appendJsonValue(sb, ar[j]);
+                if (j < ar.length - 1) {
+                    sb.append(", ");
+                }
+            }
+            sb.append("]");
+            return;
+        }
         boolean isString = (value.toString().equals(value) && !isNumeric(value));
 
         if (isString) {
             sb.append("\"");
         }
 
-        sb.append(value);
+        sb.append(isString ? escapeString(value.toString()) : value);
 
         if (isString) {
             sb.append("\"");
@@ -136,7 +152,19 @@ public class JsonObject {
                 return false;
             }
         }
-        return true;
+        return str.length() > 0;
+    }
+
+    private static String escapeString(String str) {
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\');
+            }
+            out.append(c);
+        }
+        return out.toString();
     }
 
     /**
@@ -297,7 +325,7 @@ public class JsonObject {
     private int indexOfKey(String key) {
         if (key != null) {
             for (int i = 0; i < size; i++) {
-                if (keys[i].equals(key)) {
+                if (key.equals(keys[i])) {
                     return i;
                 }
             }
@@ -314,6 +342,7 @@ public class JsonObject {
             char c = s.charAt(i);
             if (escape) {
                 appendEscapedChar(sb, c);
+                escape = false;
             } else {
                 switch (c) {
                     case '\'':
@@ -435,12 +464,12 @@ public class JsonObject {
         sb.append("{");
 
         for (int i = 0; i < size; i++) {
-            appendJsonValue(sb, keys[i]);
+            sb.append("\"").append(escapeString(keys[i])).append("\"");
             sb.append(": ");
             Object v = values[i];
             // Array values are written element by element, each quoted or not by appendJsonValue;
             // entries are separated by ", " in insertion order.
-            if (v.getClass().isArray()) {
+            if (v != null && v.getClass().isArray()) {
                 Object[] ar = (Object[]) v;
                 sb.append("[");
                 for (int j = 0; j < ar.length; j++) {
