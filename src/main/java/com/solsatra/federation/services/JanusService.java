@@ -106,7 +106,7 @@ public class JanusService extends ServiceBase implements ResponseCallback {
 					JSONObject json = new JSONObject(result.getResponse().getText());
 					String token = json.getString("access_token");
 					setAccessToken(token);
-					setRefreshToken(json.getString("refresh_token"));
+					setRefreshToken(json.optString("refresh_token", refreshToken));
 					notifyListeners(token);
 				} catch (JSONException e) {
 					CoreUtils.logException(e);
