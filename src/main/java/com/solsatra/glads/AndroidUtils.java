@@ -162,7 +162,7 @@ class AndroidUtils
      */
     static class BlockingRunnable implements Runnable {
         Runnable runnable;
-        boolean finished;
+        volatile boolean finished;
 
         BlockingRunnable(Runnable runnable) {
             this.runnable = runnable;
