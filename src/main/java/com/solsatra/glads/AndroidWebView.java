@@ -230,7 +230,7 @@ public class AndroidWebView implements View.OnTouchListener
 		    	    
 		    		TopLayer.Present(webView);
 	
-		            SetOrientation(1);
+		            SetOrientation(orientation);
 		            webView.setVisibility(View.VISIBLE);
     	        }
         	});
@@ -246,6 +246,7 @@ public class AndroidWebView implements View.OnTouchListener
         	} else {
         		AndroidUtils.GetParentView().removeView(solidBlackView);
         	}
+        	solidBlackView = null;
         }
     }
 
@@ -743,14 +744,14 @@ public class AndroidWebView implements View.OnTouchListener
     	if (typeAds) {
 	        containerBanner.post(new Runnable() {
 		        public void run() { 
-		            ImageButton button = (ImageButton)buttons.get(id);
+		            ImageButton button = (ImageButton)buttons.remove(id);
 		            webView.removeView(button);
 		        }  
 		    });
     	} else {
 	        AndroidUtils.RunOnMainThread(new Runnable() {   
 		        public void run() { 
-		            ImageButton button = (ImageButton)buttons.get(id);
+		            ImageButton button = (ImageButton)buttons.remove(id);
 		            webView.removeView(button);
 		        }  
 		    });
