@@ -52,7 +52,7 @@ public class GLURLConnection
 	                                                                                                       
 	HttpURLConnection urlConnection;
 	
-	int    state;
+	volatile int    state;
 	String url;
 	boolean active;
 	String  postString;
@@ -83,8 +83,8 @@ public class GLURLConnection
 	
 	public void ClearBuffer()
 	{
-		bufferHasData.set(false);
 		bufferSize = 0;
+		bufferHasData.set(false);
 	}
 	
 	public byte[] GetBuffer()
@@ -217,7 +217,7 @@ public class GLURLConnection
 							// colon, trimmed, becomes the value.
 							int      index  = header.indexOf(":");							
 
-							String key = header.substring(0, index + 1);
+							String key = header.substring(0, index);
 							String value = header.substring(index + 1).trim();
 
 							urlConnection.setRequestProperty(key, value);
