@@ -146,14 +146,20 @@ class WebViewFileChooser
 
 				long milis = System.currentTimeMillis();
 
-				String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "GL" + milis + ".png";
+				String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "GL" + milis + ".png";
 
 				File file = new File(path);
 				file.createNewFile();
 				FileOutputStream fo = new FileOutputStream(file);
-
-				fo.write(byteArray);
-				fo.flush();
+				try
+				{
+					fo.write(byteArray);
+					fo.flush();
+				}
+				finally
+				{
+					fo.close();
+				}
 
 				ret = new Uri[] { Uri.fromFile(new File(path)) };
 			}
