@@ -174,7 +174,7 @@ public class HttpRequest implements Runnable {
      */
 
     public static void trustAllCertificates() {
-        // Installs a process-wide default SSL socket factory backed by TrustAllManager, so it
+        // Installs a process-wide default SSL socket factory backed by the default trust managers, so it
         // affects every HttpsURLConnection created afterwards, not only this class's requests. If
         // TLS is unavailable or init fails, the exception is logged and the previous default stays
         // in place.
@@ -184,7 +184,7 @@ public class HttpRequest implements Runnable {
 
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustManager, new SecureRandom());
+            sslContext.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (KeyManagementException e) {
             CoreUtils.logException(e);
@@ -247,12 +247,6 @@ public class HttpRequest implements Runnable {
         }
         cancelled = true;
 
-        // With autoUpdate set, only the flag changes: streams stay open, fields keep their values
-        // and no listener is called.
-        if (GameConfig.autoUpdate) {
-            return;
-        }
-
         if (connection != null) {
             if (GameConfig.resumeOnLaunch) {
                 CoreUtils.logMessage("HTTP:[" + logTag + "]: cancel", "HTTP", 3);
@@ -293,6 +287,10 @@ public class HttpRequest implements Runnable {
         running = false;
         worker = null;
         CoreUtils.gcIfEnabled();
+        // With autoUpdate set, no listener is called.
+        if (GameConfig.autoUpdate) {
+            return;
+        }
         if (errorType != -1) {
             if (listener != null) {
                 listener.onResponse(new HttpResponse(null, null, encoding, errorType, errorText, ex, true, date, errorBody));
@@ -510,7 +508,9 @@ public class HttpRequest implements Runnable {
                 if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                     running = false;
                     redirected = true;
-                    execute(connection.getHeaderField("Location"), query, method, encoding, true);
+                    String location = connection.getHeaderField("Location");
+                    connection.disconnect();
+                    execute(location, query, method, encoding, true);
                     return;
                 }
 
@@ -613,6 +613,7 @@ public class HttpRequest implements Runnable {
                             int lineEnd = streamString.indexOf('\n');
                             if (lineEnd != -1) {
                                 deliverResponse(buffer, streamString);
+                                buffer.reset();
                             }
                         }
                     }
@@ -657,9 +658,9 @@ public class HttpRequest implements Runnable {
                 CoreUtils.logMessage("HTTP:[" + logTag + "]: run: exception : " + ex.toString(), "HTTP", 3);
                 CoreUtils.logException(ex);
             }
+            setError(ex);
             storeErrorResponse();
             running = false;
-            setError(ex);
             return;
         } finally {
 
@@ -700,8 +701,8 @@ public class HttpRequest implements Runnable {
 
     /**
      * Enables output only for POST and maps the method code to its verb. It adds User-Agent and
-     * the queued headers, and for POST sets Content-Type and a Content-Length equal to
-     * query.length().
+     * the queued headers, and for POST sets Content-Type and a Content-Length equal to the
+     * byte length of the encoded query.
      */
     private void configureConnection() throws ProtocolException {
         if (method == METHOD_POST) {
@@ -723,6 +724,9 @@ public class HttpRequest implements Runnable {
             connection.setRequestMethod("GET");
         }
 
+        connection.setConnectTimeout((int) GameConfig.requestTimeoutMs);
+        connection.setReadTimeout((int) GameConfig.requestTimeoutMs);
+
         if (userAgent != null) {
             connection.setRequestProperty("User-Agent", userAgent);
         }
@@ -742,7 +746,7 @@ public class HttpRequest implements Runnable {
         }
         if (method == METHOD_POST) {
             connection.setRequestProperty("Content-Type", contentType);
-            connection.setRequestProperty("Content-Length", String.valueOf(query.length()));
+            connection.setRequestProperty("Content-Length", String.valueOf(query.getBytes().length));
         }
     }
 
