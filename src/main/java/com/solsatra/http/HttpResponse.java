@@ -38,6 +38,7 @@ public class HttpResponse {
         text = other.text;
         data = other.data;
         setEncoding(other.getEncoding());
+        etag = other.etag;
         statusCode = other.statusCode;
         statusMessage = other.statusMessage;
         error = other.error;
