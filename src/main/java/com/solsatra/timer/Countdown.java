@@ -55,14 +55,18 @@ public class Countdown {
 		}
 
 		remaining -= elapsedMs;
-		if (remaining <= 0 && listener != null) {
-			listener.onExpired(this);
+		if (remaining <= 0) {
+			if (listener != null) {
+				listener.onExpired(this);
+			}
 		} else if (interval > 0) {
 			// Example: duration 10000 and interval 1000 give lastStep 9; a 1500 ms tick leaves
 			// 8500, so 9000 > 8500 fires one onTick(8500) and lastStep drops to 8. A tick that
 			// crosses several boundaries fires several onTick calls, all with the same remaining.
 			while (lastStep * interval > getRemaining()) {
-				listener.onTick(getRemaining(), this);
+				if (listener != null) {
+					listener.onTick(getRemaining(), this);
+				}
 				--lastStep;
 			}
 		}
