@@ -87,12 +87,16 @@ class CountdownThread implements Runnable {
 
 				// The size is read once, so countdowns added during a pass are first ticked on the
 				// next one.
-				int countdownCount = countdowns.size();
+				Object[] snapshot;
+				synchronized (CountdownThread.class) {
+					snapshot = countdowns.toArray();
+				}
+				int countdownCount = snapshot.length;
 				for (int i = 0; i < countdownCount; ++i) {
-					ThreadedCountdown countdown = (ThreadedCountdown) countdowns.get(i);
+					ThreadedCountdown countdown = (ThreadedCountdown) snapshot[i];
 					countdown.tick(delta);
 
-					synchronized (this) {
+					synchronized (CountdownThread.class) {
 						if (countdown.isExpired()) {
 							finished.add(countdown);
 						}
@@ -121,7 +125,7 @@ class CountdownThread implements Runnable {
 	private static CountdownThread instance;
 	private static ArrayList countdowns;
 	private static ArrayList finished;
-	private static boolean paused;
+	private static volatile boolean paused;
 	private static boolean running;
 
 }
