@@ -320,8 +320,11 @@ public abstract class CoreUtils {
         }
 
         FileOutputStream fs = new FileOutputStream(file);
-        fs.write(data, 0, data.length);
-        fs.close();
+        try {
+            fs.write(data, 0, data.length);
+        } finally {
+            fs.close();
+        }
         // The result is always true, and failures surface only as IOException.
         return true;
     }
@@ -371,9 +374,10 @@ public abstract class CoreUtils {
 
         if (alloc) {
             // With alloc, the last word is read as the real byte count: 3 words holding a count of
-            // 5 give the first 5 of 12 bytes, while a count above words × 4 returns null.
+            // 5 give the first 5 of 12 bytes, while a negative count or one above words × 4
+            // returns null.
             int allocSize = data[data.length - 1];
-            if (allocSize > numBytes) {
+            if (allocSize > numBytes || allocSize < 0) {
                 return null;
             }
             numBytes = allocSize;
