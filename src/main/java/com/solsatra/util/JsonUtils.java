@@ -16,7 +16,7 @@ public class JsonUtils {
         String result = json;
         if (json != null && json.length() > 1) {
             result = result.trim();
-            if (result.charAt(0) == '[') {
+            if (result.length() > 1 && result.charAt(0) == '[') {
                 // Drops the first and last characters after trimming, taking the last to be the
                 // closing bracket, so [1,2] becomes 1,2; null and one-character input come back
                 // unchanged, and text not starting with [ comes back only trimmed.
