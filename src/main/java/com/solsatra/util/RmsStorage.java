@@ -90,12 +90,15 @@ public class RmsStorage {
         RmsStorage.openStore(storeName);
         // The store holds a single record: the first save adds it and later saves overwrite record
         // 1 in place.
-        if (recordStore.getRecordCount() <= 0) {
-            recordStore.addRecord(writeData, offset, dataLen);
-        } else {
-            recordStore.setRecord(1, writeData, offset, dataLen);
+        try {
+            if (recordStore.getRecordCount() <= 0) {
+                recordStore.addRecord(writeData, offset, dataLen);
+            } else {
+                recordStore.setRecord(1, writeData, offset, dataLen);
+            }
+        } finally {
+            RmsStorage.closeStore();
         }
-        RmsStorage.closeStore();
     }
 
     private static void openStore(String storeName) throws StorageOpenException {
