@@ -14,9 +14,9 @@ class AllGamesDownloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GDCCategoryAllGamesActivity.setInstallDialog(new DownloadDialog(GDCCategoryAllGamesActivity.currentActivity, GDCCategoryAllGamesActivity.getLastGameName()));
 		// Shows the dialog only when not already visible, so repeated posts do not show it twice.
-		if (!GDCCategoryAllGamesActivity.getInstallDialog().isShowing()) {
+		if (GDCCategoryAllGamesActivity.getInstallDialog() == null || !GDCCategoryAllGamesActivity.getInstallDialog().isShowing()) {
+			GDCCategoryAllGamesActivity.setInstallDialog(new DownloadDialog(GDCCategoryAllGamesActivity.currentActivity, GDCCategoryAllGamesActivity.getLastGameName()));
 			GDCCategoryAllGamesActivity.getInstallDialog().show();
 		}
 	}
