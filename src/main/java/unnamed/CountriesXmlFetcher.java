@@ -15,9 +15,9 @@ final class CountriesXmlFetcher
 		FeedManager.countriesUrl = "https://wapshop.publisher.example/gdc/getcountrycarrierlist.php";
 		FeedManager.countriesUrl += "?env=" + "test";
 		GdcUtil.logInfo(" getCountriesXmlFromServer : xmlURLCountry : " + FeedManager.countriesUrl);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(FeedManager.countriesUrl);
 			// Socket read timeout of 50000 ms, the same as the other feed fetches.
 			httpClient.getParams().setParameter("http.socket.timeout", new Integer(50000));
@@ -35,6 +35,10 @@ final class CountriesXmlFetcher
 		{
 			FeedManager.hasError = true;
 			GdcUtil.logInfo(" getCountriesXmlFromServer : Exception : " + exception);
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Set after both the success and the failure paths so waiting callers stop.
 		FeedManager.countriesLoading = false;
