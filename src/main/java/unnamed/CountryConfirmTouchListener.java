@@ -20,7 +20,7 @@ public class CountryConfirmTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		int id = v.getId();
 		
-		if (id == R.id.gdc_btn_autodetect_country_confirm){
+		if (id == R.id.gdc_btn_autodetect_country_confirm && event.getActionMasked() == MotionEvent.ACTION_UP){
 			DeviceInfo2.simMcc = GDCCountrySelection.getSelectedCountry().getSubtitle().trim();
 			
 			// The subtitle may carry extra text after "|"; only the part before it is kept. With
