@@ -15,7 +15,7 @@ import java.util.Random;
 /**
  * Static holder for telephony, network and browser values used to tag requests. Every field is
  * filled at most once: later loads keep any non-blank value already present and only refill blank
- * ones.
+ * ones, plus the SIM operator while the SIM is marked invalid.
  */
 public class DeviceInfo2 {
     /**
@@ -158,7 +158,7 @@ public class DeviceInfo2 {
             }
             GdcUtil.logInfo((Object) ("InitDeviceValues: networkOperatorName: " + networkOperatorName));
             try {
-                if (simOperator == null || simOperator.trim().length() == 0) {
+                if (simOperator == null || simOperator.trim().length() == 0 || !simValid) {
                     simOperator = telephonyManager.getSimOperator().trim();
                 }
                 if (simOperator == null || simOperator.trim().length() == 0) {
