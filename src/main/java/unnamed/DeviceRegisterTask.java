@@ -46,7 +46,7 @@ class DeviceRegisterTask extends BackgroundTask
 		{
 			GdcUtil.logPush("===========================================");
 			GdcUtil.logPush("Error: " + Config.getErrorCode(0) + " - " + Config.getErrorMessage(0));
-			if (Config.getErrorCode(0) == 1003 || Config.getErrorCode(0) == 1000 || Config.getErrorCode(5) == 2002)
+			if (Config.getErrorCode(0) == 1003 || Config.getErrorCode(0) == 1000 || Config.getErrorCode(0) == 2002)
 			{
 				GdcUtil.logPush("Unable to register device credentials, cancelling retry register.");
 				manager.onRegisterResult(0, -2, arg);
