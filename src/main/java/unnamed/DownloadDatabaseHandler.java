@@ -85,9 +85,9 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper {
             values.put("GDC_GAME_LINK_DOWNLOAD", game.getNote() + "");
             values.put("GDC_GAME_TYPE", game.getKind());
             if (game.joinTags() == null || game.joinTags().length() <= 0) {
-                // Stores a boolean here, while insertGame stores the string "false". Readers
-                // compare against the string "false".
-                values.put("GDC_GAME_INSTALLED", false);
+                // Stores the string "false", as insertGame does. Readers compare against the
+                // string "false".
+                values.put("GDC_GAME_INSTALLED", "false");
             } else {
                 values.put("GDC_GAME_INSTALLED", GdcUtil.isGLGameInstalled(game.joinTags()) + "");
             }
@@ -271,12 +271,11 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper {
      */
     public void insertGame(GameInfo game) {
         SQLiteDatabase db = null;
-        deleteGame(game);
-        // This lookup runs after the delete, so the stored path is already gone and cannot be
-        // recovered here.
+        // This lookup runs before the delete, so the stored path is kept.
         if (game.getSourceId().equals("")) {
-            game.setSourceId(getGameByProductId(game.getGenre()).getSourceId());
+            game.setSourceId(getStoredSourceId(game.getGenre()));
         }
+        deleteGame(game);
         try {
             db = getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -303,6 +302,27 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper {
                 db.close();
             }
         }
+    }
+
+    private String getStoredSourceId(String productId) {
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = getReadableDatabase();
+            cursor = db.query("GDC_GAME_DOWNLOAD", new String[]{"GDC_GAME_APK_FILE_PATH"}, "GDC_GAME_PRODUCT_ID=?", new String[]{productId}, null, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+        return new GameInfo().getSourceId();
     }
 
     public void deleteGame(GameInfo game) {
