@@ -198,11 +198,14 @@ public class FeedManager
             int idxVersionAvailable = versionResponse.indexOf(keyVersion)
                     + keyVersion.length();
 
-            // Reads exactly five characters, for example "1.2.3". If the response is shorter,
-            // substring throws, and since this line is outside the try, the exception reaches the
-            // caller.
+            // Reads the run of digits and dots that follows the key, for example "1.10.2".
+            int idxVersionEnd = idxVersionAvailable;
+            while (idxVersionEnd < versionResponse.length()
+                    && (Character.isDigit(versionResponse.charAt(idxVersionEnd))
+                            || versionResponse.charAt(idxVersionEnd) == '.'))
+                idxVersionEnd++;
             String version = versionResponse.substring(idxVersionAvailable,
-                    idxVersionAvailable + 5);
+                    idxVersionEnd);
 
             String currentVersion = GdcUtil.getInstalledVersion();
 
@@ -212,9 +215,9 @@ public class FeedManager
                 GdcUtil.logInfo("***************IsAvailableNewVersion: currentVersion: " + currentVersion);
                 GdcUtil.logInfo("***************IsAvailableNewVersion: version.compareTo(currentVersion): " + version.compareTo(currentVersion));
 
-                // Plain string comparison, so "1.10." counts as less than "1.9.0"; only versions
-                // of equal length compare correctly.
-                if (version.compareTo(currentVersion) > 0)
+                // Compares the dot-separated components numerically, so "1.10.0" is newer than
+                // "1.9.0".
+                if (compareVersions(version, currentVersion) > 0)
                 {
                     result = true;
                 }
@@ -225,6 +228,22 @@ public class FeedManager
         }
 
         return result;
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+        {
+            String sa = i < pa.length ? pa[i].replaceAll("\\D.*", "") : "";
+            String sb = i < pb.length ? pb[i].replaceAll("\\D.*", "") : "";
+            int na = sa.length() == 0 ? 0 : Integer.parseInt(sa);
+            int nb = sb.length() == 0 ? 0 : Integer.parseInt(sb);
+            if (na != nb)
+                return na < nb ? -1 : 1;
+        }
+        return 0;
     }
 
     static public void fetchCountriesXml()
@@ -408,12 +427,13 @@ public class FeedManager
     }
 
     /**
-     * Returns null if the XML cannot be parsed; a null xml string ends up in one of the catch
-     * blocks.
+     * Returns null if the XML cannot be parsed or the xml string is null.
      */
     public Document parseXml(String xml)
     {
         Document doc = null;
+        if (xml == null)
+            return null;
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         // Entity references are kept as nodes rather than replaced by their text.
         dbf.setExpandEntityReferences(false);
