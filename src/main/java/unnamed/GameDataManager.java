@@ -833,14 +833,14 @@ public class GameDataManager
 	    			if(rsGames[i] == null)
 	    			{
 	    				rsGames[i] = rsGames[maxPos];
-	    				// Slot indexes are shifted by the list size so they match the pooled list,
-	    				// where slots come after the feed games; here the list is empty, so the
-	    				// shift is zero.
-	    				index += " " + (maxPos + listGames1.size());
+	    				// Slot indexes are shifted so they match the pooled list, where slots come
+	    				// after the free games that getLargeWidgetGames uses when the feed list is
+	    				// empty.
+	    				index += " " + (maxPos + fallbackCount(largeWidgetSlots));
 	    			}
 	    			else
 	    			{
-	    				index += " " + (i + listGames1.size());
+	    				index += " " + (i + fallbackCount(largeWidgetSlots));
 	    			}
 				}
     		}
@@ -853,10 +853,12 @@ public class GameDataManager
     	{
     	GdcUtil.logMessage("Number games need to generate = " + N);
     	GdcUtil.logMessage("list games Size = " + listGames1.size());
+    	int filled = 0;
     	// Example: 2 fixed slots and 3 feed games allow 5 positions; once numberAdd reaches 5 the
     	// loop stops early and leaves later positions empty.
     	for(int i = 0; i < N && largeSlotCount + lengthListGames - numberAdd > 0; i++)
     	{
+    		filled = i + 1;
     		if(rsGames[i] != null)
     		{
     			index += " " + (i + listGames1.size());
@@ -864,9 +866,18 @@ public class GameDataManager
     		else
     		{
     			boolean doLoop = false;
-    			// Repeats until the pick isn't already in rsGames; if every feed game is already
-    			// in rsGames this never ends, so the loop bound above is what keeps it finite.
-    			do{
+    			// Repeats until the pick isn't already in rsGames; when every feed game is already
+    			// in rsGames, a single random pick is taken instead.
+    			boolean canPickNew = false;
+    			for(int k = 0; k < lengthListGames && !canPickNew; k++)
+    			{
+    				canPickNew = !containsSlotGame(((GameInfo)listGames1.get(k)).getGenre(), rsGames);
+    			}
+    			if(!canPickNew)
+    			{
+    				randomNumber = r.nextInt(listGames1.size());
+    			}
+    			else do{
     				if(lengthListGames == 1)
     				{
     					randomNumber = 0;
@@ -889,21 +900,18 @@ public class GameDataManager
     	}
     	GdcUtil.logMessage("Number games Added " + numberAdd);
  	
-		// When fewer than N positions were filled, the empty ones reuse the last random pick, so
-		// the widget has no gaps.
-		for(int i = 0; i < N; i++)
+		// Positions after the pick loop stopped are handled in order: empty ones reuse the last
+		// random pick, so the widget has no gaps, and fixed slots keep their own index.
+		for(int i = filled; i < N; i++)
 		{
-			if(N > numberAdd)
+			if (rsGames[i] == null)
 			{
-				if (rsGames[i] == null)
-				{
-					rsGames[i] = (GameInfo)listGames1.get(randomNumber);
-					index += " " + randomNumber;
-				}
+				rsGames[i] = (GameInfo)listGames1.get(randomNumber);
+				index += " " + randomNumber;
 			}
 			else
 			{
-				break;
+				index += " " + (i + listGames1.size());
 			}
 		}
     	}
@@ -933,6 +941,23 @@ public class GameDataManager
         return rs;
     }
 
+    
+    private static int fallbackCount(GameInfo slots[])
+    {
+        int count = 0;
+        if (freeGamesCategory != null)
+        {
+            ArrayList freeGames = freeGamesCategory.filterF2pItems();
+            for (int i = 0; i < freeGames.size(); i++)
+            {
+                if (!containsSlotGame(((GameInfo)freeGames.get(i)).getGenre(), slots))
+                {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
     
     public static GameCatalog getTopGamesCategory()
     {
@@ -1301,11 +1326,11 @@ public class GameDataManager
 	    			if(rsGames[i] == null)
 	    			{
 	    				rsGames[i] = rsGames[maxPos];
-	    				index += " " + (maxPos + listGames1.size());
+	    				index += " " + (maxPos + fallbackCount(smallWidgetSlots));
 	    			}
 	    			else
 	    			{
-	    				index += " " + (i + listGames1.size());
+	    				index += " " + (i + fallbackCount(smallWidgetSlots));
 	    			}
 				}
     		}
@@ -1318,9 +1343,11 @@ public class GameDataManager
     	{
     	GdcUtil.logMessage("Number games need to generate = " + N);
     	GdcUtil.logMessage("list games Size = " + listGames1.size());
+    	int filled = 0;
     	// Example: 1 fixed slot and 2 feed games allow 3 positions before the loop stops.
     	for(int i = 0; i < N && smallSlotCount + lengthListGames - numberAdd > 0; i++)
     	{
+    		filled = i + 1;
     		if(rsGames[i] != null)
     		{
     			index += " " + (i + listGames1.size());
@@ -1328,7 +1355,16 @@ public class GameDataManager
     		else
     		{
     			boolean doLoop = false;
-    			do{
+    			boolean canPickNew = false;
+    			for(int k = 0; k < lengthListGames && !canPickNew; k++)
+    			{
+    				canPickNew = !containsSlotGame(((GameInfo)listGames1.get(k)).getGenre(), rsGames);
+    			}
+    			if(!canPickNew)
+    			{
+    				randomNumber = r.nextInt(listGames1.size());
+    			}
+    			else do{
     				if(lengthListGames == 1)
     				{
     					randomNumber = 0;
@@ -1351,19 +1387,16 @@ public class GameDataManager
     	}
     	GdcUtil.logMessage("Number games Added " + numberAdd);
  	
-		for(int i = 0; i < N; i++)
+		for(int i = filled; i < N; i++)
 		{
-			if(N > numberAdd)
+			if (rsGames[i] == null)
 			{
-				if (rsGames[i] == null)
-				{
-					rsGames[i] = (GameInfo)listGames1.get(randomNumber);
-					index += " " + randomNumber;
-				}
+				rsGames[i] = (GameInfo)listGames1.get(randomNumber);
+				index += " " + randomNumber;
 			}
 			else
 			{
-				break;
+				index += " " + (i + listGames1.size());
 			}
 		}
     	}
