@@ -15,9 +15,9 @@ final class GamesXmlFetcher
 		// The URL is built on this worker thread, so the static context must already be set.
 		FeedManager.gamesUrl = "https://wapshop.publisher.example/gdc/gamelist_main.php?" + FeedManager.buildRequestParams();
 		GdcUtil.logInfo(" getGamesXmlFromServer : xmlURLGame : " + FeedManager.gamesUrl);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(FeedManager.gamesUrl);
 			// Socket read timeout of 50000 ms; no connect timeout is set.
 			httpClient.getParams().setParameter("http.socket.timeout", new Integer(50000));
@@ -35,6 +35,10 @@ final class GamesXmlFetcher
 		{
 			FeedManager.hasError = true;
 			GdcUtil.logInfo(" getGamesXmlFromServer : Exception : " + exception);
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Cleared on every path, so isLoading can end even after an error.
 		FeedManager.gamesLoading = false;
