@@ -118,6 +118,7 @@ public class GlobalDeviceIdManager {
 				if (record != null) {
 					cachedRecord = new String(record, "UTF-8");
 					r=true;
+					rs.closeStore();
 				} else {
 					rs.closeStore();
 				}
@@ -472,6 +473,9 @@ public class GlobalDeviceIdManager {
 		int responseStatus=0;
 
 		if(httpTask!=null) {
+			if(httpTask.isRunning()) {
+				return;
+			}
 			if(!httpTask.isRunning()) {
 
 				responseStatus=httpTask.httpStatus;
