@@ -73,6 +73,13 @@ implements Runnable
 			}
 		}
 
+		// Waits for the old thread to exit so two workers never share the connection fields.
+		if(worker!=null) {
+			try {
+				worker.join();
+			} catch(Exception e) {}
+		}
+
 		// Clears the previous response first, so isRunning() false with a null responseText means
 		// failure.
 		reset();
@@ -81,13 +88,6 @@ implements Runnable
 		stopRequested=false;
 
 		url=pBaseUrl+pUrlParams;
-
-		// Waits for the old thread to exit so two workers never share the connection fields.
-		if(worker!=null) {
-			try {
-				worker.join();
-			} catch(Exception e) {}
-		}
 		
 		failed=false;
 		
@@ -129,7 +129,7 @@ implements Runnable
 		inputStream=null;
 		connection=null;
 		running=false;
-		worker=null;
+		if(Thread.currentThread()==worker) worker=null;
 
 		// Always sets running false, which is what ends the waits in connectGet and connectPost.
 		System.gc();
@@ -160,6 +160,12 @@ implements Runnable
 			}
 		}
 
+		if(worker!=null) {
+			try	{
+				worker.join();
+			} catch(Exception e2) {}
+		}
+
 		reset();
 
 		running=true;
@@ -167,12 +173,6 @@ implements Runnable
 
 		url=pBaseUrl;
 		body=pUrlParams;
-
-		if(worker!=null) {
-			try	{
-				worker.join();
-			} catch(Exception e2) {}
-		}
 
 
 		failed=false;
@@ -206,7 +206,14 @@ implements Runnable
 				return;
 			}
 
-			connection =(WebConnection)WebConnector.connect(url);
+			WebConnection opened =(WebConnection)WebConnector.connect(url);
+			synchronized(this) {
+				if (stopRequested) {
+					opened.disconnect();
+					return;
+				}
+				connection=opened;
+			}
 			if(postMethod){
 				connection.setRequestMethod("POST"); 
 			} else {
@@ -278,8 +285,8 @@ implements Runnable
 				bytearrayoutputstream.write(buffer, 0, bytesRead);
 			}
 
-			// Decoded with the platform default charset.
-			responseText=bytearrayoutputstream.toString();
+			// Decoded as UTF-8.
+			responseText=bytearrayoutputstream.toString("UTF-8");
 			responseBytes=bytearrayoutputstream.toByteArray();
 
 		}catch(Exception e){
