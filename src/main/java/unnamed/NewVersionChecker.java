@@ -16,6 +16,7 @@ final class NewVersionChecker
 
 	public void run()
 	{
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
 			String requestParams;
@@ -26,7 +27,6 @@ final class NewVersionChecker
 			else
 				requestParams = "https://confirmation.publisher.example/partners/android/update_check_hep.php?" + GdcUtil.buildKeyRequest();
 			GdcUtil.logInfo("*************** sendRequestNewVersion: param: " + requestParams);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(requestParams);
 			// 0xc350 is 50000 ms.
 			httpClient.getParams().setParameter("http.socket.timeout", new Integer(0xc350));
@@ -51,6 +51,10 @@ final class NewVersionChecker
 		{
 			FeedManager.hasError = true;
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		FeedManager.versionLoading = false;
 	}
