@@ -92,6 +92,8 @@ public final class RefreshAction
       GDCWidgetProvider.widgetUpdater.getContext().startService(localIntent);
     }
 
+    // Messages already due are handled before the loop ends, so the thread can terminate.
+    Looper.myLooper().quitSafely();
     Looper.loop();
   }
 }
