@@ -11,10 +11,9 @@ class ShopDownloadDialogRunnable implements Runnable {
 	}
 
 	public void run() {
-		// A new dialog replaces the stored one each time, so the isShowing check always sees the
-		// fresh dialog.
-		GDCShopActivity.setInstallDialog(new DownloadDialog(GDCShopActivity.instance, GDCShopActivity.getInstallGameName()));
-		if (!GDCShopActivity.getInstallDialog().isShowing()) {
+		// A new dialog replaces the stored one only when no stored dialog is currently showing.
+		if (GDCShopActivity.getInstallDialog() == null || !GDCShopActivity.getInstallDialog().isShowing()) {
+			GDCShopActivity.setInstallDialog(new DownloadDialog(GDCShopActivity.instance, GDCShopActivity.getInstallGameName()));
 			GDCShopActivity.getInstallDialog().show();
 		}
 	}
