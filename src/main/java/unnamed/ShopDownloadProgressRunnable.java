@@ -10,10 +10,10 @@ class ShopDownloadProgressRunnable implements Runnable {
 	}
 
 	public void run() {
-		// Creates a new dialog and replaces the stored one, so a dialog shown earlier stays
-		// referenced nowhere here.
-		GDCShopActivity.setInstallDialog(new DownloadDialog(GDCShopActivity.instance, GDCShopActivity.getInstallGameName()));
-		if (!GDCShopActivity.getInstallDialog().isShowing()) {
+		// Creates a new dialog only when none is showing, so a dialog shown earlier stays
+		// the stored one.
+		if (GDCShopActivity.getInstallDialog() == null || !GDCShopActivity.getInstallDialog().isShowing()) {
+			GDCShopActivity.setInstallDialog(new DownloadDialog(GDCShopActivity.instance, GDCShopActivity.getInstallGameName()));
 			GDCShopActivity.getInstallDialog().show();
 		}
 	}
