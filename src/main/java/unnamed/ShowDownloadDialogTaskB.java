@@ -11,8 +11,11 @@ class ShowDownloadDialogTaskB implements Runnable {
     }
 
     public void run() {
-        // Any dialog already held as current is replaced by a new one built from the stored
+        // Any dialog already held as current is dismissed and replaced by a new one built from the stored
         // pending request.
+        if (GDCShopOfflineActivity.getCurrentGame() != null && GDCShopOfflineActivity.getCurrentGame().isShowing()) {
+            GDCShopOfflineActivity.getCurrentGame().dismiss();
+        }
         GDCShopOfflineActivity.setCurrentGame(new DownloadDialog(GDCShopOfflineActivity.activity, GDCShopOfflineActivity.getPendingRequest()));
         if (!GDCShopOfflineActivity.getCurrentGame().isShowing()) {
             GDCShopOfflineActivity.getCurrentGame().show();
