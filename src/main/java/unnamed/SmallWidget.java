@@ -144,11 +144,11 @@ public class SmallWidget extends AppWidgetBase
         if (SmallWidget.games != null && SmallWidget.games.size() >= 3) {
             for (int i = 0; i < 3; ++i) {
                 String playText = GameDataManager.getPlainText(137);
-                if (playText == null) {
+                if (playText == null || playText.equals("")) {
                     playText = SmallWidget.context.getResources().getString(R.string.gdc_string_button_play);
                 }
                 String installText = GameDataManager.getPlainText(25);
-                if (installText == null) {
+                if (installText == null || installText.equals("")) {
                     installText = SmallWidget.context.getResources().getString(R.string.gdc_string_button_install);
                 }
                 final GameInfo installedGame = GameDataManager.findInstalledGame((GameInfo)SmallWidget.games.get(i));
@@ -167,8 +167,8 @@ public class SmallWidget extends AppWidgetBase
                         SmallWidget.remoteViews.setViewVisibility(SmallWidget.installButtonIds[i], 8);
                     }
                     else if (fileExists) {
-                        SmallWidget.remoteViews.setViewVisibility(SmallWidget.playButtonIds[i], 0);
-                        SmallWidget.remoteViews.setViewVisibility(SmallWidget.installButtonIds[i], 8);
+                        SmallWidget.remoteViews.setViewVisibility(SmallWidget.playButtonIds[i], 8);
+                        SmallWidget.remoteViews.setViewVisibility(SmallWidget.installButtonIds[i], 0);
                     }
                     else {
                         SmallWidget.remoteViews.setViewVisibility(SmallWidget.playButtonIds[i], 8);
