@@ -28,6 +28,7 @@ final class SmsFinishTimer implements Runnable {
 		
 		Uri inboxURI = Uri.parse("content://sms/inbox");
 		Cursor cur = GDCShopActivity.instance.getContentResolver().query(inboxURI, new String[] { "_id", "address", "date", "body" }, null, null, null);
+		try {
 		
 		while (cur.moveToNext()) 
 		{
@@ -56,6 +57,9 @@ final class SmsFinishTimer implements Runnable {
 					return;
 				}		
 			}
+		}
+		} finally {
+			cur.close();
 		}
 	}
 }
