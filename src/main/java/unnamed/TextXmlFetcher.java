@@ -27,9 +27,9 @@ final class TextXmlFetcher
 		else
 			FeedManager.textUrl += "&d=";
 		GdcUtil.logInfo(" getTextXmlFromServer : xmlURLText : " + FeedManager.textUrl);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try
 		{
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(FeedManager.textUrl);
 			httpClient.getParams().setParameter("http.socket.timeout", new Integer(50000));
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -46,6 +46,10 @@ final class TextXmlFetcher
 		{
 			FeedManager.hasError = true;
 			GdcUtil.logInfo(" getTextXmlFromServer : Exception : " + exception);
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Cleared whether the fetch succeeded or failed.
 		FeedManager.textLoading = false;
