@@ -716,12 +716,11 @@ public class WidgetFullViewLayout extends AppWidgetBase implements Runnable {
         }
         pText += " " + GameDataManager.getUpdatingDate();
         // This can run before onEnabled has built the views, so the null check guards the text
-        // update only.
+        // and loading overlay updates.
         if (remoteViews != null) {
             remoteViews.setTextViewText(R.id.gdc_tv_widget_fullview_update, pText);
+            onEnabledChanged(false);
         }
-
-        onEnabledChanged(false);
 
         onUpdate();
 
@@ -839,11 +838,14 @@ public class WidgetFullViewLayout extends AppWidgetBase implements Runnable {
             // drawn the loop ends on its next pass.
             while (state != 1 && gameList != null) {
                 try {
-                    // A list with fewer than six games throws here once i passes its size. The
-                    // catch then ends the loop as if it had finished.
+                    // With fewer than six games, i wraps back to 0 once it passes the list size,
+                    // and the loop finishes once every listed game has been drawn.
+                    if (i >= gameList.size()) {
+                        i = 0;
+                    }
                     game = (GameInfo) gameList.get(i);
 
-                    if (counter >= 6) {
+                    if (counter >= 6 || counter >= gameList.size()) {
                         finished = true;
                         break;
                     }
