@@ -138,7 +138,8 @@ public class WidgetLoader
           WidgetLayout.NO_INDEX = 5;
         }
         GDCCountrySelection.finished = false;
-        setStep(3);
+        if (currentStep != -1)
+          setStep(3);
       }
       break;
     case 2:
