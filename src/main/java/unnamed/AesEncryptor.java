@@ -26,7 +26,7 @@ public class AesEncryptor
         String s = input;
         // Always adds 1 to 16 spaces, so input already a multiple of 16 gains a full block; for
         // example, 20 chars get 12 spaces and 32 chars get 16.
-        int len = 16 - input.length() % 16;
+        int len = 16 - input.getBytes().length % 16;
         for (int i = 0; i < len; i++) {
             s += " ";
         }
