@@ -678,11 +678,8 @@ public class LoaderUtil {
 					p = 16;
 				}
 
-				// The parsed value is cut to a 16-bit char, so references above 0xFFFF give a
-				// wrong character instead of a surrogate pair.
-				char c = (char) Integer.parseInt(number, p);
-				dst.append(c);
-			} catch (NumberFormatException ex) {
+				dst.appendCodePoint(Integer.parseInt(number, p));
+			} catch (IllegalArgumentException ex) {
 				dst.append(unknown);
 			}
 		}
@@ -1816,7 +1813,8 @@ public class LoaderUtil {
 		} else {
 			
 			logInfo("****************** checkExternalStorage: external storage is empty!");
-			GDC_CONS_STORE_PATH = sdCard.getPath() + "/Android/data/com.solsatra.android.gdc/files/";
+			if (sdCard != null)
+				GDC_CONS_STORE_PATH = sdCard.getPath() + "/Android/data/com.solsatra.android.gdc/files/";
 			isSDPresent = false;
 		}
 
@@ -2012,7 +2010,8 @@ public class LoaderUtil {
 	
 	public static boolean isDataConnectionReady() {
 		// Network type 0 is mobile data in ConnectivityManager.
-		if (((ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo mobileInfo = ((ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0);
+		if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
 			LoaderUtil.logInfo("********* GDCUtil: IsConnectionReady: Phone Data Connection READY!!!");
 			return true;
 		} else {
