@@ -418,6 +418,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 					}
 					SmsSendingDialog.pendingUrl = "";
 					IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+					releaseSmsReceiver();
 					registerReceiver(smsReceiver, intentFilter);
 					break;
 				}
@@ -589,6 +590,15 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		super.onDestroy();
 		active = Boolean.valueOf(false);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+		releaseSmsReceiver();
+	}
+
+	private void releaseSmsReceiver() {
+		try {
+			unregisterReceiver(smsReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
 	}
 
 	@Override
