@@ -549,8 +549,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		this.appContext = getApplicationContext();
 		setupViews();
 
-		Bundle extras = getIntent().getExtras();
-		m_initialTab = extras.getInt("INTENT_EXTRA_TAB_INDEX");
+		m_initialTab = getIntent().getIntExtra("INTENT_EXTRA_TAB_INDEX", 0);
 
 		m_tabIndex = GameDataManager.getWidgetId();
 
