@@ -58,10 +58,10 @@ public class GDCCategoriesActivity extends Activity implements GameCategories {
 
 	private void setupTabs() {
 
-		// The localized lookup is used unless it yields the empty literal, in which case the app's
+		// The localized lookup is used unless it yields an empty string, in which case the app's
 		// own string resource supplies the tab name.
 		String tabNameFree = GameDataManager.getLocalizedString("gdc_string_tabname_free");
-		if (tabNameFree == "") {
+		if ("".equals(tabNameFree)) {
 			tabNameFree = getResources().getString(R.string.gdc_string_tabname_free);
 		}
 		// Both tabs use the same factory, and the tab tag is the visible name, so two tabs given
@@ -69,7 +69,7 @@ public class GDCCategoriesActivity extends Activity implements GameCategories {
 		addTab(tabFactory, tabNameFree);
 
 		String tabNamePaid = GameDataManager.getLocalizedString("gdc_string_tabname_paid");
-		if (tabNamePaid == "") {
+		if ("".equals(tabNamePaid)) {
 			tabNamePaid = getResources().getString(R.string.gdc_string_tabname_paid);
 		}		
 		addTab(tabFactory, tabNamePaid);
