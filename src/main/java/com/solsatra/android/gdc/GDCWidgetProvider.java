@@ -440,7 +440,7 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 	/**
 	 * Persists the large widget as disabled. WidgetService is stopped only when it is running,
 	 * neither the large nor the small widget flag is saved as enabled, and the shop activity is
-	 * not running. The stop call uses the static context stored earlier, not the parameter.
+	 * not running. The stop call uses the context passed to this callback.
 	 */
 	@Override
 	public void onDisabled(Context context) {
@@ -460,8 +460,8 @@ public class GDCWidgetProvider extends AppWidgetProvider implements
 				&& !GDCUtil.getSaveDataBoolean("WIDGET_SMALL_ENABLED") 
 				&& ! GDCShopActivity.isAlive) {
 				GDCUtil.logDebug("****************** GDCWidgetProvider: stop Widget service ******************");
-				Intent i = new Intent(GDCWidgetProvider.context, WidgetService.class);
-				GDCWidgetProvider.context.stopService(i);
+				Intent i = new Intent(context, WidgetService.class);
+				context.stopService(i);
 		}		
 		super.onDisabled(context);
 	}
