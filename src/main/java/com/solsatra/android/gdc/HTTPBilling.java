@@ -331,7 +331,7 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
                 purchaseStatus = 0;
             }
             downloadUrl = obj[3];
-            int startIndex = downloadUrl.indexOf("http:");
+            int startIndex = Math.max(0, downloadUrl.indexOf("http:"));
             int lastIndex = downloadUrl.length();
             if (downloadUrl.indexOf(".apk") > 0) {
                 lastIndex = downloadUrl.indexOf(".apk") + 4;
