@@ -155,8 +155,8 @@ implements Runnable {
             WidgetService.trackingTask = null;
             WidgetService.scheduleTrackingUpdate();
         }
-        // Looper.loop keeps the thread processing messages, so run does not return after this
-        // point unless the looper is quit.
+        // Messages already due are handled before the loop ends, so the thread can terminate.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
