@@ -866,16 +866,15 @@ public class LoaderUtil {
 
 	public static GameInfo fetchGameProfile(String gamecode) {
 		GameInfo result = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			String url = "https://iap.solsatra.com/products/XXX";
 			String szKey = "XXX";
 
 			HttpGet gameProfileRequest = new HttpGet(url.replace(szKey, gamecode));
-			DefaultHttpClient httpClient;
 			HttpResponse response;
 			HttpEntity resEntity;
 
-			httpClient = new DefaultHttpClient();
 			response = httpClient.execute(gameProfileRequest);
 
 			resEntity = response.getEntity();
@@ -899,6 +898,8 @@ public class LoaderUtil {
 		} catch (Exception e) {
 			LoaderUtil.logInfo(" getGameProfileFromServer : Exception : " + e);
 			result = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -2338,12 +2339,12 @@ public class LoaderUtil {
 	
 	public static String fetchPackagesFromServer(String gamecode) {
 		String result = "";
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			String url = "https://iap.solsatra.com/android/products/XXX/packages";
 			String szKey = "XXX";
 
 			HttpGet gamePacknamesRequest = new HttpGet(url.replace(szKey, gamecode));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(gamePacknamesRequest);
 
 			HttpEntity resEntity = response.getEntity();
@@ -2355,6 +2356,8 @@ public class LoaderUtil {
 		} catch (Exception e) {
 			LoaderUtil.logInfo(" getPackgageFromServer : Exception : " + e);
 			result = "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
