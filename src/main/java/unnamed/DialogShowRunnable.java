@@ -14,8 +14,8 @@ class DialogShowRunnable implements Runnable
     
     @Override
     public void run() {
-        SmsSendingDialog.downloadDialog = new DownloadDialog(GDCShopActivity.instance, SmsSendingDialog.progressText);
-        if (!SmsSendingDialog.downloadDialog.isShowing()) {
+        if (SmsSendingDialog.downloadDialog == null || !SmsSendingDialog.downloadDialog.isShowing()) {
+            SmsSendingDialog.downloadDialog = new DownloadDialog(GDCShopActivity.instance, SmsSendingDialog.progressText);
             SmsSendingDialog.downloadDialog.show();
         }
     }
