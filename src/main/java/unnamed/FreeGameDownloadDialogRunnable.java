@@ -16,9 +16,9 @@ class FreeGameDownloadDialogRunnable implements Runnable {
 	public void run() {
         // The flag is set before the dialog is built.
         GdcUtil.appBackgrounded = true;
-		GDCDetailBilling.setCurrentPayment(new DownloadDialog(GDCDetailBilling.returnActivity, GDCDetailBilling.getGameProfile(owner.owner.owner.activity), GDCDetailBilling.getLastUrl()));
 		// Shown only when not already visible, so repeated posts do not show it twice.
-		if (!GDCDetailBilling.getCurrentPayment().isShowing()) {
+		if (GDCDetailBilling.getCurrentPayment() == null || !GDCDetailBilling.getCurrentPayment().isShowing()) {
+			GDCDetailBilling.setCurrentPayment(new DownloadDialog(GDCDetailBilling.returnActivity, GDCDetailBilling.getGameProfile(owner.owner.owner.activity), GDCDetailBilling.getLastUrl()));
 			GDCDetailBilling.getCurrentPayment().show();
 		}
 	}
