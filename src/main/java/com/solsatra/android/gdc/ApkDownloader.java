@@ -585,7 +585,7 @@ public class ApkDownloader implements Runnable
 								intent.setDataAndType(Uri.parse("file://" + sdCard + "/" + fileName),
 										"application/vnd.android.package-archive");
 							}
-							intent.setFlags(335577088);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							if (Build.VERSION.SDK_INT >= 24)
 							{
 								intent = intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

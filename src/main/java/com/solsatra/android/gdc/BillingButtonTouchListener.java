@@ -36,7 +36,7 @@ class BillingButtonTouchListener implements View.OnTouchListener {
                     if (FeedManager.isNewVersionAvailable() &&
                         FeedManager.updateMandatory) {
                         Intent mainMenuActivity = new Intent(GDCDetailBilling.parentActivity, GDCAutoUpdate.class);
-                        mainMenuActivity.addFlags(268435456);
+                        mainMenuActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         GDCDetailBilling.parentActivity.startActivity(mainMenuActivity);
                         billing.finish();
                         break;
@@ -47,7 +47,7 @@ class BillingButtonTouchListener implements View.OnTouchListener {
                     // 666.
                     GameDataManager.setCurrentGame(billing.gameItem);
                     Intent gameItemDetailActivity = new Intent(GDCDetailBilling.parentActivity.getApplicationContext(), GDCGameItemDetailAcitivity.class);
-                    gameItemDetailActivity.addFlags(335544320);
+                    gameItemDetailActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     GDCDetailBilling.parentActivity.startActivityForResult(gameItemDetailActivity, 666);
                     billing.finish();
                     break;

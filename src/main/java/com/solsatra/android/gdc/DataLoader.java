@@ -206,7 +206,7 @@ public class DataLoader
         if ((FeedManager.isNewVersionAvailable()) || (FeedManager.updateMandatory))
         {
           Intent intent = new Intent(this.context, GDCAutoUpdate.class);
-          intent.addFlags(335544320);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
           this.context.startActivity(intent);
         }
       }

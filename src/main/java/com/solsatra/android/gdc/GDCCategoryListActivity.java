@@ -219,7 +219,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 
 				final Intent intent = new Intent(currentActivity,
 						GDCGameItemDetailAcitivity.class);
-				intent.addFlags(0x14000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 				// The detail screen is started through GDCShopActivity.currentActivity rather than
 				// currentActivity.
@@ -432,7 +432,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					"com.solsatra.android.gdc.GDCDetailBilling");
 			Intent i = new Intent();
 			i.setComponent(comp);
-			i.addFlags(0x14000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			currentActivity.startActivityForResult(i, 555);
 		}
 	}
@@ -548,7 +548,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			// Reopens this class with a new categoryType; onCreate of the started instance builds
 			// the matching list.
 			i = new Intent(this, GDCCategoryListActivity.class);
-			i.addFlags(0x04000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("categoryType", "top_games");
 			startActivity(i);
 			break;
@@ -557,7 +557,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
 					GDCUtil.formatIntParam(228900) });
 			i = new Intent(this, GDCCategoryListActivity.class);
-			i.addFlags(0x04000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("categoryType", "free_games");
 			startActivity(i);
 			break;
@@ -566,7 +566,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
 					GDCUtil.formatIntParam(228901) });
 			i = new Intent(this, GDCCategoryListActivity.class);
-			i.addFlags(0x04000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("categoryType", "paid_games");
 			startActivity(i);
 			break;
@@ -574,7 +574,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 		// hides its button.
 		case R.id.gdc_item_slide_menu_recommended_games:
 			i = new Intent(this, GDCCategoryListActivity.class);
-			i.addFlags(0x04000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("categoryType", "recommended");
 			startActivity(i);
 			break;
@@ -582,7 +582,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
 					GDCUtil.formatIntParam(269970) });
 			i = new Intent(this, GDCGridCatalogiesActivity.class);
-			i.addFlags(0x00020000);
+			i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 
 			break;
@@ -593,7 +593,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 
 			// Started from currentActivity rather than this, with a "collections" extra.
 			i = new Intent(currentActivity, GDCCollectionsActivity.class);
-			i.addFlags(0x00020000);
+			i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			i.putExtra("categoryType", "collections");
 			currentActivity.startActivity(i);
 			break;
@@ -602,7 +602,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			GDCUtil.sendInteractionEvent(new String[] { "0",event, param1, param2,
 					GDCUtil.formatIntParam(228903) });
 			i = new Intent(this, GDCCategoryListActivity.class);
-			i.addFlags(0x04000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("categoryType", "all_games");
 			startActivity(i);
 			break;
@@ -612,7 +612,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					GDCUtil.formatIntParam(228904) });
 
 			i = new Intent(this, GDCMyDownloadActivity.class);
-			i.addFlags(0x04000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("categoryType", "downloaded");
 			startActivity(i);
 			break;
@@ -622,7 +622,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					GDCUtil.formatIntParam(226754) });
 
 			i = new Intent(this, GDCSettingsActivity.class);
-			i.addFlags(0x10000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 			break;
 
@@ -631,7 +631,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					GDCUtil.formatIntParam(269973) });
 
 			i = new Intent(getApplicationContext(), GDCTutorial.class);
-			i.addFlags(0x10000000);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 			break;
 
@@ -659,7 +659,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					startActivity(i);
 				} else {
 					i = new Intent(this, GDCNetworkErrorDialog.class);
-					i.addFlags(0x14000000);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG",
 							R.string.gdc_string_offline_notify);
 					startActivity(i);
@@ -1088,7 +1088,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					if (FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory) {
 						Intent intent = new Intent(this, GDCAutoUpdate.class);
 
-						intent.addFlags(0x10000000);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						startActivity(intent);
 					} else {
@@ -1138,7 +1138,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 					if (FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory) {
 						Intent intent = new Intent(this, GDCAutoUpdate.class);
 
-						intent.addFlags(0x10000000);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						startActivity(intent);
 					} else {

@@ -172,7 +172,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
             case R.id.menu_item_mydownload:
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(228904)});
                 intent = new Intent(currentActivity, GDCMyDownloadActivity.class);
-                intent.addFlags(67108864);//FLAG_ACTIVITY_CLEAR_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("categoryType", "downloaded");
                 currentActivity.startActivity(intent);
                 break;
@@ -181,7 +181,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
             case R.id.gdc_item_slide_menu_recommended_games:
                 GDCUtil.logDebug((Object) ("-----nvc-------:" + "---- go to here"));
                 intent = new Intent(currentActivity, GDCCategoryListActivity.class);
-                intent.addFlags(67108864);//FLAG_ACTIVITY_CLEAR_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("categoryType", "recommended");
                 currentActivity.startActivity(intent);
                 finish();
@@ -190,7 +190,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(269969)});
                 intent = new Intent(currentActivity, GDCCategoryListActivity.class);
                 // Same flag value as the one named at the downloads case.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("categoryType", "top_games");
                 currentActivity.startActivity(intent);
                 finish();
@@ -198,7 +198,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
             case R.id.gdc_item_slide_menu_top_free:
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(228900)});
                 intent = new Intent(currentActivity, GDCCategoryListActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("categoryType", "free_games");
                 currentActivity.startActivity(intent);
                 finish();
@@ -207,7 +207,7 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
                 GDCUtil.logDebug((Object) ("-----nvc-------:" + "---- go to here"));
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(228901)});
                 intent = new Intent(currentActivity, GDCCategoryListActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("categoryType", "paid_games");
                 currentActivity.startActivity(intent);
                 finish();
@@ -217,14 +217,14 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
                 intent = new Intent(currentActivity, GDCCollectionsActivity.class);
                 // Uses a different flag from the category-list cases and does not finish this
                 // screen.
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("categoryType", "collections");
                 currentActivity.startActivity(intent);
                 break;
             case R.id.gdc_item_slide_menu_categorie_all_game:
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(228903)});
                 intent = new Intent(currentActivity, GDCCategoryListActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("categoryType", "all_games");
                 currentActivity.startActivity(intent);
                 finish();
@@ -261,13 +261,13 @@ public class GDCGridCatalogiesActivity extends FragmentActivity implements GameC
             case R.id.menu_item_setting:
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(226754)});
                 intent = new Intent(currentActivity, GDCSettingsActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 currentActivity.startActivity(intent);
                 break;
             case R.id.menu_item_tutorial:
                 GDCUtil.sendInteractionEvent(new String[]{"0", tabParam, sourceParam, windowParam, GDCUtil.formatIntParam(269973)});
                 intent = new Intent(getApplicationContext(), GDCTutorial.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 currentActivity.startActivity(intent);
                 break;
             case R.id.menu_item_close:

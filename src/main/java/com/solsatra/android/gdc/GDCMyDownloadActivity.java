@@ -159,9 +159,9 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
     /**
      * Maps a drawer item id to a screen. Most cases first send an interaction event made of "0",
      * three zero parameters and an item-specific code, then start the target. Category lists use
-     * FLAG_ACTIVITY_CLEAR_TOP (67108864) with a categoryType extra; categories and collections use
-     * FLAG_ACTIVITY_REORDER_TO_FRONT (131072); settings and tutorial use FLAG_ACTIVITY_NEW_TASK
-     * (268435456). The recommended item sends no event, and an unknown id does nothing.
+     * FLAG_ACTIVITY_CLEAR_TOP with a categoryType extra; categories and collections use
+     * FLAG_ACTIVITY_REORDER_TO_FRONT; settings and tutorial use FLAG_ACTIVITY_NEW_TASK.
+     * The recommended item sends no event, and an unknown id does nothing.
      */
     void handleMenuItem(final int n) {
         // The three zero parameters are formatted once and reused by every event in the switch.
@@ -170,41 +170,41 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         final String formatIntParam3 = GDCUtil.formatIntParam(0);
         switch (n) {
             case R.id.gdc_item_slide_menu_recommended_games:
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(67108864).putExtra("categoryType", "recommended"));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("categoryType", "recommended"));
                 break;
             case R.id.gdc_item_slide_menu_top_selection:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(269969) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(67108864).putExtra("categoryType", "top_games"));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("categoryType", "top_games"));
                 break;
             case R.id.gdc_item_slide_menu_top_free:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(228900) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(67108864).putExtra("categoryType", "free_games"));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("categoryType", "free_games"));
                 break;
             case R.id.gdc_item_slide_menu_top_paid:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(228901) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(67108864).putExtra("categoryType", "paid_games"));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("categoryType", "paid_games"));
                 break;
             case R.id.gdc_item_slide_menu_categories:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(269970) });
                 // Started from this instance rather than the static activity, unlike the other
                 // navigation cases.
-                this.startActivity(new Intent(this, GDCGridCatalogiesActivity.class).addFlags(131072));
+                this.startActivity(new Intent(this, GDCGridCatalogiesActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 break;
             case R.id.gdc_item_slide_menu_collections:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(269971) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCollectionsActivity.class).addFlags(131072).putExtra("categoryType", "collections"));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCollectionsActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("categoryType", "collections"));
                 break;
             case R.id.gdc_item_slide_menu_categorie_all_game:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(228903) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(67108864).putExtra("categoryType", "all_games"));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("categoryType", "all_games"));
                 break;
             case R.id.menu_item_setting:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(226754) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCSettingsActivity.class).addFlags(268435456));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case R.id.menu_item_tutorial:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(269973) });
-                GDCMyDownloadActivity.activity.startActivity(new Intent(this.getApplicationContext(), GDCTutorial.class).addFlags(268435456));
+                GDCMyDownloadActivity.activity.startActivity(new Intent(this.getApplicationContext(), GDCTutorial.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case R.id.menu_item_refresh:
                 this.refreshRequested = true;
@@ -220,13 +220,13 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                 if (GDCUtil.isNetworkConnected()) {
                     this.finish();
                     GDCUtil.exitApp();
-                    this.startActivity(new Intent(this, GDCMainShop.class).addFlags(268435456).putExtra("isRestart", true));
+                    this.startActivity(new Intent(this, GDCMainShop.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("isRestart", true));
                     break;
                 }
                 // Offline, a network error dialog is opened with FLAG_ACTIVITY_NEW_TASK |
-                // FLAG_ACTIVITY_CLEAR_TOP (335544320) and the offline notice string; the screen
+                // FLAG_ACTIVITY_CLEAR_TOP and the offline notice string; the screen
                 // stays open.
-                this.startActivity(new Intent(this, GDCNetworkErrorDialog.class).addFlags(335544320).putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", R.string.gdc_string_offline_notify));
+                this.startActivity(new Intent(this, GDCNetworkErrorDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", R.string.gdc_string_offline_notify));
                 break;
             case R.id.menu_item_close:
                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam, formatIntParam2, formatIntParam3, GDCUtil.formatIntParam(228905) });
@@ -378,7 +378,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         final File file = new File(findStoredGame.getSavePath());
                                         intent.setDataAndType(FileProvider.getUriForFile(GDCUtil.getContext(), GDCUtil.getContext().getApplicationContext().getPackageName() + ".provider", file), "application/vnd.android.package-archive");
-                                        intent.setFlags(1);
+                                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     }
                                     else {
                                         intent.setDataAndType(Uri.parse("file://" + findStoredGame.getSavePath()), "application/vnd.android.package-archive");
@@ -489,7 +489,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         }
         else {
             // category zones open the category list instead of a single game
-            GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(67108864).putExtra("zones", s));
+            GDCMyDownloadActivity.activity.startActivity(new Intent(GDCMyDownloadActivity.activity, GDCCategoryListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("zones", s));
         }
     }
     
@@ -506,7 +506,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             final ComponentName component = new ComponentName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCDetailBilling");
             final Intent intent = new Intent();
             intent.setComponent(component);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             GDCMyDownloadActivity.activity.startActivityForResult(intent, 555);
         }
     }
@@ -520,7 +520,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
     private void showGameLists(final ArrayList list, final ArrayList list2, final ArrayList list3, final String s, final String s2) {
         final View inflate = this.getLayoutInflater().inflate(R.layout.gdc_layout_gamelist_new, null);
         if ((list != null && list.size() != 0) || (list2 != null && list2.size() != 0) || (list3 != null && list3.size() != 0)) {
-            ((RelativeLayout)inflate.findViewById(R.id.gdc_layout_games_list_view)).setVisibility(0);
+            ((RelativeLayout)inflate.findViewById(R.id.gdc_layout_games_list_view)).setVisibility(View.VISIBLE);
             // The span count is 8 when isTablet is set in onCreate, otherwise 4.
             int n;
             if (this.isTablet) {
@@ -532,8 +532,8 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             // GridLayoutManager with orientation 1 (vertical) and no reversal, so items fill rows
             // of n spans.
             final GridLayoutManager layoutManager = new GridLayoutManager(this, n, 1, false);
-            ((CustomHorizontalRecyclerView)inflate.findViewById(R.id.recycler_view)).setVisibility(8);
-            (this.recyclerView = (CustomVerticalRecyclerView)inflate.findViewById(R.id.recycler_view_vertical)).setVisibility(0);
+            ((CustomHorizontalRecyclerView)inflate.findViewById(R.id.recycler_view)).setVisibility(View.GONE);
+            (this.recyclerView = (CustomVerticalRecyclerView)inflate.findViewById(R.id.recycler_view_vertical)).setVisibility(View.VISIBLE);
             this.recyclerView.setHasFixedSize(true);
             // A fresh static item list is created for every adapter, so the previous adapter's
             // items are not reused.
@@ -598,7 +598,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
      */
     public static void resetSearch() {
         if (GDCMyDownloadActivity.searchAutoComplete != null) {
-            GDCMyDownloadActivity.searchAutoComplete.setVisibility(8);
+            GDCMyDownloadActivity.searchAutoComplete.setVisibility(View.GONE);
             GDCMyDownloadActivity.searchAutoComplete.clearFocus();
             GDCMyDownloadActivity.searchAutoComplete.setText(null);
             GDCMyDownloadActivity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search);
@@ -621,13 +621,13 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         GDCMyDownloadActivity.searchAutoComplete.setHint(R.string.gdc_string_enter_game_name);
         GDCMyDownloadActivity.searchIcon = (ImageView)this.findViewById(R.id.gdc_icon_search);
         if (GDCUtil.isNewInstall) {
-            GDCMyDownloadActivity.searchIcon.setVisibility(8);
+            GDCMyDownloadActivity.searchIcon.setVisibility(View.GONE);
         }
         else {
             GDCMyDownloadActivity.searchIcon.setOnClickListener(new DownloadSearchClickListener(this));
         }
         (this.topShopText = (TextView)this.findViewById(R.id.gdc_tv_top_shop)).setOnClickListener(new DownloadShopClickListener(this));
-        (this.menuIcon = (ImageView)this.findViewById(R.id.gdc_icon_menu)).setVisibility(0);
+        (this.menuIcon = (ImageView)this.findViewById(R.id.gdc_icon_menu)).setVisibility(View.VISIBLE);
         this.menuIcon.setOnClickListener(new DownloadToggleClickListener(this));
         this.drawerLayout.setDrawerListener(new DownloadMenuDrawerListener(this));
         this.featuredGamesText = (TextView)this.findViewById(R.id.gdc_tv_slide_menu_featured_games);
@@ -654,17 +654,17 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             this.topSelectionButton.setOnTouchListener(this.menuTouchListener);
         }
         else {
-            this.topSelectionButton.setVisibility(8);
+            this.topSelectionButton.setVisibility(View.GONE);
         }
         if (GDCUtil.getCategoryList(0) != null) {
             this.topFreeButton.setOnTouchListener(this.menuTouchListener);
         }
         else {
-            this.topFreeButton.setVisibility(8);
+            this.topFreeButton.setVisibility(View.GONE);
         }
         final ArrayList categoryList = GDCUtil.getCategoryList(2);
         if ((categoryList == null || categoryList.size() <= 0) && GameDataManager.getBannerByPosition("Paid tab") == null) {
-            this.topPaidButton.setVisibility(8);
+            this.topPaidButton.setVisibility(View.GONE);
         }
         else {
             this.topPaidButton.setOnTouchListener(this.menuTouchListener);
@@ -675,10 +675,10 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         (this.collectionsButton = (Button)this.findViewById(R.id.gdc_item_slide_menu_collections)).setOnTouchListener(this.menuTouchListener);
         // The recommended button is always hidden here, although it still has the menu touch
         // listener.
-        this.recommendedButton.setVisibility(8);
+        this.recommendedButton.setVisibility(View.GONE);
         if (GDCUtil.isNewInstall) {
-            this.slideFeatureLayout.setVisibility(8);
-            this.mySubscriptionItem.setVisibility(8);
+            this.slideFeatureLayout.setVisibility(View.GONE);
+            this.mySubscriptionItem.setVisibility(View.GONE);
         }
         // Runs last so the server visibility switches can hide buttons that the category checks
         // above left visible.
@@ -691,16 +691,16 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
      */
     private void updateMenuVisibility() {
         if (!GameDataManager.showGamesOfWeek()) {
-            this.topSelectionButton.setVisibility(8);
+            this.topSelectionButton.setVisibility(View.GONE);
         }
         if (!GameDataManager.isShowFreeGames()) {
-            this.topFreeButton.setVisibility(8);
+            this.topFreeButton.setVisibility(View.GONE);
         }
         if (!GameDataManager.isShowPaidGames()) {
-            this.topPaidButton.setVisibility(8);
+            this.topPaidButton.setVisibility(View.GONE);
         }
         if (!GameDataManager.isShowCollections()) {
-            this.collectionsButton.setVisibility(8);
+            this.collectionsButton.setVisibility(View.GONE);
         }
     }
     
@@ -913,8 +913,8 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         // With both lists empty the grid container is hidden and the empty view is shown, and no
         // adapter is built.
         if ((this.demoGames == null || this.demoGames.size() <= 0) && (this.gameItems == null || this.gameItems.size() <= 0)) {
-            this.gameListContainer.setVisibility(8);
-            ((LinearLayout)this.findViewById(R.id.gdc_view_nogame)).setVisibility(0);
+            this.gameListContainer.setVisibility(View.GONE);
+            ((LinearLayout)this.findViewById(R.id.gdc_view_nogame)).setVisibility(View.VISIBLE);
         }
         else {
             final ArrayList list = new ArrayList();
@@ -985,12 +985,12 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         }
         this.refreshAdapters();
         if (this.gameListAdapter == null || this.gameListAdapter.isEmpty()) {
-            this.gameListContainer.setVisibility(8);
-            ((LinearLayout)this.findViewById(R.id.gdc_view_nogame)).setVisibility(0);
+            this.gameListContainer.setVisibility(View.GONE);
+            ((LinearLayout)this.findViewById(R.id.gdc_view_nogame)).setVisibility(View.VISIBLE);
         }
         else {
-            this.gameListContainer.setVisibility(0);
-            ((LinearLayout)this.findViewById(R.id.gdc_view_nogame)).setVisibility(8);
+            this.gameListContainer.setVisibility(View.VISIBLE);
+            ((LinearLayout)this.findViewById(R.id.gdc_view_nogame)).setVisibility(View.GONE);
         }
         GDCUtil.onActivityResume(this, GDCMyDownloadActivity.downloadObserver);
     }

@@ -482,35 +482,35 @@ public class GDCShopActivity extends FragmentActivity implements
         if (category.equalsIgnoreCase("CATEGORY_ID_RECOMMENDED")) {
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("categoryType","recommended");
             GDCShopActivity.currentActivity.startActivity(intent);
             return;
         } else if (category.equalsIgnoreCase("CATEGORY_ID_TOP_GAME")) {
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("categoryType","top_games");
             GDCShopActivity.currentActivity.startActivity(intent);
             return;
         } else if (category.equalsIgnoreCase("CATEGORY_ID_NEW_GAME")) {
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("categoryType","new_games");
             GDCShopActivity.currentActivity.startActivity(intent);
             return;
         } else if (category.equalsIgnoreCase("CATEGORY_ID_FREE_GAME")) {
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("categoryType","free_games");
             GDCShopActivity.currentActivity.startActivity(intent);
             return;
         } else if (category.equalsIgnoreCase("CATEGORY_ID_PAID_GAME")) {
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("categoryType","paid_games");
             GDCShopActivity.currentActivity.startActivity(intent);
             return;
@@ -583,7 +583,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 GameDataManager.setCurrentGame(gamesProfile);
                 Intent intent = new Intent(currentActivity,
                         GDCGameItemDetailAcitivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 currentActivity.startActivity(intent);
                 break;
 
@@ -808,7 +808,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     "com.solsatra.android.gdc.GDCDetailBilling");
             Intent intent = new Intent();
             intent.setComponent(cn);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // onActivityResult has no case for 555, so this result only reaches the superclass.
             currentActivity.startActivityForResult(intent, 555);
         }
@@ -1004,7 +1004,7 @@ public class GDCShopActivity extends FragmentActivity implements
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
             intent.putExtra("categoryType","recommended");
@@ -1016,7 +1016,7 @@ public class GDCShopActivity extends FragmentActivity implements
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
             intent.putExtra("categoryType","top_games");
@@ -1028,7 +1028,7 @@ public class GDCShopActivity extends FragmentActivity implements
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
             intent.putExtra("categoryType","new_games");
@@ -1040,7 +1040,7 @@ public class GDCShopActivity extends FragmentActivity implements
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
             intent.putExtra("categoryType","free_games");
@@ -1052,7 +1052,7 @@ public class GDCShopActivity extends FragmentActivity implements
             Intent intent = new Intent(GDCShopActivity.currentActivity,
                     GDCCategoryListActivity.class);
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
             intent.putExtra("categoryType","paid_games");
@@ -1539,7 +1539,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         this.startActivity(intent);
                     } else {
                         Intent intent = new Intent(this, GDCNetworkErrorDialog.class);
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", R.string.gdc_string_offline_notify);
                         startActivity(intent);
                     }
@@ -3271,7 +3271,7 @@ public class GDCShopActivity extends FragmentActivity implements
         if(openProductPageFromPush)
         {
             Intent intent = new Intent(currentActivity.getApplicationContext(), GDCGameItemDetailAcitivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             currentActivity.startActivity(intent);
             openProductPageFromPush = false;
         }
@@ -3383,7 +3383,7 @@ public class GDCShopActivity extends FragmentActivity implements
                             Intent intent = new Intent(
                                     currentActivity.getApplicationContext(),
                                     GDCGameItemDetailAcitivity.class);
-                            intent.addFlags(335544320);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             currentActivity.startActivity(intent);
                         }
 
@@ -3453,7 +3453,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     Intent intent = new Intent(
                             currentActivity.getApplicationContext(),
                             GDCGameItemDetailAcitivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     currentActivity.startActivity(intent);
                     openProductPageFromWidget = false;
                     openProductPageFromPush = false;

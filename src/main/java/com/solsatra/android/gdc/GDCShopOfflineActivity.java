@@ -217,7 +217,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
         {
           GameDataManager.setCurrentGame(localGameEntry);
           Intent localIntent1 = new Intent(activeActivity, GDCGameItemDetailAcitivity.class);
-          localIntent1.addFlags(335544320);
+          localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
           activeActivity.startActivity(localIntent1);
         }
         break;
@@ -314,7 +314,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             {
               File localFile = new File(localGameEntry1.getSavePath());
               localIntent2.setDataAndType(FileProvider.getUriForFile(GDCUtil.getContext(), GDCUtil.getContext().getApplicationContext().getPackageName() + ".provider", localFile), "application/vnd.android.package-archive");
-              localIntent2.setFlags(1);
+              localIntent2.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             else
             {
@@ -446,14 +446,14 @@ public class GDCShopOfflineActivity extends FragmentActivity
   private void setupGameList(ArrayList paramArrayList1, ArrayList paramArrayList2, String paramString)
   {
     View localView = getLayoutInflater().inflate(R.layout.gdc_layout_gamelist_new, null);
-    ((RelativeLayout)localView.findViewById(R.id.gdc_layout_games_list_view)).setVisibility(0);
+    ((RelativeLayout)localView.findViewById(R.id.gdc_layout_games_list_view)).setVisibility(View.VISIBLE);
     int i = 4;
     if (isTablet)
       i = 8;
     GridLayoutManager localGridLayoutManager = new GridLayoutManager(this, i, 1, false);
-    ((CustomHorizontalRecyclerView)localView.findViewById(R.id.recycler_view)).setVisibility(8);
+    ((CustomHorizontalRecyclerView)localView.findViewById(R.id.recycler_view)).setVisibility(View.GONE);
     this.verticalRecycler = ((CustomVerticalRecyclerView)localView.findViewById(R.id.recycler_view_vertical));
-    this.verticalRecycler.setVisibility(0);
+    this.verticalRecycler.setVisibility(View.VISIBLE);
     this.verticalRecycler.setHasFixedSize(true);
     this.gameListAdapter = new GameListAdapter2(this, paramArrayList1, paramArrayList2, null, null, this.itemTouchListener, paramString, "");
     localGridLayoutManager.setSpanSizeLookup(new OfflineGridSpanLookup(this, localGridLayoutManager));
@@ -476,7 +476,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       ComponentName localComponentName = new ComponentName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCDetailBilling");
       Intent localIntent = new Intent();
       localIntent.setComponent(localComponentName);
-      localIntent.addFlags(335544320);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activeActivity.startActivityForResult(localIntent, 555);
     }
   }
@@ -495,20 +495,20 @@ public class GDCShopOfflineActivity extends FragmentActivity
     case R.id.menu_item_mydownload:
       GDCUtil.sendInteractionEvent(new String[] { "0", str1, str2, str3, GDCUtil.formatIntParam(228904) });
       Intent localIntent4 = new Intent(activeActivity, GDCMyDownloadActivity.class);
-      localIntent4.addFlags(268435456);
+      localIntent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent4.putExtra("categoryType", "downloaded");
       startActivity(localIntent4);
       break;
     case R.id.menu_item_setting:
       GDCUtil.sendInteractionEvent(new String[] { "0", str1, str2, str3, GDCUtil.formatIntParam(226754) });
       Intent localIntent1 = new Intent(this, GDCSettingsActivity.class);
-      localIntent1.addFlags(268435456);
+      localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(localIntent1);
       break;
     case R.id.menu_item_tutorial:
       GDCUtil.sendInteractionEvent(new String[] { "0", str1, str2, str3, GDCUtil.formatIntParam(269973) });
       Intent localIntent5 = new Intent(getApplicationContext(), GDCTutorial.class);
-      localIntent5.addFlags(268435456);
+      localIntent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       activeActivity.startActivity(localIntent5);
       break;
     case R.id.menu_item_refresh:
@@ -523,14 +523,14 @@ public class GDCShopOfflineActivity extends FragmentActivity
         {
           GDCUtil.exitApp();
           Intent localIntent3 = new Intent(this, GDCMainShop.class);
-          localIntent3.addFlags(268435456);
+          localIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           localIntent3.putExtra("isRestart", true);
           startActivity(localIntent3);
         }
         else
         {
           Intent localIntent2 = new Intent(this, GDCNetworkErrorDialog.class);
-          localIntent2.addFlags(335544320);
+          localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
           localIntent2.putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", R.string.gdc_string_offline_notify);
           startActivity(localIntent2);
         }
@@ -563,12 +563,12 @@ public class GDCShopOfflineActivity extends FragmentActivity
     localLayoutParams.width = GDCUtil.screenMinSize;
     this.leftMenuLayout.setLayoutParams(localLayoutParams);
     this.menuButton = ((ImageView)findViewById(R.id.gdc_icon_menu));
-    this.menuButton.setVisibility(0);
+    this.menuButton.setVisibility(View.VISIBLE);
     this.menuButton.setOnClickListener(new OfflineToggleListener(this));
     this.drawerLayout.setDrawerListener(new OfflineDrawerListener(this));
     this.myDownloadItem = findViewById(R.id.menu_item_mydownload);
     this.subscriptionItem = findViewById(R.id.menu_item_my_subscription);
-    this.subscriptionItem.setVisibility(8);
+    this.subscriptionItem.setVisibility(View.GONE);
   }
 
   /**
@@ -587,7 +587,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
   private void applyMenuTexts()
   {
     this.searchIcon = ((ImageView)findViewById(R.id.gdc_icon_search));
-    this.searchIcon.setVisibility(8);
+    this.searchIcon.setVisibility(View.GONE);
     String str = GameDataManager.getLocalizedString("gdc_string_settings");
     if (!str.equals(""))
       ((TextView)findViewById(R.id.gdc_tv_slide_menu_setting_setting)).setText(str);
@@ -692,7 +692,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       else if ((FeedManager.isNewVersionAvailable()) && (FeedManager.updateMandatory))
       {
         Intent localIntent2 = new Intent(this, GDCAutoUpdate.class);
-        localIntent2.addFlags(268435456);
+        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent2);
       }
       else
@@ -733,7 +733,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       else if ((FeedManager.isNewVersionAvailable()) && (FeedManager.updateMandatory))
       {
         Intent localIntent1 = new Intent(this, GDCAutoUpdate.class);
-        localIntent1.addFlags(268435456);
+        localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent1);
       }
       else
@@ -877,9 +877,9 @@ public class GDCShopOfflineActivity extends FragmentActivity
     LocalBroadcastManager.getInstance(this).registerReceiver(this.downloadReceiver, new IntentFilter("com.solsatra.android.gdc.action.download.output"));
     setContentView(R.layout.gdc_layout_shop_offline_new);
     initViews();
-    ((LinearLayout)findViewById(R.id.gdc_layout_shop_content_include_horizontal_grid_id)).setVisibility(8);
+    ((LinearLayout)findViewById(R.id.gdc_layout_shop_content_include_horizontal_grid_id)).setVisibility(View.GONE);
     this.verticalGridLayout = ((LinearLayout)findViewById(R.id.gdc_layout_shop_content_include_vertical_grid_id));
-    this.verticalGridLayout.setVisibility(0);
+    this.verticalGridLayout.setVisibility(View.VISIBLE);
     shopGames = loadGames();
     String str1 = GameDataManager.getLocalizedString("gdc_string_tabname_free");
     // Falls back to the bundled string resource when the localized lookup gives an empty result.
@@ -948,13 +948,13 @@ public class GDCShopOfflineActivity extends FragmentActivity
       else if ((isActive) && (WidgetBase.pendingState == 0))
       {
         Intent localIntent3 = new Intent(activeActivity, GDCMainShop.class);
-        localIntent3.addFlags(268435456);
+        localIntent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activeActivity.startActivity(localIntent3);
         finish();
       }
     // The offline notice dialog is shown on every creation of this screen.
     Intent localIntent1 = new Intent(this, GDCNetworkErrorDialog.class);
-    localIntent1.addFlags(335544320);
+    localIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     localIntent1.putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", R.string.gdc_string_offline_notify);
     startActivity(localIntent1);
     GameDataManager.reloadGames();
@@ -977,7 +977,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       {
         GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_TRACK_LAUNCH", Boolean.valueOf(true));
         Intent localIntent2 = new Intent(this, WidgetService.class);
-        localIntent2.addFlags(268435456);
+        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(localIntent2);
       }
       else if (WidgetService.tracker != null)
@@ -1113,7 +1113,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
     {
       GDCUtil.exitApp();
       Intent localIntent = new Intent(this, GDCMainShop.class);
-      localIntent.addFlags(268435456);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(localIntent);
     }
   }
@@ -1178,7 +1178,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
           else
             GDCDetailBilling.isActive = false;
           Intent localIntent = new Intent(activeActivity, GDCDetailBilling.class);
-          localIntent.addFlags(268435456);
+          localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           if (fromLocalPush)
             localIntent.putExtra("local_pn_gdc", true);
           activeActivity.startActivity(localIntent);
@@ -1211,7 +1211,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       if (System.currentTimeMillis() - this.lastNotificationTime > 120000L)
       {
         Intent localIntent = new Intent(this, GDCOnlineNotificationPopup.class);
-        localIntent.addFlags(268435456);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(localIntent);
         GDCOnlineNotificationPopup.popupAllowed = false;
       }

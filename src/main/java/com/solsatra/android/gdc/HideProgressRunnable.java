@@ -4,13 +4,15 @@
  */
 package com.solsatra.android.gdc;
 
+import android.view.View;
+
 class HideProgressRunnable implements Runnable {
     final BillingCheckRunnable owner;
     HideProgressRunnable(BillingCheckRunnable owner) { this.owner = owner; }
 
     public void run() {
         if (!owner.billing.isFreeGame) {
-            owner.billing.progressBarLayout.setVisibility(4);
+            owner.billing.progressBarLayout.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -5,6 +5,7 @@
  */
 package com.solsatra.android.gdc;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
 import android.view.MotionEvent;
@@ -52,7 +53,7 @@ public boolean onTouch(View v, MotionEvent event)
           (!GDCLocalPushNotification.gameProfile.getRegion().equals("")) && 
           (!GDCLocalPushNotification.gameProfile.isFree())) {
           GDCUtil.openUrl(GDCLocalPushNotification.currentActivity, 
-            GDCLocalPushNotification.gameProfile.getRegion(), Integer.valueOf(268435456));
+            GDCLocalPushNotification.gameProfile.getRegion(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         else
         {

@@ -1,5 +1,6 @@
 package com.solsatra.android.gdc;
 
+import android.view.View;
 import com.solsatra.android.gdc.model.GameEntry;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameDataManager;
@@ -96,7 +97,7 @@ class PaymentResultChecker implements Runnable {
         this.owner.setState(1);
         PayTypeWO.webView.clearHistory();
         PayTypeWO.webView.clearCache(true);
-        PayTypeWO.webView.setVisibility(4);
+        PayTypeWO.webView.setVisibility(View.INVISIBLE);
         PayTypeWO.active = false;
         this.owner.finish();
     }

@@ -4,6 +4,8 @@
  */
 package com.solsatra.android.gdc;
 
+import android.view.View;
+
 class ProgressVisibilityRunnable implements Runnable {
     final GDCDetailBilling billing;
     final boolean hidden;
@@ -14,9 +16,9 @@ class ProgressVisibilityRunnable implements Runnable {
 
     public void run() {
         if (this.hidden) {
-            billing.dialogLayout.setVisibility(4);
+            billing.dialogLayout.setVisibility(View.INVISIBLE);
         } else {
-            billing.dialogLayout.setVisibility(0);
+            billing.dialogLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,7 +14,7 @@ class SearchToggleClickListener implements View.OnClickListener {
         // Visibility 8 is View.GONE, so an INVISIBLE panel counts as open and gets closed.
         boolean collapsed = GDCCollectionsActivity.searchAutoComplete.getVisibility() == 8;
         if (collapsed) {
-            GDCCollectionsActivity.searchAutoComplete.setVisibility(0);
+            GDCCollectionsActivity.searchAutoComplete.setVisibility(View.VISIBLE);
             GDCCollectionsActivity.searchAutoComplete.requestFocus();
             GDCCollectionsActivity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search_back);
         } else {

@@ -109,7 +109,7 @@ class SettingsTouchListener implements View.OnTouchListener {
                 // Visibility 8 is gone and 0 is visible, so each tap on the heading folds the
                 // section open or shut; terms and FAQ use the same pattern.
                 if (this.activity.versionContentView.getVisibility() == 8) {
-                    this.activity.versionContentView.setVisibility(0);
+                    this.activity.versionContentView.setVisibility(View.VISIBLE);
                     // The scroll is posted so it runs after the newly shown text has been laid
                     // out, bringing that text into view.
                     this.activity.settingsScrollView.post(new SettingsScrollToBottomRunnable(this));
@@ -117,7 +117,7 @@ class SettingsTouchListener implements View.OnTouchListener {
                     // partway through it.
                     AppConstants.sequence = 1;
                 } else {
-                    this.activity.versionContentView.setVisibility(8);
+                    this.activity.versionContentView.setVisibility(View.GONE);
                     // Tapping version, support, about and version again turns on debug logging
                     if (AppConstants.sequence == 3) {
                         GDCUtil.isDebugMode = true;
@@ -148,17 +148,17 @@ class SettingsTouchListener implements View.OnTouchListener {
                 break;
             case R.id.gdc_tv_settings_termcondition:
                 if (this.activity.termsContentView.getVisibility() == 8) {
-                    this.activity.termsContentView.setVisibility(0);
+                    this.activity.termsContentView.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.termsContentView.setVisibility(8);
+                    this.activity.termsContentView.setVisibility(View.GONE);
                 }
                 retValue = true;
                 break;
             case R.id.gdc_tv_settings_faq:
                 if (this.activity.faqContentView.getVisibility() == 8) {
-                    this.activity.faqContentView.setVisibility(0);
+                    this.activity.faqContentView.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.faqContentView.setVisibility(8);
+                    this.activity.faqContentView.setVisibility(View.GONE);
                 }
                 retValue = true;
                 break;
@@ -269,7 +269,7 @@ class SettingsTouchListener implements View.OnTouchListener {
                 String url_tmp5 = url_tmp4.replaceAll("USER_AGE", Integer.toString(age));
                 GDCUtil.logDebug("********* GDCSettingsActivity: gdc_tv_settings_support: url_tmp:" + url_tmp5);
                 Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url_tmp5));
-                browserIntent.addFlags(268468224);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.activity.startActivity(browserIntent);
                 retValue = true;
                 break;
@@ -277,7 +277,7 @@ class SettingsTouchListener implements View.OnTouchListener {
                 // Terms of use opens the URL built by GDCUtil in an external viewer; unlike the
                 // terms and FAQ sections, it has no text shown on this screen.
                 Intent browserIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(GDCUtil.buildConditionsUrl()));
-                browserIntent2.addFlags(268468224);
+                browserIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.activity.startActivity(browserIntent2);
                 retValue = true;
                 break;

@@ -33,7 +33,7 @@ class ShopSearchClickListener implements View.OnClickListener
             GDCUtil.sendInteractionEvent(new String[] {
                 "0", GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0), GDCUtil.formatIntParam(0x41e8d)
             });
-            GDCShopActivity.searchAutoComplete.setVisibility(0);
+            GDCShopActivity.searchAutoComplete.setVisibility(View.VISIBLE);
             GDCShopActivity.searchAutoComplete.requestFocus();
             GDCShopActivity.searchIcon.setImageResource(R.drawable.gdc_style_selector_button_search_back);
         } else

@@ -21,7 +21,7 @@ class ShopZoneClickListener implements View.OnClickListener {
         // The static shop instance serves as both context and starter, so it must be set when the
         // click happens.
         Intent myIntent = new Intent(GDCShopActivity.currentActivity, GDCCategoryListActivity.class);
-        myIntent.addFlags(268435456);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         myIntent.putExtra("zones", this.zone);
         GDCShopActivity.currentActivity.startActivity(myIntent);
     }

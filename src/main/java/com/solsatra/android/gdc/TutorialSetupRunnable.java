@@ -8,6 +8,7 @@
 package com.solsatra.android.gdc;
 
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -54,8 +55,8 @@ class TutorialSetupRunnable
         {
             // 8 is View.GONE: the yes button disappears and the pin-widget layout (0, VISIBLE)
             // takes its place, since widget pinning needs API 26.
-            button1.setVisibility(8);
-            ((LinearLayout)tutorial.findViewById(R.id.layout_pin_widget)).setVisibility(0);
+            button1.setVisibility(View.GONE);
+            ((LinearLayout)tutorial.findViewById(R.id.layout_pin_widget)).setVisibility(View.VISIBLE);
             ((LinearLayout)tutorial.findViewById(R.id.layout_pin_widget_full)).setOnClickListener(new TutorialPinFullClickListener(this));
             ((LinearLayout)tutorial.findViewById(R.id.layout_pin_widget_small)).setOnClickListener(new TutorialPinSmallClickListener(this));
         }

@@ -5,6 +5,7 @@
 package com.solsatra.android.gdc;
 
 import android.text.Html;
+import android.view.View;
 
 class TutorialTextRunnable
     implements Runnable
@@ -20,12 +21,12 @@ class TutorialTextRunnable
     {
         tutorial.bindViews();
         tutorial.mainView.setBackgroundResource(R.drawable.tutorial_5);
-        tutorial.tutorialLabel5.setVisibility(0);
+        tutorial.tutorialLabel5.setVisibility(View.VISIBLE);
         // Both markers become line breaks, so "A#$#B#$$#" renders as A, a break, B, a break; the
         // static text is rewritten in place.
         GDCTutorial.step5Text = GDCTutorial.step5Text.replace("#$#", "<br>");
         GDCTutorial.step5Text = GDCTutorial.step5Text.replace("#$$#", "<br>");
         tutorial.tutorialLabel5.setText(Html.fromHtml(GDCTutorial.step5Text));
-        tutorial.previousButton.setVisibility(0);
+        tutorial.previousButton.setVisibility(View.VISIBLE);
     }
 }

@@ -140,7 +140,7 @@ implements Runnable {
         if (!WidgetService.isActive()) {
             try {
                 Intent i = new Intent(this.context, WidgetService.class);
-                i.addFlags(268435456);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startService(i);
                 GDCUtil.saveData("GDC_CONS_SAVE_DATA_KEY_NEED_INIT_GLOT_TIME", Boolean.valueOf(true));
             }

@@ -145,7 +145,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                    // extra. installPending is flagged before the activity starts.
                    GDCShopActivity.apkFilePath = gd.getSavePath();
                    Intent intent = new Intent(cxt, GDCShopActivity.class);
-                   intent.addFlags(335577088);
+                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                    intent.putExtra("INTENT_EXTRA_WIDGET", true);
                    intent.putExtra("INTENT_EXTRA_WIDGET_FILEPATH", gd.getSavePath());
                    GDCShopActivity.installPending = true;
@@ -169,11 +169,11 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                    }
 
                    Intent intent = new Intent(cxt, GDCDownloadGiftDialog.class);
-                   intent.addFlags(469762048);
+                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                    GDCDownloadGiftDialog.giftItem = game;
                    cxt.startActivity(intent);
                 } else if(GameDataManager.hasSubscriptionBanner && !game.getRegion().equals("") && !game.isFree()) {
-                   GDCUtil.openUrl(appContext, game.getRegion(), Integer.valueOf(268435456));
+                   GDCUtil.openUrl(appContext, game.getRegion(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                    // The current game is set before opening so the shop can read it.
                    GameDataManager.setCurrentGame(game);
@@ -210,7 +210,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
      */
     private static void openShop(Context cxt) {
        Intent intent = new Intent(cxt, GDCShopActivity.class);
-       intent.addFlags(335577088);
+       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
        intent.putExtra("INTENT_EXTRA_WIDGET", true);
        GDCShopActivity.openedFromWidget = true;
        GDCShopActivity.openProductPageFromWidget = true;

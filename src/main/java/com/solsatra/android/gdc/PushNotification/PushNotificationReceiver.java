@@ -136,7 +136,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
          if (isEmpty(launchInfo)) {
             GDCUtil.logError("PushNotification", "No URL info found : " + launchInfo);
             intent = new Intent();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
          }
 
@@ -159,14 +159,14 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
             }
 
             intent = new Intent("android.intent.action.VIEW", Uri.parse(launchInfo));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
          } catch (Exception e) {
             GDCUtil.logError("PushNotification", "Invalid URI: " + launchInfo);
          }
 
          intent = new Intent();
-         intent.setFlags(268435456);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          return intent;
       }
 
@@ -186,7 +186,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       } else {
          GDCUtil.logError("PushNotification", "*play/launch* type intent");
          Intent intent = new Intent(context, PushMessageReceiver.class);
-         intent.setFlags(67108864);
+         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          GDCUtil.logError("PushNotification", "Intent for com.solsatra.android.gdc.GDCMainShop");
          intent.setAction("android.intent.action.MAIN");
          intent.addCategory("android.intent.category.LAUNCHER");
@@ -209,11 +209,11 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       if (bGame) {
          i = new Intent("android.intent.action.MAIN");
          i.addCategory("android.intent.category.HOME");
-         i.setFlags(268435456);
+         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       } else {
          i = new Intent();
          i.setClassName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCMainShop");
-         i.addFlags(604012544);
+         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          i.putExtra("pn_activate_app", true);
       }
 
@@ -655,7 +655,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       try {
          Intent data = new Intent();
          data.setClassName("com.solsatra.android.gdc", "com.solsatra.android.gdc.GDCMainShop");
-         data.setFlags(268435456);
+         data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          data.replaceExtras(intent);
          appRunning = true;
          if (contextRef != null) {
@@ -751,15 +751,15 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       }
 
       if (deleteIntent != null) {
-         builder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationID, deleteIntent, 134217728));
+         builder.setDeleteIntent(PendingIntent.getBroadcast(context, notificationID, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
       }
 
       PendingIntent contentIntent;
       if (!type.equals("play") && !type.equals("launch") && !type.equals("info")) {
-         contentIntent = PendingIntent.getActivity(context, notificationID, intent, 134217728);
+         contentIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
          builder.setContentIntent(contentIntent);
       } else {
-         contentIntent = PendingIntent.getBroadcast(context, notificationID, intent, 134217728);
+         contentIntent = PendingIntent.getBroadcast(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
          builder.setContentIntent(contentIntent);
       }
 
@@ -876,7 +876,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       PackageManager pm = context.getPackageManager();
       i = pm.getLaunchIntentForPackage(gameID);
       if (i != null) {
-         i.addFlags(268435456);
+         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
       return i;
    }
@@ -950,7 +950,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
          retryPending[requestId] = true;
          IntentFilter intentFilter = new IntentFilter("com.solsatra.android.gdc.PN_RETRY_REGITER_ACTION");
          context.registerReceiver(instance, intentFilter);
-         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId + 1, intent, 134217728);
+         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
          AlarmManager am = (AlarmManager)context.getSystemService("alarm");
          am.set(0, scheduleTime, pendingIntent);
          stopRequests = true;

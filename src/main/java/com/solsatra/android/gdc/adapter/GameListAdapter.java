@@ -123,24 +123,24 @@ public class GameListAdapter extends RecyclerView.Adapter
     {
         // Holders are recycled, so every view is made visible (0) again before this binding hides
         // the ones it does not need.
-        holder.icon.setVisibility(0);
-        holder.nameText.setVisibility(0);
-        holder.iconLoading.setVisibility(0);
-        holder.buyButton.setVisibility(0);
-        holder.gameItemLayout.setVisibility(0);
+        holder.icon.setVisibility(View.VISIBLE);
+        holder.nameText.setVisibility(View.VISIBLE);
+        holder.iconLoading.setVisibility(View.VISIBLE);
+        holder.buyButton.setVisibility(View.VISIBLE);
+        holder.gameItemLayout.setVisibility(View.VISIBLE);
         // The last cell of a truncated grid becomes the "more games" tile
         if(gridMode && hasMoreGamesTile() && i == getItemCount() - 1)
         {
             // Tile branch, taken for the last cell when hasMoreGamesTile is true. The name area
             // stretches to full width (-1) and centers its text (gravity 1), and the new badges
             // are hidden (8).
-            holder.nameLayout.setVisibility(0);
+            holder.nameLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)holder.nameLayout.getLayoutParams();
             layoutparams.width = -1;
             holder.nameLayout.setLayoutParams(layoutparams);
             holder.nameLayout.setGravity(1);
-            holder.newIcon.setVisibility(8);
-            holder.newIconBack.setVisibility(8);
+            holder.newIcon.setVisibility(View.GONE);
+            holder.newIconBack.setVisibility(View.GONE);
             holder.icon.setOnTouchListener(touchListener);
             holder.icon.setImageResource(com.solsatra.android.gdc.R.drawable.gdc_more_games);
             // Only the first tile binding schedules the delayed image reset; clearing the flag
@@ -154,8 +154,8 @@ public class GameListAdapter extends RecyclerView.Adapter
             // touch listener.
             holder.icon.setTag(categoryTag);
             holder.nameText.setTag(categoryTag);
-            holder.iconLoading.setVisibility(8);
-            holder.buyButton.setVisibility(8);
+            holder.iconLoading.setVisibility(View.GONE);
+            holder.buyButton.setVisibility(View.GONE);
             holder.nameText.setOnTouchListener(touchListener);
             holder.nameText.setText(activity.getResources().getString(com.solsatra.android.gdc.R.string.gdc_string_more_games));
             return;
@@ -171,11 +171,11 @@ public class GameListAdapter extends RecyclerView.Adapter
         holder.buyButton.setTag(gameentry.getIconUrl());
         holder.nameText.setOnTouchListener(touchListener);
         holder.nameText.setTag(gameentry.getIconUrl());
-        holder.iconLoading.setVisibility(0);
-        holder.buyButton.setVisibility(0);
-        holder.subscriptionView.setVisibility(8);
-        holder.subscriptionLayout.setVisibility(8);
-        holder.subscriptionButton.setVisibility(8);
+        holder.iconLoading.setVisibility(View.VISIBLE);
+        holder.buyButton.setVisibility(View.VISIBLE);
+        holder.subscriptionView.setVisibility(View.GONE);
+        holder.subscriptionLayout.setVisibility(View.GONE);
+        holder.subscriptionButton.setVisibility(View.GONE);
         // A non-null local entry drives the installed, sponsored and premium checks; without one,
         // only price and the subscription banner decide.
         GameEntry gameentry1 = GameDataManager.findStoredGame(gameentry);
@@ -292,8 +292,8 @@ public class GameListAdapter extends RecyclerView.Adapter
                 holder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(activity.getApplicationContext(), bitmap1, 50));
             else
                 holder.icon.setImageResource(com.solsatra.android.gdc.R.drawable.gdc_image_view_game_icon_default);
-            holder.iconLoading.setVisibility(8);
-            holder.icon.setVisibility(0);
+            holder.iconLoading.setVisibility(View.GONE);
+            holder.icon.setVisibility(View.VISIBLE);
         } else
         if(showAppIcons)
         {
@@ -302,8 +302,8 @@ public class GameListAdapter extends RecyclerView.Adapter
             if(bitmap != null)
             {
                 holder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(activity.getApplicationContext(), bitmap, 50));
-                holder.iconLoading.setVisibility(8);
-                holder.icon.setVisibility(0);
+                holder.iconLoading.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.VISIBLE);
             } else
             {
                 Drawable drawable = null;
@@ -326,8 +326,8 @@ public class GameListAdapter extends RecyclerView.Adapter
                     holder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(activity.getApplicationContext(), bitmap2, 50));
                 else
                     holder.icon.setImageResource(com.solsatra.android.gdc.R.drawable.gdc_image_view_game_icon_default);
-                holder.iconLoading.setVisibility(8);
-                holder.icon.setVisibility(0);
+                holder.iconLoading.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.VISIBLE);
             }
             // In app-icon mode this replaces the button background that the label chain set.
             holder.buyButton.setBackgroundResource(com.solsatra.android.gdc.R.drawable.gdc_style_selector_button_play_new);
@@ -340,12 +340,12 @@ public class GameListAdapter extends RecyclerView.Adapter
         // is not Play or Install.
         if(GameDataManager.isNewGame(gameentry.getIconUrl()) && flag1)
         {
-            holder.newIcon.setVisibility(0);
-            holder.newIconBack.setVisibility(0);
+            holder.newIcon.setVisibility(View.VISIBLE);
+            holder.newIconBack.setVisibility(View.VISIBLE);
         } else
         {
-            holder.newIcon.setVisibility(8);
-            holder.newIconBack.setVisibility(8);
+            holder.newIcon.setVisibility(View.GONE);
+            holder.newIconBack.setVisibility(View.GONE);
         }
     }
 

@@ -670,7 +670,7 @@ public class GDCUtil implements GameCategories {
         logDebug("****************** GDCUtil: appOnResume() ******************");
         if(!WidgetService.isActive()) {
             Intent serviceIntent = new Intent(getContext(), com.solsatra.android.gdc.WidgetService.class);
-            serviceIntent.addFlags(0x10000000);
+            serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startService(serviceIntent);
         }
         if(WidgetService.tracker != null && !isPermissionInProgress)
@@ -1259,7 +1259,7 @@ public class GDCUtil implements GameCategories {
 
     public static void openMainShopWidget(Context context) {
         Intent i = new Intent(context, com.solsatra.android.gdc.GDCMainShop.class);
-        i.addFlags(0x10000000);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("INTENT_EXTRA_WIDGET", true);
         context.startActivity(i);
     }
@@ -1297,12 +1297,12 @@ public class GDCUtil implements GameCategories {
                 continue;
             Intent launchIntent = pm.getLaunchIntentForPackage(packageNames[i]);
             if(launchIntent != null) {
-                launchIntent.addFlags(0x10000000);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntent);
             } else {
                 // No launcher entry: fall back to the package's ".Start" activity.
                 Intent startIntent = new Intent();
-                startIntent.addFlags(0x10000000);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startIntent.setComponent(new ComponentName(packageNames[i], packageNames[i] + ".Start"));
                 context.startActivity(startIntent);
             }
@@ -1422,7 +1422,7 @@ public class GDCUtil implements GameCategories {
             if(bannerToShow.getText1().equalsIgnoreCase("Widget")) {
                 openMainShopWidget(context);
             } else {
-                openUrl(context, bannerToShow.getText4(), Integer.valueOf(0x14000000));
+                openUrl(context, bannerToShow.getText4(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         else
         if(bannerToShow.getText2().equalsIgnoreCase("IAP Promo")) {
@@ -1432,17 +1432,17 @@ public class GDCUtil implements GameCategories {
             if(GameDataManager.getCurrentGame() != null) {
                 if(bannerToShow.getText1().equalsIgnoreCase("Widget")) {
                     Intent i = new Intent(context, com.solsatra.android.gdc.GDCShopActivity.class);
-                    i.addFlags(0x14000000);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     GDCShopActivity.openedFromWidget = true;
                     context.startActivity(i);
                 } else {
                     Intent i = new Intent(context.getApplicationContext(), com.solsatra.android.gdc.GDCGameItemDetailAcitivity.class);
-                    i.addFlags(0x14000000);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(i);
                 }
             }
         } else {
-            openUrl(context, bannerToShow.getText4(), Integer.valueOf(0x14000000));
+            openUrl(context, bannerToShow.getText4(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 
@@ -2137,7 +2137,7 @@ public class GDCUtil implements GameCategories {
 
     public static void openUrlInNewTask(String url) {
         Intent launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        launchIntent.addFlags(0x10008000);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         getContext().startActivity(launchIntent);
     }
 
@@ -2602,7 +2602,7 @@ public class GDCUtil implements GameCategories {
     public static void showCannotRefreshDialog(Context context) {
         logDebug("********* ShowCanNotRefreshDialog *********");
         Intent i = new Intent(context, com.solsatra.android.gdc.GDCNetworkErrorDialog.class);
-        i.addFlags(0x14000000);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("INTENT_EXTRA_NETWORK_ERROR_DIALOG", R.string.gdc_string_can_not_refresh);
         context.startActivity(i);
     }

@@ -28,7 +28,7 @@ final class SettingsClickListener
     localIntent.setData(localUri);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which starts the settings screen in its own
     // task.
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.activity.startActivity(localIntent);
     GDCUtil.isPermissionInProgress = false;
     GDCUtil.exitApp();
