@@ -226,7 +226,7 @@ public class AndroidDevice
             }
         }
 
-        return (String[])dirList.toArray(new String[dirList.size()]);
+        return dirList.toArray(new String[dirList.size()]);
     }
 
     /**
@@ -285,7 +285,7 @@ public class AndroidDevice
             }
         }
 
-        return (String[])dirList.toArray(new String[dirList.size()]);
+        return dirList.toArray(new String[dirList.size()]);
     }
 
     public static String GetGoogleAdID() {

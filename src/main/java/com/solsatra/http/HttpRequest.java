@@ -724,8 +724,8 @@ public class HttpRequest implements Runnable {
             connection.setRequestMethod("GET");
         }
 
-        connection.setConnectTimeout((int) GameConfig.requestTimeoutMs);
-        connection.setReadTimeout((int) GameConfig.requestTimeoutMs);
+        connection.setConnectTimeout(GameConfig.requestTimeoutMs);
+        connection.setReadTimeout(GameConfig.requestTimeoutMs);
 
         if (userAgent != null) {
             connection.setRequestProperty("User-Agent", userAgent);

@@ -784,7 +784,7 @@ public class ConfigManager
 		String key = (String) lConfig.elementAt(0);
 		for (int len = 0; len < cachedConfigs.size(); len++) {
 			final Vector lcConfig = (Vector) cachedConfigs.elementAt(len);
-			final String lcKey = (String) ((Vector) lcConfig).elementAt(0);
+			final String lcKey = (String) lcConfig.elementAt(0);
 			if (key.equals(lcKey)) {
 				cachedConfigs.setElementAt(lConfig, len);
 				return;

@@ -57,7 +57,7 @@ public class DataLoader
    */
   private void deleteStaleFiles()
   {
-    File storageDir = (File)ExternalStorage.getStorageVolumes().get("sdCard");
+    File storageDir = ExternalStorage.getStorageVolumes().get("sdCard");
     if ((storageDir != null) && (!getBooleanPreference("GDC_CONS_SAVE_DATA_VALUE_FIRST_TIME").booleanValue()))
     {
       GDCUtil.logDebug("GDCWIDGETLoading - Delete data in first time");

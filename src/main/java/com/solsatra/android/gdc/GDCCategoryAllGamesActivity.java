@@ -176,7 +176,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
         this.tutorialText = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_tutorial);
 
         this.exitText = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_exit);
-        this.myDownloadItem = (View) findViewById(R.id.menu_item_mydownload);
+        this.myDownloadItem = findViewById(R.id.menu_item_mydownload);
 
         this.collectionsButton = (Button) findViewById(R.id.gdc_item_slide_menu_collections);
         this.refreshText = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_refresh);

@@ -1051,7 +1051,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 		// Passes the category index itself, so skipping preload_games leaves a gap in the indices
 		// while rowCount counts only the rows added.
 		for(int i=0; i<GameDataManager.getCategories().size(); i++){
-			if(!((GameList)GameDataManager.getCategories().get(i)).getName().equals("preload_games")){
+			if(!GameDataManager.getCategories().get(i).getName().equals("preload_games")){
 				addCategoryRow(i);
 			}
 		}

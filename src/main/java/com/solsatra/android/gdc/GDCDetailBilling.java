@@ -681,7 +681,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 					R.string.gdc_string_button_free_price);
 		}
 
-		String tPriceText = (String) GameDataManager
+		String tPriceText = GameDataManager
 				.getLocalizedString("gdc_string_download_confirm_dialog_Price");
 		if (tPriceText.equals("")) {
 			tPriceText = getResources().getString(
@@ -698,7 +698,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			tPriceText += " " + priceText;
 
 			if (GDCUtil.isOperator734()) {
-				vatText = (String) GameDataManager
+				vatText = GameDataManager
 						.getLocalizedString("gdc_string_venezuala_vat");
 				if (vatText.equals("")) {
 					vatText = getResources().getString(
@@ -707,7 +707,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 				tPriceText += " " + vatText;
 			} else if (GDCUtil.isOperator505()) {
 
-				vatText = (String) GameDataManager
+				vatText = GameDataManager
 						.getLocalizedString("gdc_string_australia_vat");
 				if (vatText.equals("")) {
 					vatText = getResources().getString(
@@ -729,7 +729,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			priceView.setText(Html.fromHtml(tPriceText));
 		}
 
-		String content1 = (String) GameDataManager
+		String content1 = GameDataManager
 				.getTextByKey("gdc_string_gamedetail_description1", false);
 		if (content1.equals("")) {
 			content1 = getResources().getString(
@@ -738,7 +738,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 		content1 = "<b>* " + content1 + "</b>";
 
-		String content2 = (String) GameDataManager
+		String content2 = GameDataManager
 				.getTextByKey("gdc_string_gamedetail_description2", false);
 		if (content2.equals("")) {
 			content2 = getResources().getString(
@@ -757,7 +757,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		// The second content block appears only for free games of type "f2p"; otherwise it is
 		// removed from the layout.
 		if (isFreeGame && gameItem.getGameType().equalsIgnoreCase("f2p")) {
-			content2 = (String) GameDataManager
+			content2 = GameDataManager
 					.getTextByKey("gdc_string_gamedetail_description", false);
 			if (content2.equals("")) {
 				content2 = getResources().getString(
@@ -783,7 +783,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		}
 
 		if (GDCUtil.isOperatorCode2() || GDCUtil.isOperatorCode5()) {
-			redownloadButtonText = (String) GameDataManager
+			redownloadButtonText = GameDataManager
 					.getLocalizedString("gdc_string_germany_download");
 			if (redownloadButtonText.equals("")) {
 				redownloadButtonText = getResources().getString(
@@ -805,7 +805,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		}
 
 		if (GDCUtil.isOperatorCode2() || GDCUtil.isOperatorCode5()) {
-			cancleButtonText = (String) GameDataManager
+			cancleButtonText = GameDataManager
 					.getLocalizedString("gdc_string_germany_cancel");
 			if (cancleButtonText.equals("")) {
 				cancleButtonText = getResources().getString(
@@ -825,7 +825,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		}
 
 		if (GDCUtil.isOperatorCode2() || GDCUtil.isOperatorCode5()) {
-			buyButtonText = (String) GameDataManager
+			buyButtonText = GameDataManager
 					.getLocalizedString("gdc_string_germany_buy");
 			if (buyButtonText.equals("")) {
 				buyButtonText = getResources().getString(
@@ -851,14 +851,14 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			confirmButtonTxt = okButtonText;
 
 			if (GDCUtil.isOperatorCode2() || GDCUtil.isOperatorCode5()) {
-				confirmButtonTxt = (String) GameDataManager
+				confirmButtonTxt = GameDataManager
 						.getLocalizedString("gdc_string_germany_buy");
 				if (confirmButtonTxt.equals("")) {
 					confirmButtonTxt = getResources().getString(
 							R.string.gdc_string_germany_buy);
 				}
 			} else if (GDCUtil.isOperator234Or235()) {
-				confirmButtonTxt = (String) GameDataManager
+				confirmButtonTxt = GameDataManager
 						.getLocalizedString("gdc_string_button_buy_now");
 				if (confirmButtonTxt.equals("")) {
 					confirmButtonTxt = getResources().getString(
@@ -893,14 +893,14 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			}
 
 			if (GDCUtil.isOperatorCode2() || GDCUtil.isOperatorCode5()) {
-				laterButtonTxt = (String) GameDataManager
+				laterButtonTxt = GameDataManager
 						.getLocalizedString("gdc_string_germany_cancel");
 				if (laterButtonTxt.equals("")) {
 					laterButtonTxt = getResources().getString(
 							R.string.gdc_string_germany_cancel);
 				}
 			} else if (GDCUtil.isOperator234Or235()) {
-				laterButtonTxt = (String) GameDataManager
+				laterButtonTxt = GameDataManager
 						.getLocalizedString("gdc_string_button_cancel");
 				if (laterButtonTxt.equals("")) {
 					laterButtonTxt = getResources().getString(
@@ -913,9 +913,9 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 		// A non-empty getScreenshotPath value is used word for word as the SMS confirmation
 		// message, which skips all the composition below.
-		String smsSending = (String) gameItem.getScreenshotPath();
+		String smsSending = gameItem.getScreenshotPath();
 		if (smsSending.equals("")) {
-			smsSending = (String) GameDataManager
+			smsSending = GameDataManager
 					.getTextByKey("gdc_string_sending_sms", false);
 			if (smsSending.equals("")) {
 				smsSending = getResources().getString(
@@ -927,7 +927,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			smsMessageText = smsSending.replace("###", gameItem.getDescription());
 
 			// price text
-			tPriceText = (String) GameDataManager
+			tPriceText = GameDataManager
 					.getTextByKey("gdc_string_download_confirm_dialog_Price", false);
 			if (tPriceText.equals("")) {
 				tPriceText = getResources().getString(
@@ -944,7 +944,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 				}
 
 				if(GDCUtil.isOperator505Group() || GDCUtil.isOperatorCode16()) {
-					String priceTelstraCondition = (String) GameDataManager
+					String priceTelstraCondition = GameDataManager
 		  					.getTextByKey("gdc_string_Australia_Telstra", false);
 		  			if (priceTelstraCondition.equals("")) {
 		  				priceTelstraCondition = getResources().getString(
@@ -1020,7 +1020,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			smsMessageText = GDCUtil.wrapText(contentView1, smsMessageText, 400);
 		}
 
-		smsSending = (String) GameDataManager
+		smsSending = GameDataManager
 				.getTextByKey("gdc_string_downloading_game", false);
 		if (smsSending.equals("")) {
 			smsSending = getResources().getString(

@@ -502,7 +502,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 		categoriesButton = (Button) findViewById(R.id.gdc_item_slide_menu_categories);
 
 		settingsTitleLabel = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_setting);
-		myDownloadItem = (View) findViewById(R.id.menu_item_mydownload);
+		myDownloadItem = findViewById(R.id.menu_item_mydownload);
 		refreshLabel = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_refresh);
 		myDownloadLabel = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_my_download);
 		mySubscriptionLabel = (TextView) findViewById(R.id.gdc_tv_slide_menu_setting_my_subscription);

@@ -750,7 +750,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 		// These checks run after the toggles and snapshots were set from the stored values above.
 		if ("0".equals(hasPlayNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_play_notification)).setVisibility(View.GONE);
-			((View) findViewById(R.id.gdc_settings_seperator_play)).setVisibility(View.GONE);
+			findViewById(R.id.gdc_settings_seperator_play).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_PLAY_NOTIFY", "0");
 			playNotifyToggle.setChecked(false);
 			initialPlayNotify = false;
@@ -758,7 +758,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 
 		if ("0".equals(hasPushNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_push_notification)).setVisibility(View.GONE);
-			((View) findViewById(R.id.gdc_settings_seperator_push)).setVisibility(View.GONE);
+			findViewById(R.id.gdc_settings_seperator_push).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_PUSH_NOTIFY", "0");
 			pushNotifyToggle.setChecked(false);
 			initialPushNotify = false;
@@ -766,7 +766,7 @@ public class GDCSettingsActivity extends Activity implements GameCategories
 
 		if ("0".equals(hasLaunchNotification)) {
 			((LinearLayout) findViewById(R.id.gdc_layout_row_setttings_launch_notification)).setVisibility(View.GONE);
-			((View) findViewById(R.id.gdc_settings_seperator_launch)).setVisibility(View.GONE);
+			findViewById(R.id.gdc_settings_seperator_launch).setVisibility(View.GONE);
 			GDCUtil.saveData("SAVE_LAUNCH_NOTIFY", "0");
 			launchNotifyToggle.setChecked(false);
 			initialLaunchNotify = false;

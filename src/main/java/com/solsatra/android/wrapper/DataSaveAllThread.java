@@ -25,7 +25,7 @@ final class DataSaveAllThread extends Thread
 
             for (int i = 0; i < tc; ++i)
             {
-                DataSharingHelper.saveKey(Uri.parse("content://" + (String)DataSharingHelper.providerAuthorities.get(i) + "/key/"), this.key, this.value);
+                DataSharingHelper.saveKey(Uri.parse("content://" + DataSharingHelper.providerAuthorities.get(i) + "/key/"), this.key, this.value);
             }
         }
     }

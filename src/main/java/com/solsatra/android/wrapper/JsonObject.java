@@ -433,7 +433,7 @@ public class JsonObject {
                 throw new Exception("Key not found: " + key);
 
             // For a nested JsonObject this returns the serialized text produced by its toString.
-            return (String) v.toString();
+            return v.toString();
         } catch (Throwable e) {
             throw rethrow(e);
         }

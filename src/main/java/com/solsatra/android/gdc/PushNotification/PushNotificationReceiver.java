@@ -1360,11 +1360,11 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
          list = new ArrayList();
       }
 
-      ((List)list).add(pn_type);
+      list.add(pn_type);
       String strList = "";
 
       String type;
-      for(Iterator it = ((List)list).iterator(); it.hasNext(); strList = strList + type + "|") {
+      for(Iterator it = list.iterator(); it.hasNext(); strList = strList + type + "|") {
          type = (String)it.next();
       }
 
@@ -1385,7 +1385,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
          list = new ArrayList();
 
          while(tok.hasMoreTokens()) {
-            ((List)list).add(tok.nextToken());
+            list.add(tok.nextToken());
          }
       }
 

@@ -185,7 +185,7 @@ public class ExternalStorage {
             // Keeps only mounts also listed in vold.fstab. The i-- after a removal re-checks the
             // element that shifted into slot i. Without vold.fstab, only "/mnt/sdcard" can
             // survive.
-            String test = (String)lines.get(i);
+            String test = lines.get(i);
             if(!parts.contains(test))
             {
                 lines.remove(i);
@@ -197,7 +197,7 @@ public class ExternalStorage {
         // skip volumes whose contents match an already listed one
         List<String> prevFiles = new ArrayList<String>(10);
         for (int i = 0; i < lines.size(); i++) {
-        	device = (String)lines.get(i);
+        	device = lines.get(i);
         	File file = new File(device);
         	
         	// Only existing, writable directories are candidates. The fingerprint joins each

@@ -252,7 +252,7 @@ public class GDCUtil implements GameCategories {
             result += '=';
             result += "2.2";
             logDebug((new StringBuilder("********* getGameSupportForDevice: linkSupport: ")).append(result).toString());
-            HttpURLConnection urlconnection = (HttpURLConnection)openConnection2(new URL(result), 0);
+            HttpURLConnection urlconnection = openConnection2(new URL(result), 0);
             urlconnection.setConnectTimeout(5000);
             urlconnection.setRequestProperty("User-Agent", useragent);
             urlconnection.setRequestProperty("Accept-Language", getLanguage2());
@@ -335,7 +335,7 @@ public class GDCUtil implements GameCategories {
             result += '=';
             result += DeviceInfo.getSimOperator();
             logDebug((new StringBuilder("********* checkGameSupportForDevice: linkSupport: ")).append(result).toString());
-            HttpURLConnection urlconnection = (HttpURLConnection)openConnection2(new URL(result), 0);
+            HttpURLConnection urlconnection = openConnection2(new URL(result), 0);
             urlconnection.setConnectTimeout(5000);
             urlconnection.setRequestProperty("User-Agent", useragent);
             urlconnection.setRequestProperty("Accept-Language", getLanguage2());
