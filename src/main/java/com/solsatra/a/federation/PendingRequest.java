@@ -16,9 +16,9 @@ public abstract class PendingRequest {
 	public abstract RequestResult getResponse();
 
 	/**
-	 * @return true if the request is still pending
+	 * @return true once the request has a result or has failed
 	 */
-	public abstract boolean isPending();
+	public abstract boolean isDone();
 
 	/**
 	 * @return true if the application waited too long for this request to execute

@@ -178,7 +178,7 @@ public class RequestFederation implements RequestScheduler, IntStatusListener {
 			// A pending request is evaluated at once: result.getResponse().getStatusCode() is read
 			// without a null check, so the request must already hold a result with a response
 			// here.
-			if (data.isPending()) {
+			if (data.isDone()) {
 				boolean remove;
 				int statusCode = result.getResponse().getStatusCode();
 				

@@ -459,7 +459,7 @@ public class ConfigManager
 	 */
 	private RequestResult waitForResult(PendingRequest senderRequest)
 	{
-		while (!senderRequest.isPending()) {
+		while (!senderRequest.isDone()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

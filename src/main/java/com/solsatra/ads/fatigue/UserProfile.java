@@ -764,12 +764,12 @@ public class UserProfile {
     }
 
     /**
-     * Polls every 10 ms on the calling thread until isPending reports true; an interrupt is logged
+     * Polls every 10 ms on the calling thread until isDone reports true; an interrupt is logged
      * and polling continues.
      */
     private RequestResult waitForTask(PendingRequest pendingRequest)
     {
-        while (!pendingRequest.isPending())
+        while (!pendingRequest.isDone())
         {
             try
             {

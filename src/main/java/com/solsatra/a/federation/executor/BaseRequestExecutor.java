@@ -138,7 +138,7 @@ public class BaseRequestExecutor extends PendingRequest {
     }
 
     @Override
-    public boolean isPending() {
+    public boolean isDone() {
         // True only in FINISHED or ERROR, that is, once a result or a failure has been stored.
         return this.state == RequestState.FINISHED || this.state == RequestState.ERROR;
     }

@@ -24,9 +24,9 @@ public class DownloadRequestExecutor extends BaseRequestExecutor {
     protected void prepare() {
         super.prepare();
 
-        if (isPending()) {
+        if (isDone()) {
             // Assumes the callback is an AssetBaseRequest, and the cast throws otherwise. The
-            // write repeats on every prepare call while isPending holds.
+            // write repeats on every prepare call while isDone holds.
             AssetBaseRequest request = (AssetBaseRequest) getCallback();
             String suffix = request.getAssetSuffix();
 

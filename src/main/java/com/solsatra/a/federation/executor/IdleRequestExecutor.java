@@ -1,6 +1,6 @@
 /*
  * Defines an executor that never advances: prepare does nothing, so it stays IDLE unless fail is
- * called, and isPending simply mirrors whether the session is active.
+ * called, and isDone simply mirrors whether the session is active.
  */
 package com.solsatra.a.federation.executor;
 
@@ -20,7 +20,7 @@ public class IdleRequestExecutor extends BaseRequestExecutor {
     }
 
     @Override
-    public boolean isPending() {
+    public boolean isDone() {
         // Ignores the request state entirely, unlike the base check for FINISHED or ERROR.
         return session.isSessionActive();
     }
