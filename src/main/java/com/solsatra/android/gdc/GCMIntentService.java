@@ -314,7 +314,7 @@ public class GCMIntentService extends PushServiceBase implements GameCategories 
                   if (type == null || msg == null) {
                      GDCUtil.logError("PushNotification", "Invalid push content type: " + type + " body: " + msg);
                   }
-                  else if (PushNotificationReceiver.isAllowed(type)) {
+                  else if (PushNotificationReceiver.isBlocked(type)) {
                      GDCUtil.logError("PushNotification", "This type notification is actually block");
                      /* Not allowed push content type */
                   } else {

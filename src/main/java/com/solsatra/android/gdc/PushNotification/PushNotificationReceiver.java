@@ -1297,7 +1297,7 @@ public class PushNotificationReceiver extends BroadcastReceiver implements GameC
       return pandoraUrl;
    }
 
-   public static boolean isAllowed(String gameCategory) {
+   public static boolean isBlocked(String gameCategory) {
       return false;
    }
 
