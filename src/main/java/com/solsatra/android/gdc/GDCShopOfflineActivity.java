@@ -357,7 +357,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             GDCUtil.sendInteractionEvent(arrayOfString1);
           }
           GameDataManager.setCurrentGame(localGameEntry);
-          b(localGameEntry);
+          purchaseGame(localGameEntry);
         }
         else
         {
@@ -409,7 +409,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
               return;
             }
             GameDataManager.setCurrentGame(localGameEntry);
-            b(localGameEntry);
+            purchaseGame(localGameEntry);
           }
         }
         break;
@@ -467,7 +467,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
    * GDCDetailBilling.isActive is cleared first, unlike the widget path in onWindowFocusChanged. A
    * null game does nothing.
    */
-  private void b(GameEntry paramGameEntry)
+  private void purchaseGame(GameEntry paramGameEntry)
   {
     if (paramGameEntry != null)
     {
