@@ -108,12 +108,12 @@ public class ApkDownloader implements Runnable
 			intent = new Intent(activity.getIntent());
 		}
 		intent.setFlags(873512964);
-		intent.putExtra("gamePID", game.getIconUrl());
-		intent.putExtra("open_from_notification", game.getIconUrl());
+		intent.putExtra("gamePID", game.getProductId());
+		intent.putExtra("open_from_notification", game.getProductId());
 		PendingIntent pendingIntent = PendingIntent.getActivity(this.service, rndGen.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String sourceText = GameDataManager.getLocalizedString("gdc_string_downloading");
 
-		notification = notificationBuilder.setContentTitle(Html.fromHtml(game.getDescription()))
+		notification = notificationBuilder.setContentTitle(Html.fromHtml(game.getName()))
 				.setContentText((CharSequence) sourceText).setSmallIcon(R.drawable.ayce_icon_g).setContentIntent(pendingIntent).build();
 		notification.flags |= 32;
 	}
@@ -127,8 +127,8 @@ public class ApkDownloader implements Runnable
 
 		if (isNewVersion == false)
 		{
-			ApkInstallerService.downloadTasks.remove(game.getIconUrl());
-			ApkInstallerService.downloadFutures.remove(game.getIconUrl());
+			ApkInstallerService.downloadTasks.remove(game.getProductId());
+			ApkInstallerService.downloadFutures.remove(game.getProductId());
 			
 			if (ApkInstallerService.notificationManager != null)
 			{
@@ -180,7 +180,7 @@ public class ApkDownloader implements Runnable
 		}
 		else
 		{
-			GDCUtil.logDebug("___ApkDownloader___Start download game: " + game.getIconUrl());
+			GDCUtil.logDebug("___ApkDownloader___Start download game: " + game.getProductId());
 		}
 
 		state = 2;
@@ -202,11 +202,11 @@ public class ApkDownloader implements Runnable
 			{
 				ApkInstallerService.notificationManager.createNotificationChannel(PushNotificationReceiver.createNotificationChannel());
 			}
-			ApkInstallerService.notificationManager.notify(Integer.parseInt(game.getIconUrl().trim()), notification);
+			ApkInstallerService.notificationManager.notify(Integer.parseInt(game.getProductId().trim()), notification);
 
-			GDCUtil.logDebug("___ApkInstaller Service___ start download game: " + game.getIconUrl());
+			GDCUtil.logDebug("___ApkInstaller Service___ start download game: " + game.getProductId());
 			GDCUtil.saveDataToPreferences("GDC_CONS_SAVE_DATA_DOWNLOADING_GAME_PID",
-					Integer.valueOf(Integer.parseInt(game.getIconUrl())), service);
+					Integer.valueOf(Integer.parseInt(game.getProductId())), service);
 		}
 		File outputFile = null;
 		FileOutputStream fos = null;
@@ -221,7 +221,7 @@ public class ApkDownloader implements Runnable
 
 			if (game != null && ((!fileName.contains(".apk")) || (fileName.contains(".php"))))
 			{
-				fileName = (game.getDescription().replaceAll(" ", "") + ".apk");
+				fileName = (game.getName().replaceAll(" ", "") + ".apk");
 				fileName = fileName.replaceAll(":", "");
 				fileName = fileName.replaceAll(",", "");
 				fileName = fileName.replaceAll("&amp", "");
@@ -231,7 +231,7 @@ public class ApkDownloader implements Runnable
 
 			if (isNewVersion == false)
 			{
-				fileName = (game.getIconUrl() + ".apk");
+				fileName = (game.getProductId() + ".apk");
 			}
 
 			fileName = fileName.replaceAll(".apk", "");
@@ -298,7 +298,7 @@ public class ApkDownloader implements Runnable
         				this.sizeUnknown = true;
 
         				if (game != null)
-        					this.totalSize = (game.getFileSizeBytes() + 1L) * 1000000L;
+        					this.totalSize = (game.getFileSizeMb() + 1L) * 1000000L;
         				GDCUtil.logDebug("----------------- use game totalSize from profile : " + totalSize);
         			}
 
@@ -351,7 +351,7 @@ public class ApkDownloader implements Runnable
 				}
 				else
 				{
-					if (ApkInstallerService.getDownloadTask(game.getIconUrl()) != null)
+					if (ApkInstallerService.getDownloadTask(game.getProductId()) != null)
 					{
 						String textSource = GameDataManager.getLocalizedString("gdc_string_error_exception");
 						service.showError(textSource);
@@ -396,7 +396,7 @@ public class ApkDownloader implements Runnable
 							Intent i = new Intent("com.solsatra.android.gdc.action.download.output");
 							String spid  = "com.solsatra.android.gdc.action.download.output";
 							if(isNewVersion == false){
-								 spid += game.getIconUrl();
+								 spid += game.getProductId();
 								 i = new Intent(spid);
 							}
 							i.putExtra("message", "process");
@@ -436,7 +436,7 @@ public class ApkDownloader implements Runnable
 								}
 								if (ApkInstallerService.notificationManager != null)
 								{
-									ApkInstallerService.notificationManager.notify(Integer.parseInt(game.getIconUrl().trim()), notification);
+									ApkInstallerService.notificationManager.notify(Integer.parseInt(game.getProductId().trim()), notification);
 								}
 							}
 		                }
@@ -464,7 +464,7 @@ public class ApkDownloader implements Runnable
 							}
 							else
 							{
-								if (ApkInstallerService.getDownloadTask(game.getIconUrl()) != null)
+								if (ApkInstallerService.getDownloadTask(game.getProductId()) != null)
 								{
 									String textSource = GameDataManager.getLocalizedString("gdc_string_error_exception");
 									service.showError(textSource);
@@ -624,7 +624,7 @@ public class ApkDownloader implements Runnable
 								}
 								if (ApkInstallerService.notificationManager != null)
 								{
-									ApkInstallerService.notificationManager.notify(Integer.parseInt(game.getIconUrl().trim()), notification);
+									ApkInstallerService.notificationManager.notify(Integer.parseInt(game.getProductId().trim()), notification);
 								}
 							}
 							else
@@ -663,7 +663,7 @@ public class ApkDownloader implements Runnable
 						}
 						else
 						{
-							if (ApkInstallerService.getDownloadTask(game.getIconUrl()) != null)
+							if (ApkInstallerService.getDownloadTask(game.getProductId()) != null)
 							{
 								String textSource = GameDataManager.getLocalizedString("gdc_string_error_exception");
 								service.showError(textSource);
@@ -701,7 +701,7 @@ public class ApkDownloader implements Runnable
 			}
 			else
 			{
-				if (ApkInstallerService.getDownloadTask(game.getIconUrl()) != null)
+				if (ApkInstallerService.getDownloadTask(game.getProductId()) != null)
 				{
 					String textSource = GameDataManager.getLocalizedString("gdc_string_error_exception");
 					service.showError(textSource);
@@ -732,7 +732,7 @@ public class ApkDownloader implements Runnable
 			}
 			else
 			{
-				if (ApkInstallerService.getDownloadTask(game.getIconUrl()) != null)
+				if (ApkInstallerService.getDownloadTask(game.getProductId()) != null)
 				{
 					String textSource = GameDataManager.getLocalizedString("gdc_string_error_exception");
 					service.showError(textSource);
@@ -763,7 +763,7 @@ public class ApkDownloader implements Runnable
 			}
 			else
 			{
-				if (ApkInstallerService.getDownloadTask(game.getIconUrl()) != null)
+				if (ApkInstallerService.getDownloadTask(game.getProductId()) != null)
 				{
 					String textSource = GameDataManager.getLocalizedString("gdc_string_error_exception");
 					service.showError(textSource);
@@ -808,12 +808,12 @@ public class ApkDownloader implements Runnable
 		
 		if (isNewVersion == false)
 		{
-			i = new Intent("com.solsatra.android.gdc.action.download.output" + game.getIconUrl());
+			i = new Intent("com.solsatra.android.gdc.action.download.output" + game.getProductId());
 			i.putExtra("message", "finished");
 			LocalBroadcastManager.getInstance(this.service).sendBroadcast(i);
 	
-			ApkInstallerService.downloadTasks.remove(game.getIconUrl());
-			ApkInstallerService.downloadFutures.remove(game.getIconUrl());
+			ApkInstallerService.downloadTasks.remove(game.getProductId());
+			ApkInstallerService.downloadFutures.remove(game.getProductId());
 					
 			if (GDCUtil.getSaveDataBoolean("WIDGET_ENABLED"))
 			{
@@ -824,7 +824,7 @@ public class ApkDownloader implements Runnable
 				GDCWidgetSmallView.refreshViews();
 			}
 
-			GDCUtil.logDebug("___ApkInstaller Service___ finish download game: " + Integer.parseInt(game.getIconUrl()));
+			GDCUtil.logDebug("___ApkInstaller Service___ finish download game: " + Integer.parseInt(game.getProductId()));
 			GDCUtil.saveDataToPreferences("GDC_CONS_SAVE_DATA_DOWNLOADING_GAME_PID", Integer.valueOf(-9999), service);
 
 		}

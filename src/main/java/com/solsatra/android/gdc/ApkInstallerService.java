@@ -121,19 +121,19 @@ public class ApkInstallerService extends Service implements GameCategories {
 			 * first check if the application/game is already in a download task
 			 * we will use the icon URL of the task as a key in our hashmap
 			 */
-			int state = getTaskProgress(info.getIconUrl());
+			int state = getTaskProgress(info.getProductId());
 
 			// already queued
 			if(state != 0 ){
 				// Any nonzero state counts as already queued, and nothing new is submitted.
 				GDCUtil.logDebug("___ApkInstaller Service___addDownloadTask___" +
-						info.getDescription() + " is already in download queue" );
+						info.getName() + " is already in download queue" );
 
 			}else{ // not found
 
 				// The icon URL is the map key, the same one getTaskProgress checked, so a later
 				// request for this game is seen as queued.
-				String packetName = info.getIconUrl();
+				String packetName = info.getProductId();
 				String icon = info.getPriority();
 
 				// ref depends on the billing screen: isActive wins first, then sourceType 2 or 3,
@@ -149,7 +149,7 @@ public class ApkInstallerService extends Service implements GameCategories {
 				}
 
 				String clientVersion = GDCUtil.formatIntParam(131821);
-				String gameUrl = GDCUtil.formatStringParam(info.getIconUrl());
+				String gameUrl = GDCUtil.formatStringParam(info.getProductId());
 				String catDownloadType;
 				
 				// Game types are matched case-insensitively, and any type other than pay, ppd or

@@ -23,7 +23,7 @@ class BillingButtonTouchListener implements View.OnTouchListener {
                 if (id == R.id.gdc_btn_dialog_yes || id == R.id.gdc_btn_dialog_ok) {
                     // A size of 20 or more on mobile data alone shows dialog 333 instead of
                     // processing; a size of 19 goes straight to startProcessing.
-                    if (GameDataManager.getCurrentGame().getFileSizeBytes() >= 20 && GDCUtil.isMobileDataOnly()) {
+                    if (GameDataManager.getCurrentGame().getFileSizeMb() >= 20 && GDCUtil.isMobileDataOnly()) {
                         billing.updateOnUiThread(true);
                         billing.showDialogSafely(333);
                         break;

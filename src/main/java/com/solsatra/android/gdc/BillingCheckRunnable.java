@@ -20,13 +20,13 @@ class BillingCheckRunnable implements Runnable {
         // Looper.prepare throws if this thread already has a looper, so run must be called on a
         // thread without one.
         Looper.prepare();
-        if (GDCUtil.checkGameSupport(billing.gameItem.getIconUrl(), DeviceInfo.getUserAgent())) {
+        if (GDCUtil.checkGameSupport(billing.gameItem.getProductId(), DeviceInfo.getUserAgent())) {
             if (billing.isFreeGame || GDCDetailBilling.isAlreadyPurchased) {
                 if (!billing.isFreeGame) {
                     billing.updateOnUiThread(true);
                 }
                 billing.checkStorageAndDownload();
-            } else if (!GDCUtil.checkExternalStorage(billing.gameItem.getFileSizeBytes() + 1)) {
+            } else if (!GDCUtil.checkExternalStorage(billing.gameItem.getFileSizeMb() + 1)) {
                 WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                 billing.finish();
             } else if (!SMSSender.isSending && !HTTPBilling.running && !PayTypeWO.active) {

@@ -56,7 +56,7 @@ public class CategoryTabFactory2 implements TabHost.TabContentFactory
                 GameEntry game = (GameEntry)getItem(position);
                 // Icons are cached under the icon URL plus "_icon"; until one is saved the default
                 // game icon shows.
-                Bitmap icon = GDCUtil.loadCachedBitmap(game.getIconUrl() + "_icon");
+                Bitmap icon = GDCUtil.loadCachedBitmap(game.getProductId() + "_icon");
                 ImageView iconView = (ImageView)convertView.findViewById(R.id.icon);
                 if (icon != null)
                 {
@@ -66,7 +66,7 @@ public class CategoryTabFactory2 implements TabHost.TabContentFactory
                 {
                     iconView.setImageResource(R.drawable.gdc_image_view_game_icon_default);
                 }
-                ((TextView)convertView.findViewById(R.id.name)).setText(Html.fromHtml(game.getDescription()));
+                ((TextView)convertView.findViewById(R.id.name)).setText(Html.fromHtml(game.getName()));
                 return convertView;
             }
         };

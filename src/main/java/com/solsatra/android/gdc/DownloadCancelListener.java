@@ -27,8 +27,8 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         Intent inputIntent = new Intent("com.solsatra.android.gdc.action.download.input");
         inputIntent.putExtra("message", "cancel");
         if (!DownloadingDialog.updateMode) {
-            inputIntent.putExtra("gamePID", download.game.getIconUrl());
-            ApkInstallerService.updateProgress(download.game.getIconUrl(), 0);
+            inputIntent.putExtra("gamePID", download.game.getProductId());
+            ApkInstallerService.updateProgress(download.game.getProductId(), 0);
         } else {
             ApkInstallerService.updateProgress("newVersion", 0);
         }

@@ -58,7 +58,7 @@ public class DownloadFinishDialog extends Dialog implements
 		}
 		
 		//Each installed package is tracked only once
-        if (WidgetService.currentGame!=null && !WidgetService.currentGame.getIconUrl().equals(trackedPackage))
+        if (WidgetService.currentGame!=null && !WidgetService.currentGame.getProductId().equals(trackedPackage))
         {
         	// Any exception while building parameters or sending the event is only logged, so a
         	// bad game entry never escapes this block.
@@ -68,10 +68,10 @@ public class DownloadFinishDialog extends Dialog implements
         		{
         			// Recorded before the event is sent, so if sending fails the same package is
         			// not retried.
-        			trackedPackage = WidgetService.currentGame.getIconUrl();
+        			trackedPackage = WidgetService.currentGame.getProductId();
         			GDCUtil.logDebug("********* Glot: Tracking install Game *********");
         			String param2 = WidgetService.currentGame.getPriority();
-        			String param3 = GDCUtil.formatStringParam(WidgetService.currentGame.getIconUrl());
+        			String param3 = GDCUtil.formatStringParam(WidgetService.currentGame.getProductId());
         			// Game type is matched case-insensitively: "pay" gives 132039, "ppd" 132038,
         			// "tnb" 166200, and any other value 132037. For example, type "PPD" yields
         			// formatIntParam(132038).
@@ -170,7 +170,7 @@ public class DownloadFinishDialog extends Dialog implements
 		if(currentGame!=null)
 		{
 			//Update icon Image...
-			String iconKey = currentGame.getIconUrl() + "_icon";
+			String iconKey = currentGame.getProductId() + "_icon";
 			// Icons are cached under the icon URL plus "_icon"; on a cache miss the view keeps its
 			// previous image.
 			Bitmap icon = GDCUtil.loadCachedBitmap(iconKey);
@@ -190,14 +190,14 @@ public class DownloadFinishDialog extends Dialog implements
 				// Otherwise they are joined with one space in nameView, so description "X" becomes
 				// "X " followed by the suffix.
 				if(GDCUtil.getLanguage2().equalsIgnoreCase("ar")){
-					nameView.setText(Html.fromHtml(currentGame.getDescription()));
+					nameView.setText(Html.fromHtml(currentGame.getName()));
 					if (nameView2 != null){
 						nameView2.setText(Html.fromHtml(downloadFinishText));
 						nameView2.setVisibility(View.VISIBLE);
 					}
 				}
 				else{
-					nameView.setText(Html.fromHtml(currentGame.getDescription() + " " + downloadFinishText));
+					nameView.setText(Html.fromHtml(currentGame.getName() + " " + downloadFinishText));
 					nameView2.setVisibility(View.GONE);
 				}
 			}

@@ -111,7 +111,7 @@ public class DownloadingDialog extends Dialog implements
 			// In updateMode, cached images are skipped and fixed drawables are set below.
 			if(iconView != null && !updateMode)
 			{
-				key = game.getIconUrl() + "_icon";
+				key = game.getProductId() + "_icon";
 				icon = GDCUtil.loadCachedBitmap(key);
 				
 				// Scaled to largeScale; only a non-null result is applied.
@@ -121,7 +121,7 @@ public class DownloadingDialog extends Dialog implements
 			
 			if(splashView != null && !updateMode)
 			{
-				key = game.getIconUrl() + "_landscape";
+				key = game.getProductId() + "_landscape";
 				icon = GDCUtil.loadCachedBitmap(key);
 				
 				icon = GDCUtil.scaleBitmapToPercent(activity, icon, GDCUtil.largeScale);
@@ -136,10 +136,10 @@ public class DownloadingDialog extends Dialog implements
 			if(progressText!=null)
 			{
 				// Placeholder text until the first updateProgress call replaces it.
-				progressText.setText("0.00 MB/" + game.getSizeRatio() + " MB");
+				progressText.setText("0.00 MB/" + game.getRating() + " MB");
 			}
 			
-			if(!updateMode) titleView.setText(Html.fromHtml("<b>" + game.getDescription() + "</b>"));
+			if(!updateMode) titleView.setText(Html.fromHtml("<b>" + game.getName() + "</b>"));
 			
 			String downloading = GameDataManager.getLocalizedString("gdc_string_downloading");
 			if (downloading.equals("")) {
@@ -287,7 +287,7 @@ public class DownloadingDialog extends Dialog implements
 		setContentView(R.layout.gdc_layout_downloading_dialog);
 		// Outside updateMode the action is suffixed with the game's icon URL, so each dialog
 		// receives only its own download's broadcasts; game must not be null here.
-		String actionName = updateMode?"com.solsatra.android.gdc.action.download.output":"com.solsatra.android.gdc.action.download.output"+game.getIconUrl();
+		String actionName = updateMode?"com.solsatra.android.gdc.action.download.output":"com.solsatra.android.gdc.action.download.output"+game.getProductId();
 
 		//Register a Broadcast Receiver for recording the download progress
 		LocalBroadcastManager.getInstance(activity).registerReceiver(downloadReceiver, new IntentFilter(actionName));
@@ -326,7 +326,7 @@ public class DownloadingDialog extends Dialog implements
 
 					switchLoadingView(R.id.gdc_imgview_dowloading_icon, false);
 				} else {
-					String key = game.getIconUrl() + "_icon";
+					String key = game.getProductId() + "_icon";
 
 					Bitmap icon = GDCUtil.loadCachedBitmap(key);
 
@@ -339,7 +339,7 @@ public class DownloadingDialog extends Dialog implements
 				// text.
 				int state = 0;
 				try {
-					state = Integer.parseInt(game.getState());
+					state = Integer.parseInt(game.getPrice());
 				} catch (Exception e) {
 				}
 				if(state > 0) {
@@ -367,7 +367,7 @@ public class DownloadingDialog extends Dialog implements
 
 					switchLoadingView(R.id.gdc_imgview_dowloading_dialog_splash, false);
 				} else {
-					String key = game.getIconUrl() + "_landscape";
+					String key = game.getProductId() + "_landscape";
 
 					Bitmap icon = GDCUtil.loadCachedBitmap(key);
 
@@ -501,7 +501,7 @@ public class DownloadingDialog extends Dialog implements
 		// Tasks are keyed by "newVersion" in updateMode, or by the game's icon URL otherwise;
 		// getDownloader uses the same keys.
 		if (updateMode) error = ApkInstallerService.getTaskProgress("newVersion");
-		else error = ApkInstallerService.getTaskProgress(game.getIconUrl());
+		else error = ApkInstallerService.getTaskProgress(game.getProductId());
 		
 		if(error == 0)	//no task downloading for this url
 		{
@@ -511,7 +511,7 @@ public class DownloadingDialog extends Dialog implements
 		{
 			ApkDownloader downloader;
 			if (updateMode) downloader = ApkInstallerService.getDownloadTask("newVersion");
-			else downloader = ApkInstallerService.getDownloadTask(game.getIconUrl());
+			else downloader = ApkInstallerService.getDownloadTask(game.getProductId());
 			
 			if (downloader != null) {
 				// Resumes the display from the running downloader; any other state leaves the

@@ -91,7 +91,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 				int event_id = 131809;
 				
 				String product_id = pnItem.getPriority();
-				String product_name = GDCUtil.formatStringParam(pnItem.getIconUrl());
+				String product_name = GDCUtil.formatStringParam(pnItem.getProductId());
 				String product_price = "";
 				
 				// The game type picks one of four fixed price codes, compared ignoring case, so
@@ -132,7 +132,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 	private void updateGameName() {
 		setButtonTexts();
 		if (gameItem != null) {
-			gameNameText.setText(Html.fromHtml(gameItem.getDescription()));
+			gameNameText.setText(Html.fromHtml(gameItem.getName()));
 		}
 	}
 	
@@ -151,7 +151,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 				
 				String eventId = GDCUtil.formatIntParam(165017);
 				String productName = gameItem.getPriority();
-				String productId = GDCUtil.formatStringParam(gameItem.getIconUrl());
+				String productId = GDCUtil.formatStringParam(gameItem.getProductId());
 				String productPrice = "";
 				
 				if(gameItem.getGameType().equalsIgnoreCase("pay")) {
@@ -199,7 +199,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 
 				String eventId = GDCUtil.formatIntParam(165018);
 				String productName = gameItem.getPriority();
-				String productId = GDCUtil.formatStringParam(gameItem.getIconUrl());
+				String productId = GDCUtil.formatStringParam(gameItem.getProductId());
 				String productPrice = "";
 				
 				if(gameItem.getGameType().equalsIgnoreCase("pay")) {
@@ -292,7 +292,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 		iconLoadingLayout = (LinearLayout) findViewById(R.id.gdc_layout_gameitem_icon_loading);
 		
 		// Check if we have the bitmap already
-		Bitmap bitmap = GDCUtil.loadCachedBitmap(gameItem.getIconUrl() + "_icon");
+		Bitmap bitmap = GDCUtil.loadCachedBitmap(gameItem.getProductId() + "_icon");
 		// Cached icons are keyed by the icon URL plus "_icon". On a hit, the loading layout is
 		// hidden right away.
 		if (bitmap != null) {

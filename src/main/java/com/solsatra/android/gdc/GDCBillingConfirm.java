@@ -62,7 +62,7 @@ public class GDCBillingConfirm extends Activity implements GameCategories {
 	
 	/**
 	 * The "###" marker in the sending text is replaced with the game description. The price label
-	 * gets gameItem.getVersion() appended directly, with no separator added here.
+	 * gets gameItem.getFormattedPrice() appended directly, with no separator added here.
 	 */
 	private void setupTexts() {
 		
@@ -70,12 +70,12 @@ public class GDCBillingConfirm extends Activity implements GameCategories {
 		if(str.equals(""))
 			str = getResources().getString(R.string.gdc_string_sending_sms);
 		// Replace the string "###" with the item name
-		str = str.replace("###", gameItem.getDescription());
+		str = str.replace("###", gameItem.getName());
 		
 		String priceString = GameDataManager.getLocalizedString("gdc_string_download_confirm_dialog_Price");
 		if(priceString.equals(""))
 			priceString = getResources().getString(R.string.gdc_string_download_confirm_dialog_Price);
-		priceString += gameItem.getVersion();
+		priceString += gameItem.getFormattedPrice();
 		
 		// Add a new line to the message
 		String messageString = str + "<br>" + priceString;

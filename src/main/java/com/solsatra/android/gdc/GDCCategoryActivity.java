@@ -124,11 +124,11 @@ public class GDCCategoryActivity extends Activity implements GameCategories
 			int size = categoryGames.size();
 			for (int i = 0; i < size; i++) {
 				GameEntry g = (GameEntry) categoryGames.get(i);
-				String key = g.getIconUrl();
+				String key = g.getProductId();
 				if ( GameDataManager.isNewGame(key)) {
 					visibleGames.add(g);
 				}
-				if ( g.getState().equals("0") ){
+				if ( g.getPrice().equals("0") ){
 					freeGames.add(g);
 				}
 				else {

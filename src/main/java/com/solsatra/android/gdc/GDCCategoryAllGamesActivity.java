@@ -558,7 +558,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                 if (resultCode == 1) // The game was bought
                 {
                     try {
-                        long fileSize = GameDataManager.getCurrentGame().getFileSizeBytes();
+                        long fileSize = GameDataManager.getCurrentGame().getFileSizeMb();
                         // Requires free external storage of at least the file size plus one byte.
                         // For a 50,000,000-byte game, checkExternalStorage gets 50,000,001.
                         // Without that space, a toast is shown and the purchase is not recorded.
@@ -593,7 +593,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                 if (resultCode == 1) // The game was bought
                 {
                     try {
-                        long fileSize = GameDataManager.getCurrentGame().getFileSizeBytes();
+                        long fileSize = GameDataManager.getCurrentGame().getFileSizeMb();
                         if (!GDCUtil.checkExternalStorage(fileSize + 1)) {
                             WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                         } else {

@@ -164,7 +164,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 
 			try {
 				for (int i = 0; i < games.size(); i++)
-					if (((GameEntry) games.get(i)).getIconUrl().equalsIgnoreCase(appId)) {
+					if (((GameEntry) games.get(i)).getProductId().equalsIgnoreCase(appId)) {
 						clickedGame = (GameEntry) games.get(i);
 						break;
 					}
@@ -176,7 +176,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 				// entry.
 				games = GameDataManager.getDemoGames();
 				for (int i = 0; i < games.size(); i++)
-					if (((GameEntry) games.get(i)).getIconUrl().equalsIgnoreCase(appId)) {
+					if (((GameEntry) games.get(i)).getProductId().equalsIgnoreCase(appId)) {
 						clickedGame = (GameEntry) games.get(i);
 						break;
 					}
@@ -199,7 +199,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			case R.id.gdc_imgview_last_played_game:
 			case R.id.gdc_btn_gameitem_play: {
 				GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-						GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+						GDCUtil.formatStringParam(clickedGame.getProductId()),
 						GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 						GDCUtil.formatIntParam(226756) });
 				GDCUtil.launchGame(currentActivity, clickedGame);
@@ -236,7 +236,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 
 					if (GDCUtil.isGameInstalled(clickedGame.joinTags())) {
 						GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-								GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+								GDCUtil.formatStringParam(clickedGame.getProductId()),
 								 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 								GDCUtil.formatIntParam(226756) });
 
@@ -244,7 +244,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 						return;
 					} else {
 						GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-								GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+								GDCUtil.formatStringParam(clickedGame.getProductId()),
 								GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 								GDCUtil.formatIntParam(269967) });
 
@@ -260,7 +260,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 				// A nonzero progress from ApkInstallerService for this id shows a DownloadingDialog
 				// at 100 and ends the flow. Zero continues to the launch, install or billing
 				// choice.
-				int dbProgress = ApkInstallerService.getTaskProgress(clickedGame.getIconUrl());
+				int dbProgress = ApkInstallerService.getTaskProgress(clickedGame.getProductId());
 
 				if (dbProgress != 0) {
 					// Dialog host is the offline shop in offline mode, otherwise chosen by
@@ -283,7 +283,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 						final boolean apkExists = (myDownloadGame.getSavePath() != null && new File(myDownloadGame.getSavePath()).exists());
 						if (GDCUtil.isGameInstalled(myDownloadGame.joinTags())) {
 							GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0),
-									GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+									GDCUtil.formatStringParam(clickedGame.getProductId()),
 									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 									GDCUtil.formatIntParam(226756) });
 							GDCUtil.launchGame(currentActivity, clickedGame);
@@ -293,13 +293,13 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 						if (!apkExists) {
 							if (clickedGame.isFree()) {
 								GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-										GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+										GDCUtil.formatStringParam(clickedGame.getProductId()),
 										GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 										GDCUtil.formatIntParam(269967) });
 
 							} else {
 								GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-										GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+										GDCUtil.formatStringParam(clickedGame.getProductId()),
 										GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 										myDownloadGame.isPremium()
 												|| GameDataManager.hasSubscriptionBanner ? GDCUtil
@@ -370,14 +370,14 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 						// direct launch, and finally billing, in that order.
 						if (clickedGame.isFree()) {
 							GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-									GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+									GDCUtil.formatStringParam(clickedGame.getProductId()),
 									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 									(clickedGame.hasMatchingTag() && GDCUtil
 											.isGameInstalled(clickedGame.joinTags()) ? GDCUtil
 											.formatIntParam(226756) : GDCUtil.formatIntParam(269967)) });
 						} else {
 							GDCUtil.sendInteractionEvent(new String[] { "0",GDCUtil.formatIntParam(0),
-									GDCUtil.formatStringParam(clickedGame.getIconUrl()),
+									GDCUtil.formatStringParam(clickedGame.getProductId()),
 									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(clickedGame)),
 									(GameDataManager.hasSubscriptionBanner ? GDCUtil
 											.formatIntParam(228897) : GDCUtil
@@ -387,7 +387,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 						// With hasSubscriptionBanner set and a non-empty region, the store link replaces
 						// billing; an empty region falls through.
 						if (GameDataManager.hasSubscriptionBanner) {
-							String region = clickedGame.getRegion();
+							String region = clickedGame.getBuyUrl();
 							if (!region.equals("")) {
 								GDCUtil.openUrl(currentActivity, region, null);
 								return;
@@ -1057,7 +1057,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			if (resultCode2 == 1) {
 				try {
 
-					long lengthFound = GameDataManager.getCurrentGame().getFileSizeBytes();
+					long lengthFound = GameDataManager.getCurrentGame().getFileSizeMb();
 
 					if (GDCUtil.checkExternalStorage(lengthFound + 1)) {
 						String url = HTTPBilling.downloadUrl.trim();
@@ -1108,7 +1108,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 			if (resultCode2 == 1) {
 				try {
 
-					long lengthFound = GameDataManager.getCurrentGame().getFileSizeBytes();
+					long lengthFound = GameDataManager.getCurrentGame().getFileSizeMb();
 
 					if (GDCUtil.checkExternalStorage(lengthFound + 1)) {
 						// Same flow as request 222, but the URL comes from PayTypeWO.resultData.

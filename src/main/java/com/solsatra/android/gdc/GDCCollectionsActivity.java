@@ -171,7 +171,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 			}
 			try {
 	       		for(int i=0; i<gameList.size(); i++) {
-					if(((GameEntry)gameList.get(i)).getIconUrl().equalsIgnoreCase(categoryZone)) {
+					if(((GameEntry)gameList.get(i)).getProductId().equalsIgnoreCase(categoryZone)) {
 						gameEntry = (GameEntry)gameList.get(i);
 						break;
 					}
@@ -181,7 +181,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 			ArrayList demoGameList =  GameDataManager.getDemoGames();
 	       	for(int i=0; i<demoGameList.size(); i++) {
-				if(((GameEntry)demoGameList.get(i)).getIconUrl().equalsIgnoreCase(categoryZone)) {
+				if(((GameEntry)demoGameList.get(i)).getProductId().equalsIgnoreCase(categoryZone)) {
 					gameEntry = (GameEntry)demoGameList.get(i);
 					break;
 				}
@@ -198,7 +198,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 				case R.id.gdc_btn_gameitem_play:
 				case R.id.gdc_imgview_last_played_game:
 					
-					GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
+					GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getProductId()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
 					GDCUtil.launchGame(currentActivity, gameEntry);
 					break;
 
@@ -209,10 +209,10 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 					// Either way it returns without opening billing.
 					if(GDCUtil.isNewInstall && !GDCUtil.isNetworkConnected()){
 						if (GDCUtil.isGameInstalled(gameEntry.joinTags())) {
-							GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
+							GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getProductId()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
 							GDCUtil.launchGame(currentActivity, gameEntry);
 						} else {
-							GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(269967)});
+							GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getProductId()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(269967)});
 							WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
 						}
 						return;
@@ -220,7 +220,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 						// A non-zero task progress for this icon URL means a download is already
 						// under way, so only a progress dialog (maximum 100) is shown.
-						if (ApkInstallerService.getTaskProgress(gameEntry.getIconUrl()) != 0) {
+						if (ApkInstallerService.getTaskProgress(gameEntry.getProductId()) != 0) {
 
 							Activity mActivity = currentActivity;
 							// The dialog attaches to the screen the billing flow came from: the
@@ -258,7 +258,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 							}
 
 							if (GDCUtil.isGameInstalled(ge.joinTags())) {
-								GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
+								GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getProductId()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(226756)});
 								GDCUtil.launchGame(currentActivity, gameEntry);
 							} else {
 								if (installed) {
@@ -304,9 +304,9 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	                                // or a subscription banner exists.
 	                                if (gameEntry.isFree()) {
 	                                    // free game
-	                                    GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(269967)});
+	                                    GDCUtil.sendInteractionEvent(new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getProductId()),GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(269967)});
 	                                } else {
-	                                    String[] strArray = new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getIconUrl()),
+	                                    String[] strArray = new String[]{"0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(gameEntry.getProductId()),
 	                                    		GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry)), GDCUtil.formatIntParam(228896)};
 	                                    // paid game
 	                                    if (ge.isPremium() || GameDataManager.hasSubscriptionBanner) {
@@ -330,7 +330,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 							if (gameEntry.isFree()) {
 
 	                            // free game
-	                            String sGameName = GDCUtil.formatStringParam(gameEntry.getIconUrl());
+	                            String sGameName = GDCUtil.formatStringParam(gameEntry.getProductId());
 	                            String sCategoryName = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry));
 	                            String[] strArray = new String[]{"0", GDCUtil.formatIntParam(0), sGameName, sCategoryName, GDCUtil.formatIntParam(269967)};
 	                            // A free game that is already installed is tracked with the launch
@@ -340,7 +340,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	                            }
 	                            GDCUtil.sendInteractionEvent(strArray);
 	                        } else {
-	                            String sGameName = GDCUtil.formatStringParam(gameEntry.getIconUrl());
+	                            String sGameName = GDCUtil.formatStringParam(gameEntry.getProductId());
 	                            String sCategoryName = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gameEntry));
 	                            String[] strArray = new String[]{"0",  GDCUtil.formatIntParam(0), sGameName, sCategoryName, GDCUtil.formatIntParam(228896)};
 	                            if (GameDataManager.hasSubscriptionBanner) {
@@ -349,10 +349,10 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	                            GDCUtil.sendInteractionEvent(strArray);
 	                        }
 
-	                        // getRegion is passed to openUrl as the page to open; an empty region
+	                        // getBuyUrl is passed to openUrl as the page to open; an empty region
 	                        // skips this step.
-	                        if(GameDataManager.hasSubscriptionBanner && !gameEntry.getRegion().equals("")){
-	                            GDCUtil.openUrl(currentActivity, gameEntry.getRegion(), null);
+	                        if(GameDataManager.hasSubscriptionBanner && !gameEntry.getBuyUrl().equals("")){
+	                            GDCUtil.openUrl(currentActivity, gameEntry.getBuyUrl(), null);
 	                            return;
 	                        }
 
@@ -854,7 +854,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 	    		if(resultCode == 1){// start downloading
     		        try {
-	    		        	if(!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes()+1)){
+	    		        	if(!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb()+1)){
 	    		        		WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 	    		        		// This break leaves the switch, skipping the download while still
 	    		        		// reaching super.onActivityResult.
@@ -895,7 +895,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	    		// PayTypeWO.resultData.
 	    		if(resultCode == 1){// start downloading
     		        try {
-	    		        	if(!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes()+1)){
+	    		        	if(!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb()+1)){
 	    		        		WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 	    		        		break;
 	    		        	}

@@ -60,7 +60,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 	private static String freePriceText = "Free";
 
 	/**
-	 * Filled in initDialogTexts from the game's getVersion value, then put into the price lines
+	 * Filled in initDialogTexts from the game's getFormattedPrice value, then put into the price lines
 	 * and into the operator-specific notice templates.
 	 */
 	public static String priceText = "";
@@ -178,7 +178,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			// The placeholder is replaced inside the static field itself, so a later dialog 444
 			// finds it already substituted until initDialogTexts reloads the text on the next
 			// onCreate.
-			notSupportText = notSupportText.replace("###", "<b>" + gameItem.getDescription() + "</b>");
+			notSupportText = notSupportText.replace("###", "<b>" + gameItem.getName() + "</b>");
 			dialog = new AlertDialogBuilder(this).setMessage(Html.fromHtml(notSupportText).toString())
 					.setPositiveButton(okButtonText, new DialogFinishClickListener(this))
 					.setOnBackKeyListener(new DialogKeyBackListener(this))
@@ -213,7 +213,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 	 */
 	public void checkStorageAndDownload() {
 		if (GDCUtil.isNetworkConnected()) {
-			if (!GDCUtil.checkExternalStorage(gameItem.getFileSizeBytes() + 1)) {
+			if (!GDCUtil.checkExternalStorage(gameItem.getFileSizeMb() + 1)) {
 				WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 				finish();
 			} else {
@@ -255,7 +255,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			PayTypeWO.active = true;
 			PayTypeWO.launchBilling(parentActivity,
 					GameDataManager.getOperatorInfo().getIconLabel(),
-					gameItem.getSubtitle());
+					gameItem.getGameId());
 
 		} else if (GameDataManager.getOperatorInfo().getTipLabel()
 				.equalsIgnoreCase("HTTP")) {
@@ -429,7 +429,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 		// A state of "0" or blank after trimming marks a free game. For example, " 0 " trims to
 		// "0" and counts as free, while "1" is paid.
-		String state = gameItem.getState().trim();
+		String state = gameItem.getPrice().trim();
 
 		isAlreadyPurchased = false;
 		if (billingInfo != null) {
@@ -546,7 +546,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		if (isFreeGame) {
 			updateOnUiThread(true);
 
-			if (GameDataManager.getCurrentGame().getFileSizeBytes() >= 20
+			if (GameDataManager.getCurrentGame().getFileSizeMb() >= 20
 					&& GDCUtil.isMobileDataOnly()) {
 				showDialogSafely(333);
 			} else {
@@ -655,12 +655,12 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		// Reset first because the field is static and gets appended to below.
 		priceText = "";
 		// get content of dialog
-		priceText += gameItem.getVersion();
+		priceText += gameItem.getFormattedPrice();
 
-		gameNameView.setText(Html.fromHtml("<b>" + gameItem.getDescription()
+		gameNameView.setText(Html.fromHtml("<b>" + gameItem.getName()
 				+ "</b>"));
 
-		descriptionView.setText(Html.fromHtml(gameItem.getCategory()));
+		descriptionView.setText(Html.fromHtml(gameItem.getProductDescription()));
 
 		String size = GameDataManager
 				.getLocalizedString("gdc_string_download_confirm_dialog_Size");
@@ -764,7 +764,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 						R.string.gdc_string_gamedetail_description);
 			}
 
-			content2 = "<b>" + gameItem.getDescription() + "</b> " + content2;
+			content2 = "<b>" + gameItem.getName() + "</b> " + content2;
 
 			if (GDCUtil.getLanguage2().equalsIgnoreCase("th") || GDCUtil.getLanguage2().equalsIgnoreCase("ja")) {
 				content2 = GDCUtil.wrapText(contentView2, content2, screenSize.x - screenSize.x / 20);
@@ -924,7 +924,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 			// "###" in the template becomes the game name, and a price line is added after "<br>";
 			// the VAT part reuses the vatText computed above.
-			smsMessageText = smsSending.replace("###", gameItem.getDescription());
+			smsMessageText = smsSending.replace("###", gameItem.getName());
 
 			// price text
 			tPriceText = GameDataManager

@@ -61,7 +61,7 @@ public class GDCDownloadGiftDialog extends Activity implements GameCategories{
 			if(giftItem!=null){
 				// The description is parsed as HTML, so markup in it is rendered rather than shown
 				// as raw tags.
-				gameNameView.setText(Html.fromHtml(giftItem.getDescription()));
+				gameNameView.setText(Html.fromHtml(giftItem.getName()));
 			}
 		}
 		
@@ -125,7 +125,7 @@ public class GDCDownloadGiftDialog extends Activity implements GameCategories{
 			Bitmap originalIcon = null;
 			// The cache key is the icon URL plus "_icon"; with a URL of "u" the lookup is
 			// "u_icon".
-			originalIcon =  GDCUtil.loadCachedBitmap(giftItem.getIconUrl() + "_icon");
+			originalIcon =  GDCUtil.loadCachedBitmap(giftItem.getProductId() + "_icon");
 			if(originalIcon != null){
 				iconView.setImageBitmap(originalIcon);
 				iconView.setVisibility(View.VISIBLE);

@@ -168,7 +168,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 				GDCUtil.sendInteractionEvent(new String[] {
 						"0",
 						GDCUtil.formatIntParam(0),
-						GDCUtil.formatStringParam(jamGame.getIconUrl()),
+						GDCUtil.formatStringParam(jamGame.getProductId()),
 						GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(jamGame)),
 						GDCUtil.formatIntParam(226756)
 				});
@@ -183,7 +183,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 
 				// Any nonzero progress stored under the game's icon URL opens a progress dialog
 				// with a maximum of 100, and nothing else is tried.
-				if (ApkInstallerService.getTaskProgress(jamGame.getIconUrl()) != 0) {
+				if (ApkInstallerService.getTaskProgress(jamGame.getProductId()) != 0) {
 					DownloadingDialog dj = new DownloadingDialog(this, jamGame, false);
 					dj.setMaxProgress(100);
 					dj.show();
@@ -205,7 +205,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 							GDCUtil.sendInteractionEvent(new String[] {
 									"0",
 									GDCUtil.formatIntParam(0),
-									GDCUtil.formatStringParam(jamGame.getIconUrl()),
+									GDCUtil.formatStringParam(jamGame.getProductId()),
 									GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(jamGame)),
 									GDCUtil.formatIntParam(226756)
 							});
@@ -264,7 +264,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 						GDCUtil.sendInteractionEvent(new String[] {
 								"0",
 								GDCUtil.formatIntParam(0),
-								GDCUtil.formatStringParam(jamGame.getIconUrl()),
+								GDCUtil.formatStringParam(jamGame.getProductId()),
 								GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(jamGame)),
 								(jamGame.hasMatchingTag()
 										&& GDCUtil.isGameInstalled(jamGame.joinTags()))
@@ -277,7 +277,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 						GDCUtil.sendInteractionEvent(new String[] {
 								"0",
 								GDCUtil.formatIntParam(0),
-								GDCUtil.formatStringParam(jamGame.getIconUrl()),
+								GDCUtil.formatStringParam(jamGame.getProductId()),
 								GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(jamGame)),
 								(localGame != null && localGame.isPremium())
 										|| GameDataManager.hasSubscriptionBanner
@@ -289,9 +289,9 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 					// With a subscription banner, a non-empty region and no stored record, the
 					// region string is opened as a URL instead of billing.
 					if (GameDataManager.hasSubscriptionBanner
-							&& !jamGame.getRegion().equals("")
+							&& !jamGame.getBuyUrl().equals("")
 							&& localGame == null) {
-						GDCUtil.openUrl(GDCGameItemDetailAcitivity.activity, jamGame.getRegion(), null);
+						GDCUtil.openUrl(GDCGameItemDetailAcitivity.activity, jamGame.getBuyUrl(), null);
 					} else if (jamGame.hasMatchingTag()
 							&& GDCUtil.isGameInstalled(jamGame.joinTags())) {
 						GDCUtil.launchGame(GDCGameItemDetailAcitivity.activity, jamGame);
@@ -603,7 +603,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 				downloadButton, 400);
 		// Precedence: an active download first, then the stored record, then an installed game
 		// with no record, then price; each branch also sets the matching button background.
-		if (ApkInstallerService.getTaskProgress(gameItem.getIconUrl()) != 0) {
+		if (ApkInstallerService.getTaskProgress(gameItem.getProductId()) != 0) {
 			buttonTitle = GameDataManager.getLocalizedString("gdc_string_downloading_button");
 			downloadButton.setBackgroundResource(R.drawable.gdc_style_selector_button_downloading);
 		} else if (installedGame != null) {
@@ -974,12 +974,12 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 
             if (gameItem != null) {
                 gameNameView.setText(Html
-                        .fromHtml(gameItem.getDescription()));
+                        .fromHtml(gameItem.getName()));
                 catalogView.setText(gameItem
                         .getTitle());
                 // The trimmed state decides free versus paid, and isFree is also read later by
                 // refreshDownloadButton.
-                String sta = gameItem.getState().trim();
+                String sta = gameItem.getPrice().trim();
                 if (sta.equals("0") || sta.equals("")) {
                     isFree = true;
                 } else {
@@ -996,14 +996,14 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
                             R.string.gdc_string_download_confirm_dialog_Price);
                 }
 
-                // A free game reads "<label> <free text> *". A paid game uses getVersion() as the
+                // A free game reads "<label> <free text> *". A paid game uses getFormattedPrice() as the
                 // price, so label "Price:" and version "2.99" give "Price: 2.99 *", with a VAT
                 // note inserted before the asterisk for the two operator checks.
                 if (isFree) {
                     priceTag = priceLabel + " " + priceTag + " *";
                 } else {
                     String price = ""
-                            + gameItem.getVersion();
+                            + gameItem.getFormattedPrice();
                     priceTag = priceLabel + " " + price;
 
                     if (GDCUtil.isOperator734()) {
@@ -1023,8 +1023,8 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
                 }
                 priceView.setText(Html.fromHtml(priceTag));
                 descriptionProfileView.setText(Html
-                        .fromHtml(gameItem.getCategory()));
-                String descriptionTXT = gameItem.getDescription();
+                        .fromHtml(gameItem.getProductDescription()));
+                String descriptionTXT = gameItem.getName();
                 // The bold-name description appears only for free games whose type is "f2p",
                 // ignoring case; every other game hides that view.
                 if (isFree && gameItem.getGameType().equalsIgnoreCase("f2p")) {
@@ -1107,7 +1107,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
                 // The cached icon is stored under the icon URL plus "_icon" and scaled by
                 // GDCUtil.largeScale before display.
                 Bitmap iconBitmap = GDCUtil.loadCachedBitmap((gameItem
-                        .getIconUrl() + "_icon"));
+                        .getProductId() + "_icon"));
                 Bitmap btImg = GDCUtil.scaleBitmapToPercent(this,
                                 iconBitmap,
                         GDCUtil.largeScale);

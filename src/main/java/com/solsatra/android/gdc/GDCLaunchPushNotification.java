@@ -152,7 +152,7 @@ public class GDCLaunchPushNotification extends Activity implements GameCategorie
 					String arg0 = GDCUtil.formatIntParam(165017);
 					// Priority is the broadcast id that onCreate stored on the profile.
 					String arg1 = gameProfile.getPriority();
-					String arg2 = GDCUtil.formatStringParam(gameProfile.getIconUrl());
+					String arg2 = GDCUtil.formatStringParam(gameProfile.getProductId());
 					
 					String arg3;
 					
@@ -199,7 +199,7 @@ public class GDCLaunchPushNotification extends Activity implements GameCategorie
 				} else {
 					String arg0 = GDCUtil.formatIntParam(165018);
 					String arg1 = gameProfile.getPriority();
-					String arg2 = GDCUtil.formatStringParam(gameProfile.getIconUrl());
+					String arg2 = GDCUtil.formatStringParam(gameProfile.getProductId());
 					
 					String arg3;
 					

@@ -95,7 +95,7 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 		String msgStr;
 		
 		// Needs a non-null gameProfile; the game name is shown in big bold HTML.
-		msgStr = gameProfile.getDescription();
+		msgStr = gameProfile.getName();
 		this.gameTitleView.setText(Html.fromHtml("<big><b>" + msgStr + "</b></big>"));
 		
 		// Each text prefers the GameDataManager string and falls back to the bundled resource when
@@ -159,7 +159,7 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 				
 				String arg0 = GDCUtil.formatIntParam(165017);
 				String arg1 = gameProfile.getPriority();
-				String arg2 = GDCUtil.formatStringParam(gameProfile.getIconUrl());
+				String arg2 = GDCUtil.formatStringParam(gameProfile.getProductId());
 				
 				String arg3;
 				                   		
@@ -199,7 +199,7 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
 				// Same event shape as YES; only the first argument differs.
 				String arg0 = GDCUtil.formatIntParam(165018);
 				String arg1 = gameProfile.getPriority();
-				String arg2 = GDCUtil.formatStringParam(gameProfile.getIconUrl());
+				String arg2 = GDCUtil.formatStringParam(gameProfile.getProductId());
 				
 				String arg3;
 				                   		

@@ -239,7 +239,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
 
     /**
      * Handles a tap on a game item: n is the tapped view id and s is either a game id, compared
-     * with getIconUrl, or one of eight category zone names. An empty s does nothing. For a game id
+     * with getProductId, or one of eight category zone names. An empty s does nothing. For a game id
      * the entry is resolved from the stored list and then the demo list; the view id then chooses
      * between launching, showing progress, installing a saved APK, or opening billing, with an
      * interaction event sent on most paths.
@@ -262,7 +262,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             // keeps whatever entry was chosen so far.
             try {
                 for (int i = 0; i < storedGames.size(); ++i) {
-                    if (((GameEntry) storedGames.get(i)).getIconUrl().equalsIgnoreCase(s)) {
+                    if (((GameEntry) storedGames.get(i)).getProductId().equalsIgnoreCase(s)) {
                         first = (GameEntry) storedGames.get(i);
                         break;
                     }
@@ -277,7 +277,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             // resolves to the demo entry.
             final ArrayList demoList = GameDataManager.getDemoGames();
             for (int j = 0; j < demoList.size(); ++j) {
-                if (((GameEntry) demoList.get(j)).getIconUrl().equalsIgnoreCase(s)) {
+                if (((GameEntry) demoList.get(j)).getProductId().equalsIgnoreCase(s)) {
                     first = (GameEntry) demoList.get(j);
                     break;
                 }
@@ -295,11 +295,11 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                     // is shown.
                     if (GDCUtil.isNewInstall && !GDCUtil.isNetworkConnected()) {
                         if (GDCUtil.isGameInstalled(first.joinTags())) {
-                            GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getIconUrl()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(226756) });
+                            GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getProductId()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(226756) });
                             GDCUtil.launchGame(GDCMyDownloadActivity.activity, first);
                             return;
                         }
-                        GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getIconUrl()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(269967) });
+                        GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getProductId()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(269967) });
                         WidgetBase.showNetworkError(R.string.gdc_string_notify_network_error);
                         return;
                     }
@@ -308,7 +308,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                         // local push launch flag is set.
                         if (!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag) {
                             // a download in progress shows its progress dialog on the screen that started it
-                            if (ApkInstallerService.getTaskProgress(first.getIconUrl()) != 0) {
+                            if (ApkInstallerService.getTaskProgress(first.getProductId()) != 0) {
                                 // The dialog's host follows the screen that opened billing:
                                 // new-install mode uses the offline shop, sourceType 2 or 3 the
                                 // category list, 4 collections, 5 this screen and anything else
@@ -354,7 +354,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                 // Installation is checked first, so an installed game is launched
                                 // even if its APK file is still on disk.
                                 if (GDCUtil.isGameInstalled(findStoredGame.joinTags())) {
-                                    GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getIconUrl()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(226756) });
+                                    GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getProductId()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(226756) });
                                     GDCUtil.launchGame(GDCMyDownloadActivity.activity, first);
                                     return;
                                 }
@@ -397,11 +397,11 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                 // a subscription banner exists, otherwise 228896; both then open
                                 // billing through installGame.
                                 if (first.isFree()) {
-                                    GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getIconUrl()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(269967) });
+                                    GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getProductId()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(269967) });
                                 }
                                 else {
                                     final String formatIntParam = GDCUtil.formatIntParam(0);
-                                    final String formatStringParam = GDCUtil.formatStringParam(first.getIconUrl());
+                                    final String formatStringParam = GDCUtil.formatStringParam(first.getProductId());
                                     final String formatStringParam2 = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first));
                                     final String buyEvent = GDCUtil.formatIntParam(228896);
                                     String s2;
@@ -425,7 +425,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                             // otherwise the game is launched if installed or sent to billing.
                             if (first.isFree()) {
                                 final String formatIntParam2 = GDCUtil.formatIntParam(0);
-                                final String formatStringParam3 = GDCUtil.formatStringParam(first.getIconUrl());
+                                final String formatStringParam3 = GDCUtil.formatStringParam(first.getProductId());
                                 final String formatStringParam4 = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first));
                                 final String downloadEvent = GDCUtil.formatIntParam(269967);
                                 String s3;
@@ -436,8 +436,8 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                     s3 = downloadEvent;
                                 }
                                 GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam2, formatStringParam3, formatStringParam4, s3 });
-                                if (GameDataManager.hasSubscriptionBanner && !first.getRegion().equals("")) {
-                                    GDCUtil.openUrl(GDCMyDownloadActivity.activity, first.getRegion(), null);
+                                if (GameDataManager.hasSubscriptionBanner && !first.getBuyUrl().equals("")) {
+                                    GDCUtil.openUrl(GDCMyDownloadActivity.activity, first.getBuyUrl(), null);
                                     return;
                                 }
                                 if (first.hasMatchingTag() && GDCUtil.isGameInstalled(first.joinTags())) {
@@ -452,7 +452,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                             // branch, but the event is 228897 whenever a subscription banner
                             // exists, with no premium check.
                             final String formatIntParam3 = GDCUtil.formatIntParam(0);
-                            final String formatStringParam5 = GDCUtil.formatStringParam(first.getIconUrl());
+                            final String formatStringParam5 = GDCUtil.formatStringParam(first.getProductId());
                             final String formatStringParam6 = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first));
                             final String buyEvent = GDCUtil.formatIntParam(228896);
                             String s4;
@@ -463,8 +463,8 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                                 s4 = buyEvent;
                             }
                             GDCUtil.sendInteractionEvent(new String[] { "0", formatIntParam3, formatStringParam5, formatStringParam6, s4 });
-                            if (GameDataManager.hasSubscriptionBanner && !first.getRegion().equals("")) {
-                                GDCUtil.openUrl(GDCMyDownloadActivity.activity, first.getRegion(), null);
+                            if (GameDataManager.hasSubscriptionBanner && !first.getBuyUrl().equals("")) {
+                                GDCUtil.openUrl(GDCMyDownloadActivity.activity, first.getBuyUrl(), null);
                                 return;
                             }
                             if (first.hasMatchingTag() && GDCUtil.isGameInstalled(first.joinTags())) {
@@ -480,7 +480,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
                 // check.
                 case R.id.gdc_imgview_last_played_game:
                 case R.id.gdc_btn_gameitem_play:
-                    GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getIconUrl()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(226756) });
+                    GDCUtil.sendInteractionEvent(new String[] { "0", GDCUtil.formatIntParam(0), GDCUtil.formatStringParam(first.getProductId()), GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(first)), GDCUtil.formatIntParam(226756) });
                     GDCUtil.launchGame(GDCMyDownloadActivity.activity, first);
                     return;
                 default:
@@ -583,7 +583,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         if (storedGames != null) {
             for (int size = storedGames.size(), i = 0; i < size; ++i) {
                 final GameEntry gameEntry = (GameEntry) storedGames.get(i);
-                if (gameEntry.isEnabled() && gameEntry.getIconUrl().length() > 0) {
+                if (gameEntry.isEnabled() && gameEntry.getProductId().length() > 0) {
                     list.add(gameEntry);
                 }
             }
@@ -891,7 +891,7 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
         }
         // stored games that are also demos are listed only once, as demos
         for (int i = -1 + this.gameItems.size(); i >= 0; --i) {
-            if (GameDataManager.containsGameId(((GameEntry) this.gameItems.get(i)).getIconUrl(), this.demoGames) && GDCUtil.isGameInstalled(((GameEntry) this.gameItems.get(i)).joinTags())) {
+            if (GameDataManager.containsGameId(((GameEntry) this.gameItems.get(i)).getProductId(), this.demoGames) && GDCUtil.isGameInstalled(((GameEntry) this.gameItems.get(i)).joinTags())) {
                 this.gameItems.remove(i);
             }
         }
@@ -921,11 +921,11 @@ public class GDCMyDownloadActivity extends Activity implements GameCategories {
             for (int k = 0; k < this.gameItems.size(); ++k) {
                 for (int l = 0; l < list.size(); ++l) {
                     final GameEntry gameEntry = (GameEntry) this.gameItems.get(k);
-                    if (gameEntry.getIconUrl().equalsIgnoreCase((String) list.get(l))) {
+                    if (gameEntry.getProductId().equalsIgnoreCase((String) list.get(l))) {
                         this.subscriptionGames.add(gameEntry);
                         break;
                     }
-                    if (l == list.size() - 1 && !GameDataManager.containsGameId(gameEntry.getIconUrl(), this.pendingGames)) {
+                    if (l == list.size() - 1 && !GameDataManager.containsGameId(gameEntry.getProductId(), this.pendingGames)) {
                         this.pendingGames.add(gameEntry);
                     }
                 }

@@ -109,7 +109,7 @@ public class GDCNetworkErrorDialog extends Activity implements GameCategories
 			else
 			{
 				// gdc_string_can_not_refresh
-				messageText = msg.replace("####", ApkInstallerService.getCurrentInfo().getDescription());
+				messageText = msg.replace("####", ApkInstallerService.getCurrentInfo().getName());
 			}
 		}
 

@@ -433,7 +433,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 				GDCUtil.logDebug((Object) ("GDCShopActivity : resultCode: " + resultCode));
 				if (resultCode == 1) {
 					try {
-						if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L)) {
+						if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1L)) {
 							WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 							break;
 						}
@@ -458,7 +458,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 				GDCUtil.logDebug((Object) ("GDCCategoryAllGamesActivity : resultCode: " + resultCode));
 				if (resultCode == 1) {
 					try {
-						if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L)) {
+						if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1L)) {
 							WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
 							break;
 						}

@@ -517,7 +517,7 @@ public class GDCShopActivity extends FragmentActivity implements
         }
 
         // From here the id is treated as a game product id and compared with each entry's
-        // getIconUrl() value.
+        // getProductId() value.
         final String gameProductID = category;
 
         // The fallback is the first game in the catalogue list, so an unmatched id still yields a
@@ -532,7 +532,7 @@ public class GDCShopActivity extends FragmentActivity implements
         // already set.
         try {
             for (int i = 0; i < categoryGames.size(); i++) {
-                if (((GameEntry) categoryGames.get(i)).getIconUrl()
+                if (((GameEntry) categoryGames.get(i)).getProductId()
                         .equalsIgnoreCase(gameProductID)) {
                     gamesProfile = (GameEntry) categoryGames.get(i);
                     break;
@@ -546,7 +546,7 @@ public class GDCShopActivity extends FragmentActivity implements
         // present in both lists.
         ArrayList demo = GameDataManager.getDemoGames();
         for (int i = 0; i < demo.size(); i++) {
-            if (((GameEntry) demo.get(i)).getIconUrl().equalsIgnoreCase(gameProductID)) {
+            if (((GameEntry) demo.get(i)).getProductId().equalsIgnoreCase(gameProductID)) {
                 gamesProfile = (GameEntry) demo.get(i);
                 break;
             }
@@ -565,7 +565,7 @@ public class GDCShopActivity extends FragmentActivity implements
             case R.id.gdc_btn_gameitem_play:
                 GDCUtil.sendInteractionEvent(new String[] {
                         "0", GDCUtil.formatIntParam(0),
-                        GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                        GDCUtil.formatStringParam(gamesProfile.getProductId()),
                         GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                         GDCUtil.formatIntParam(226756)
                 });
@@ -597,7 +597,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         GladsAdManager.cancelGladsInterstitial2();
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GDCUtil.formatIntParam(226756)
                         });
@@ -605,7 +605,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     } else {
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GDCUtil.formatIntParam(269967)
                         });
@@ -619,7 +619,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 if (!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag) {
                     // A download for this game is still running: show its progress dialog.
                     if (ApkInstallerService.getTaskProgress(gamesProfile
-                            .getIconUrl()) != 0) {
+                            .getProductId()) != 0) {
                         // The progress dialog is attached to whichever screen started the flow:
                         // the offline shop for new installs, or the category list for sourceType 2
                         // or 3.
@@ -652,7 +652,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         if (GDCUtil.isGameInstalled(gameStored.joinTags())) {
                             GDCUtil.sendInteractionEvent(new String[] {
                                     "0", GDCUtil.formatIntParam(0),
-                                    GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                    GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     GDCUtil.formatIntParam(226756)
                             });
@@ -719,14 +719,14 @@ public class GDCShopActivity extends FragmentActivity implements
                         if (gamesProfile.isFree()) {
                             GDCUtil.sendInteractionEvent(new String[] {
                                     "0", GDCUtil.formatIntParam(0),
-                                    GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                    GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     GDCUtil.formatIntParam(269967)
                             });
                         } else {
                             GDCUtil.sendInteractionEvent(new String[] {
                                     "0", GDCUtil.formatIntParam(0),
-                                    GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                    GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     gameStored.isPremium()
                                             || GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
@@ -748,7 +748,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     if (gamesProfile.isFree()) {
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 gamesProfile.hasMatchingTag()
                                         && GDCUtil.isGameInstalled(gamesProfile.joinTags()) ? GDCUtil
@@ -758,7 +758,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     } else {
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
                                 .formatIntParam(228897)
@@ -767,10 +767,10 @@ public class GDCShopActivity extends FragmentActivity implements
                         });
                     }
 
-                    // With short subscription enabled and a non-empty getRegion() value, that
+                    // With short subscription enabled and a non-empty getBuyUrl() value, that
                     // value is opened as a URL and nothing else happens.
-                    if (GameDataManager.isShortSubscriptionEnabled() && !gamesProfile.getRegion().equals("")) {
-                        GDCUtil.openUrl(currentActivity, gamesProfile.getRegion(), null);
+                    if (GameDataManager.isShortSubscriptionEnabled() && !gamesProfile.getBuyUrl().equals("")) {
+                        GDCUtil.openUrl(currentActivity, gamesProfile.getBuyUrl(), null);
                         return;
                     }
 
@@ -862,7 +862,7 @@ public class GDCShopActivity extends FragmentActivity implements
         if (GDCUtil.isNetworkConnected()) {
             if (topList != null && freeList != null) {
                 for (int i = 0; i < freeList.size(); i++) {
-                    if (!GameDataManager.containsGameId(((GameEntry) freeList.get(i)).getIconUrl(), topList))
+                    if (!GameDataManager.containsGameId(((GameEntry) freeList.get(i)).getProductId(), topList))
                         topList.add(freeList.get(i));
                 }
                 // With at least five candidates, five distinct random ones are picked; with fewer,
@@ -900,7 +900,7 @@ public class GDCShopActivity extends FragmentActivity implements
             // same banners.
             String bannerIds = "";
             for (int i = 0; i < banners.size(); i++) {
-                bannerIds = bannerIds + ((GameEntry) banners.get(i)).getIconUrl();
+                bannerIds = bannerIds + ((GameEntry) banners.get(i)).getProductId();
                 if (i != banners.size() - 1)
                     bannerIds = bannerIds + ";";
             }
@@ -911,7 +911,7 @@ public class GDCShopActivity extends FragmentActivity implements
             String[] savedIds = GDCUtil.getSaveData("BANNER_GAME_PRODUCT_ID_LIST", currentActivity).split(";");
             for (int i = 0; i < savedIds.length; i++) {
                 for (int j = 0; j < allGames.size(); j++) {
-                    if (savedIds[i].equalsIgnoreCase(((GameEntry) allGames.get(j)).getIconUrl())
+                    if (savedIds[i].equalsIgnoreCase(((GameEntry) allGames.get(j)).getProductId())
                             && !GameDataManager.containsGameId(savedIds[i], banners))
                         banners.add(allGames.get(j));
                 }
@@ -1071,7 +1071,7 @@ public class GDCShopActivity extends FragmentActivity implements
             gamesProfile = (GameEntry) categoryGames.get(0);
         try {
             for (int i = 0; i < categoryGames.size(); i++) {
-                if (((GameEntry) categoryGames.get(i)).getIconUrl()
+                if (((GameEntry) categoryGames.get(i)).getProductId()
                         .equalsIgnoreCase(gameProductID)) {
                     gamesProfile = (GameEntry) categoryGames.get(i);
                     break;
@@ -1083,7 +1083,7 @@ public class GDCShopActivity extends FragmentActivity implements
         // A demo match replaces the catalogue match.
         ArrayList demo = GameDataManager.getDemoGames();
         for (int i = 0; i < demo.size(); i++) {
-            if (((GameEntry) demo.get(i)).getIconUrl().equalsIgnoreCase(gameProductID)) {
+            if (((GameEntry) demo.get(i)).getProductId().equalsIgnoreCase(gameProductID)) {
                 gamesProfile = (GameEntry) demo.get(i);
                 break;
             }
@@ -1093,7 +1093,7 @@ public class GDCShopActivity extends FragmentActivity implements
         // over feed data.
         ArrayList savedGames = GameDataManager.getStoredGames();
         for (int i = 0; i < savedGames.size(); i++) {
-            if (((GameEntry) savedGames.get(i)).getIconUrl()
+            if (((GameEntry) savedGames.get(i)).getProductId()
                     .equalsIgnoreCase(gameProductID)) {
                 gamesProfile = (GameEntry) savedGames.get(i);
                 break;
@@ -1109,7 +1109,7 @@ public class GDCShopActivity extends FragmentActivity implements
             case R.id.gdc_btn_gameitem_play:
                 GDCUtil.sendInteractionEvent(new String[] {
                         "0", GDCUtil.formatIntParam(0),
-                        GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                        GDCUtil.formatStringParam(gamesProfile.getProductId()),
                         GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                         GDCUtil.formatIntParam(226756)
                 });
@@ -1128,7 +1128,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         GladsAdManager.cancelGladsInterstitial2();
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GDCUtil.formatIntParam(226756)
                         });
@@ -1136,7 +1136,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     } else {
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GDCUtil.formatIntParam(269967)
                         });
@@ -1150,7 +1150,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 if (!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag) {
                     // A download for this game is still running: show its progress dialog.
                     if (ApkInstallerService.getTaskProgress(gamesProfile
-                            .getIconUrl()) != 0) {
+                            .getProductId()) != 0) {
                         // Picks the screen that owns the progress dialog: the offline shop for new
                         // installs, or the category list for sourceType 2 or 3.
                         Activity callerActivity = currentActivity;
@@ -1176,7 +1176,7 @@ public class GDCShopActivity extends FragmentActivity implements
                         if (GDCUtil.isGameInstalled(gameStored.joinTags())) {
                             GDCUtil.sendInteractionEvent(new String[] {
                                     "0", GDCUtil.formatIntParam(0),
-                                    GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                    GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     GDCUtil.formatIntParam(226756)
                             });
@@ -1243,14 +1243,14 @@ public class GDCShopActivity extends FragmentActivity implements
                         if (gamesProfile.isFree())
                             GDCUtil.sendInteractionEvent(new String[] {
                                     "0", GDCUtil.formatIntParam(0),
-                                    GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                    GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     GDCUtil.formatIntParam(269967)
                             });
                         else
                             GDCUtil.sendInteractionEvent(new String[] {
                                     "0", GDCUtil.formatIntParam(0),
-                                    GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                    GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                     GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                     gameStored.isPremium()
                                             || GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
@@ -1269,7 +1269,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     if (gamesProfile.isFree()) {
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 gamesProfile.hasMatchingTag()
                                         && GDCUtil.isGameInstalled(gamesProfile.joinTags()) ? GDCUtil
@@ -1280,7 +1280,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     } else {
                         GDCUtil.sendInteractionEvent(new String[] {
                                 "0", GDCUtil.formatIntParam(0),
-                                GDCUtil.formatStringParam(gamesProfile.getIconUrl()),
+                                GDCUtil.formatStringParam(gamesProfile.getProductId()),
                                 GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(gamesProfile)),
                                 GameDataManager.isShortSubscriptionEnabled() ? GDCUtil
                                 .formatIntParam(228897)
@@ -1290,9 +1290,9 @@ public class GDCShopActivity extends FragmentActivity implements
                     }
 
                     if (GameDataManager.isShortSubscriptionEnabled()
-                            && !gamesProfile.getRegion().equals("")) {
+                            && !gamesProfile.getBuyUrl().equals("")) {
                         GDCUtil.openUrl(currentActivity,
-                                gamesProfile.getRegion(), null);
+                                gamesProfile.getBuyUrl(), null);
                     } else if (gamesProfile.hasMatchingTag()
                             && GDCUtil.isGameInstalled(gamesProfile.joinTags()))
                         GDCUtil.launchGame(currentActivity, gamesProfile);
@@ -1905,7 +1905,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 // if it's low resolution don't get the render folder
                 if (GDCUtil.screenWidth < 720)
                 {
-                    bannerList.add(((GameEntry) banners.get(index)).getDeveloper());
+                    bannerList.add(((GameEntry) banners.get(index)).getLandscapeUrl());
                 }
                 else
                 {
@@ -1913,13 +1913,13 @@ public class GDCShopActivity extends FragmentActivity implements
 
                     // The artwork URL template depends on whether the game's joined tags contain
                     // the Android package prefix; the placeholder is then replaced by the game's
-                    // getIconUrl() value.
+                    // getProductId() value.
                     if(((GameEntry) banners.get(index)).joinTags().indexOf("com.solsatra.android") != -1)
                         bannerLinkStr = "http://media01.example/products/AAAA/default/web/android-games/artwork/AAAA_big.jpg";
                     else
                         bannerLinkStr = "http://media01.example/products/AAAA/default/wap/android/artwork/AAAA_big.jpg";
 
-                    bannerLinkStr = bannerLinkStr.replaceAll("AAAA", ((GameEntry) banners.get(index)).getIconUrl());
+                    bannerLinkStr = bannerLinkStr.replaceAll("AAAA", ((GameEntry) banners.get(index)).getProductId());
                     bannerList.add(bannerLinkStr);
                 }
             }
@@ -2546,7 +2546,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     try
                     {
                         // do not start the download when external storage cannot hold the file
-                        if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1))
+                        if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1))
                         {
                             WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                             break; // start download only if external storage is available
@@ -2595,7 +2595,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     try
                     {
                         // do not start the download when external storage cannot hold the file
-                        if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1))
+                        if (!GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1))
                         {
                             WidgetBase.showNetworkError(R.string.gdc_string_external_storage_error);
                             break; // start download only if external storage is available
@@ -3363,7 +3363,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     // the push extra, and a widget download opens the detail page. An existing
                     // download opens the detail page showing progress.
                     if (ApkInstallerService
-                            .getDownloadTask(gamesProfile.getIconUrl()) == null) {
+                            .getDownloadTask(gamesProfile.getProductId()) == null) {
                         GDCUtil.logDebug("****************** GDCShopActivity: nvc: **********.getDownloader(gamesProfile.getGameProductId()) == null********");
 
                         if (downloadFromWidget) {

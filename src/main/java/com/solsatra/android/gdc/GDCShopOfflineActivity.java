@@ -177,7 +177,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       {
         for (int j = 0; j < localArrayList.size(); j++)
         {
-          if (((GameEntry)localArrayList.get(j)).getIconUrl().equalsIgnoreCase(paramString))
+          if (((GameEntry)localArrayList.get(j)).getProductId().equalsIgnoreCase(paramString))
           {
             localGameEntry = (GameEntry)localArrayList.get(j);
             break;
@@ -193,7 +193,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       ArrayList localArrayList2 = GameDataManager.getStoredGames();
       for (int i = 0; i < localArrayList2.size(); i++)
       {
-        if (((GameEntry)localArrayList2.get(i)).getIconUrl().equalsIgnoreCase(paramString))
+        if (((GameEntry)localArrayList2.get(i)).getProductId().equalsIgnoreCase(paramString))
         {
           localGameEntry = (GameEntry)localArrayList2.get(i);
           break;
@@ -232,7 +232,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             localObject1 = new String[5];
             localObject1[0] = "0";
             localObject1[1] = GDCUtil.formatIntParam(0);
-            localObject1[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            localObject1[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
             localObject1[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             localObject1[4] = GDCUtil.formatIntParam(226756);
             GDCUtil.sendInteractionEvent(localObject1);
@@ -242,7 +242,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
           localObject1 = new String[5];
           localObject1[0] = "0";
           localObject1[1] = GDCUtil.formatIntParam(0);
-          localObject1[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+          localObject1[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
           localObject1[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
           localObject1[4] = GDCUtil.formatIntParam(269967);
           GDCUtil.sendInteractionEvent(localObject1);
@@ -257,7 +257,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
         // Nonzero progress means a download task exists for this key. The progress dialog is
         // attached to the activity for the current source: this one for a new install, the
         // category list for source types 2 and 3, and the online shop otherwise.
-        int k = ApkInstallerService.getTaskProgress(localGameEntry.getIconUrl());
+        int k = ApkInstallerService.getTaskProgress(localGameEntry.getProductId());
         if (k != 0)
         {
           Activity localObject2;
@@ -284,7 +284,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             String[] arrayOfString4 = new String[5];
             arrayOfString4[0] = "0";
             arrayOfString4[1] = GDCUtil.formatIntParam(0);
-            arrayOfString4[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            arrayOfString4[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
             arrayOfString4[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             arrayOfString4[4] = GDCUtil.formatIntParam(226756);
             GDCUtil.sendInteractionEvent(arrayOfString4);
@@ -334,7 +334,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             String[] arrayOfString3 = new String[5];
             arrayOfString3[0] = "0";
             arrayOfString3[1] = GDCUtil.formatIntParam(0);
-            arrayOfString3[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            arrayOfString3[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
             arrayOfString3[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             arrayOfString3[4] = GDCUtil.formatIntParam(269967);
             GDCUtil.sendInteractionEvent(arrayOfString3);
@@ -344,7 +344,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             String[] arrayOfString1 = new String[5];
             arrayOfString1[0] = "0";
             arrayOfString1[1] = GDCUtil.formatIntParam(0);
-            arrayOfString1[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            arrayOfString1[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
             arrayOfString1[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             String n;
             // For a paid game, event 228897 is sent when the record is premium or short
@@ -368,7 +368,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             String[] arrayOfString2 = new String[5];
             arrayOfString2[0] = "0";
             arrayOfString2[1] = GDCUtil.formatIntParam(0);
-            arrayOfString2[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            arrayOfString2[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
             arrayOfString2[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             String m;
             if ((localGameEntry.hasMatchingTag()) && (GDCUtil.isGameInstalled(localGameEntry.joinTags())))
@@ -383,7 +383,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
             String[] arrayOfString5 = new String[5];
             arrayOfString5[0] = "0";
             arrayOfString5[1] = GDCUtil.formatIntParam(0);
-            arrayOfString5[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            arrayOfString5[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
             arrayOfString5[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
             String i1;
             if (GameDataManager.isShortSubscriptionEnabled())
@@ -395,9 +395,9 @@ public class GDCShopOfflineActivity extends FragmentActivity
           }
           // With short subscription enabled and a non-empty region, the region string is opened
           // through GDCUtil.openUrl instead of billing.
-          if ((GameDataManager.isShortSubscriptionEnabled()) && (!localGameEntry.getRegion().equals("")))
+          if ((GameDataManager.isShortSubscriptionEnabled()) && (!localGameEntry.getBuyUrl().equals("")))
           {
-            GDCUtil.openUrl(activeActivity, localGameEntry.getRegion(), null);
+            GDCUtil.openUrl(activeActivity, localGameEntry.getBuyUrl(), null);
           }
           else
           {
@@ -420,7 +420,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
         localObject1 = new String[5];
         localObject1[0] = "0";
         localObject1[1] = GDCUtil.formatIntParam(0);
-        localObject1[2] = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+        localObject1[2] = GDCUtil.formatStringParam(localGameEntry.getProductId());
         localObject1[3] = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(localGameEntry));
         localObject1[4] = GDCUtil.formatIntParam(226756);
         GDCUtil.sendInteractionEvent(localObject1);
@@ -667,7 +667,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       if (paramInt2 == 1)
         try
         {
-          if (GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L))
+          if (GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1L))
           {
             String str = PayTypeWO.resultData.trim();
             onPurchaseRequested(str);
@@ -708,7 +708,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
       if (paramInt2 == 1)
         try
         {
-          if (GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1L))
+          if (GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1L))
           {
             String str = HTTPBilling.downloadUrl.trim();
             onPurchaseRequested(str);
@@ -993,7 +993,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
     // Iterating from the end keeps removals from shifting entries not yet visited. For example,
     // with 3 entries, removing index 2 then index 1 leaves index 0 where it was.
     for (i = shopGames.size() - 1; i >= 0; i--)
-      if (GameDataManager.containsGameId(((GameEntry)shopGames.get(i)).getIconUrl(), installedGames))
+      if (GameDataManager.containsGameId(((GameEntry)shopGames.get(i)).getProductId(), installedGames))
         shopGames.remove(i);
     // Drops downloaded entries whose package is no longer installed, so installedGames holds only
     // games that can launch.
@@ -1167,7 +1167,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
         }
         // A game that already has a download task goes to its detail screen. Otherwise billing
         // opens, with GDCDetailBilling.isActive set only for widget downloads.
-        if (ApkInstallerService.getDownloadTask(localGameEntry.getIconUrl()) != null)
+        if (ApkInstallerService.getDownloadTask(localGameEntry.getProductId()) != null)
         {
           GDCUtil.showGameDetail(this, localGameEntry, fromLocalPush);
         }

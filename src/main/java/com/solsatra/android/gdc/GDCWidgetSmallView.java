@@ -177,9 +177,9 @@ public class GDCWidgetSmallView extends WidgetBase
 						GDCDownloadGiftDialog.giftItem = game;
 						context.startActivity(intent);
 					}
-					else if (GameDataManager.hasSubscriptionBanner && !game.getRegion().equals("") && !game.isFree())
+					else if (GameDataManager.hasSubscriptionBanner && !game.getBuyUrl().equals("") && !game.isFree())
 					{
-						GDCUtil.openUrl(appContext, game.getRegion(), Intent.FLAG_ACTIVITY_NEW_TASK);
+						GDCUtil.openUrl(appContext, game.getBuyUrl(), Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					else
 					{
@@ -238,7 +238,7 @@ public class GDCWidgetSmallView extends WidgetBase
 						// the badge.
 						File gameGiftFile = new File(game.getSavePath());
 						/* Show new tag if game is new */
-						if (game.isNonF2p() || (GameDataManager.isNewGame(game.getIconUrl()) && (gameGiftFile.exists() == false && !GDCUtil.isGameInstalled(game.joinTags()))))
+						if (game.isNonF2p() || (GameDataManager.isNewGame(game.getProductId()) && (gameGiftFile.exists() == false && !GDCUtil.isGameInstalled(game.joinTags()))))
 						{
 							remoteViews.setViewVisibility(tagViewIds[i], View.VISIBLE);
 						}
@@ -318,7 +318,7 @@ public class GDCWidgetSmallView extends WidgetBase
 					{
 						remoteViews.setImageViewBitmap(tagViewIds[i], giftTag);
 					}
-					else if (GameDataManager.isNewGame(((GameEntry) games.get(i)).getIconUrl()))
+					else if (GameDataManager.isNewGame(((GameEntry) games.get(i)).getProductId()))
 					{
 						remoteViews.setImageViewBitmap(tagViewIds[i], newTag);
 					}
@@ -423,12 +423,12 @@ public class GDCWidgetSmallView extends WidgetBase
 				{
 					// Cached icons are stored under the icon URL plus "_icon", and are scaled to
 					// height 50 so that all four slots line up.
-					Bitmap prodBmp = GDCUtil.loadCachedBitmap(game.getIconUrl() + "_icon");
+					Bitmap prodBmp = GDCUtil.loadCachedBitmap(game.getProductId() + "_icon");
 					if (prodBmp != null)
 					{
 						remoteViews.setImageViewBitmap(iconViewIds[i], GDCUtil.scaleBitmapToHeight(context, prodBmp, 50));
 						File gameGiftFile = new File(game.getSavePath());
-						if (game.isNonF2p() || (GameDataManager.isNewGame(game.getIconUrl()) && (gameGiftFile.exists() == false && !GDCUtil.isGameInstalled(game.joinTags()))))
+						if (game.isNonF2p() || (GameDataManager.isNewGame(game.getProductId()) && (gameGiftFile.exists() == false && !GDCUtil.isGameInstalled(game.joinTags()))))
 						{
 							remoteViews.setViewVisibility(tagViewIds[i], View.VISIBLE);
 						}
@@ -542,7 +542,7 @@ public class GDCWidgetSmallView extends WidgetBase
 				if ((games != null) && (games.size() > pos - 1))
 				{
 					GameEntry game = (GameEntry) games.get(pos - 1);
-					bannerUrl = GDCUtil.formatStringParam(game.getIconUrl());
+					bannerUrl = GDCUtil.formatStringParam(game.getProductId());
 					bannerIdd = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(game));
 				}
 				GDCUtil.sendInteractionEvent(new String[] { "0", bannerpos, bannerUrl, bannerIdd, GDCUtil.formatIntParam(228893) } );
@@ -559,7 +559,7 @@ public class GDCWidgetSmallView extends WidgetBase
 				if ((games != null) && (games.size() > pos - 1))
 				{
 					GameEntry game = (GameEntry) games.get(pos - 1);
-					bannerUrl = GDCUtil.formatStringParam(game.getIconUrl());
+					bannerUrl = GDCUtil.formatStringParam(game.getProductId());
 					bannerIdd = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(game));
 				}
 				GDCUtil.sendInteractionEvent(new String[] { "0", bannerpos, bannerUrl, bannerIdd, GDCUtil.formatIntParam(228893) } );
@@ -574,7 +574,7 @@ public class GDCWidgetSmallView extends WidgetBase
 				if ((games != null) && (games.size() > pos - 1))
 				{
 					GameEntry game = (GameEntry) games.get(pos - 1);
-					bannerUrl = GDCUtil.formatStringParam(game.getIconUrl());
+					bannerUrl = GDCUtil.formatStringParam(game.getProductId());
 					bannerIdd = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(game));
 				}
 				GDCUtil.sendInteractionEvent(new String[] { "0", bannerpos, bannerUrl, bannerIdd, GDCUtil.formatIntParam(228893) } );
@@ -589,7 +589,7 @@ public class GDCWidgetSmallView extends WidgetBase
 				if ((games !=  null) && (games.size() > pos - 1))
 				{
 					GameEntry game = (GameEntry) games.get(pos - 1);
-					bannerUrl = GDCUtil.formatStringParam(game.getIconUrl());
+					bannerUrl = GDCUtil.formatStringParam(game.getProductId());
 					bannerIdd = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(game));
 				}
 				GDCUtil.sendInteractionEvent(new String[] { "0", bannerpos, bannerUrl, bannerIdd, GDCUtil.formatIntParam(228893) } );
@@ -808,7 +808,7 @@ public class GDCWidgetSmallView extends WidgetBase
 					continue;
 				}
 				/* HTML Fix */
-				strAnimInfoText += Html.fromHtml(prod.getDescription()) + ": " + Html.fromHtml(prod.getCategory()) + "     ";
+				strAnimInfoText += Html.fromHtml(prod.getName()) + ": " + Html.fromHtml(prod.getProductDescription()) + "     ";
 			}
 			GDCUtil.logError("GDCWidgetSmallView", (Object) ("****************** UpdateFeed ******************" + strAnimInfoText));
 			// The text is only stored in remoteViews here and needs an onUpdate push to appear.

@@ -15,14 +15,14 @@ class GameSuggestion {
     GDCGameAutoCompleteView owner;
 
     /**
-     * The fields map to GameEntry getters as they stand: name comes from getDescription, iconUrl
-     * from getRating, and gameId from getIconUrl.
+     * The fields map to GameEntry getters: name comes from getName, iconUrl
+     * from getThumbnailUrl, and gameId from getProductId.
      */
     GameSuggestion(GDCGameAutoCompleteView owner, GameEntry game) {
         this.owner = owner;
-        this.name = game.getDescription();
+        this.name = game.getName();
         this.iconUrl = game.getRating();
-        this.gameId = game.getIconUrl();
+        this.gameId = game.getProductId();
     }
 
 	String getGameId() {

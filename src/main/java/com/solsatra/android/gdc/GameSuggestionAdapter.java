@@ -91,7 +91,7 @@ class GameSuggestionAdapter extends ArrayAdapter implements Filterable {
             TextView name = (TextView) convertView.findViewById(R.id.name);
 
             if (icon != null) {
-                // ImageLoader fetches the icon from getIconUrl, passing the default game icon
+                // ImageLoader fetches the icon from getProductId, passing the default game icon
                 // drawable.
                 imageLoader.displayImage(suggestion.getIconUrl(), icon, null, R.drawable.gdc_image_view_game_icon_default);
             }

@@ -32,7 +32,7 @@ class GameSuggestionFilter extends Filter {
 
         // Reads adapter.items directly, so it sees whatever list the adapter was built with.
         for (GameEntry i : (ArrayList<GameEntry>) adapter.items) {
-            String name = i.getDescription().toLowerCase();
+            String name = i.getName().toLowerCase();
             if (name.contains(filterStr)) {
                 suggestList.add(new GameSuggestion(this.adapter.owner, i));
             }

@@ -91,7 +91,7 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
         } else {
             phoneNumber = GDCUtil.getShopGameCode();
         }
-        productId = billingInfo.getSubtitle();
+        productId = billingInfo.getGameId();
         resultCode = GDCUtil.getRandomCode();
         queryString = "?b=" + billingType;
         queryString = queryString + "|" + phoneNumber;
@@ -351,11 +351,11 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
                     String priorityParam = billingInfo.getPriority();
                     String operatorHeadline = GameDataManager.getOperatorInfo().getHint();
                     String operatorGameCode = GameDataManager.getOperatorInfo().getIconLabel();
-                    String iconParam = GDCUtil.formatStringParam(billingInfo.getIconUrl());
+                    String iconParam = GDCUtil.formatStringParam(billingInfo.getProductId());
                     String gameTypeParam = billingInfo.getGameType().equalsIgnoreCase("pay") ? GDCUtil.formatIntParam(132039) : billingInfo.getGameType().equalsIgnoreCase("ppd") ? GDCUtil.formatIntParam(132038) : billingInfo.getGameType().equalsIgnoreCase("tnb") ? GDCUtil.formatIntParam(166200) : GDCUtil.formatIntParam(132037);
                     GDCUtil.formatIntParam(0);
                     String reservedParam = GDCUtil.formatIntParam(0);
-                    String stateParam = GDCUtil.formatFloatParam(billingInfo.getState());
+                    String stateParam = GDCUtil.formatFloatParam(billingInfo.getPrice());
                     String resultParam = GDCUtil.formatIntParam(124735);
                     if (purchaseStatus == 0) {
                         resultParam = GDCUtil.formatIntParam(124736);

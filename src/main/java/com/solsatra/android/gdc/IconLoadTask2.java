@@ -39,7 +39,7 @@ class IconLoadTask2 extends AsyncTask {
         // cache entry, whatever suffix was downloaded.
         if (imageSuffix == "_icon") {
             download.switchLoadingView(R.id.gdc_imgview_dowloading_icon, true);
-            final Bitmap bitmapToLoad = GDCUtil.scaleBitmapToPercent(download.activity, GDCUtil.loadCachedBitmap(game.getIconUrl() + "_icon"), GDCUtil.largeScale);
+            final Bitmap bitmapToLoad = GDCUtil.scaleBitmapToPercent(download.activity, GDCUtil.loadCachedBitmap(game.getProductId() + "_icon"), GDCUtil.largeScale);
             // A null bitmap leaves the view as it was, even though the loading view has already
             // been switched.
             if (bitmapToLoad != null) {
@@ -47,7 +47,7 @@ class IconLoadTask2 extends AsyncTask {
             }
         } else {
             download.switchLoadingView(R.id.gdc_imgview_dowloading_dialog_splash, true);
-            final Bitmap bitmapToLoad = GDCUtil.scaleBitmapToPercent(download.activity, GDCUtil.loadCachedBitmap(game.getIconUrl() + "_landscape"), GDCUtil.largeScale);
+            final Bitmap bitmapToLoad = GDCUtil.scaleBitmapToPercent(download.activity, GDCUtil.loadCachedBitmap(game.getProductId() + "_landscape"), GDCUtil.largeScale);
             if (bitmapToLoad != null) {
                 download.splashView.setImageBitmap(bitmapToLoad);
             }

@@ -26,7 +26,7 @@ class IconUpdateRunnable implements Runnable
 		task.dialog.loadingLayout.setVisibility(View.GONE);
 		
 		//Load the icon again
-		String iconKey = GDCDownloadGiftDialog.giftItem.getIconUrl() + "_icon";
+		String iconKey = GDCDownloadGiftDialog.giftItem.getProductId() + "_icon";
 		// The cache key comes from GDCDownloadGiftDialog.giftItem, not from the task's game.
 		Bitmap icon = GDCUtil.loadCachedBitmap(iconKey);
 		if (icon != null)

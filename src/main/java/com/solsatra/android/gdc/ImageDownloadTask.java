@@ -37,7 +37,7 @@ class ImageDownloadTask extends AsyncTask<GameEntry, Void, Bitmap> {
     protected Bitmap doInBackground(GameEntry... games) {
         GameEntry entry = games.length > 0 ? games[0] : game;
         GDCUtil.downloadImageToFile(entry, imageSuffix, false);
-        return GDCUtil.loadCachedBitmap(entry.getIconUrl() + imageSuffix);
+        return GDCUtil.loadCachedBitmap(entry.getProductId() + imageSuffix);
     }
 
     @Override

@@ -50,7 +50,7 @@ class ImageLoadTask2 extends AsyncTask {
 			if (GDCWidgetSmallView.shopItems[index] == null) {
 				Bitmap bitmap;
 				try {
-					bitmap = GDCUtil.loadCachedBitmap(gameInfo.getIconUrl()
+					bitmap = GDCUtil.loadCachedBitmap(gameInfo.getProductId()
 							+ "_iconTAG");
 				} catch (Exception e) {
 					GDCUtil.logDebug("***  ImgDownload onPostExecute "
@@ -66,7 +66,7 @@ class ImageLoadTask2 extends AsyncTask {
 					// hide the NEW tag unless the game is new, not downloaded
 					// and not installed; it always shows when isNonF2p() is true
 					if (!gameInfo.isNonF2p()
-							&& (!GameDataManager.isNewGame(gameInfo.getIconUrl())
+							&& (!GameDataManager.isNewGame(gameInfo.getProductId())
 							|| saveFile.exists()
 							|| GDCUtil.isGameInstalled(gameInfo.joinTags()))) {
 						GDCWidgetSmallView.remoteViews.setViewVisibility(

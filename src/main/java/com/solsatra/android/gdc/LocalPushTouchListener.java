@@ -50,10 +50,10 @@ public boolean onTouch(View v, MotionEvent event)
         // The URL route needs a subscription banner, a non-empty region URL and a game that is not
         // free. If any of these fails, the shop is opened instead.
         if ((GameDataManager.hasSubscriptionBanner) && 
-          (!GDCLocalPushNotification.gameProfile.getRegion().equals("")) && 
+          (!GDCLocalPushNotification.gameProfile.getBuyUrl().equals("")) && 
           (!GDCLocalPushNotification.gameProfile.isFree())) {
           GDCUtil.openUrl(GDCLocalPushNotification.currentActivity, 
-            GDCLocalPushNotification.gameProfile.getRegion(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK));
+            GDCLocalPushNotification.gameProfile.getBuyUrl(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         else
         {

@@ -59,7 +59,7 @@ public class NotifyDialog extends Dialog implements GameCategories {
         item = GameDataManager.getCurrentGame();
 
         if (item != null) {
-            text = item.getState().trim();
+            text = item.getPrice().trim();
             // A state that trims to "0" or to nothing counts as no text; " 0 " trims to "0" and
             // sets the flag.
             hasNoText = text.equals("0") || text.equals("");

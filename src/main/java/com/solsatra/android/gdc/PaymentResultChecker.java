@@ -64,7 +64,7 @@ class PaymentResultChecker implements Runnable {
                     String string2 = game.getPriority();
                     String label3 = GameDataManager.getOperatorInfo().getHint();
                     String label4 = GameDataManager.getOperatorInfo().getIconLabel();
-                    String str3 = GDCUtil.formatStringParam(game.getIconUrl());
+                    String str3 = GDCUtil.formatStringParam(game.getProductId());
                     String gameTypeLabel;
                     if (game.getGameType().equalsIgnoreCase("pay")) {
                         gameTypeLabel = GDCUtil.formatIntParam(132039);
@@ -77,7 +77,7 @@ class PaymentResultChecker implements Runnable {
                     }
                     GDCUtil.formatIntParam(0);
                     String str2 = GDCUtil.formatIntParam(0);
-                    String str1 = GDCUtil.formatFloatParam(game.getState());
+                    String str1 = GDCUtil.formatFloatParam(game.getPrice());
                     String successLabel = GDCUtil.formatIntParam(124735);
                     String resultLabel = isSuccess ? successLabel : GDCUtil.formatIntParam(124736);
                     String str4 = GDCUtil.formatIntParam(276092);

@@ -27,15 +27,15 @@ public class PreviewPagerAdapter extends android.support.v4.app.FragmentPagerAda
         this.game = game;
         this.fragments = new ArrayList();
 
-        // The splash page takes its image path from game.getGenre() and caches it under the
+        // The splash page takes its image path from game.getPortraitUrl() and caches it under the
         // "_splash_0" name.
-        SplashFragment splashFragment = SplashFragment.newInstance(game.getGenre(), game.getIconUrl() + "_splash_" + 0);
+        SplashFragment splashFragment = SplashFragment.newInstance(game.getPortraitUrl(), game.getProductId() + "_splash_" + 0);
 
         // load others
         for (int i = 1; i <= 3; i++) {
             fragments.add(SplashFragment.newInstance("http://media.example/products/"
-                    + game.getIconUrl()
-                    + "/default/wap/android/screenshots/" + i + ".jpg", game.getIconUrl() + "_splash_" + i));
+                    + game.getProductId()
+                    + "/default/wap/android/screenshots/" + i + ".jpg", game.getProductId() + "_splash_" + i));
         }
 
         // Inserts the splash at index 3 / 2 = 1, giving the order screenshot 1, splash, screenshot

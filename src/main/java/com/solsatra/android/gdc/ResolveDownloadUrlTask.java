@@ -36,9 +36,9 @@ class ResolveDownloadUrlTask implements Runnable {
                 // PUSH_NOTIF when paused and USER_DLD otherwise.
                 if (GDCUtil.isNewInstall) {
                     if (GDCUtil.isPaused) {
-                        downloadId = GDCUtil.buildFreeDownloadUrl(download.game.getIconUrl(), "PUSH_NOTIF");
+                        downloadId = GDCUtil.buildFreeDownloadUrl(download.game.getProductId(), "PUSH_NOTIF");
                     } else {
-                        downloadId = GDCUtil.buildFreeDownloadUrl(download.game.getIconUrl(), "USER_DLD");
+                        downloadId = GDCUtil.buildFreeDownloadUrl(download.game.getProductId(), "USER_DLD");
                     }
                 }
                 String url;

@@ -300,7 +300,7 @@ public class SMSSender extends Activity implements GameCategories {
             binaryData += generateBinaryString2("000010", purchaseInfo.getNoteLabel());
         }
 
-        binaryData += generateBinaryString2("001011", GameDataManager.getCurrentGame().getSubtitle());
+        binaryData += generateBinaryString2("001011", GameDataManager.getCurrentGame().getGameId());
 
         if (purchaseInfo != null && purchaseInfo.getIconLabel() != null) {
             binaryData += generateBinaryString2("001100", purchaseInfo.getIconLabel());

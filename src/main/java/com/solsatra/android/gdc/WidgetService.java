@@ -62,7 +62,7 @@ public class WidgetService extends Service implements GameCategories {
             {
                 GDCUtil.logDebug("********* Glot: Tracking install Game *********");
                 String priority = WidgetService.currentGame.getPriority();
-                String iconParam = GDCUtil.formatStringParam(WidgetService.currentGame.getIconUrl());
+                String iconParam = GDCUtil.formatStringParam(WidgetService.currentGame.getProductId());
                 String priceType;
                 // Game type is compared without regard to case: "pay", "ppd" and "tnb" each get
                 // their own code, and every other type, an empty one included, gets the last code.

@@ -172,8 +172,8 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                    GDCDownloadGiftDialog.giftItem = game;
                    cxt.startActivity(intent);
-                } else if(GameDataManager.hasSubscriptionBanner && !game.getRegion().equals("") && !game.isFree()) {
-                   GDCUtil.openUrl(appContext, game.getRegion(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if(GameDataManager.hasSubscriptionBanner && !game.getBuyUrl().equals("") && !game.isFree()) {
+                   GDCUtil.openUrl(appContext, game.getBuyUrl(), Integer.valueOf(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                    // The current game is set before opening so the shop can read it.
                    GameDataManager.setCurrentGame(game);
@@ -300,7 +300,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                          // getSavePath() must be non-null here, since File throws on a null path
                          // and the exception aborts the pass before the push.
                          File f = new File(g.getSavePath());
-                         if(GameDataManager.isNewGame(g.getIconUrl()) && !f.exists() && !GDCUtil.isGameInstalled(g.joinTags())) {
+                         if(GameDataManager.isNewGame(g.getProductId()) && !f.exists() && !GDCUtil.isGameInstalled(g.joinTags())) {
                             rv.setViewVisibility(WidgetUpdater.newTagViewIds[i], 0);
                          } else {
                             rv.setViewVisibility(WidgetUpdater.newTagViewIds[i], 8);
@@ -408,7 +408,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  // With too few games, icon and category stay "0" and the event is still sent.
                  if(games != null && games.size() > 0) {
                     GameEntry arrLastRec = (GameEntry)games.get(0);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -420,7 +420,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 1) {
                     GameEntry arrLastRec = (GameEntry)games.get(1);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -432,7 +432,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 2) {
                     GameEntry arrLastRec = (GameEntry)games.get(2);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -444,7 +444,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 3) {
                     GameEntry arrLastRec = (GameEntry)games.get(3);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -456,7 +456,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 4) {
                     GameEntry arrLastRec = (GameEntry)games.get(4);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -468,7 +468,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 5) {
                     GameEntry arrLastRec = (GameEntry)games.get(5);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -480,7 +480,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 6) {
                     GameEntry arrLastRec = (GameEntry)games.get(6);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -492,7 +492,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 7) {
                     GameEntry arrLastRec = (GameEntry)games.get(7);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -504,7 +504,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 8) {
                     GameEntry arrLastRec = (GameEntry)games.get(8);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -516,7 +516,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                  String categoryId = "0";
                  if(games != null && games.size() > 9) {
                     GameEntry arrLastRec = (GameEntry)games.get(9);
-                    iconId = GDCUtil.formatStringParam(arrLastRec.getIconUrl());
+                    iconId = GDCUtil.formatStringParam(arrLastRec.getProductId());
                     categoryId = GDCUtil.formatStringParam(GDCUtil.getGameCategoryId(arrLastRec));
                  }
 
@@ -887,9 +887,9 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                        // append the slot index, so slots 0 and 5 keep separate entries even for
                        // the same game.
                        if(iconTypes[currentImageIndex] == "widget_icon_small") {
-                          bmp = GDCUtil.loadCachedBitmap(gs.getIconUrl() + this.getIconSuffix(currentImageIndex) + "TAG");
+                          bmp = GDCUtil.loadCachedBitmap(gs.getProductId() + this.getIconSuffix(currentImageIndex) + "TAG");
                        } else {
-                          bmp = GDCUtil.loadCachedBitmap(gs.getIconUrl() + this.getIconSuffix(currentImageIndex) + "TAG" + currentImageIndex);
+                          bmp = GDCUtil.loadCachedBitmap(gs.getProductId() + this.getIconSuffix(currentImageIndex) + "TAG" + currentImageIndex);
                        }
 
                        // The image is shown even when the bitmap is missing, so the error image

@@ -144,7 +144,7 @@ public class BillingDownloadTest {
         assertTrue(stored.isPremium());
 
         // as the shop does on a billing result before it opens the download
-        assertTrue(GDCUtil.checkExternalStorage(game.getFileSizeBytes() + 1));
+        assertTrue(GDCUtil.checkExternalStorage(game.getFileSizeMb() + 1));
         GDCUtil.showGameDetail(parent, game, false);
 
         assertNotNull("no install step; requests: " + server.requests, awaitStarted(ApkInstallerActivity.class, 20000));
@@ -166,7 +166,7 @@ public class BillingDownloadTest {
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(parent);
         lbm.registerReceiver(listener, new IntentFilter("com.solsatra.android.gdc.action.download.output"));
         lbm.registerReceiver(listener, new IntentFilter("com.solsatra.android.gdc.action.download.output9001"));
-        GDCUtil.checkExternalStorage(game.getFileSizeBytes() + 1);
+        GDCUtil.checkExternalStorage(game.getFileSizeMb() + 1);
         GDCUtil.showGameDetail(parent, game, false);
         assertTrue("download never ran: " + out, BillingFixture.await(15000, () -> out.contains("process")));
 

@@ -74,7 +74,7 @@ public class CatalogBrowseTest {
         assertNotNull(next);
         assertEquals("com.solsatra.android.gdc.GDCDetailBilling", next.intent.getComponent().getClassName());
         assertEquals(555, next.requestCode);
-        assertEquals("1518", GameDataManager.getCurrentGame().getIconUrl());
+        assertEquals("1518", GameDataManager.getCurrentGame().getProductId());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class CatalogBrowseTest {
         tap(R.id.gdc_imgbtn_gameitem_icon, "1347");
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(GDCGameItemDetailAcitivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1347", GameDataManager.getCurrentGame().getIconUrl());
+        assertEquals("1347", GameDataManager.getCurrentGame().getProductId());
         tap(R.id.gdc_layout_gamelist_category_header_more_games, "CATEGORY_ID_PAID_GAME");
         Intent list = shadowOf(app).getNextStartedActivity();
         assertEquals(GDCCategoryListActivity.class.getName(), list.getComponent().getClassName());
@@ -127,7 +127,7 @@ public class CatalogBrowseTest {
         search.onItemClick(new android.widget.ListView(shop) {{ setAdapter(found); }}, null, 0, 0);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(GDCGameItemDetailAcitivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Space Runner", GameDataManager.getCurrentGame().getDescription());
+        assertEquals("Space Runner", GameDataManager.getCurrentGame().getName());
     }
 
     private void install(String pkg) {

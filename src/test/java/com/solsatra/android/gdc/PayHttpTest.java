@@ -60,7 +60,7 @@ public class PayHttpTest {
     /** Runs HTTPBilling as the billing screen starts it from the shop, and hands its result back. */
     private int bill(String reply) throws Exception {
         server.answer("/us/javafreemium_test/", reply);
-        assertTrue(GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1));
+        assertTrue(GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1));
         Intent intent = new Intent().setComponent(new ComponentName("com.solsatra.android.gdc",
                 "com.solsatra.android.gdc.HTTPBilling"));
         HTTPBilling.running = true;

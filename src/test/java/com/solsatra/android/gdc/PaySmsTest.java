@@ -129,7 +129,7 @@ public class PaySmsTest {
         }
 
         // the buy button's billing screen checks the storage, then starts SMSSender from the shop
-        assertTrue(GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeBytes() + 1));
+        assertTrue(GDCUtil.checkExternalStorage(GameDataManager.getCurrentGame().getFileSizeMb() + 1));
         Intent send = new Intent().setComponent(new ComponentName("com.solsatra.android.gdc",
                 "com.solsatra.android.gdc.SMSSender"));
         shop.startActivityForResult(send, 111);

@@ -252,7 +252,7 @@ public class PushReceiveTest {
             assertNotNull("no activity started", started);
             assertEquals(GDCLaunchPushNotification.class.getName(), started.getComponent().getClassName());
             assertEquals("1347", started.getStringExtra("pn_product_id"));
-            assertEquals("1347", GameDataManager.getCurrentGame().getIconUrl());
+            assertEquals("1347", GameDataManager.getCurrentGame().getProductId());
 
             deliver(push("type", "PlayNotification", "body", "Play again", "product", "1347"));
             assertEquals("shown again within three days", null, nextActivity());
@@ -280,7 +280,7 @@ public class PushReceiveTest {
             GDCUtil.appStateMap.put("Has-Auto-Download", "1");
             deliver(push("type", "AutoDownload", "body", "b", "product", "1557"));
             assertTrue(server.requests.toString(), server.requests.get(0).contains("gameinfo.php?product=1557"));
-            assertEquals("1557", GCMIntentService.downloadProfile.getIconUrl());
+            assertEquals("1557", GCMIntentService.downloadProfile.getProductId());
         }
     }
 

@@ -123,7 +123,7 @@ public class PushWidgetTest {
         Intent shop = nextActivity();
         assertEquals(GDCShopActivity.class.getName(), shop.getComponent().getClassName());
         assertNotNull("no product page", productPageFromShop(shop));
-        assertEquals("1518", GameDataManager.getCurrentGame().getIconUrl());
+        assertEquals("1518", GameDataManager.getCurrentGame().getProductId());
     }
 
     @Test

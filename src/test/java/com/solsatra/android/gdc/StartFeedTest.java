@@ -93,7 +93,7 @@ public class StartFeedTest {
         }
         Files.write(cacheFile().toPath(), Base64.getEncoder().encode(deflated.toByteArray()));
         GameDataManager.readGameFeed(2);
-        assertEquals("Cached Runner", GameDataManager.findGameById("1347").getDescription());
+        assertEquals("Cached Runner", GameDataManager.findGameById("1347").getName());
         assertTrue(GameDataManager.getCategoryCount() > 0);
     }
 
@@ -105,7 +105,7 @@ public class StartFeedTest {
         GameDataManager.readGameFeed(2);
         assertEquals(0, GameDataManager.getCategoryCount());
         assertNotNull(GameDataManager.loadAllGames());
-        assertEquals("Space Runner", GameDataManager.findGameById("1347").getDescription());
+        assertEquals("Space Runner", GameDataManager.findGameById("1347").getName());
     }
 
     @Test

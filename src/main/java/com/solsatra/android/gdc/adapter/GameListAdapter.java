@@ -166,11 +166,11 @@ public class GameListAdapter extends RecyclerView.Adapter
         holder.icon.setOnTouchListener(touchListener);
         // All three touchable views carry the icon URL as their tag, and the same URL keys the
         // download progress and new game checks below.
-        holder.icon.setTag(gameentry.getIconUrl());
+        holder.icon.setTag(gameentry.getProductId());
         holder.buyButton.setOnTouchListener(touchListener);
-        holder.buyButton.setTag(gameentry.getIconUrl());
+        holder.buyButton.setTag(gameentry.getProductId());
         holder.nameText.setOnTouchListener(touchListener);
-        holder.nameText.setTag(gameentry.getIconUrl());
+        holder.nameText.setTag(gameentry.getProductId());
         holder.iconLoading.setVisibility(View.VISIBLE);
         holder.buyButton.setVisibility(View.VISIBLE);
         holder.subscriptionView.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         // nor under a subscription banner (Buy); other paid games (the download label); free games
         // (Free). flag1 records whether the new badge may show, so it is false only for Play and
         // Install.
-        if(ApkInstallerService.getTaskProgress(gameentry.getIconUrl()) != 0)
+        if(ApkInstallerService.getTaskProgress(gameentry.getProductId()) != 0)
         {
             holder.buyButton.setBackgroundResource(com.solsatra.android.gdc.R.drawable.gdc_style_selector_button_downloading);
             s = GameDataManager.getLocalizedString("gdc_string_downloading_button");
@@ -273,7 +273,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         }
         holder.buyButton.setText(Html.fromHtml(s.toUpperCase()));
         holder.buyButton.setSelected(true);
-        holder.nameText.setText(Html.fromHtml(gameentry.getDescription()));
+        holder.nameText.setText(Html.fromHtml(gameentry.getName()));
         holder.nameText.setSelected(true);
         // Icon source, first match wins: on a new install, a bundled offline icon looked up by
         // icon URL (-1 means none); with showAppIcons, a cached bitmap, then the installed app's
@@ -282,7 +282,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         if(GDCUtil.isNewInstall)
         {
             Drawable drawable = null;
-            int j = GameDataManager.getOfflineIconResource(gameentry.getIconUrl());
+            int j = GameDataManager.getOfflineIconResource(gameentry.getProductId());
             if(j != -1)
                 drawable = activity.getApplicationContext().getResources().getDrawable(j);
             Bitmap bitmap1 = null;
@@ -298,7 +298,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         if(showAppIcons)
         {
             // Cached bitmaps are keyed by the icon URL plus the _icon suffix.
-            Bitmap bitmap = GDCUtil.loadCachedBitmap((new StringBuilder()).append(gameentry.getIconUrl()).append("_icon").toString());
+            Bitmap bitmap = GDCUtil.loadCachedBitmap((new StringBuilder()).append(gameentry.getProductId()).append("_icon").toString());
             if(bitmap != null)
             {
                 holder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(activity.getApplicationContext(), bitmap, 50));
@@ -333,12 +333,12 @@ public class GameListAdapter extends RecyclerView.Adapter
             holder.buyButton.setBackgroundResource(com.solsatra.android.gdc.R.drawable.gdc_style_selector_button_play_new);
         } else
         {
-            // The image key passed here is getRating, not getIconUrl.
+            // The image key passed here is getThumbnailUrl, not getProductId.
             imageLoader.displayImage(gameentry.getRating(), holder.icon, holder.iconLoading, com.solsatra.android.gdc.R.drawable.gdc_image_view_game_icon_default);
         }
         // The new badge shows only for entries that the data manager marks as new and whose button
         // is not Play or Install.
-        if(GameDataManager.isNewGame(gameentry.getIconUrl()) && flag1)
+        if(GameDataManager.isNewGame(gameentry.getProductId()) && flag1)
         {
             holder.newIcon.setVisibility(View.VISIBLE);
             holder.newIconBack.setVisibility(View.VISIBLE);

@@ -289,14 +289,14 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
             // ae stays null for a position that matches no section, and then nothing further is
             // bound to the row.
             if (ae != null) {
-                // Each touchable view carries the entry's getIconUrl value as its tag, so the
+                // Each touchable view carries the entry's getProductId value as its tag, so the
                 // shared touchListener can tell which entry was touched.
                 itemHolder.icon.setOnTouchListener(touchListener);
-                itemHolder.icon.setTag(ae.getIconUrl());
+                itemHolder.icon.setTag(ae.getProductId());
                 itemHolder.buyButton.setOnTouchListener(touchListener);
-                itemHolder.buyButton.setTag(ae.getIconUrl());
+                itemHolder.buyButton.setTag(ae.getProductId());
                 itemHolder.nameText.setOnTouchListener(touchListener);
-                itemHolder.nameText.setTag(ae.getIconUrl());
+                itemHolder.nameText.setTag(ae.getProductId());
                 itemHolder.iconLoading.setVisibility(View.VISIBLE);
 
                 // On entry rows the subscription views are always hidden and the buy button shows
@@ -322,7 +322,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                 // The button state is chosen in priority order. A running download (non-zero task
                 // progress for this entry) wins first. Next comes the stored record's install
                 // state. Entries with no stored record fall to free, subscription or buy.
-                if (ApkInstallerService.getTaskProgress(ae.getIconUrl()) != 0) {
+                if (ApkInstallerService.getTaskProgress(ae.getProductId()) != 0) {
                     itemHolder.buyButton.setBackgroundResource(R.drawable.gdc_style_selector_button_downloading);
                     buyStr = GameDataManager.getLocalizedString("gdc_string_downloading_button");
                     allowRating = true;
@@ -340,7 +340,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                                         .getString(R.string.gdc_string_button_play);
                             itemHolder.buyButton.setBackgroundResource(R.drawable.gdc_style_selector_button_play_new);
 
-                            if (installedApps != null && GameDataManager.containsGameId(ae.getIconUrl(), installedApps)) {
+                            if (installedApps != null && GameDataManager.containsGameId(ae.getProductId(), installedApps)) {
                                 buyStr = GameDataManager.getLocalizedString("gdc_string_open");
                                 itemHolder.buyButton.setBackgroundResource(R.drawable.gdc_style_selector_button_play_new);
 
@@ -422,7 +422,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                 itemHolder.buyButton.setText(Html.fromHtml(buyStr.toUpperCase()));
                 itemHolder.buyButton.setSelected(true);
 
-                itemHolder.nameText.setText(Html.fromHtml(ae.getDescription()));
+                itemHolder.nameText.setText(Html.fromHtml(ae.getName()));
                 itemHolder.nameText.setSelected(true);
 
                 // Icons come from one of three sources. A new install uses bundled offline
@@ -434,7 +434,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
 
                     // A value of -1 means there is no bundled icon for this entry, and the
                     // default game icon is then shown.
-                    int offlineIcon = GameDataManager.getOfflineIconResource(ae.getIconUrl());
+                    int offlineIcon = GameDataManager.getOfflineIconResource(ae.getProductId());
                     if (offlineIcon != -1) {
                         imgIcon = activity.getApplicationContext().getResources()
                                 .getDrawable(offlineIcon);
@@ -455,9 +455,9 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                     itemHolder.iconLoading.setVisibility(View.GONE);
                     itemHolder.icon.setVisibility(View.VISIBLE);
                 } else if (useIconCache) {
-                    // Cached bitmaps are keyed by the entry's getIconUrl value plus the _icon
+                    // Cached bitmaps are keyed by the entry's getProductId value plus the _icon
                     // suffix.
-                    Bitmap bmp = GDCUtil.loadCachedBitmap(ae.getIconUrl() + "_icon");
+                    Bitmap bmp = GDCUtil.loadCachedBitmap(ae.getProductId() + "_icon");
                     if (bmp != null) {
                         itemHolder.icon.setImageBitmap(GDCUtil.scaleBitmapToHeight(
                                 activity.getApplicationContext(), bmp, 50));
@@ -497,7 +497,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                         itemHolder.icon.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // The loader is given getRating() as its source, along with the spinner view
+                    // The loader is given getThumbnailUrl() as its source, along with the spinner view
                     // and the default icon resource.
                     imageLoader.displayImage(ae.getRating(), itemHolder.icon, itemHolder.iconLoading,
                             R.drawable.gdc_image_view_game_icon_default);
@@ -506,7 +506,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
                 // The new badge and its backing image need both the isNewGame flag and
                 // allowRating. Both are set to GONE otherwise, so a reused holder does not keep a
                 // stale badge.
-                if (GameDataManager.isNewGame(ae.getIconUrl()) && allowRating) {
+                if (GameDataManager.isNewGame(ae.getProductId()) && allowRating) {
                     itemHolder.newIcon.setVisibility(View.VISIBLE);
                     itemHolder.newIconBack.setVisibility(View.VISIBLE);
                 } else {
@@ -518,14 +518,14 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends ge to the downloaded list unless an entry with the same getIconUrl id is already
+     * Appends ge to the downloaded list unless an entry with the same getProductId id is already
      * there; a null list ignores the call. The whole list is refreshed because every later
      * section's positions shift by one.
      */
     public void addGame(GameEntry ge) {
 
         // Update the games list
-        if (downloadedGames != null && !GameDataManager.containsGameId(ge.getIconUrl(), downloadedGames)) {
+        if (downloadedGames != null && !GameDataManager.containsGameId(ge.getProductId(), downloadedGames)) {
             downloadedGames.add(ge);
 
             notifyDataSetChanged();

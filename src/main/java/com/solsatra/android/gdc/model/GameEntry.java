@@ -1,8 +1,8 @@
 /*
  * Describes one catalogue game, mostly as string fields filled by setters, with getters that turn
- * null into an empty string. On top of the raw fields it derives values: a free flag from state, a
- * five-point score from the sizeRatio text, a byte count from the fileSize text, and a
- * semicolon-joined form of the tag list. GameList reads getState, getGameType, getOs and isFree to
+ * null into an empty string. On top of the raw fields it derives values: a free flag from price, a
+ * five-point score from the rating text, a megabyte count from the fileSize text, and a
+ * semicolon-joined form of the tag list. GameList reads getPrice, getGameType, getDefinition and isFree to
  * filter entries.
  */
 package com.solsatra.android.gdc.model;
@@ -16,25 +16,25 @@ public class GameEntry implements GameCategories {
 
     private String bundleId = null;
     private String title = null;
-    private String subtitle = null;
-    private String iconUrl = null;
-    private String thumbUrl = null;
-    private String description = null;
-    private String category = null;
+    private String gameId = null;
+    private String productId = null;
+    private String order = null;
+    private String name = null;
+    private String productDescription = null;
+    private String thumbnailUrl = null;
+    private String portraitUrl = null;
+    private String landscapeUrl = null;
     private String rating = null;
-    private String genre = null;
-    private String developer = null;
-    private String sizeRatio = null;
     private String fileSize = null;
-    private String tag = null;
+    private String igpCode = null;
     private String gameType = null;
-    private String state = null;
-    private String version = null;
+    private String price = null;
+    private String formattedPrice = null;
     private String revision = null;
     private String platform = null;
-    private String os = null;
-    private String language = null;
-    private String region = null;
+    private String definition = null;
+    private String profile = null;
+    private String buyUrl = null;
 
     private boolean featured = false;
     private boolean premium = false;
@@ -57,7 +57,7 @@ public class GameEntry implements GameCategories {
     private String priority = "0";
 
     /**
-     * Separate from the single tag field: this list backs addTag, joinTags and setTags, and must
+     * Separate from the single igpCode field: this list backs addTag, joinTags and setTags, and must
      * stay non-null for those calls.
      */
     private ArrayList tags;
@@ -73,10 +73,10 @@ public class GameEntry implements GameCategories {
     }
 
     /**
-     * True only when the tag field is non-null and non-empty.
+     * True only when the igpCode field is non-null and non-empty.
      */
-    private boolean hasTag() {
-        return (tag != null && !tag.equalsIgnoreCase(""));
+    private boolean hasIgpCode() {
+        return (igpCode != null && !igpCode.equalsIgnoreCase(""));
     }
 
     public void addTag(String t) {
@@ -120,10 +120,10 @@ public class GameEntry implements GameCategories {
     }
 
     /**
-     * Free means state is exactly "0"; a null state counts as not free.
+     * Free means price is exactly "0"; a null price counts as not free.
      */
     public boolean isFree() {
-        return (state != null) ? state.equals("0") : false;
+        return (price != null) ? price.equals("0") : false;
     }
 
     /**
@@ -132,11 +132,11 @@ public class GameEntry implements GameCategories {
      */
     public boolean isNonF2p() {
         return !getGameType().equalsIgnoreCase("f2p")
-            && getState().equalsIgnoreCase("0");
+            && getPrice().equalsIgnoreCase("0");
     }
 
     /**
-     * Reads sizeRatio as "rating/count" and scales it to five: "4/8" gives 4*5/8 = 2.5. A null
+     * Reads rating as "rating/count" and scales it to five: "4/8" gives 4*5/8 = 2.5. A null
      * ratio, or one without '/', throws inside the try, is logged and yields 0. A count of 0 does
      * not throw but gives float Infinity or NaN.
      */
@@ -145,10 +145,10 @@ public class GameEntry implements GameCategories {
         try {
             // size holds the index of '/', so the rating is the text before it and the count is
             // the text after it.
-            int size = sizeRatio.indexOf("/");
-            float rating = Float.parseFloat(sizeRatio.substring(0, size));
-            int numRating = Integer.parseInt(sizeRatio.substring(size+1));
-            value = (rating * 5.0f) / (float) numRating;
+            int size = rating.indexOf("/");
+            float ratingValue = Float.parseFloat(rating.substring(0, size));
+            int numRating = Integer.parseInt(rating.substring(size+1));
+            value = (ratingValue * 5.0f) / (float) numRating;
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -171,19 +171,19 @@ public class GameEntry implements GameCategories {
     }
 
     /**
-     * Compares only when hasTag holds; otherwise returns false without splitting.
+     * Compares only when hasIgpCode holds; otherwise returns false without splitting.
      */
     public boolean hasMatchingTag() {
 
         boolean matchFound = false;
 
-        if (hasTag()) {
+        if (hasIgpCode()) {
 
             String strLabels = "";
             String[] aLabels = strLabels.split(",");
 
             for (int ii = 0; ii < aLabels.length; ++ii) {
-                if (aLabels[ii].equalsIgnoreCase(tag)) {
+                if (aLabels[ii].equalsIgnoreCase(igpCode)) {
                     matchFound = true;
                     break;
                 }
@@ -253,72 +253,72 @@ public class GameEntry implements GameCategories {
         return title != null ? title : "";
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
     }
 
-    public String getSubtitle() {
-        return subtitle != null ? subtitle : "";
+    public String getGameId() {
+        return gameId != null ? gameId : "";
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public String getIconUrl() {
-        return iconUrl != null ? iconUrl : "";
+    public String getProductId() {
+        return productId != null ? productId : "";
     }
 
-    public void setThumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public void setOrder(String order) {
+        this.order = order;
     }
 
-    public String getDescription() {
-        return description != null ? description : "";
+    public String getName() {
+        return name != null ? name : "";
     }
 
-    public void setDescription(String text) {
-        this.description = text;
+    public void setName(String text) {
+        this.name = text;
     }
 
-    public String getCategory() {
-        return category != null ? category : "";
+    public String getProductDescription() {
+        return productDescription != null ? productDescription : "";
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setProductDescription(String productDescription) {
+        this.productDescription = productDescription;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl != null ? thumbnailUrl : "";
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getPortraitUrl() {
+        return portraitUrl != null ? portraitUrl : "";
+    }
+
+    public void setPortraitUrl(String portraitUrl) {
+        this.portraitUrl = portraitUrl;
+    }
+
+    public String getLandscapeUrl() {
+        return landscapeUrl != null ? landscapeUrl : "";
+    }
+
+    public void setLandscapeUrl(String text) {
+        this.landscapeUrl = text;
     }
 
     public String getRating() {
         return rating != null ? rating : "";
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
-    }
-
-    public String getGenre() {
-        return genre != null ? genre : "";
-    }
-
-    public void setGenre(String genre) {
-        this.genre = genre;
-    }
-
-    public String getDeveloper() {
-        return developer != null ? developer : "";
-    }
-
-    public void setDeveloper(String text) {
-        this.developer = text;
-    }
-
-    public String getSizeRatio() {
-        return sizeRatio != null ? sizeRatio : "";
-    }
-
-    public void setSizeRatio(String ratio) {
-        this.sizeRatio = ratio;
+    public void setRating(String ratio) {
+        this.rating = ratio;
     }
 
     public String getFileSize() {
@@ -333,8 +333,8 @@ public class GameEntry implements GameCategories {
      * Keeps only the text before the first '.', then parses it: "2048.75" gives 2048. Unparseable
      * text such as "12MB" yields 0, because the exception is swallowed.
      */
-    public long getFileSizeBytes() {
-        long gameSizeBytes = 0;
+    public long getFileSizeMb() {
+        long gameSizeMb = 0;
         // Logs the raw field, which may be null, before any check.
         GDCUtil.logDebug("getGameFilesizeToLong: m_game_filesize: " + fileSize);
         // Guards against null and empty before parsing, so a missing size reads as 0 rather than
@@ -347,18 +347,18 @@ public class GameEntry implements GameCategories {
             gameSize = gameSize.substring(0, endIndex);
             GDCUtil.logDebug("getGameFilesizeToLong: gameSize: " + gameSize);
             try {
-                gameSizeBytes = Long.parseLong(gameSize);
+                gameSizeMb = Long.parseLong(gameSize);
             } catch (Exception e) {}
         }
-        return gameSizeBytes;
+        return gameSizeMb;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setIgpCode(String igpCode) {
+        this.igpCode = igpCode;
     }
 
-    public String getTag() {
-        return tag != null ? tag : "";
+    public String getIgpCode() {
+        return igpCode != null ? igpCode : "";
     }
 
     public void setGameType(String gameType) {
@@ -369,20 +369,20 @@ public class GameEntry implements GameCategories {
         return gameType != null ? gameType : "";
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public String getState() {
-        return state != null ? state : "";
+    public String getPrice() {
+        return price != null ? price : "";
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setFormattedPrice(String formattedPrice) {
+        this.formattedPrice = formattedPrice;
     }
 
-    public String getVersion() {
-        return version != null ? version : "";
+    public String getFormattedPrice() {
+        return formattedPrice != null ? formattedPrice : "";
     }
 
     public void setRevision(String revision) {
@@ -393,28 +393,28 @@ public class GameEntry implements GameCategories {
         return revision != null ? revision : "";
     }
 
-    public void setOs(String os) {
-        this.os = os;
+    public void setDefinition(String definition) {
+        this.definition = definition;
     }
 
-    public String getOs() {
-        return os != null ? os : "";
+    public String getDefinition() {
+        return definition != null ? definition : "";
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setProfile(String profile) {
+        this.profile = profile;
     }
 
-    public String getLanguage() {
-        return language != null ? language : "";
+    public String getProfile() {
+        return profile != null ? profile : "";
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setBuyUrl(String buyUrl) {
+        this.buyUrl = buyUrl;
     }
 
-    public String getRegion() {
-        return region != null ? region : "";
+    public String getBuyUrl() {
+        return buyUrl != null ? buyUrl : "";
     }
 
     /**
@@ -431,11 +431,11 @@ public class GameEntry implements GameCategories {
     }
 
     /**
-     * Concatenates GDCUtil.downloadPath, the stored iconUrl field and ".bin"; it reads the field
-     * directly rather than through getIconUrl.
+     * Concatenates GDCUtil.downloadPath, the stored productId field and ".bin"; it reads the field
+     * directly rather than through getProductId.
      */
     public String getSavePath() {
-        return GDCUtil.downloadPath + iconUrl + ".bin";
+        return GDCUtil.downloadPath + productId + ".bin";
     }
 
     public void setBasePath(String basePath) {

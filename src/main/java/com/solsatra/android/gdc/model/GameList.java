@@ -64,9 +64,9 @@ public class GameList implements GameCategories {
 
             game = (GameEntry) games.get(ii);
 
-            if (game.getState().equals("0")
+            if (game.getPrice().equals("0")
                     && game.getGameType().endsWith("f2p")
-                    && game.getOs().equals("2D"))
+                    && game.getDefinition().equals("2D"))
             {
                 f2pCache.add(game);
             }

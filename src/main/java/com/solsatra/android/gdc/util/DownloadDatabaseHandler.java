@@ -91,13 +91,13 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
       localCursor = localSQLiteDatabase.query("GDC_GAME_DOWNLOAD", new String[] { "GDC_GAME_ID", "GDC_GAME_PRODUCT_ID", "GDC_GAME_NAME", "GDC_PACKAGE_NAME", "GDC_GAME_STORE_PATH", "GDC_GAME_RATING", "GDC_GAME_BUY", "GDC_GAME_DOWNLOADED", "GDC_GAME_APK_FILE_PATH", "GDC_GAME_DOWNLOADED_FROM_GDC", "GDC_GAME_LINK_DOWNLOAD", "GDC_GAME_TYPE", "GDC_GAME_INSTALLED" }, "GDC_GAME_PRODUCT_ID=?", new String[] { paramString }, null, null, null, null);
       if (localCursor != null)
         localCursor.moveToFirst();
-      // Columns map to setters as they stand: product ID to setIconUrl, name to setDescription,
-      // package name to setTags, store path to setBasePath, rating to setSizeRatio.
-      localGameEntry.setIconUrl(localCursor.getString(1));
-      localGameEntry.setDescription(localCursor.getString(2));
+      // Columns map to setters: product ID to setProductId, name to setName,
+      // package name to setTags, store path to setBasePath, rating to setRating.
+      localGameEntry.setProductId(localCursor.getString(1));
+      localGameEntry.setName(localCursor.getString(2));
       localGameEntry.setTags(localCursor.getString(3));
       localGameEntry.setBasePath(localCursor.getString(4));
-      localGameEntry.setSizeRatio(localCursor.getString(5));
+      localGameEntry.setRating(localCursor.getString(5));
       // Booleans are stored as the text "true" or "false"; a null in one of these columns throws
       // here, and the outer catch returns the entry filled so far.
       localGameEntry.setPremium(localCursor.getString(6).equals("true"));
@@ -121,7 +121,7 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
             // addGame deletes and reinserts the row; because the package is absent, the installed
             // column is written as "false".
             addGame(localGameEntry);
-            String str3 = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+            String str3 = GDCUtil.formatStringParam(localGameEntry.getProductId());
             // The second event parameter depends on the game type, compared case-insensitively:
             // "pay", "ppd" and "tnb" each select their own code, and any other type gets the last
             // one.
@@ -180,11 +180,11 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
           try
           {
             GameEntry localGameEntry = new GameEntry();
-            localGameEntry.setIconUrl(localCursor.getString(1));
-            localGameEntry.setDescription(localCursor.getString(2));
+            localGameEntry.setProductId(localCursor.getString(1));
+            localGameEntry.setName(localCursor.getString(2));
             localGameEntry.setTags(localCursor.getString(3));
             localGameEntry.setBasePath(localCursor.getString(4));
-            localGameEntry.setSizeRatio(localCursor.getString(5));
+            localGameEntry.setRating(localCursor.getString(5));
             localGameEntry.setPremium(localCursor.getString(6).equals("true"));
             localGameEntry.setSponsored(localCursor.getString(7).equals("true"));
             localGameEntry.setUpdated(GDCUtil.isGameInstalled(localGameEntry.joinTags(), false));
@@ -195,15 +195,15 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
             // track an uninstall and rewrite the row.
             if (localGameEntry.isUpdated())
             {
-              GameDataManager.containsGameId(localGameEntry.getIconUrl(), localArrayList);
+              GameDataManager.containsGameId(localGameEntry.getProductId(), localArrayList);
               localArrayList.add(localGameEntry);
-              GDCUtil.logDebug("GDCMyDownloadDatabaseHandler: profileList add " + localGameEntry.getIconUrl());
+              GDCUtil.logDebug("GDCMyDownloadDatabaseHandler: profileList add " + localGameEntry.getProductId());
             }
             else
             {
-              GameDataManager.containsGameId(localGameEntry.getIconUrl(), localArrayList);
+              GameDataManager.containsGameId(localGameEntry.getProductId(), localArrayList);
               localArrayList.add(localGameEntry);
-              GDCUtil.logDebug("GDCMyDownloadDatabaseHandler: profileList add " + localGameEntry.getIconUrl());
+              GDCUtil.logDebug("GDCMyDownloadDatabaseHandler: profileList add " + localGameEntry.getProductId());
               // the game was installed before but is gone now: report the uninstall
               if (!localCursor.getString(12).equals("false"))
               {
@@ -213,7 +213,7 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
                   {
                     GDCUtil.logDebug("********* Glot: Tracking uninstall Game *********");
                     addGame(localGameEntry);
-                    String str1 = GDCUtil.formatStringParam(localGameEntry.getIconUrl());
+                    String str1 = GDCUtil.formatStringParam(localGameEntry.getProductId());
                     String str2 = localGameEntry.getGameType().equalsIgnoreCase("pay") ? GDCUtil.formatIntParam(132039)
                         : localGameEntry.getGameType().equalsIgnoreCase("ppd") ? GDCUtil.formatIntParam(132038)
                         : localGameEntry.getGameType().equalsIgnoreCase("tnb") ? GDCUtil.formatIntParam(166200)
@@ -266,11 +266,11 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
     {
       localSQLiteDatabase = getWritableDatabase();
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("GDC_GAME_PRODUCT_ID", paramGameEntry.getIconUrl());
-      localContentValues.put("GDC_GAME_NAME", paramGameEntry.getDescription());
+      localContentValues.put("GDC_GAME_PRODUCT_ID", paramGameEntry.getProductId());
+      localContentValues.put("GDC_GAME_NAME", paramGameEntry.getName());
       localContentValues.put("GDC_PACKAGE_NAME", paramGameEntry.joinTags());
       localContentValues.put("GDC_GAME_STORE_PATH", paramGameEntry.getBasePath());
-      localContentValues.put("GDC_GAME_RATING", paramGameEntry.getSizeRatio());
+      localContentValues.put("GDC_GAME_RATING", paramGameEntry.getRating());
       // Concatenating with "" stores booleans as "true" or "false", the text that the readers'
       // equals("true") checks expect.
       localContentValues.put("GDC_GAME_BUY", "" + paramGameEntry.isPremium());
@@ -312,11 +312,11 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
     {
       localSQLiteDatabase = getWritableDatabase();
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("GDC_GAME_PRODUCT_ID", paramGameEntry.getIconUrl());
-      localContentValues.put("GDC_GAME_NAME", paramGameEntry.getDescription());
+      localContentValues.put("GDC_GAME_PRODUCT_ID", paramGameEntry.getProductId());
+      localContentValues.put("GDC_GAME_NAME", paramGameEntry.getName());
       localContentValues.put("GDC_PACKAGE_NAME", paramGameEntry.joinTags());
       localContentValues.put("GDC_GAME_STORE_PATH", paramGameEntry.getBasePath());
-      localContentValues.put("GDC_GAME_RATING", paramGameEntry.getSizeRatio());
+      localContentValues.put("GDC_GAME_RATING", paramGameEntry.getRating());
       localContentValues.put("GDC_GAME_BUY", "" + paramGameEntry.isPremium());
       localContentValues.put("GDC_GAME_DOWNLOADED", "" + paramGameEntry.isSponsored());
       localContentValues.put("GDC_GAME_APK_FILE_PATH", paramGameEntry.getSavePath());
@@ -328,7 +328,7 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
       else
         localContentValues.put("GDC_GAME_INSTALLED", "false");
       // Matches on product ID, so every row sharing that ID receives the same values.
-      return localSQLiteDatabase.update("GDC_GAME_DOWNLOAD", localContentValues, "GDC_GAME_PRODUCT_ID = ?", new String[] { paramGameEntry.getIconUrl() });
+      return localSQLiteDatabase.update("GDC_GAME_DOWNLOAD", localContentValues, "GDC_GAME_PRODUCT_ID = ?", new String[] { paramGameEntry.getProductId() });
     }
     catch (Exception localException)
     {
@@ -401,7 +401,7 @@ public class DownloadDatabaseHandler extends SQLiteOpenHelper
     try
     {
       localSQLiteDatabase = getWritableDatabase();
-      localSQLiteDatabase.delete("GDC_GAME_DOWNLOAD", "GDC_GAME_PRODUCT_ID = ?", new String[] { paramGameEntry.getIconUrl() });
+      localSQLiteDatabase.delete("GDC_GAME_DOWNLOAD", "GDC_GAME_PRODUCT_ID = ?", new String[] { paramGameEntry.getProductId() });
     }
     catch (Exception localException)
     {

@@ -270,32 +270,32 @@ public class GDCUtil implements GameCategories {
             String status = j.getString("status");
             if (status.equals("true")) {
                 GameEntry gameEntry = new GameEntry();
-                gameEntry.setSubtitle(j.getString("game"));
-                gameEntry.setLanguage(j.getString("profile"));
-                gameEntry.setIconUrl(store);
+                gameEntry.setGameId(j.getString("game"));
+                gameEntry.setProfile(j.getString("profile"));
+                gameEntry.setProductId(store);
                 gameEntry.setRating((new StringBuilder("http://media01.vendor.example/products/")).append(store).append("/default/wap/android/logo/logo.jpg").toString());
-                gameEntry.setGenre((new StringBuilder("http://media01.vendor.example/products/")).append(store).append("/default/wap/android/screenshots/splash.jpg").toString());
-                gameEntry.setDeveloper((new StringBuilder("http://media01.vendor.example/products/")).append(store).append("/default/wap/android/artwork/").append(store).append(".jpg").toString());
+                gameEntry.setPortraitUrl((new StringBuilder("http://media01.vendor.example/products/")).append(store).append("/default/wap/android/screenshots/splash.jpg").toString());
+                gameEntry.setLandscapeUrl((new StringBuilder("http://media01.vendor.example/products/")).append(store).append("/default/wap/android/artwork/").append(store).append(".jpg").toString());
                 String packNames = j.getString("package_names");
                 gameEntry.setTags(packNames);
-                gameEntry.setDescription(HtmlEntityDecoder.decodeNumericEntities(j.getString("name"), '#'));
-                gameEntry.setCategory(HtmlEntityDecoder.decodeNumericEntities(j.getString("product_description"), '#'));
-                gameEntry.setOs(j.getString("definition"));
+                gameEntry.setName(HtmlEntityDecoder.decodeNumericEntities(j.getString("name"), '#'));
+                gameEntry.setProductDescription(HtmlEntityDecoder.decodeNumericEntities(j.getString("product_description"), '#'));
+                gameEntry.setDefinition(j.getString("definition"));
                 gameEntry.setFileSize(j.getString("filesize"));
                 gameEntry.setGameType(j.getString("type"));
-                gameEntry.setState(j.getString("price"));
+                gameEntry.setPrice(j.getString("price"));
                 try {
-                    gameEntry.setVersion(j.getString("formatted_price"));
+                    gameEntry.setFormattedPrice(j.getString("formatted_price"));
                 } catch (Exception exception1) {
                     logDebug((new StringBuilder("******** getGameSupportForDevice: Exception:")).append(exception1.getMessage()).append("********").toString());
                     String moneySymbol = j.getString("money_symbol");
                     String priceVersion;
                     if (getLanguage2().equalsIgnoreCase("en") || getLanguage2().equalsIgnoreCase("br") || getLanguage2().equalsIgnoreCase("id") || getLanguage2().equalsIgnoreCase("in")) {
-                        priceVersion = (new StringBuilder()).append(moneySymbol).append(" ").append(gameEntry.getState()).toString();
+                        priceVersion = (new StringBuilder()).append(moneySymbol).append(" ").append(gameEntry.getPrice()).toString();
                     } else {
-                        priceVersion = (new StringBuilder()).append(gameEntry.getState()).append(" ").append(moneySymbol).toString();
+                        priceVersion = (new StringBuilder()).append(gameEntry.getPrice()).append(" ").append(moneySymbol).toString();
                     }
-                    gameEntry.setVersion(priceVersion);
+                    gameEntry.setFormattedPrice(priceVersion);
                 }
                 if (j.getString("price").trim().equals("0")) {
                     gameEntry.setRevision(j.getString("url_download_free"));
@@ -1498,8 +1498,8 @@ public class GDCUtil implements GameCategories {
         if(gameEntry == null) {
             return;
         } else {
-            String fileName = gameEntry.getIconUrl();
-            String downLoadURL = getImageUrl(gameEntry.getIconUrl(), imageNumber);
+            String fileName = gameEntry.getProductId();
+            String downLoadURL = getImageUrl(gameEntry.getProductId(), imageNumber);
             fileName += setPath;
             if(finished)
                 fileName += "TAG";
@@ -1554,7 +1554,7 @@ public class GDCUtil implements GameCategories {
         if(gameEntry == null) {
             return;
         } else {
-            String fileName = gameEntry.getIconUrl();
+            String fileName = gameEntry.getProductId();
             String downLoadURL = "";
             fileName += setPath;
             if(finished)
@@ -1563,10 +1563,10 @@ public class GDCUtil implements GameCategories {
                 downLoadURL = gameEntry.getRating();
             else
             if(setPath.equals("_landscape"))
-                downLoadURL = gameEntry.getDeveloper();
+                downLoadURL = gameEntry.getLandscapeUrl();
             else
             if(setPath.equals("_portrait"))
-                downLoadURL = gameEntry.getGenre();
+                downLoadURL = gameEntry.getPortraitUrl();
             logDebug((new StringBuilder("DownLoadImageToFile name ")).append(fileName).toString());
             logDebug(downLoadURL);
             String casity = extractProductFolder(downLoadURL);
@@ -1726,7 +1726,7 @@ public class GDCUtil implements GameCategories {
         int size = gameList.size();
         for(int i = 0; i < size; i++)
             for(int j = i + 1; j < size; j++)
-                if(((GameEntry)gameList.get(i)).getDescription().compareToIgnoreCase(((GameEntry)gameList.get(j)).getDescription()) > 0) {
+                if(((GameEntry)gameList.get(i)).getName().compareToIgnoreCase(((GameEntry)gameList.get(j)).getName()) > 0) {
                     GameEntry temp = (GameEntry)gameList.get(i);
                     gameList.set(i, gameList.get(j));
                     gameList.set(j, temp);
@@ -2528,7 +2528,7 @@ public class GDCUtil implements GameCategories {
         myDownloads = GDCMyDownloadActivity.getInstalledGames();
         if(myDownloads != null) {
             for(int j = 0; j < myDownloads.size(); j++) {
-                String gameId = ((GameEntry)myDownloads.get(j)).getIconUrl();
+                String gameId = ((GameEntry)myDownloads.get(j)).getProductId();
                 if(gameId != null && gameId.length() > 0 && gameId.equals(id)) {
                     logPushNotification("********* checkGameExist(): true");
                     return true;

@@ -137,7 +137,7 @@ public class GameDataManager implements GameCategories {
      */
     private static int widgetId;
     /**
-     * Read by getActiveSmsProfile and getActiveHttpProfile, which call getLanguage on it, so
+     * Read by getActiveSmsProfile and getActiveHttpProfile, which call getProfile on it, so
      * setCurrentGame must run before either is used.
      */
     private static GameEntry currentGame;
@@ -307,17 +307,17 @@ public class GameDataManager implements GameCategories {
                                 final String igpCode = glPackages.get(j);
                                 if (!s.equals("") && !igpCode.equals("") && s.equalsIgnoreCase(igpCode)) {
                                     // Looks up the stored record by product id, which the entry
-                                    // keeps in its icon-url field; the code expects a record back
+                                    // keeps in its product-id field; the code expects a record back
                                     // and tests its product id to tell an existing row from a
                                     // blank one.
-                                    GameEntry existingGame = GameDataManager.gameStore.getGame(ge.getIconUrl());
+                                    GameEntry existingGame = GameDataManager.gameStore.getGame(ge.getProductId());
                                     // A stored record exists: the feed entry inherits its enabled
                                     // flag and is marked sponsored, and the record takes the
                                     // feed's current tag and game type before being written back.
-                                    if (existingGame.getIconUrl() != null && existingGame.getIconUrl().length() > 0) {
+                                    if (existingGame.getProductId() != null && existingGame.getProductId().length() > 0) {
                                         ge.setEnabled(existingGame.isEnabled());
                                         ge.setSponsored(true);
-                                        existingGame.setTag(ge.getTag());
+                                        existingGame.setIgpCode(ge.getIgpCode());
                                         existingGame.setGameType(ge.getGameType());
                                     }
                                     else {
@@ -343,11 +343,11 @@ public class GameDataManager implements GameCategories {
                             if (ge != null) {
                                 final String igpCode = thirdPartyPackages.get(j);
                                 if (!s.equals("") && !igpCode.equals("") && s.equalsIgnoreCase(igpCode)) {
-                                    GameEntry existingGame = GameDataManager.gameStore.getGame(ge.getIconUrl());
-                                    if (existingGame.getIconUrl() != null && existingGame.getIconUrl().length() > 0) {
+                                    GameEntry existingGame = GameDataManager.gameStore.getGame(ge.getProductId());
+                                    if (existingGame.getProductId() != null && existingGame.getProductId().length() > 0) {
                                         ge.setEnabled(existingGame.isEnabled());
                                         ge.setSponsored(true);
-                                        existingGame.setTag(ge.getTag());
+                                        existingGame.setIgpCode(ge.getIgpCode());
                                         existingGame.setGameType(ge.getGameType());
                                     }
                                     else {
@@ -388,7 +388,7 @@ public class GameDataManager implements GameCategories {
     private static String[] getDemoProductIds() {
         final String[] productIds = new String[GameDataManager.demoCategory.getNonAyceGames().size()];
         for (int i = 0; i < GameDataManager.demoCategory.getNonAyceGames().size(); ++i) {
-            productIds[i] = ((GameEntry) GameDataManager.demoCategory.getNonAyceGames().get(i)).getIconUrl();
+            productIds[i] = ((GameEntry) GameDataManager.demoCategory.getNonAyceGames().get(i)).getProductId();
         }
         return productIds;
     }
@@ -443,10 +443,10 @@ public class GameDataManager implements GameCategories {
                 // The localized category name is stored in both the bundle-id and title fields of
                 // every entry.
                 ge.setBundleId(categoryName);
-                ge.setSubtitle(GameDataManager.xmlHelper.getTagValue(eGame, "game_id"));
+                ge.setGameId(GameDataManager.xmlHelper.getTagValue(eGame, "game_id"));
                 // The product id is the identity key of a game throughout this class:
                 // containsGame, findStoredGame, findGameById and the slot checks all compare the
-                // icon-url field where it is stored.
+                // product-id field where it is stored.
                 final String productId = GameDataManager.xmlHelper.getTagValue(eGame, "product_id");
                 boolean igoreAdd = false;
                 // The loop runs through every demo id even after a match; any match skips the
@@ -459,21 +459,21 @@ public class GameDataManager implements GameCategories {
                 if (igoreAdd) {
                     continue;
                 }
-                ge.setIconUrl(productId);
+                ge.setProductId(productId);
                 ge.setTitle(categoryName);
-                ge.setThumbUrl(GameDataManager.xmlHelper.getTagValue(eGame, "order"));
-                ge.setDescription(GameDataManager.xmlHelper.getTagValue(eGame, "name"));
-                ge.setCategory(GameDataManager.xmlHelper.getTagValue(eGame, "product_description"));
+                ge.setOrder(GameDataManager.xmlHelper.getTagValue(eGame, "order"));
+                ge.setName(GameDataManager.xmlHelper.getTagValue(eGame, "name"));
+                ge.setProductDescription(GameDataManager.xmlHelper.getTagValue(eGame, "product_description"));
                 ge.setRating(GameDataManager.xmlHelper.getTagValue(eGame, "thumbnail"));
-                ge.setGenre(GameDataManager.xmlHelper.getTagValue(eGame, "portrait"));
-                ge.setDeveloper(GameDataManager.xmlHelper.getTagValue(eGame, "landscape"));
-                ge.setSizeRatio(GameDataManager.xmlHelper.getTagValue(eGame, "rating"));
+                ge.setPortraitUrl(GameDataManager.xmlHelper.getTagValue(eGame, "portrait"));
+                ge.setLandscapeUrl(GameDataManager.xmlHelper.getTagValue(eGame, "landscape"));
+                ge.setRating(GameDataManager.xmlHelper.getTagValue(eGame, "rating"));
                 ge.setFileSize(GameDataManager.xmlHelper.getTagValue(eGame, "filesize"));
-                ge.setTag(GameDataManager.xmlHelper.getTagValue(eGame, "igp_code"));
+                ge.setIgpCode(GameDataManager.xmlHelper.getTagValue(eGame, "igp_code"));
                 ge.setGameType(GameDataManager.xmlHelper.getTagValue(eGame, "type"));
                 // The raw price kept in the state field decides free versus paid everywhere else,
                 // using the text "0" for free.
-                ge.setState(GameDataManager.xmlHelper.getTagValue(eGame, "price"));
+                ge.setPrice(GameDataManager.xmlHelper.getTagValue(eGame, "price"));
                 // A formatted price from the feed is used as given; otherwise one is built from
                 // price and money symbol.
                 String version = GDCUtil.decodeNumericEntities(GameDataManager.xmlHelper.getTagValue(eGame, "formatted_price"), ' ');
@@ -493,10 +493,10 @@ public class GameDataManager implements GameCategories {
                         version += currency;
                     }
                 }
-                ge.setVersion(version);
-                ge.setOs(GameDataManager.xmlHelper.getTagValue(eGame, "definition"));
-                ge.setLanguage(GameDataManager.xmlHelper.getTagValue(eGame, "profile"));
-                ge.setRegion(GameDataManager.xmlHelper.getTagValue(eGame, "buy_url"));
+                ge.setFormattedPrice(version);
+                ge.setDefinition(GameDataManager.xmlHelper.getTagValue(eGame, "definition"));
+                ge.setProfile(GameDataManager.xmlHelper.getTagValue(eGame, "profile"));
+                ge.setBuyUrl(GameDataManager.xmlHelper.getTagValue(eGame, "buy_url"));
                 // Each package_name element adds one tag; the joined tags later decide whether the
                 // game counts as installed.
                 final NodeList packagesList = eGame.getElementsByTagName("package_name");
@@ -528,7 +528,7 @@ public class GameDataManager implements GameCategories {
                         }
                     }
                 }
-                final String priceString = ge.getState().trim();
+                final String priceString = ge.getPrice().trim();
                 // A zero or empty price marks a free download, whose url_download_free link is
                 // kept in the revision field.
                 if (priceString.equals("0") || priceString.equals("")) {
@@ -615,7 +615,7 @@ public class GameDataManager implements GameCategories {
             }
             // Only an exact "0" price counts as free here, so an entry whose price is empty goes
             // to the paid list even though it got a free download link above.
-            if (!ge.getState().equals("0")) {
+            if (!ge.getPrice().equals("0")) {
                 if (!containsGame(ge, GameDataManager.paidGameList)) {
                     GameDataManager.paidGameList.add(ge);
                 }
@@ -642,7 +642,7 @@ public class GameDataManager implements GameCategories {
             final int count = GameDataManager.storedGames.size();
             for (int i = 0; i < count; ++i) {
                 final GameEntry element = GameDataManager.storedGames.get(i);
-                if (element != null && ge != null && ge.getIconUrl().equals(element.getIconUrl())) {
+                if (element != null && ge != null && ge.getProductId().equals(element.getProductId())) {
                     return element;
                 }
             }
@@ -776,13 +776,13 @@ public class GameDataManager implements GameCategories {
                     final int listSize = catGames.size();
                     for (int i = 0; i < listSize; ++i) {
                         final GameEntry ge = catGames.get(i);
-                        if (filterFlags == 1 && ge.getState().equals("0")) {
+                        if (filterFlags == 1 && ge.getPrice().equals("0")) {
                             list.add(ge);
                         }
-                        else if (filterFlags == 2 && !ge.getState().equals("0")) {
+                        else if (filterFlags == 2 && !ge.getPrice().equals("0")) {
                             list.add(ge);
                         }
-                        if (filterFlags == 3 && isInTopGames(ge.getIconUrl())) {
+                        if (filterFlags == 3 && isInTopGames(ge.getProductId())) {
                             list.add(ge);
                         }
                     }
@@ -796,13 +796,13 @@ public class GameDataManager implements GameCategories {
                 final int listSize = GameDataManager.allGames.size();
                 for (int i = 0; i < listSize; ++i) {
                     final GameEntry ge = GameDataManager.allGames.get(i);
-                    if (filterFlags == 1 && ge.getState().equals("0")) {
+                    if (filterFlags == 1 && ge.getPrice().equals("0")) {
                         list.add(ge);
                     }
-                    else if (filterFlags == 2 && !ge.getState().equals("0")) {
+                    else if (filterFlags == 2 && !ge.getPrice().equals("0")) {
                         list.add(ge);
                     }
-                    if (filterFlags == 3 && isInTopGames(ge.getIconUrl())) {
+                    if (filterFlags == 3 && isInTopGames(ge.getProductId())) {
                         list.add(ge);
                     }
                 }
@@ -852,7 +852,7 @@ public class GameDataManager implements GameCategories {
                     try {
                         randomIndex = rd.nextInt(listGames.size());
                         if (randomIndex < sizeListGames) {
-                            gameID = listGames.get(randomIndex).getIconUrl();
+                            gameID = listGames.get(randomIndex).getProductId();
                         }
                     }
                     catch (Exception ex2) {}
@@ -1036,7 +1036,7 @@ public class GameDataManager implements GameCategories {
             }
             for (int i = 0; i < count; ++i) {
                 final GameEntry element = gamesList.get(i);
-                if (element.getIconUrl().equals(ge.getIconUrl()) && element.getGameType().equals(ge.getGameType())) {
+                if (element.getProductId().equals(ge.getProductId()) && element.getGameType().equals(ge.getGameType())) {
                     return true;
                 }
             }
@@ -1050,7 +1050,7 @@ public class GameDataManager implements GameCategories {
     public static boolean containsGameId(final String gameId, final ArrayList<GameEntry> gamesList) {
         if (gamesList != null) {
             for (int count = gamesList.size(), i = 0; i < count; ++i) {
-                if (gamesList.get(i).getIconUrl().equals(gameId)) {
+                if (gamesList.get(i).getProductId().equals(gameId)) {
                     return true;
                 }
             }
@@ -1065,7 +1065,7 @@ public class GameDataManager implements GameCategories {
     public static boolean containsGameIdIn(final String gameId, final GameEntry[] gamesList) {
         boolean contains = false;
         for (int count = gamesList.length, i = 0; i < count; ++i) {
-            if (gamesList[i] != null && gamesList[i].getIconUrl().equals(gameId)) {
+            if (gamesList[i] != null && gamesList[i].getProductId().equals(gameId)) {
                 contains = true;
                 break;
             }
@@ -1090,20 +1090,20 @@ public class GameDataManager implements GameCategories {
             final GameEntry ge = new GameEntry();
             if (eGame != null) {
                 ge.setBundleId(categoryName);
-                ge.setSubtitle(GameDataManager.xmlHelper.getTagValue(eGame, "game_id"));
-                ge.setIconUrl(GameDataManager.xmlHelper.getTagValue(eGame, "product_id"));
+                ge.setGameId(GameDataManager.xmlHelper.getTagValue(eGame, "game_id"));
+                ge.setProductId(GameDataManager.xmlHelper.getTagValue(eGame, "product_id"));
                 ge.setTitle(categoryName);
-                ge.setThumbUrl(GameDataManager.xmlHelper.getTagValue(eGame, "order"));
-                ge.setDescription(GameDataManager.xmlHelper.getTagValue(eGame, "name"));
-                ge.setCategory(GameDataManager.xmlHelper.getTagValue(eGame, "product_description"));
+                ge.setOrder(GameDataManager.xmlHelper.getTagValue(eGame, "order"));
+                ge.setName(GameDataManager.xmlHelper.getTagValue(eGame, "name"));
+                ge.setProductDescription(GameDataManager.xmlHelper.getTagValue(eGame, "product_description"));
                 ge.setRating(GameDataManager.xmlHelper.getTagValue(eGame, "thumbnail"));
-                ge.setGenre(GameDataManager.xmlHelper.getTagValue(eGame, "portrait"));
-                ge.setDeveloper(GameDataManager.xmlHelper.getTagValue(eGame, "landscape"));
-                ge.setSizeRatio(GameDataManager.xmlHelper.getTagValue(eGame, "rating"));
+                ge.setPortraitUrl(GameDataManager.xmlHelper.getTagValue(eGame, "portrait"));
+                ge.setLandscapeUrl(GameDataManager.xmlHelper.getTagValue(eGame, "landscape"));
+                ge.setRating(GameDataManager.xmlHelper.getTagValue(eGame, "rating"));
                 ge.setFileSize(GameDataManager.xmlHelper.getTagValue(eGame, "filesize"));
-                ge.setTag(GameDataManager.xmlHelper.getTagValue(eGame, "igp_code"));
+                ge.setIgpCode(GameDataManager.xmlHelper.getTagValue(eGame, "igp_code"));
                 ge.setGameType(GameDataManager.xmlHelper.getTagValue(eGame, "type"));
-                ge.setState(GameDataManager.xmlHelper.getTagValue(eGame, "price"));
+                ge.setPrice(GameDataManager.xmlHelper.getTagValue(eGame, "price"));
                 String price2 = GDCUtil.decodeNumericEntities(GameDataManager.xmlHelper.getTagValue(eGame, "formatted_price"), ' ');
                 if (price2 == null || price2.equals("")) {
                     final String price3 = GDCUtil.decodeNumericEntities(GameDataManager.xmlHelper.getTagValue(eGame, "price"), ' ');
@@ -1119,10 +1119,10 @@ public class GameDataManager implements GameCategories {
                         price2 += currency;
                     }
                 }
-                ge.setVersion(price2);
-                ge.setOs(GameDataManager.xmlHelper.getTagValue(eGame, "definition"));
-                ge.setLanguage(GameDataManager.xmlHelper.getTagValue(eGame, "profile"));
-                ge.setRegion(GameDataManager.xmlHelper.getTagValue(eGame, "buy_url"));
+                ge.setFormattedPrice(price2);
+                ge.setDefinition(GameDataManager.xmlHelper.getTagValue(eGame, "definition"));
+                ge.setProfile(GameDataManager.xmlHelper.getTagValue(eGame, "profile"));
+                ge.setBuyUrl(GameDataManager.xmlHelper.getTagValue(eGame, "buy_url"));
                 final NodeList packagesList = eGame.getElementsByTagName("package_name");
                 for (int i = 0; i < packagesList.getLength(); ++i) {
                     final Element nItem = (Element)packagesList.item(i);
@@ -1156,7 +1156,7 @@ public class GameDataManager implements GameCategories {
                 }
                 // As in parseCategory, a zero or empty price keeps the free download link in the
                 // revision field.
-                final String downloadType = ge.getState().trim();
+                final String downloadType = ge.getPrice().trim();
                 if (downloadType.equals("0") || downloadType.equals("")) {
                     final String downloadUrl = GameDataManager.xmlHelper.getTagValue(eGame, "url_download_free");
                     ge.setRevision(downloadUrl);
@@ -1165,7 +1165,7 @@ public class GameDataManager implements GameCategories {
             if (!containsGame(ge, gamesList)) {
                 // Support is checked by product id against the device user agent, once per entry
                 // that is not already listed.
-                final boolean supported = GDCUtil.checkGameSupport(ge.getIconUrl(), DeviceInfo.getUserAgent());
+                final boolean supported = GDCUtil.checkGameSupport(ge.getProductId(), DeviceInfo.getUserAgent());
                 if (supported) {
                     gamesList.add(ge);
                 }
@@ -1228,7 +1228,7 @@ public class GameDataManager implements GameCategories {
                     try {
                         randomIndex = rd.nextInt(listGames.size());
                         if (randomIndex < sizeListGames) {
-                            gameID = listGames.get(randomIndex).getIconUrl();
+                            gameID = listGames.get(randomIndex).getProductId();
                         }
                     }
                     catch (Exception ex2) {}
@@ -1887,7 +1887,7 @@ public class GameDataManager implements GameCategories {
             return false;
         }
         for (int c = topList.size(), i = 0; i < c; ++i) {
-            if (topList.get(i).getIconUrl().equals(gameId)) {
+            if (topList.get(i).getProductId().equals(gameId)) {
                 return true;
             }
         }
@@ -1984,7 +1984,7 @@ public class GameDataManager implements GameCategories {
         if (GameDataManager.allGames == null) {
             GameDataManager.allGames = new ArrayList<GameEntry>();
         }
-        if (ge != null && ge.getIconUrl().length() > 0 && !containsGame(ge, GameDataManager.allGames)) {
+        if (ge != null && ge.getProductId().length() > 0 && !containsGame(ge, GameDataManager.allGames)) {
             GameDataManager.allGames.add(ge);
         }
     }
@@ -2007,7 +2007,7 @@ public class GameDataManager implements GameCategories {
         if (syncGamesArray.size() <= 0) {
             syncGamesArray = GameDataManager.freeGamesCategory.getF2pGames();
             for (int i = syncGamesArray.size() - 1; i >= 0; --i) {
-                if (containsGameIdIn(syncGamesArray.get(i).getIconUrl(), GameDataManager.largeSlots)) {
+                if (containsGameIdIn(syncGamesArray.get(i).getProductId(), GameDataManager.largeSlots)) {
                     syncGamesArray.remove(i);
                 }
             }
@@ -2043,12 +2043,12 @@ public class GameDataManager implements GameCategories {
                 return null;
             }
             for (int i2 = 0; i2 < list2.size(); ++i2) {
-                if (!containsGameId(list2.get(i2).getIconUrl(), list)) {
+                if (!containsGameId(list2.get(i2).getProductId(), list)) {
                     list.add(list2.get(i2));
                 }
             }
             for (int i2 = 0; i2 < list3.size(); ++i2) {
-                if (!containsGameId(list3.get(i2).getIconUrl(), list)) {
+                if (!containsGameId(list3.get(i2).getProductId(), list)) {
                     list.add(list3.get(i2));
                 }
             }
@@ -2084,7 +2084,7 @@ public class GameDataManager implements GameCategories {
         if (syncGamesArray.size() <= 0) {
             syncGamesArray = GameDataManager.freeGamesCategory.getF2pGames();
             for (int i = syncGamesArray.size() - 1; i >= 0; --i) {
-                if (containsGameIdIn(syncGamesArray.get(i).getIconUrl(), GameDataManager.smallSlots)) {
+                if (containsGameIdIn(syncGamesArray.get(i).getProductId(), GameDataManager.smallSlots)) {
                     syncGamesArray.remove(i);
                 }
             }
@@ -2142,7 +2142,7 @@ public class GameDataManager implements GameCategories {
         if (GameDataManager.allGames != null) {
             for (int i = 0; i < GameDataManager.allGames.size(); ++i) {
                 final GameEntry ge = GameDataManager.allGames.get(i);
-                if (ge.getIconUrl().equalsIgnoreCase(id)) {
+                if (ge.getProductId().equalsIgnoreCase(id)) {
                     return ge;
                 }
             }
@@ -2151,7 +2151,7 @@ public class GameDataManager implements GameCategories {
         if (demos != null) {
             for (int j = 0; j < demos.size(); ++j) {
                 final GameEntry ge = demos.get(j);
-                if (ge.getIconUrl().equalsIgnoreCase(id)) {
+                if (ge.getProductId().equalsIgnoreCase(id)) {
                     return ge;
                 }
             }
@@ -2183,7 +2183,7 @@ public class GameDataManager implements GameCategories {
         final GameList crtList = GameDataManager.newGamesCategory;
         if (GameDataManager.categories != null && crtList != null) {
             for (int j = 0; j < crtList.getNonAyceGames().size(); ++j) {
-                if (((GameEntry) crtList.getNonAyceGames().get(j)).getIconUrl().equalsIgnoreCase(iconUrl)) {
+                if (((GameEntry) crtList.getNonAyceGames().get(j)).getProductId().equalsIgnoreCase(iconUrl)) {
                     return true;
                 }
             }
@@ -2273,10 +2273,10 @@ public class GameDataManager implements GameCategories {
      * neither does.
      */
     public static Message2 getActiveSmsProfile() {
-        if (GameDataManager.smsBillingProfile != null && GameDataManager.smsBillingProfile.getHeader().equalsIgnoreCase(GameDataManager.currentGame.getLanguage())) {
+        if (GameDataManager.smsBillingProfile != null && GameDataManager.smsBillingProfile.getHeader().equalsIgnoreCase(GameDataManager.currentGame.getProfile())) {
             return GameDataManager.smsBillingProfile;
         }
-        if (GameDataManager.smsBillingProfileAlt != null && GameDataManager.smsBillingProfileAlt.getHeader().equalsIgnoreCase(GameDataManager.currentGame.getLanguage())) {
+        if (GameDataManager.smsBillingProfileAlt != null && GameDataManager.smsBillingProfileAlt.getHeader().equalsIgnoreCase(GameDataManager.currentGame.getProfile())) {
             return GameDataManager.smsBillingProfileAlt;
         }
         return null;
@@ -2291,10 +2291,10 @@ public class GameDataManager implements GameCategories {
      * game's profile tag.
      */
     public static DialogText getActiveHttpProfile() {
-        if (GameDataManager.httpBillingProfile.getHeadline().equalsIgnoreCase(GameDataManager.currentGame.getLanguage())) {
+        if (GameDataManager.httpBillingProfile.getHeadline().equalsIgnoreCase(GameDataManager.currentGame.getProfile())) {
             return GameDataManager.httpBillingProfile;
         }
-        if (GameDataManager.httpBillingProfileAlt.getHeadline().equalsIgnoreCase(GameDataManager.currentGame.getLanguage())) {
+        if (GameDataManager.httpBillingProfileAlt.getHeadline().equalsIgnoreCase(GameDataManager.currentGame.getProfile())) {
             return GameDataManager.httpBillingProfileAlt;
         }
         return null;

@@ -31,7 +31,7 @@ final class ShowDownloadDialogTask implements Runnable {
     public void run() {
         // Other downloads running but none for this entry: show the notice first
         if (ApkInstallerService.hasDownloads()
-                && ApkInstallerService.getDownloadTask(this.downloadInfo.getIconUrl()) == null) {
+                && ApkInstallerService.getDownloadTask(this.downloadInfo.getProductId()) == null) {
             // The notice is posted to the UI thread, while the direct path below builds the dialog
             // on whatever thread runs this task.
             this.activity.runOnUiThread(new DownloadPromptTask(this));
