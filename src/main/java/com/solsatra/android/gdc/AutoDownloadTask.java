@@ -26,7 +26,7 @@ class AutoDownloadTask implements Runnable, PayCallback {
             return;
         }
         String downloadId = GDCUtil.isNewInstall
-                ? GDCUtil.buildFreeDownloadUrl(game.getProductId(), "PUSH_NOTIF") : game.getRevision().trim();
+                ? GDCUtil.buildFreeDownloadUrl(game.getProductId(), "PUSH_NOTIF") : game.getFreeDownloadUrl().trim();
         String url = GDCUtil.buildBroadcastUrl(downloadId, "PUSH_NOTIF", GCMIntentService.broadcastId);
         GDCUtil.logPushNotification("********* autoDownload: " + url);
         new AutoInstaller(GCMIntentService.appContext, game).installApp(url, DeviceInfo.getUserAgent(), this, allowCellular);

@@ -911,9 +911,9 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 
 		laterButtonText = laterButtonTxt;
 
-		// A non-empty getScreenshotPath value is used word for word as the SMS confirmation
+		// A non-empty getPurchaseConfirmText value is used word for word as the SMS confirmation
 		// message, which skips all the composition below.
-		String smsSending = gameItem.getScreenshotPath();
+		String smsSending = gameItem.getPurchaseConfirmText();
 		if (smsSending.equals("")) {
 			smsSending = GameDataManager
 					.getTextByKey("gdc_string_sending_sms", false);

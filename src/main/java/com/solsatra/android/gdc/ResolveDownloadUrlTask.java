@@ -31,7 +31,7 @@ class ResolveDownloadUrlTask implements Runnable {
                     download.title = GDCUtil.resolveRedirectUrl(download.title);
                 }
             } else {
-                String downloadId = download.game.getRevision().trim();
+                String downloadId = download.game.getFreeDownloadUrl().trim();
                 // For new installs the revision is replaced by a free download URL, tagged
                 // PUSH_NOTIF when paused and USER_DLD otherwise.
                 if (GDCUtil.isNewInstall) {

@@ -30,7 +30,7 @@ public class GameEntry implements GameCategories {
     private String gameType = null;
     private String price = null;
     private String formattedPrice = null;
-    private String revision = null;
+    private String freeDownloadUrl = null;
     private String platform = null;
     private String definition = null;
     private String profile = null;
@@ -43,14 +43,14 @@ public class GameEntry implements GameCategories {
     private boolean enabled = true;
 
     /**
-     * Path fields start empty rather than null, though their setters accept null and the getters
+     * These fields start empty rather than null, though their setters accept null and the getters
      * hide it.
      */
     private String basePath = "";
     private String imagePath = "";
-    private String screenshotPath = "";
-    private String bannerPath = "";
-    private String videoPath = "";
+    private String purchaseConfirmText = "";
+    private String okText = "";
+    private String laterText = "";
     /**
      * Read through getPriority, which also maps null or empty back to "0".
      */
@@ -197,8 +197,8 @@ public class GameEntry implements GameCategories {
         return enabled;
     }
 
-    public void setScreenshotPath(String screenshotPath) {
-        this.screenshotPath = screenshotPath;
+    public void setPurchaseConfirmText(String purchaseConfirmText) {
+        this.purchaseConfirmText = purchaseConfirmText;
     }
 
     public void setFeatured(boolean featured) {
@@ -209,28 +209,28 @@ public class GameEntry implements GameCategories {
         return imagePath != null ? imagePath : "";
     }
 
-    public void setBannerPath(String bannerPath) {
-        this.bannerPath = bannerPath;
+    public void setOkText(String okText) {
+        this.okText = okText;
     }
 
     public void setSponsored(boolean sponsored) {
         this.sponsored = sponsored;
     }
 
-    public String getScreenshotPath() {
-        return screenshotPath != null ? screenshotPath : "";
+    public String getPurchaseConfirmText() {
+        return purchaseConfirmText != null ? purchaseConfirmText : "";
     }
 
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
+    public void setLaterText(String laterText) {
+        this.laterText = laterText;
     }
 
     public void setUpdated(boolean updated) {
         this.updated = updated;
     }
 
-    public String getBannerPath() {
-        return bannerPath != null ? bannerPath : "";
+    public String getOkText() {
+        return okText != null ? okText : "";
     }
 
     public void setTitle(String title) {
@@ -241,8 +241,8 @@ public class GameEntry implements GameCategories {
         this.premium = premium;
     }
 
-    public String getVideoPath() {
-        return videoPath != null ? videoPath : "";
+    public String getLaterText() {
+        return laterText != null ? laterText : "";
     }
 
     public void setBundleId(String title) {
@@ -385,12 +385,12 @@ public class GameEntry implements GameCategories {
         return formattedPrice != null ? formattedPrice : "";
     }
 
-    public void setRevision(String revision) {
-        this.revision = revision;
+    public void setFreeDownloadUrl(String freeDownloadUrl) {
+        this.freeDownloadUrl = freeDownloadUrl;
     }
 
-    public String getRevision() {
-        return revision != null ? revision : "";
+    public String getFreeDownloadUrl() {
+        return freeDownloadUrl != null ? freeDownloadUrl : "";
     }
 
     public void setDefinition(String definition) {

@@ -298,13 +298,13 @@ public class GDCUtil implements GameCategories {
                     gameEntry.setFormattedPrice(priceVersion);
                 }
                 if (j.getString("price").trim().equals("0")) {
-                    gameEntry.setRevision(j.getString("url_download_free"));
+                    gameEntry.setFreeDownloadUrl(j.getString("url_download_free"));
                 } else {
                     String texts = j.getString("texts");
                     JSONObject j2 = new JSONObject(texts);
-                    gameEntry.setScreenshotPath(j2.getString("purchase_confirm"));
-                    gameEntry.setBannerPath(j2.getString("ok"));
-                    gameEntry.setVideoPath(j2.getString("later"));
+                    gameEntry.setPurchaseConfirmText(j2.getString("purchase_confirm"));
+                    gameEntry.setOkText(j2.getString("ok"));
+                    gameEntry.setLaterText(j2.getString("later"));
                 }
                 logDebug("********* getGameSupportForDevice: return game Profile");
                 return gameEntry;

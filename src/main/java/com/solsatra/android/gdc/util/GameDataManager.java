@@ -517,23 +517,23 @@ public class GameDataManager implements GameCategories {
                         if (nsItem != null) {
                             final String elKey = nsItem.getAttribute("key");
                             if (elKey.equalsIgnoreCase("purchase_confirm")) {
-                                ge.setScreenshotPath(GameDataManager.xmlHelper.getElementValue(orderList.item(i)));
+                                ge.setPurchaseConfirmText(GameDataManager.xmlHelper.getElementValue(orderList.item(i)));
                             }
                             if (elKey.equalsIgnoreCase("ok")) {
-                                ge.setBannerPath(GameDataManager.xmlHelper.getElementValue(orderList.item(i)));
+                                ge.setOkText(GameDataManager.xmlHelper.getElementValue(orderList.item(i)));
                             }
                             if (elKey.equalsIgnoreCase("later")) {
-                                ge.setVideoPath(GameDataManager.xmlHelper.getElementValue(orderList.item(i)));
+                                ge.setLaterText(GameDataManager.xmlHelper.getElementValue(orderList.item(i)));
                             }
                         }
                     }
                 }
                 final String priceString = ge.getPrice().trim();
                 // A zero or empty price marks a free download, whose url_download_free link is
-                // kept in the revision field.
+                // kept in the free-download-url field.
                 if (priceString.equals("0") || priceString.equals("")) {
                     final String downloadUrl = GameDataManager.xmlHelper.getTagValue(eGame, "url_download_free");
-                    ge.setRevision(downloadUrl);
+                    ge.setFreeDownloadUrl(downloadUrl);
                 }
                 // A game counts as owned when one of its packages is installed or the stored
                 // record is sponsored or premium; owned games are never offered as widget
@@ -1143,23 +1143,23 @@ public class GameDataManager implements GameCategories {
                         if (nsItem != null) {
                             final String elKey = nsItem.getAttribute("key");
                             if (elKey.equalsIgnoreCase("purchase_confirm")) {
-                                ge.setScreenshotPath(GameDataManager.xmlHelper.getElementValue(orderList.item(k)));
+                                ge.setPurchaseConfirmText(GameDataManager.xmlHelper.getElementValue(orderList.item(k)));
                             }
                             if (elKey.equalsIgnoreCase("ok")) {
-                                ge.setBannerPath(GameDataManager.xmlHelper.getElementValue(orderList.item(k)));
+                                ge.setOkText(GameDataManager.xmlHelper.getElementValue(orderList.item(k)));
                             }
                             if (elKey.equalsIgnoreCase("later")) {
-                                ge.setVideoPath(GameDataManager.xmlHelper.getElementValue(orderList.item(k)));
+                                ge.setLaterText(GameDataManager.xmlHelper.getElementValue(orderList.item(k)));
                             }
                         }
                     }
                 }
                 // As in parseCategory, a zero or empty price keeps the free download link in the
-                // revision field.
+                // free-download-url field.
                 final String downloadType = ge.getPrice().trim();
                 if (downloadType.equals("0") || downloadType.equals("")) {
                     final String downloadUrl = GameDataManager.xmlHelper.getTagValue(eGame, "url_download_free");
-                    ge.setRevision(downloadUrl);
+                    ge.setFreeDownloadUrl(downloadUrl);
                 }
             }
             if (!containsGame(ge, gamesList)) {
