@@ -75,16 +75,16 @@ public class ApkInstallerService extends Service implements GameCategories {
 
 	/**
 	 * update the state of a running download task
-	 * @param iconUrl the id of the download task
+	 * @param productId the id of the download task
 	 * @param state the new state
 	 */
-	public static void updateProgress(String iconUrl, int state){
+	public static void updateProgress(String productId, int state){
 		
 		if( !running )
 			return;
 
 		// An update for a key with no task is silently dropped.
-		ApkDownloader task = (ApkDownloader)downloadTasks.get(iconUrl);
+		ApkDownloader task = (ApkDownloader)downloadTasks.get(productId);
 		if(task != null)
 			task.setState(state);
 		

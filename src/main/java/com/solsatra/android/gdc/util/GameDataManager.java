@@ -2104,10 +2104,10 @@ public class GameDataManager implements GameCategories {
      * Parses the product id as a number and returns the bundled icon for it, e.g. "1403" gives
      * icon_1403; non-numeric, non-positive or unmapped ids give the default icon.
      */
-    public static int getOfflineIconResource(final String iconUrl) {
+    public static int getOfflineIconResource(final String productId) {
         int id = -1;
         try {
-            id = Integer.parseInt(iconUrl);
+            id = Integer.parseInt(productId);
         }
         catch (NumberFormatException e) {
             GDCUtil.logDebug("*** GDCGameData: GetGameOfflineIconResouce: Could not parse: " + e);
