@@ -384,12 +384,12 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 											.formatIntParam(228896)) });
 						}
 
-						// With hasSubscriptionBanner set and a non-empty region, the store link replaces
-						// billing; an empty region falls through.
+						// With hasSubscriptionBanner set and a non-empty buy URL, the store link replaces
+						// billing; an empty one falls through.
 						if (GameDataManager.hasSubscriptionBanner) {
-							String region = clickedGame.getBuyUrl();
-							if (!region.equals("")) {
-								GDCUtil.openUrl(currentActivity, region, null);
+							String buyUrl = clickedGame.getBuyUrl();
+							if (!buyUrl.equals("")) {
+								GDCUtil.openUrl(currentActivity, buyUrl, null);
 								return;
 							}
 						}

@@ -427,9 +427,9 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 		// check if this app is already purchased
 		billingInfo = GameDataManager.findStoredGame(gameItem);
 
-		// A state of "0" or blank after trimming marks a free game. For example, " 0 " trims to
+		// A price of "0" or blank after trimming marks a free game. For example, " 0 " trims to
 		// "0" and counts as free, while "1" is paid.
-		String state = gameItem.getPrice().trim();
+		String price = gameItem.getPrice().trim();
 
 		isAlreadyPurchased = false;
 		if (billingInfo != null) {
@@ -438,7 +438,7 @@ public class GDCDetailBilling extends Activity implements GameCategories {
 			}
 		}
 
-		if (state.equals("0") || state.equals("")) {
+		if (price.equals("0") || price.equals("")) {
 			isFreeGame = true;
 		} else {
 			isFreeGame = false;

@@ -351,17 +351,17 @@ public class HTTPBilling extends Activity implements GameCategories, Runnable
                     String priorityParam = billingInfo.getPriority();
                     String operatorHeadline = GameDataManager.getOperatorInfo().getHint();
                     String operatorGameCode = GameDataManager.getOperatorInfo().getIconLabel();
-                    String iconParam = GDCUtil.formatStringParam(billingInfo.getProductId());
+                    String productIdParam = GDCUtil.formatStringParam(billingInfo.getProductId());
                     String gameTypeParam = billingInfo.getGameType().equalsIgnoreCase("pay") ? GDCUtil.formatIntParam(132039) : billingInfo.getGameType().equalsIgnoreCase("ppd") ? GDCUtil.formatIntParam(132038) : billingInfo.getGameType().equalsIgnoreCase("tnb") ? GDCUtil.formatIntParam(166200) : GDCUtil.formatIntParam(132037);
                     GDCUtil.formatIntParam(0);
                     String reservedParam = GDCUtil.formatIntParam(0);
-                    String stateParam = GDCUtil.formatFloatParam(billingInfo.getPrice());
+                    String priceParam = GDCUtil.formatFloatParam(billingInfo.getPrice());
                     String resultParam = GDCUtil.formatIntParam(124735);
                     if (purchaseStatus == 0) {
                         resultParam = GDCUtil.formatIntParam(124736);
                     }
                     String billingMethodParam = GDCUtil.formatIntParam(276092);
-                    WidgetService.tracker.trackEvent(131812, new String[]{actionParam, priorityParam, operatorHeadline, operatorGameCode, iconParam, gameTypeParam, reservedParam, stateParam, resultParam, billingMethodParam, transectionID});
+                    WidgetService.tracker.trackEvent(131812, new String[]{actionParam, priorityParam, operatorHeadline, operatorGameCode, productIdParam, gameTypeParam, reservedParam, priceParam, resultParam, billingMethodParam, transectionID});
                 }
             } catch (Exception e7) {
                 GDCUtil.logDebug("********* Glot: Tracking HTTP billing: Exception: " + e7);

@@ -62,7 +62,7 @@ public class WidgetService extends Service implements GameCategories {
             {
                 GDCUtil.logDebug("********* Glot: Tracking install Game *********");
                 String priority = WidgetService.currentGame.getPriority();
-                String iconParam = GDCUtil.formatStringParam(WidgetService.currentGame.getProductId());
+                String productIdParam = GDCUtil.formatStringParam(WidgetService.currentGame.getProductId());
                 String priceType;
                 // Game type is compared without regard to case: "pay", "ppd" and "tnb" each get
                 // their own code, and every other type, an empty one included, gets the last code.
@@ -78,7 +78,7 @@ public class WidgetService extends Service implements GameCategories {
                 // price type.
                 String[] params = new String[3];
                 params[0] = priority;
-                params[1] = iconParam;
+                params[1] = productIdParam;
                 params[2] = priceType;
                 tracker.trackEvent(131809, params);
             }
