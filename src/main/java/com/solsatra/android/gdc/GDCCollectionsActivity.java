@@ -349,7 +349,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	                            GDCUtil.sendInteractionEvent(strArray);
 	                        }
 
-	                        // getBuyUrl is passed to openUrl as the page to open; an empty region
+	                        // getBuyUrl is passed to openUrl as the page to open; an empty one
 	                        // skips this step.
 	                        if(GameDataManager.hasSubscriptionBanner && !gameEntry.getBuyUrl().equals("")){
 	                            GDCUtil.openUrl(currentActivity, gameEntry.getBuyUrl(), null);
