@@ -1,8 +1,8 @@
 /*
  * The frame around the shop's banner pager (GDCShopActivity.addBannerSection). A ViewPager has no
  * height of its own, so unless the layout fixes one, this frame takes the height of a 2:1 banner
- * page. a(true) is the wide landscape mode, where the pager pads a quarter of the width on each
- * side and the page is half the width; a(false) is the full-width page.
+ * page. setWide(true) is the wide landscape mode, where the pager pads a quarter of the width on each
+ * side and the page is half the width; setWide(false) is the full-width page.
  */
 package android.widget;
 
@@ -24,7 +24,7 @@ public class BannerFrameLayout extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public void a(boolean wide) {
+    public void setWide(boolean wide) {
         this.wide = wide;
     }
 

@@ -1,6 +1,6 @@
 /*
- * The shop's horizontal strip of zone tiles (GDCShopActivity.addZonesSection). a(true) is the wide
- * landscape mode, where the tiles are stretched to fill the strip's width; a(false) leaves them
+ * The shop's horizontal strip of zone tiles (GDCShopActivity.addZonesSection). setWide(true) is the wide
+ * landscape mode, where the tiles are stretched to fill the strip's width; setWide(false) leaves them
  * at their own width.
  */
 package android.widget;
@@ -21,7 +21,7 @@ public class ZonesHorizontalScollView extends HorizontalScrollView {
         super(context, attrs, defStyle);
     }
 
-    public void a(boolean wide) {
+    public void setWide(boolean wide) {
         setFillViewport(wide);
     }
 }

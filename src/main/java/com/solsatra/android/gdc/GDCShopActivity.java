@@ -1960,7 +1960,7 @@ public class GDCShopActivity extends FragmentActivity implements
                 {
                     bannerPager.setClipToPadding(true);
                     bannerPager.setPadding(0, 0, 0, 0);
-                    bannerLayout.a(false);
+                    bannerLayout.setWide(false);
                     bannerLayout.requestLayout();
                 }
                 else
@@ -1968,7 +1968,7 @@ public class GDCShopActivity extends FragmentActivity implements
                     bannerPager.setClipToPadding(false);
                     bannerPager.setPadding(screenWidth/4, 0,
                             screenWidth/4, 0);
-                    bannerLayout.a(true);
+                    bannerLayout.setWide(true);
                     bannerLayout.requestLayout();
                 }
             }
@@ -1976,7 +1976,7 @@ public class GDCShopActivity extends FragmentActivity implements
             {
                 bannerPager.setClipToPadding(true);
                 bannerPager.setPadding(0, 0, 0, 0);
-                bannerLayout.a(false);
+                bannerLayout.setWide(false);
                 bannerLayout.requestLayout();
             }
         }
@@ -2696,29 +2696,29 @@ public class GDCShopActivity extends FragmentActivity implements
             {
                 bannerPager.setClipToPadding(true);
                 bannerPager.setPadding(0, 0, 0, 0);
-                bannerLayout.a(false);
+                bannerLayout.setWide(false);
                 bannerLayout.requestLayout();
                 if (zonesView != null)
-                    zonesView.a(false);
+                    zonesView.setWide(false);
             }
             else
             {
                 bannerPager.setClipToPadding(false);
                 bannerPager.setPadding(screenWidth/4, 0,
                         screenWidth/4, 0);
-                bannerLayout.a(true);
+                bannerLayout.setWide(true);
                 bannerLayout.requestLayout();
                 if (zonesView != null)
-                    zonesView.a(true);
+                    zonesView.setWide(true);
             }
 
         } else if (confConf.orientation == Configuration.ORIENTATION_PORTRAIT) {
             bannerPager.setClipToPadding(true);
             bannerPager.setPadding(0, 0, 0, 0);
-            bannerLayout.a(false);
+            bannerLayout.setWide(false);
             bannerLayout.requestLayout();
             if (zonesView != null)
-                zonesView.a(false);
+                zonesView.setWide(false);
 
         }
         // The ad banner is re-placed and every section rebound so that rows and layouts match the
