@@ -3,7 +3,7 @@
  * them through static methods. The static running flag gates those methods: onCreate sets it, and
  * onDestroy and onTaskRemoved clear it. While it is false they return null or 0, or do nothing.
  * Tasks and their futures are kept in two maps under the same key. For a normal download the key
- * is the current game's icon URL; for an auto-update it is "newVersion". A local receiver built
+ * is the current game's product id; for an auto-update it is "newVersion". A local receiver built
  * with this service listens on the input action, and addDownloadTask announces "pending" on the
  * output action before it queues work.
  */
@@ -68,7 +68,7 @@ public class ApkInstallerService extends Service implements GameCategories {
 		if( !running )
 			return null;
 
-		// Looks up the key used at put time, either the icon URL or "newVersion"; an unknown key
+		// Looks up the key used at put time, either the product id or "newVersion"; an unknown key
 		// gives null.
 		return (ApkDownloader)downloadTasks.get(urlPath);
 	}
@@ -119,7 +119,7 @@ public class ApkInstallerService extends Service implements GameCategories {
 
 			/*
 			 * first check if the application/game is already in a download task
-			 * we will use the icon URL of the task as a key in our hashmap
+			 * we will use the product id of the task as a key in our hashmap
 			 */
 			int state = getTaskProgress(info.getProductId());
 
@@ -131,7 +131,7 @@ public class ApkInstallerService extends Service implements GameCategories {
 
 			}else{ // not found
 
-				// The icon URL is the map key, the same one getTaskProgress checked, so a later
+				// The product id is the map key, the same one getTaskProgress checked, so a later
 				// request for this game is seen as queued.
 				String packetName = info.getProductId();
 				String icon = info.getPriority();

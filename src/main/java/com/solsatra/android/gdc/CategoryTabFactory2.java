@@ -54,7 +54,7 @@ public class CategoryTabFactory2 implements TabHost.TabContentFactory
                     convertView = LayoutInflater.from(context).inflate(R.layout.gdc_layout_autocomplete, parent, false);
                 }
                 GameEntry game = (GameEntry)getItem(position);
-                // Icons are cached under the icon URL plus "_icon"; until one is saved the default
+                // Icons are cached under the product id plus "_icon"; until one is saved the default
                 // game icon shows.
                 Bitmap icon = GDCUtil.loadCachedBitmap(game.getProductId() + "_icon");
                 ImageView iconView = (ImageView)convertView.findViewById(R.id.icon);

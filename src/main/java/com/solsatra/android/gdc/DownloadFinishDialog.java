@@ -40,7 +40,7 @@ public class DownloadFinishDialog extends Dialog implements
 	private Button okButton;
 	public static Button launchButton = null;
 	/**
-	 * Icon URL of the last game reported by trackInstall, compared against the installed game to
+	 * Product id of the last game reported by trackInstall, compared against the installed game to
 	 * avoid reporting the same package twice.
 	 */
 	public static String trackedPackage = "";
@@ -76,7 +76,7 @@ public class DownloadFinishDialog extends Dialog implements
         			// "tnb" 166200, and any other value 132037. For example, type "PPD" yields
         			// formatIntParam(132038).
         			String param4 = (WidgetService.currentGame.getGameType().equalsIgnoreCase("pay"))?GDCUtil.formatIntParam(132039):(WidgetService.currentGame.getGameType().equalsIgnoreCase("ppd"))?GDCUtil.formatIntParam(132038):(WidgetService.currentGame.getGameType().equalsIgnoreCase("tnb"))?GDCUtil.formatIntParam(166200):GDCUtil.formatIntParam(132037);
-        			// Event 131809 carries priority, formatted icon URL and type code, in that
+        			// Event 131809 carries priority, formatted product id and type code, in that
         			// order.
         			WidgetService.tracker.trackEvent(131809, new String[] {param2,param3,param4});
         		}
@@ -171,7 +171,7 @@ public class DownloadFinishDialog extends Dialog implements
 		{
 			//Update icon Image...
 			String iconKey = currentGame.getProductId() + "_icon";
-			// Icons are cached under the icon URL plus "_icon"; on a cache miss the view keeps its
+			// Icons are cached under the product id plus "_icon"; on a cache miss the view keeps its
 			// previous image.
 			Bitmap icon = GDCUtil.loadCachedBitmap(iconKey);
 			if(icon != null) {

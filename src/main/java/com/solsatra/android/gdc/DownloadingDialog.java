@@ -285,7 +285,7 @@ public class DownloadingDialog extends Dialog implements
 		setCanceledOnTouchOutside(false);
 		
 		setContentView(R.layout.gdc_layout_downloading_dialog);
-		// Outside updateMode the action is suffixed with the game's icon URL, so each dialog
+		// Outside updateMode the action is suffixed with the game's product id, so each dialog
 		// receives only its own download's broadcasts; game must not be null here.
 		String actionName = updateMode?"com.solsatra.android.gdc.action.download.output":"com.solsatra.android.gdc.action.download.output"+game.getProductId();
 
@@ -498,7 +498,7 @@ public class DownloadingDialog extends Dialog implements
 		showing = true;
 	
 		int error;
-		// Tasks are keyed by "newVersion" in updateMode, or by the game's icon URL otherwise;
+		// Tasks are keyed by "newVersion" in updateMode, or by the game's product id otherwise;
 		// getDownloader uses the same keys.
 		if (updateMode) error = ApkInstallerService.getTaskProgress("newVersion");
 		else error = ApkInstallerService.getTaskProgress(game.getProductId());

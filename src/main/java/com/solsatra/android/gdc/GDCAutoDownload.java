@@ -293,7 +293,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 		
 		// Check if we have the bitmap already
 		Bitmap bitmap = GDCUtil.loadCachedBitmap(gameItem.getProductId() + "_icon");
-		// Cached icons are keyed by the icon URL plus "_icon". On a hit, the loading layout is
+		// Cached icons are keyed by the product id plus "_icon". On a hit, the loading layout is
 		// hidden right away.
 		if (bitmap != null) {
 			// Bitmap in cache. Just display it

@@ -109,7 +109,7 @@ public class GDCCategoryActivity extends Activity implements GameCategories
 
 	/**
 	 * Category type is fixed at 0. Each entry is tested twice, independently: it joins
-	 * visibleGames if its icon URL counts as new, and it joins exactly one of freeGames (state
+	 * visibleGames if its product id counts as new, and it joins exactly one of freeGames (state
 	 * "0") or paidGames (any other state). For example, states "0", "1", "0" give two free games
 	 * and one paid game.
 	 */

@@ -159,7 +159,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 				return;
 			}
 
-			// Picks the game whose icon URL equals the key, first from the list at index
+			// Picks the game whose product id equals the key, first from the list at index
 			// getCategoryCount() (the same list onCreate gives to search), then from the demo
 			// games. A demo match replaces an earlier match, and with no match at all the first
 			// game of the first list stays selected. Example: key "x" missing from the first list
@@ -218,7 +218,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 						return;
 					}else if(!GDCDetailBilling.isVisible && !GDCLocalPushNotification.launchFlag){
 
-						// A non-zero task progress for this icon URL means a download is already
+						// A non-zero task progress for this product id means a download is already
 						// under way, so only a progress dialog (maximum 100) is shown.
 						if (ApkInstallerService.getTaskProgress(gameEntry.getProductId()) != 0) {
 

@@ -1,6 +1,6 @@
 /*
  * Shows a popup offering the game in giftItem as a gift, with yes and later buttons. The static
- * giftItem must be set before the activity starts, because onCreate reads its icon URL and
+ * giftItem must be set before the activity starts, because onCreate reads its product id and
  * description without a null check. The icon comes from the bitmap cache when present; otherwise,
  * if the network is up, an IconLoadTask downloads it while the loading layout stays visible. Both
  * buttons share one touch listener, and the activity finishes whenever it is stopped.
@@ -123,7 +123,7 @@ public class GDCDownloadGiftDialog extends Activity implements GameCategories{
 			loadingLayout = (LinearLayout)findViewById(R.id.gdc_layout_gameitem_icon_loading);
 			
 			Bitmap originalIcon = null;
-			// The cache key is the icon URL plus "_icon"; with a URL of "u" the lookup is
+			// The cache key is the product id plus "_icon"; with a product id of "u" the lookup is
 			// "u_icon".
 			originalIcon =  GDCUtil.loadCachedBitmap(giftItem.getProductId() + "_icon");
 			if(originalIcon != null){

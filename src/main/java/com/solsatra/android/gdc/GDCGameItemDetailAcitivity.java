@@ -181,7 +181,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
 				GameEntry localGame = GameDataManager.findStoredGame(jamGame);
 				boolean gameHandled = false;
 
-				// Any nonzero progress stored under the game's icon URL opens a progress dialog
+				// Any nonzero progress stored under the game's product id opens a progress dialog
 				// with a maximum of 100, and nothing else is tried.
 				if (ApkInstallerService.getTaskProgress(jamGame.getProductId()) != 0) {
 					DownloadingDialog dj = new DownloadingDialog(this, jamGame, false);
@@ -1104,7 +1104,7 @@ public class GDCGameItemDetailAcitivity extends FragmentActivity implements View
                 gameSizeView.setText(gameSize);
 
                 boolean isConnected = GDCUtil.isNetworkConnected();
-                // The cached icon is stored under the icon URL plus "_icon" and scaled by
+                // The cached icon is stored under the product id plus "_icon" and scaled by
                 // GDCUtil.largeScale before display.
                 Bitmap iconBitmap = GDCUtil.loadCachedBitmap((gameItem
                         .getProductId() + "_icon"));

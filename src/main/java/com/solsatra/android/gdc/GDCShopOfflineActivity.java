@@ -158,7 +158,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
   View.OnTouchListener verticalTouchListener = new OfflineTouchUpListener(this);
 
   /**
-   * paramInt is the id of the tapped view and paramString is the game's icon URL, used here as its
+   * paramInt is the id of the tapped view and paramString is the game's product id, used here as its
    * key. An empty key does nothing.
    */
   void handleItemAction(int paramInt, String paramString)

@@ -421,7 +421,7 @@ public class GDCWidgetSmallView extends WidgetBase
 				}
 				else
 				{
-					// Cached icons are stored under the icon URL plus "_icon", and are scaled to
+					// Cached icons are stored under the product id plus "_icon", and are scaled to
 					// height 50 so that all four slots line up.
 					Bitmap prodBmp = GDCUtil.loadCachedBitmap(game.getProductId() + "_icon");
 					if (prodBmp != null)

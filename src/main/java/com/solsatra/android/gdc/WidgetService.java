@@ -50,7 +50,7 @@ public class WidgetService extends Service implements GameCategories {
     }
     
     /**
-     * Sends event 131809 for currentGame with three parameters: priority, formatted icon URL and a
+     * Sends event 131809 for currentGame with three parameters: priority, formatted product id and a
      * price-type code picked from the game type. It sends nothing when there is no current game or
      * no tracker.
      */

@@ -190,7 +190,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
 
     /**
      * Maps a slot's size class to the suffix used in cache keys: "_portrait" for large, "_icon"
-     * for small, empty otherwise. For slot 0 and icon URL u, run() looks up u + "_portrait" +
+     * for small, empty otherwise. For slot 0 and product id u, run() looks up u + "_portrait" +
      * "TAG0".
      */
     String getIconSuffix(int i) {
@@ -291,7 +291,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                       }
 
                       // The new tag is always hidden for non-free-to-play games. For other games
-                      // it shows only when isNewGame reports the icon URL as new, the save file is
+                      // it shows only when isNewGame reports the product id as new, the save file is
                       // absent and the game is not installed. For example, a new game already
                       // downloaded shows no tag.
                       if(g.isNonF2p()) {
@@ -391,7 +391,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
        // Acts only when pendingState is 0 and the action carries the widget prefix. It returns
        // true for every such action except an online refresh, which returns false after starting
        // the reload. Each game action reports a 1-based slot and, when the list is long enough,
-       // that game's icon URL and category, then runs its slot task through FeedManager.
+       // that game's product id and category, then runs its slot task through FeedManager.
        boolean result = false;
        if(pendingState == 0) {
           String action = intent.getAction();
@@ -883,7 +883,7 @@ public class WidgetUpdater extends WidgetBase implements Runnable {
                           rv.setViewVisibility(tagViewIds[currentImageIndex], 8);
                        }
                     } else {
-                       // Small slots use the key icon URL + "_icon" + "TAG". Large slots also
+                       // Small slots use the key product id + "_icon" + "TAG". Large slots also
                        // append the slot index, so slots 0 and 5 keep separate entries even for
                        // the same game.
                        if(iconTypes[currentImageIndex] == "widget_icon_small") {

@@ -2,7 +2,7 @@
  * Feeds a RecyclerView with game entries, shown either as a grid of fixed-width tiles or as a
  * vertical list. In grid mode a long list is cut to 20 games (10 in compact mode), and the next
  * cell becomes a more games tile tagged with the category. The shared touch listener can tell that
- * tile from a game by its tag, because game views are tagged with the entry's icon URL. For each
+ * tile from a game by its tag, because game views are tagged with the entry's product id. For each
  * game, bindGameItem picks the button label, style and icon source from download, install, price
  * and display state.
  */
@@ -150,7 +150,7 @@ public class GameListAdapter extends RecyclerView.Adapter
                 animateMoreGames = false;
                 (new Handler()).postDelayed(new MoreGamesRunnable(GameListAdapter.this, holder), 700L);
             }
-            // The category tag, rather than an icon URL, marks these views as the tile for the
+            // The category tag, rather than a product id, marks these views as the tile for the
             // touch listener.
             holder.icon.setTag(categoryTag);
             holder.nameText.setTag(categoryTag);
@@ -164,7 +164,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         if(gameentry == null)
             return;
         holder.icon.setOnTouchListener(touchListener);
-        // All three touchable views carry the icon URL as their tag, and the same URL keys the
+        // All three touchable views carry the product id as their tag, and the same id keys the
         // download progress and new game checks below.
         holder.icon.setTag(gameentry.getProductId());
         holder.buyButton.setOnTouchListener(touchListener);
@@ -276,7 +276,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         holder.nameText.setText(Html.fromHtml(gameentry.getName()));
         holder.nameText.setSelected(true);
         // Icon source, first match wins: on a new install, a bundled offline icon looked up by
-        // icon URL (-1 means none); with showAppIcons, a cached bitmap, then the installed app's
+        // product id (-1 means none); with showAppIcons, a cached bitmap, then the installed app's
         // own icon, then the default; otherwise the ImageLoader. The first two sources are scaled
         // to a height of 50.
         if(GDCUtil.isNewInstall)
@@ -297,7 +297,7 @@ public class GameListAdapter extends RecyclerView.Adapter
         } else
         if(showAppIcons)
         {
-            // Cached bitmaps are keyed by the icon URL plus the _icon suffix.
+            // Cached bitmaps are keyed by the product id plus the _icon suffix.
             Bitmap bitmap = GDCUtil.loadCachedBitmap((new StringBuilder()).append(gameentry.getProductId()).append("_icon").toString());
             if(bitmap != null)
             {

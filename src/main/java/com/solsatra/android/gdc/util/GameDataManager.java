@@ -471,7 +471,7 @@ public class GameDataManager implements GameCategories {
                 ge.setFileSize(GameDataManager.xmlHelper.getTagValue(eGame, "filesize"));
                 ge.setIgpCode(GameDataManager.xmlHelper.getTagValue(eGame, "igp_code"));
                 ge.setGameType(GameDataManager.xmlHelper.getTagValue(eGame, "type"));
-                // The raw price kept in the state field decides free versus paid everywhere else,
+                // The raw price kept in the price field decides free versus paid everywhere else,
                 // using the text "0" for free.
                 ge.setPrice(GameDataManager.xmlHelper.getTagValue(eGame, "price"));
                 // A formatted price from the feed is used as given; otherwise one is built from
