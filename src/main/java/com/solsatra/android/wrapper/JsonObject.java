@@ -120,7 +120,7 @@ public class JsonObject {
             sb.append("null");
             return;
         }
-        if (value instanceof Object[]) {
+        if (value.getClass().isArray()) {
             Object[] ar = (Object[]) value;
             sb.append("[");
             for (int j = 0; j < ar.length; j++) {
@@ -466,22 +466,9 @@ public class JsonObject {
         for (int i = 0; i < size; i++) {
             sb.append("\"").append(escapeString(keys[i])).append("\"");
             sb.append(": ");
-            Object v = values[i];
-            // Array values are written element by element, each quoted or not by appendJsonValue;
-            // entries are separated by ", " in insertion order.
-            if (v != null && v.getClass().isArray()) {
-                Object[] ar = (Object[]) v;
-                sb.append("[");
-                for (int j = 0; j < ar.length; j++) {
-                    appendJsonValue(sb, ar[j]);
-                    if (j < ar.length - 1) {
-                        sb.append(", ");
-                    }
-                }
-                sb.append("]");
-            } else {
-                appendJsonValue(sb, v);
-            }
+            // appendJsonValue writes arrays element by element; entries are separated by ", " in
+            // insertion order.
+            appendJsonValue(sb, values[i]);
 
             if (i < size - 1) {
                 sb.append(", ");
