@@ -708,6 +708,19 @@ public class GameDataManager
         return false;
     }
     
+    /** True when some game of the list is not yet in the picked slots. */
+    private static boolean hasUnpickedGame(ArrayList games, GameInfo picked[])
+    {
+    	for (int k = 0; k < games.size(); k++)
+    	{
+    		if (!containsSlotGame(((GameInfo)games.get(k)).getGenre(), picked))
+    		{
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+
     public static boolean containsSlotGame(String id, GameInfo slots[])
     {
     	for (int i = 0, length = slots.length; i < length; i++)
@@ -868,12 +881,7 @@ public class GameDataManager
     			boolean doLoop = false;
     			// Repeats until the pick isn't already in rsGames; when every feed game is already
     			// in rsGames, a single random pick is taken instead.
-    			boolean canPickNew = false;
-    			for(int k = 0; k < lengthListGames && !canPickNew; k++)
-    			{
-    				canPickNew = !containsSlotGame(((GameInfo)listGames1.get(k)).getGenre(), rsGames);
-    			}
-    			if(!canPickNew)
+    			if(!hasUnpickedGame(listGames1, rsGames))
     			{
     				randomNumber = r.nextInt(listGames1.size());
     			}
@@ -1355,12 +1363,7 @@ public class GameDataManager
     		else
     		{
     			boolean doLoop = false;
-    			boolean canPickNew = false;
-    			for(int k = 0; k < lengthListGames && !canPickNew; k++)
-    			{
-    				canPickNew = !containsSlotGame(((GameInfo)listGames1.get(k)).getGenre(), rsGames);
-    			}
-    			if(!canPickNew)
+    			if(!hasUnpickedGame(listGames1, rsGames))
     			{
     				randomNumber = r.nextInt(listGames1.size());
     			}
