@@ -301,10 +301,7 @@ public class GDCNetworkErrorDialog extends Activity implements GameCategories
 		{
 			liveCount--;
 		}
-		if (liveCount == 0)
-		{
-			visible = false;
-		}
+		visible = liveCount > 0;
 	}
 
 }
