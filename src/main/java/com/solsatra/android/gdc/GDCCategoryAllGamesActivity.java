@@ -539,7 +539,7 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
                     // The stored SMS URL is cleared before the receiver is registered, so only a
                     // message that arrives afterwards can fill it.
                     SmsSendingDialog.pendingUrl = "";
-                    releaseSmsReceiver();
+                    SmsReceiver.unregister(this, smsReceiver);
                     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
                     this.registerReceiver(this.smsReceiver, filter);
                 } else {
@@ -763,17 +763,10 @@ public class GDCCategoryAllGamesActivity extends Activity implements GameCategor
         // Clears the shared active flag and removes the download receiver that onCreate added.
         isActive = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.downloadReceiver);
-        releaseSmsReceiver();
+        SmsReceiver.unregister(this, smsReceiver);
 
     }
 
-    private void releaseSmsReceiver() {
-        try {
-            this.unregisterReceiver(this.smsReceiver);
-        } catch (IllegalArgumentException ex) {
-            // not registered
-        }
-    }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {

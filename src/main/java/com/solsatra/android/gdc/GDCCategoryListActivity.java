@@ -1171,7 +1171,7 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 				IntentFilter filter = new IntentFilter(
 						"android.provider.Telephony.SMS_RECEIVED");
 
-				releaseSmsReceiver();
+				SmsReceiver.unregister(this, smsReceiver);
 				registerReceiver(smsReceiver, filter);
 			} else {
 				errorDialog = new NotifyDialog(this, 2, 0);
@@ -1464,20 +1464,13 @@ public class GDCCategoryListActivity extends FragmentActivity implements GameCat
 	public void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				this.downloadReceiver);
-		releaseSmsReceiver();
+		SmsReceiver.unregister(this, smsReceiver);
 		super.onDestroy();
 
 		// Cleared here rather than in onStop.
 		isForeground = false;
 	}
 
-	private void releaseSmsReceiver() {
-		try {
-			unregisterReceiver(smsReceiver);
-		} catch (IllegalArgumentException e) {
-			// not registered
-		}
-	}
 
 	/**
 	 * Menu key: calls closeDrawer when isDrawerOpen reports true for the slide menu, otherwise openDrawer, and

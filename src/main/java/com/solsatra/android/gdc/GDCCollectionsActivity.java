@@ -941,7 +941,7 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 
 	    			SmsSendingDialog.pendingUrl = "";
 
-	    			releaseSmsReceiver();
+	    			SmsReceiver.unregister(this, smsReceiver);
 	    			IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
 	    			registerReceiver(smsReceiver, filter);
 
@@ -1075,17 +1075,10 @@ public class GDCCollectionsActivity extends FragmentActivity implements GameCate
 	public void onDestroy() {
 		// Pairs with the registration in onCreate.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
-		releaseSmsReceiver();
+		SmsReceiver.unregister(this, smsReceiver);
 		super.onDestroy();
 	}
 
-	private void releaseSmsReceiver(){
-		try{
-			unregisterReceiver(smsReceiver);
-		}catch(IllegalArgumentException e){
-			// not registered
-		}
-	}
 
 	 @Override
 	 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -418,7 +418,7 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 					}
 					SmsSendingDialog.pendingUrl = "";
 					IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-					releaseSmsReceiver();
+					SmsReceiver.unregister(this, smsReceiver);
 					registerReceiver(smsReceiver, intentFilter);
 					break;
 				}
@@ -589,16 +589,9 @@ public class GDCNewCategoryActivity extends Activity implements GameCategories {
 		super.onDestroy();
 		active = Boolean.valueOf(false);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
-		releaseSmsReceiver();
+		SmsReceiver.unregister(this, smsReceiver);
 	}
 
-	private void releaseSmsReceiver() {
-		try {
-			unregisterReceiver(smsReceiver);
-		} catch (IllegalArgumentException e) {
-			// not registered
-		}
-	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {

@@ -3143,11 +3143,7 @@ public class GDCShopActivity extends FragmentActivity implements
             bannerTimer.cancel();
 
         // SmsReceiver unregisters itself once the reply came, so it may no longer be registered.
-        try {
-            unregisterReceiver(smsReceiver);
-        } catch (IllegalArgumentException e) {
-            // not registered
-        }
+        SmsReceiver.unregister(this, smsReceiver);
 
         super.onDestroy();
     }

@@ -1013,14 +1013,7 @@ public class GDCShopOfflineActivity extends FragmentActivity
     super.onDestroy();
     isActive = false;
     LocalBroadcastManager.getInstance(this).unregisterReceiver(this.downloadReceiver);
-    try
-    {
-      unregisterReceiver(this.smsReceiver);
-    }
-    catch (IllegalArgumentException localIllegalArgumentException)
-    {
-      // smsReceiver was not registered
-    }
+    SmsReceiver.unregister(this, this.smsReceiver);
   }
 
   /**

@@ -65,11 +65,16 @@ public class SmsReceiver extends BroadcastReceiver {
         if (downloadStarted || !isDownloadSms(sender, body.toString())) {
             return;
         }
-        try {
-            activity.unregisterReceiver(this);
-        } catch (IllegalArgumentException e) {
-            // already unregistered
-        }
+        unregister(activity, this);
         SmsSendingDialog.handleSmsSent(body.toString());
+    }
+
+    /** Unregisters the receiver from the context; one that is not registered (any more) is left alone. */
+    public static void unregister(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
     }
 }
