@@ -12,11 +12,6 @@ package com.solsatra.android.gdc;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Html;
@@ -346,38 +341,7 @@ public class GDCAutoDownload extends Activity implements GameCategories {
 			vibrator.vibrate(500);
 		}
 
-		// This sets the music stream to index 100 with no UI flags, then plays the default
-		// notification sound through MediaPlayer; the previous volume is restored once playback
-		// ends. MediaPlayer.create returns null when it cannot prepare the sound; mp.start() then
-		// throws, and the catch plays the same sound as a Ringtone instead.
-		try {
-			
-			final AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-			final int previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
-
-			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			MediaPlayer mp = MediaPlayer.create(getApplicationContext(), notification);
-			if (mp == null) {
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
-			}
-			mp.start();
-			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer player) {
-					player.release();
-					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
-				}
-			});
-
-		} catch (Exception e) {
-			// Fall back to playing the notification ringtone
-			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-			if (r != null) {
-				r.play();
-			}
-		}
+		GDCUtil.playNotificationSound(this);
 	}
 
 	@Override

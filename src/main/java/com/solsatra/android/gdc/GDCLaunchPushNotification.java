@@ -11,11 +11,6 @@ package com.solsatra.android.gdc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Html;
@@ -316,33 +311,7 @@ public class GDCLaunchPushNotification extends Activity implements GameCategorie
        		// Vibrates for 500 ms; the null check covers devices that return no vibrator.
        		if (vibrator != null) vibrator.vibrate(500);
        		
-       		// Play notification
-       		try {
-       			final AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-       			final int previousVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-       			// Sets the music stream volume with flags 0, so no volume UI is shown; the previous
-       			// volume is restored once playback ends.
-       			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
-               	
-       			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				MediaPlayer mp =MediaPlayer.create(getApplicationContext(), notification);
-				// MediaPlayer.create returns null on failure, so start then throws and the catch
-				// plays the default notification ringtone instead.
-				if (mp == null) audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
-				mp.start();
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					@Override
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
-					}
-				});
-			} catch (Exception e) {
-				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-				// getRingtone can return null, so the fallback stays silent in that case.
-				if (r != null) r.play();
-			}
+       		GDCUtil.playNotificationSound(this);
 		}
     }
     

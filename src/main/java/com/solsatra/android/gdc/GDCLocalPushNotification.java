@@ -13,11 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.media.Ringtone;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.text.Html;
@@ -403,36 +398,7 @@ public class GDCLocalPushNotification extends Activity implements GameCategories
    		// Vibrates for 500 ms when the device has a vibrator.
    		if (vibrator != null) vibrator.vibrate(500);
    		
-   		// Play notification
-   		try {
-   			final AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-   			final int previousVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-   			// Sets the music stream volume with flags 0, so no volume UI is shown; the previous
-   			// volume is restored once playback ends.
-   			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
-           	
-   			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			MediaPlayer mp =MediaPlayer.create(getApplicationContext(), notification);
-			if (mp == null) {
-				audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
-			} else {
-				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					@Override
-					public void onCompletion(MediaPlayer player) {
-						player.release();
-						audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
-					}
-				});
-			}
-			// A null MediaPlayer from create throws here, which sends control to the ringtone
-			// fallback.
-			mp.start();
-		} catch (Exception e) {
-			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-			// Skipped when no ringtone is available.
-			if (r != null) r.play();
-		}
+   		GDCUtil.playNotificationSound(this);
     }
     
     /** On-destroy event **/

@@ -16,6 +16,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -2620,4 +2624,35 @@ public class GDCUtil implements GameCategories {
         return result;
     }
 
+    /**
+     * Plays the default notification sound with the music stream set to index 100 (flags 0, so no
+     * volume UI is shown); the previous volume is restored once playback ends. MediaPlayer.create
+     * returns null when it cannot prepare the sound; mp.start() then throws, and the catch plays
+     * the same sound as a Ringtone instead, which stays silent when none is available.
+     */
+    public static void playNotificationSound(Context context) {
+        try {
+            final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            final int previousVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+            Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), notification);
+            if (mp == null) {
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+            } else {
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                        audio.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+                    }
+                });
+            }
+            mp.start();
+        } catch (Exception e) {
+            Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Ringtone r = RingtoneManager.getRingtone(context.getApplicationContext(), notification);
+            if (r != null) r.play();
+        }
+    }
 }
