@@ -260,15 +260,7 @@ public class GDCUtil implements GameCategories {
             urlconnection.setConnectTimeout(5000);
             urlconnection.setRequestProperty("User-Agent", useragent);
             urlconnection.setRequestProperty("Accept-Language", getLanguage2());
-            BufferedReader reader = null;
-            try {
-                reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
-                result1 = reader.readLine();
-            } finally {
-                if(reader != null)
-                    reader.close();
-                urlconnection.disconnect();
-            }
+            result1 = readFirstLine(urlconnection);
             logDebug((new StringBuilder("********* getGameSupportForDevice ********* result: ")).append(result1).toString());
             JSONObject j = new JSONObject(result1);
             String status = j.getString("status");
@@ -343,9 +335,7 @@ public class GDCUtil implements GameCategories {
             urlconnection.setConnectTimeout(5000);
             urlconnection.setRequestProperty("User-Agent", useragent);
             urlconnection.setRequestProperty("Accept-Language", getLanguage2());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
-            result1 = reader.readLine();
-            reader.close();
+            result1 = readFirstLine(urlconnection);
             logDebug((new StringBuilder("********* checkGameSupportForDevice ********* result: ")).append(result1).toString());
             JSONObject j = new JSONObject(result1);
             String status = j.getString("status");
@@ -1232,6 +1222,20 @@ public class GDCUtil implements GameCategories {
         if(bid != null && !bid.equals("") && !bid.equals("0"))
             url = url + "&broadcast_id=" + bid;
         return url;
+    }
+
+    /** Reads the first line of the reply; the reader and the connection are closed whether or not that works. */
+    public static String readFirstLine(HttpURLConnection connection) throws IOException {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            try {
+                return reader.readLine();
+            } finally {
+                reader.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static String buildFreeDownloadUrl(String product, String ani) {

@@ -14,10 +14,6 @@ import com.solsatra.android.wrapper.JsonObject;
 import com.solsatra.request.locate.LocateServiceRequest;
 import com.solsatra.federation.services.ServiceEndpoint;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -149,7 +145,7 @@ public class GiftUtil implements Runnable
 			HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(4000);
-			String line = readFirstLine(conn);
+			String line = GDCUtil.readFirstLine(conn);
 			
 			GDCUtil.logDebug("----GiftUtil---- janus_token_respond received");
 			JSONObject jo = new JSONObject(line);
@@ -165,24 +161,6 @@ public class GiftUtil implements Runnable
 		}
 	}	
 	
-	/** Reads the first line of the reply; the connection is closed whether or not that works. */
-	private static String readFirstLine(HttpsURLConnection conn) throws IOException
-	{
-		try
-		{
-			InputStream is = conn.getInputStream();
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader rd = new BufferedReader(isr);
-			String line = rd.readLine();
-			rd.close();
-			return line;
-		}
-		finally
-		{
-			conn.disconnect();
-		}
-	}
-
 	public static synchronized void checkGifts()
 	{
 		try 
@@ -199,7 +177,7 @@ public class GiftUtil implements Runnable
 			URL url2 = new URL( giftUrl );
 			HttpsURLConnection conn2 = (HttpsURLConnection)url2.openConnection();
 			conn2.setConnectTimeout(4000);
-			String result = readFirstLine(conn2);
+			String result = GDCUtil.readFirstLine(conn2);
 			
 			GDCUtil.logDebug("----GiftUtil---- result: " + result);
 			// A reply of exactly "[]" means no messages. Any other reply is expected to hold a
