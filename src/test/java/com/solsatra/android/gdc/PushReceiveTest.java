@@ -309,6 +309,10 @@ public class PushReceiveTest {
         assertNotNull("the installer was not asked", asked);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, asked.intent.getAction());
         assertTrue(asked.intent.getData().toString(), asked.intent.getData().getPath().endsWith("/download/1601.bin"));
+        // The installer is asked for its result, and the step waits for it.
+        assertTrue(asked.intent.getBooleanExtra(Intent.EXTRA_RETURN_RESULT, false));
+        Thread.sleep(300);
+        assertFalse("closed before the installer answered", installer.isFinishing());
     }
 
     @Test
