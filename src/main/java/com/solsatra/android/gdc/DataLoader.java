@@ -213,8 +213,8 @@ public class DataLoader
       switch (loadPhase)
       {
       // Waits for the country screen to finish. With a non-empty SIM MCC it requests games again
-      // through phase 0; otherwise it clears the feeds and sets pendingState 5. The last call
-      // leaves the phase at 3 in both branches.
+      // through phase 0 and then waits in phase 3; otherwise it clears the feeds, goes idle and
+      // sets pendingState 5.
       case 1:
         if (GDCCountrySelection.isScreenDestroyed())
         {
@@ -229,7 +229,8 @@ public class DataLoader
             WidgetBase.pendingState = 5;
           }
           GDCCountrySelection.destroyed = false;
-          setLoadPhase(3);
+          if (loadPhase != -1)
+            setLoadPhase(3);
         }
         break;
       // Network or parse error: stops fetching, goes idle and reports pendingState 3, the same

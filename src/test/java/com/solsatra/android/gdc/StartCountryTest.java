@@ -27,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 2.17, country selection and demo mode: with no SIM the saved country stands in for the SIM
- * MCC and demo mode is on; the country screen stores the picked country.
+ * MCC and demo mode is on; the country screen stores the picked country, and closing it without
+ * one stops the widget's load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCountryTest {
@@ -81,5 +82,19 @@ public class StartCountryTest {
         FeedManager.gamesXml = "<countries></countries>";
         GameDataManager.readGameFeed(1);
         assertTrue(Robolectric.buildActivity(GDCCountrySelection.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void closingTheCountryScreenWithoutACountryStopsTheLoad() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("");
+        DeviceInfo.reinitialize();
+        DataLoader loader = new DataLoader(app);
+        DataLoader.loadState = 0;
+        DataLoader.loadPhase = 1;
+        WidgetBase.pendingState = 0;
+        GDCCountrySelection.destroyed = true;
+        loader.updateLoading();
+        assertEquals(-1, DataLoader.loadPhase);
+        assertEquals(5, WidgetBase.pendingState);
     }
 }
