@@ -33,6 +33,7 @@ import android.webkit.WebView;
 
 import com.solsatra.android.gdc.InGameBrowserActivity;
 import com.solsatra.android.gdc.ModalResponseListener;
+import com.solsatra.android.gdc.util.DeviceInfo;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.wrapper.DeviceUtils;
 import com.solsatra.android.wrapper.LibraryPrefix;
@@ -356,11 +357,11 @@ public class AndroidDevice
     }
 
     public static String GetOperatorMCC() {
-        return !DeviceUtils.isSimReady() ? "" : DeviceUtils.getNetworkCountryIso();
+        return !DeviceUtils.isSimReady() ? "" : DeviceInfo.getSimMcc();
     }
 
     public static String GetOperatorMNC() {
-        return DeviceUtils.isSimReady() ? DeviceUtils.getSimOperatorName(): "";
+        return DeviceUtils.isSimReady() ? DeviceInfo.getSimMnc(): "";
     }
 
     /**

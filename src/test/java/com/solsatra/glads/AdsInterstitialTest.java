@@ -5,12 +5,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import com.solsatra.a.federation.ServiceClient;
 import com.solsatra.ads.fatigue.CrmManager;
 import com.solsatra.android.gdc.GDCMyDownloadActivity;
 import com.solsatra.android.gdc.WidgetService;
 import com.solsatra.android.gdc.util.CrmConfigManager;
+import com.solsatra.android.gdc.util.DeviceInfo;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.gdc.util.GameDataManager;
 import com.solsatra.android.wrapper.DeviceUtils;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A CRM show_ad rule (2.15) on a screen's enter_section puts the interstitial (2.14) over that
  * screen's content, and the online session object stays what the federation callers cast it to.
+ * The ad engine reads the operator's country and network codes from the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsInterstitialTest {
@@ -54,5 +58,16 @@ public class AdsInterstitialTest {
         assertSame(screen.findViewById(android.R.id.content), AndroidUtils.parentView);
         assertSame(AndroidUtils.parentView, TopLayer.container);
         assertTrue("the online session is replaced", DeviceUtils.getSdkProvider() instanceof ServiceClient);
+    }
+
+    @Test
+    public void operatorCodesForTheAdEngineComeFromTheSimOperator() {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimOperator("310260");
+        DeviceUtils.init(RuntimeEnvironment.getApplication());
+        DeviceInfo.reinitialize();
+        assertEquals("310", AndroidDevice.GetOperatorMCC());
+        assertEquals("260", AndroidDevice.GetOperatorMNC());
     }
 }
