@@ -45,8 +45,8 @@ public class RefreshTokenRequest extends ApiRequest {
     @Override
     public String buildBody(ServiceClient context) {
         String body = "";
-        // client_id is read from this object's clientId field, not from the client's app info as
-        // in AuthorizeRequest. buildBody never reads the ServiceClient passed in.
+        // client_id is the client's app info, as in AuthorizeRequest.
+        clientId = context.getAppInfo().toString();
         body = UrlBuilder.appendQuery(body, "client_id", getClientId(), true);
         body = UrlBuilder.appendQuery(body, "scope", getScope(), true);
         body = UrlBuilder.appendQuery(body, "grant_type", getGrantType(), true);

@@ -2,8 +2,10 @@ package com.solsatra.android.gdc;
 
 import static org.junit.Assert.assertTrue;
 
+import com.solsatra.a.federation.ServiceClient;
 import com.solsatra.ads.fatigue.CrmManager;
 import com.solsatra.android.gdc.util.GDCUtil;
+import com.solsatra.request.auth.RefreshTokenRequest;
 import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The federation chain from the start (2.15): WidgetService's federation tick polls the request
  * queue, so the session config, the janus token, the hestia locate and the CRM config request go
- * out in turn, and CrmManager initializes from the config the server sends.
+ * out in turn, and CrmManager initializes from the config the server sends. A token refresh names
+ * the client as the authorization does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFederationTest {
@@ -44,5 +47,12 @@ public class StartFederationTest {
                     "hestia.example:20001/configs/users/me?profile_name=myprofile&access_token=t"));
             assertTrue(CrmManager.getInstance().isInitialized());
         }
+    }
+
+    @Test
+    public void tokenRefreshSendsTheClientId() {
+        appInfo();
+        String body = new RefreshTokenRequest("scope", "r").buildBody(new ServiceClient());
+        assertTrue(body, body.startsWith("client_id=1%3A1%3A1%3A1%3A1&scope=scope"));
     }
 }
