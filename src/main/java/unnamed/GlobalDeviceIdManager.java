@@ -83,7 +83,7 @@ public class GlobalDeviceIdManager {
 			serialNumber=deviceInfo.getSerialNumber();
 			hdIdfv=deviceInfo.getHdIdfv();
 			udid=deviceInfo.getUdid();
-			imei=deviceInfo.getUdid();
+			imei=deviceInfo.getImei();
 			macAddress=deviceInfo.getMacAddress();
 
 			// Missing values become empty strings so they compare and join without null checks.
