@@ -412,6 +412,9 @@ public class ConfigManager
 					this.hasError = true;
 					this.errorLog += "Config not stored";
 					offlineRefreshNeeded = false;
+					if(i==0){
+						loadAllowed = true;
+					}
 				}
 				else if(i==0){
 					loadAllowed = true;
