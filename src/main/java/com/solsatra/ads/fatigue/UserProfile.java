@@ -486,8 +486,8 @@ public class UserProfile {
         int errorCode = refreshProfile();
         if (errorCode == 0) {
             this.ready = true;
-            ConfigManager.setProfileReady();
         }
+        ConfigManager.setProfileReady();
 
         return errorCode;
 
@@ -496,8 +496,8 @@ public class UserProfile {
     /**
      * Downloads the profile and stores it encoded in profileData. A 404 means no profile exists,
      * so one is created by setting total_playtime to "0" and then fetched again. Any other failure
-     * returns 0 and leaves profileData as it was. Empty response text clears profileData and
-     * returns -0x1E.
+     * returns its status code and leaves profileData as it was. Empty response text clears
+     * profileData and returns -0x1E.
      */
     final int refreshProfile() {
         int ret = 0;
@@ -532,7 +532,7 @@ public class UserProfile {
 
                 result = pendingRequest.getText();
             } else {
-                return ret;
+                return pendingRequest.getStatusCode();
             }
 
         } else
