@@ -283,6 +283,11 @@ public class ApkDownloader implements Runnable
 	                    	mins = Integer.parseInt(retryAfter);
 	                    	GDCUtil.logDebug("HttpURLConnection: Retry-After:" + mins);
     	            	}
+    	            	// A 429 without Retry-After waits one minute before the next try.
+    	            	else
+    	            	{
+    	            		mins = 1;
+    	            	}
                         break;
                     }
                     i++;

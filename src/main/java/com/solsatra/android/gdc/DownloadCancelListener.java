@@ -26,7 +26,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         download.finished = true;
         Intent inputIntent = new Intent("com.solsatra.android.gdc.action.download.input");
         inputIntent.putExtra("message", "cancel");
-        if (!DownloadingDialog.updateMode) {
+        if (!download.updateMode) {
             inputIntent.putExtra("gamePID", download.game.getProductId());
             ApkInstallerService.updateProgress(download.game.getProductId(), 0);
         } else {
@@ -36,7 +36,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
         // A mandatory new version blocks the shop: in update mode the app exits, and otherwise the
         // auto-update screen opens in a new task.
         if (FeedManager.isNewVersionAvailable() && FeedManager.updateMandatory) {
-            if (DownloadingDialog.updateMode) {
+            if (download.updateMode) {
                 DeviceUtils.setSdkProvider(null);
                 GDCUtil.exitApp();
                 GDCMainShop.state = 8;
@@ -45,7 +45,7 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
                 intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 download.activity.startActivity(intent3);
             }
-        } else if (!DownloadingDialog.updateMode) {
+        } else if (!download.updateMode) {
             FeedManager.runWithUpdateCheck(download.activity, null);
         }
 

@@ -4,8 +4,7 @@
  * landscape splash, and wires the buttons. show() asks ApkInstallerService for the task state and
  * then either starts a thread that resolves the download URL or resumes from the running
  * downloader. Progress reaches updateProgress through the receiver. cancel and dismiss both
- * unregister the receiver. updateMode is static, so the most recent constructor call decides the
- * mode for every instance and for the listeners.
+ * unregister the receiver.
  */
 package com.solsatra.android.gdc;
 
@@ -58,10 +57,9 @@ public class DownloadingDialog extends Dialog implements
 	boolean finished = false;
 	boolean progressOnly = false;
 	/**
-	 * Static: each constructor overwrites it, and MinimizeClickListener reads it without an
-	 * instance.
+	 * Set by the constructor; each dialog and its listeners read their own.
 	 */
-	static boolean updateMode = false;
+	boolean updateMode = false;
 	
 	Activity activity;
 	AlertDialogHandle cancelDialog = null;

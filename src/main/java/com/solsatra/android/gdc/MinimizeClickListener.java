@@ -30,9 +30,7 @@ class MinimizeClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Reads the static flag, so the mode of the most recently constructed DownloadingDialog
-		// applies.
-		if(DownloadingDialog.updateMode)
+		if(owner.updateMode)
 		{
 			owner.showCancelConfirm();
 		}

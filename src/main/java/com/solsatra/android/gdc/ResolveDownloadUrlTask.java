@@ -20,7 +20,7 @@ class ResolveDownloadUrlTask implements Runnable {
 
     @Override
     public void run() {
-        if (!DownloadingDialog.updateMode) {
+        if (!download.updateMode) {
             GameEntry game = GameDataManager.findStoredGame(download.game);
             // A stored premium game with a non-empty getImagePath() uses that path directly as the
             // URL. The path goes through resolveRedirectUrl when it contains the prefix checked
@@ -61,7 +61,7 @@ class ResolveDownloadUrlTask implements Runnable {
         Intent inputIntent = new Intent("com.solsatra.android.gdc.action.download.input");
         inputIntent.putExtra("message", "download");
         inputIntent.putExtra("urlDownload", download.title);
-        if (DownloadingDialog.updateMode) {
+        if (download.updateMode) {
             inputIntent.putExtra("newVersion", true);
         }
 

@@ -27,6 +27,7 @@ import javax.net.ssl.SSLContext;
 public class LoopbackServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final ServerSocket server;
 
     public LoopbackServer() throws IOException {
@@ -87,11 +88,13 @@ public class LoopbackServer implements AutoCloseable {
         String target = requestLine[1].replaceFirst("^https?://[^/]*", "");
         requests.add(host + target);
         byte[] body = bodies.get(target.split("\\?", 2)[0]);
+        Integer status = statuses.get(target.split("\\?", 2)[0]);
         OutputStream out = socket.getOutputStream();
-        String head = body == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
+        String head = status != null ? "HTTP/1.1 " + status + " Error\r\nContent-Length: 0\r\n"
+                : body == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"
                 : "HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n";
         out.write((head + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        if (body != null) {
+        if (body != null && status == null) {
             out.write(body);
         }
         out.flush();
@@ -103,6 +106,12 @@ public class LoopbackServer implements AutoCloseable {
 
     public LoopbackServer answer(String path, byte[] body) {
         bodies.put(path, body);
+        return this;
+    }
+
+    /** Answers the path with this status and no body. */
+    public LoopbackServer status(String path, int code) {
+        statuses.put(path, code);
         return this;
     }
 

@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 import com.solsatra.a.federation.RequestResult;
 import com.solsatra.a.federation.ServiceClient;
 import com.solsatra.a.federation.ServiceOperation;
 import com.solsatra.a.federation.UpdatePolicy;
+import com.solsatra.android.gdc.model.GameEntry;
 import com.solsatra.android.gdc.util.FeedManager;
 import com.solsatra.android.gdc.util.GDCUtil;
 import com.solsatra.android.wrapper.DeviceUtils;
@@ -29,8 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2.20, app self-update: the legacy update check over http, and the federation's eveInit
- * answers that make an update mandatory or optional.
+ * Job 2.20, app self-update: the legacy update check over http, the federation's eveInit
+ * answers that make an update mandatory or optional, and the update's download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateTest {
@@ -141,5 +143,33 @@ public class StartUpdateTest {
             service.destroy();
             GDCAutoUpdate.instance = null;
         }
+    }
+
+    @Test
+    public void tooManyRequestsWithoutRetryAfterIsNotAskedAgainAtOnce() throws Exception {
+        BillingFixture.freeStorage(500);
+        GDCUtil.checkExternalStorage(5L);
+        ServiceController<ApkInstallerService> service = Robolectric.buildService(ApkInstallerService.class).create();
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.status("/gdc/update.php", 429);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.solsatra.android.gdc.action.download.input")
+                    .putExtra("message", "download").putExtra("newVersion", true)
+                    .putExtra("urlDownload", "http://dl.vendor.example/gdc/update.php?version=9.9.9"));
+            BillingFixture.await(10000, () -> !server.requests.isEmpty());
+            Thread.sleep(1000);
+            assertEquals("asked again at once", 1, server.requests.size());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void updateDialogKeepsItsModeWhenAGameDialogIsBuiltAfterIt() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadingDialog update = new DownloadingDialog(screen, true);
+        new DownloadingDialog(screen, new GameEntry(), false);
+        update.create();
+        assertEquals(app.getString(R.string.gdc_string_app_name),
+                ((TextView) update.findViewById(R.id.gdc_tv_downloading_title)).getText().toString());
     }
 }
