@@ -31,7 +31,7 @@ public class UpdatePolicy {
 	 */
 	private static boolean isShop = "shop".equals(CoreUtils.transformString("GAME-SHOP"));
 	/**
-	 * Stays null until populated; every notify method skips a null list.
+	 * Stays null until addListener populates it; every notify method skips a null list.
 	 */
 	private static ArrayList listeners;
 
@@ -48,6 +48,13 @@ public class UpdatePolicy {
 				((ResponseListener) listeners.get(i)).onStart();
 			}
 		}
+	}
+
+	public static void addListener(ResponseListener listener) {
+		if (listeners == null) {
+			listeners = new ArrayList();
+		}
+		listeners.add(listener);
 	}
 
 	public static void addObserver(FlagListener observer) {
