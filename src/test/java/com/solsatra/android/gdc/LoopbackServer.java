@@ -87,8 +87,9 @@ public class LoopbackServer implements AutoCloseable {
         in.skip(length);
         String target = requestLine[1].replaceFirst("^https?://[^/]*", "");
         requests.add(host + target);
-        byte[] body = bodies.get(target.split("\\?", 2)[0]);
-        Integer status = statuses.get(target.split("\\?", 2)[0]);
+        String path = target.split("\\?", 2)[0];
+        byte[] body = bodies.get(path);
+        Integer status = statuses.get(path);
         OutputStream out = socket.getOutputStream();
         String head = status != null ? "HTTP/1.1 " + status + " Error\r\nContent-Length: 0\r\n"
                 : body == null ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n"

@@ -21,10 +21,7 @@ public class StartCrmConfigTest {
         StartFederationTest.appInfo();
         try (LoopbackServer federation = new LoopbackServer(new ServerSocket(), 20001);
              LoopbackServer secure = LoopbackServer.secure()) {
-            federation.answer("/config/1:1:1:1:1/datacenters/mdc/urls", StartFederationTest.URLS)
-                    .answer("/locate/janus", "janus.example").answer("/locate/hestia", "hestia.example:20001")
-                    .answer("/configs/users/me", "[]");
-            secure.answer("/authorize", "{\"access_token\":\"t\",\"refresh_token\":\"r\"}");
+            StartFederationTest.serve(federation, secure, "[]");
             new AppHost().launch(30000, 3000);
             BillingFixture.await(10000, () -> federation.requests.stream().anyMatch(r -> r.contains("/configs/users/me")));
             BillingFixture.await(10000, () -> ConfigManager.getInstance().checkCachedConfig() != -11);

@@ -32,15 +32,20 @@ public class StartFederationTest {
         }
     }
 
+    /** The federation's answers for a start: session config, token, locates and this CRM config. */
+    static void serve(LoopbackServer federation, LoopbackServer secure, String crmConfig) {
+        federation.answer("/config/1:1:1:1:1/datacenters/mdc/urls", URLS)
+                .answer("/locate/janus", "janus.example").answer("/locate/hestia", "hestia.example:20001")
+                .answer("/configs/users/me", crmConfig);
+        secure.answer("/authorize", "{\"access_token\":\"t\",\"refresh_token\":\"r\"}");
+    }
+
     @Test
     public void crmConfigIsRequestedAndCrmInitializes() throws Exception {
         appInfo();
         try (LoopbackServer federation = new LoopbackServer(new ServerSocket(), 20001);
              LoopbackServer secure = LoopbackServer.secure()) {
-            federation.answer("/config/1:1:1:1:1/datacenters/mdc/urls", URLS)
-                    .answer("/locate/janus", "janus.example").answer("/locate/hestia", "hestia.example:20001")
-                    .answer("/configs/users/me", "{\"expiry\":null,\"pointcut_actions\":[]}");
-            secure.answer("/authorize", "{\"access_token\":\"t\",\"refresh_token\":\"r\"}");
+            serve(federation, secure, "{\"expiry\":null,\"pointcut_actions\":[]}");
             new AppHost().launch(30000, 3000);
             BillingFixture.await(10000, () -> CrmManager.getInstance().isInitialized());
             assertTrue(federation.requests.toString(), federation.requests.contains(
