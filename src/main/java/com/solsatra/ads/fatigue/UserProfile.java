@@ -142,8 +142,8 @@ public class UserProfile {
      * Keeps keys that start with an underscore, and keys present in the signature mask whose value
      * class is assignable from the mask value's class. With mask level=3, an Integer 5 passes but
      * the String "5" does not. A key absent from the mask makes mask.get throw and is dropped.
-     * Accepted fields go back into bdl through copyJsonFields, and a mask decode failure returns
-     * its code without touching bdl.
+     * Every key is taken out of bdl and only the accepted fields go back through copyJsonFields;
+     * a mask decode failure returns its code without touching bdl.
      */
     private int filterProfileFields(JSONObject bdl) {
         JSONObject mask = new JSONObject();
@@ -177,6 +177,7 @@ public class UserProfile {
                 } catch (JSONException e) {
                     CoreUtils.logException(e);
                 }
+                bdl.remove(key);
             }
 
             JsonUtils.copyJsonFields(bdl, dataToUpload);
@@ -253,6 +254,7 @@ public class UserProfile {
                 } catch (JSONException e) {
                     CoreUtils.logException(e);
                 }
+                bdl.remove(key);
             }
 
             JsonUtils.copyJsonFields(bdl, newData);
@@ -659,7 +661,7 @@ public class UserProfile {
 
     /**
      * Reads from the local decoded copy, not the server. A missing tag makes profile.get throw;
-     * that is logged, fieldToDownload stays unchanged, and 0 is returned.
+     * that is logged, fieldToDownload stays unchanged, and -0x1B is returned.
      */
     public int getProfileField(String szTag, JSONObject fieldToDownload) {
         if (!GameConfig.autoBrightness)
@@ -691,6 +693,7 @@ public class UserProfile {
                 return -0x1B;
         } catch (JSONException e) {
             CoreUtils.logException(e);
+            return -0x1B;
         }
 
         return ret;
