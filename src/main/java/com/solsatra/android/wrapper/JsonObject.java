@@ -272,13 +272,13 @@ public class JsonObject {
                 break;
             }
         }
-        // Chooses by the first non-separator character. A quote gives the text between the quotes,
-        // { gives a recursively parsed JsonObject, and [ gives an Object[]. Anything else gives
-        // the raw trimmed text, e.g. true or 12.5 as a String.
+        // Chooses by the first non-separator character. A quote gives the text between the quotes
+        // with its escapes decoded, { gives a recursively parsed JsonObject, and [ gives an
+        // Object[]. Anything else gives the raw trimmed text, e.g. true or 12.5 as a String.
         switch (chStart) {
             case '\"':
             case '\'':
-                return extractRaw(s, iStart + 1, epos);
+                return decodeEscapes(extractRaw(s, iStart + 1, epos));
             case '{':
                 return new JsonObject(s.substring(iStart, epos));
             case '[':
@@ -367,6 +367,19 @@ public class JsonObject {
             }
         }
         return null;
+    }
+
+    private String decodeEscapes(String raw) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            if (c == '\\' && i + 1 < raw.length()) {
+                appendEscapedChar(sb, raw.charAt(++i));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private String extractRaw(String s, int spos, int epos) {
