@@ -1454,12 +1454,12 @@ public class GameDataManager
     }
     
     /**
-     * Reads the feed again and then returns the free-games category, not the paid one.
+     * Reads the feed again and then returns the paid-games category.
      */
     public static GameCatalog getPaidGamesCategory()
     {
         readGameFeed(0);
-        return freeGamesCategory;
+        return paidGamesCategory;
     }
     
     /**
