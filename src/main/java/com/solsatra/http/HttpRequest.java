@@ -501,154 +501,146 @@ public class HttpRequest implements Runnable {
                 clearResponseHeaderNames();
             }
 
-            if (isFollowRedirects()) {
-                // Only 302 is treated as a redirect. run restarts itself through execute on a new
-                // thread, with the Location URL and the same query and method, and sets redirected
-                // so its finally block leaves the new run alone.
-                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
-                    running = false;
-                    redirected = true;
-                    String location = connection.getHeaderField("Location");
-                    connection.disconnect();
-                    execute(location, query, method, encoding, true);
-                    return;
+            // Only 302 is treated as a redirect, and only while redirects are followed. run restarts
+            // itself through execute on a new thread, with the Location URL and the same query and
+            // method, and sets redirected so its finally block leaves the new run alone.
+            if (isFollowRedirects() && responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+                running = false;
+                redirected = true;
+                String location = connection.getHeaderField("Location");
+                connection.disconnect();
+                execute(location, query, method, encoding, true);
+                return;
+            }
+
+            // Any status other than 200 or 202, other redirects included, is handled as an
+            // error. The error stream is read fully into errorBody, then cancel runs, and a
+            // failed response is stored for takeResponse without calling the ResponseListener.
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_ACCEPTED) {
+                if (GameConfig.resumeOnLaunch) {
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]:  Error: response code: " + responseCode, "HTTP", 3);
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]:  Error: message: " + responseMessage, "HTTP", 3);
                 }
 
-                // Any status other than 200 or 202, other redirects included, is handled as an
-                // error. The error stream is read fully into errorBody, then cancel runs, and a
-                // failed response is stored for takeResponse without calling the ResponseListener.
-                if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_ACCEPTED) {
-                    if (GameConfig.resumeOnLaunch) {
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]:  Error: response code: " + responseCode, "HTTP", 3);
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]:  Error: message: " + responseMessage, "HTTP", 3);
-                    }
+                //get error stream
+                InputStream errorStream = connection.getErrorStream();
 
-                    //get error stream
-                    InputStream errorStream = connection.getErrorStream();
+                int len;
+                final int BUFFER_SIZE = 4096;
+                byte[] buffer = new byte[BUFFER_SIZE];
+                ByteArrayOutputStream tmpBuffer = new ByteArrayOutputStream();
+                while ((len = errorStream.read(buffer)) > 0) {
+                    tmpBuffer.write(buffer, 0, len);
+                }
+                errorStream.close();
+                errorBody = new String(tmpBuffer.toByteArray());
 
-                    int len;
-                    final int BUFFER_SIZE = 4096;
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    ByteArrayOutputStream tmpBuffer = new ByteArrayOutputStream();
-                    while ((len = errorStream.read(buffer)) > 0) {
-                        tmpBuffer.write(buffer, 0, len);
-                    }
-                    errorStream.close();
-                    errorBody = new String(tmpBuffer.toByteArray());
-
-                    if (GameConfig.resumeOnLaunch) {
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]:  Error: stream: " + errorBody, "HTTP", 3);
-                    }
-
-                    cancel();
-                    storeErrorResponse();
-                    running = false;
-                    return;
+                if (GameConfig.resumeOnLaunch) {
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]:  Error: stream: " + errorBody, "HTTP", 3);
                 }
 
+                cancel();
+                storeErrorResponse();
+                running = false;
+                return;
+            }
+
+            if (cancelled) {
+                running = false;
+                return;
+            }
+
+            //create a default buffer.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            int lenght = 0;
+            synchronized (connection) {
+                input = connection.getInputStream();
+            }
+            Thread.yield();
+
+            if (binary) {
+                expectedLength = connection.getContentLength();
+                receivedLength = 0;
+                data = null;
+            }
+
+            int received = 0;
+            // Reads up to 1024 bytes at a time until end of stream, checking for cancellation
+            // before each read so that abort can stop the loop.
+            while (lenght != -1) {
                 if (cancelled) {
                     running = false;
                     return;
                 }
 
-                //create a default buffer.
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                int lenght = 0;
-                synchronized (connection) {
-                    input = connection.getInputStream();
-                }
-                Thread.yield();
-
-                if (binary) {
-                    expectedLength = connection.getContentLength();
-                    receivedLength = 0;
-                    data = null;
-                }
-
-                int received = 0;
-                // Reads up to 1024 bytes at a time until end of stream, checking for cancellation
-                // before each read so that abort can stop the loop.
-                while (lenght != -1) {
-                    if (cancelled) {
-                        running = false;
+                //CATCH TIMEOUT
+                if (GameConfig.proxyEnabled) {
+                    // The timeout is checked only when proxyEnabled is set, and only between
+                    // reads. Example: startTime 1000, now 31500 and requestTimeoutMs 30000
+                    // give 30500 > 30000, so the request is cancelled.
+                    if (CoreUtils.getServerTimeMillis() - startTime > GameConfig.requestTimeoutMs) {
+                        cancel();
                         return;
                     }
-
-                    //CATCH TIMEOUT
-                    if (GameConfig.proxyEnabled) {
-                        // The timeout is checked only when proxyEnabled is set, and only between
-                        // reads. Example: startTime 1000, now 31500 and requestTimeoutMs 30000
-                        // give 30500 > 30000, so the request is cancelled.
-                        if (CoreUtils.getServerTimeMillis() - startTime > GameConfig.requestTimeoutMs) {
-                            cancel();
-                            return;
-                        }
-                    }
-                    lenght = input.read(readBuffer, 0, bufferSize);
-                    if (lenght == -1) {
-                        break;
-                    }
-                    if (binary) {
-                        if (lenght > 0) {
-
-                            // When expectedLength is -1 (unknown), the size check never applies.
-                            if (expectedLength > 0 && received + lenght > expectedLength) {
-                                if (GameConfig.resumeOnLaunch) {
-                                    CoreUtils.logMessage("HTTP:[" + logTag + "]: run: file size [ " + expectedLength + " ] is smaller than the file received [ " + (received + lenght) + " ]", "HTTP", 3);
-                                }
-                                continue;
-                            }
-                            // Concatenate
-                            buffer.write(readBuffer, 0, lenght);
-                            received += lenght;
-                            receivedLength = received;
-                        }
-                    } else {
-                        buffer.write(readBuffer, 0, lenght);
-
-                        // The buffer is decoded as UTF-8 after every read, and once the text
-                        // contains a newline, the full decoded text is delivered as one piece.
-                        if (streaming) {
-                            String streamString = buffer.toString("UTF-8");
-                            int lineEnd = streamString.indexOf('\n');
-                            if (lineEnd != -1) {
-                                deliverResponse(buffer, streamString);
-                                buffer.reset();
-                            }
-                        }
-                    }
-
                 }
-
-                if (GameConfig.resumeOnLaunch) {
-                    if (binary) {
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]: run: total bytes read: [" + received + "]", "HTTP", 3);
-                    } else {
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]: run: response code: " + responseCode, "HTTP", 3);
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]: run: received [" + buffer.toString() + "]", "HTTP", 3);
-                        CoreUtils.logMessage("HTTP:[" + logTag + "]: run: total bytes read: [" + buffer.size() + "]", "HTTP", 3);
-                    }
+                lenght = input.read(readBuffer, 0, bufferSize);
+                if (lenght == -1) {
+                    break;
                 }
-
-                // Binary responses carry empty text plus the raw bytes and go straight to the
-                // listener. Text responses go through deliverResponse, which also attaches the
-                // Etag.
                 if (binary) {
-                    data = buffer.toByteArray();
-                    buffer.reset();
-                    response = new HttpResponse("", data, encoding, responseCode, responseMessage, error, false, date, errorBody);
-                    if (listener != null) {
-                        listener.onResponse(response);
+                    if (lenght > 0) {
+
+                        // When expectedLength is -1 (unknown), the size check never applies.
+                        if (expectedLength > 0 && received + lenght > expectedLength) {
+                            if (GameConfig.resumeOnLaunch) {
+                                CoreUtils.logMessage("HTTP:[" + logTag + "]: run: file size [ " + expectedLength + " ] is smaller than the file received [ " + (received + lenght) + " ]", "HTTP", 3);
+                            }
+                            continue;
+                        }
+                        // Concatenate
+                        buffer.write(readBuffer, 0, lenght);
+                        received += lenght;
+                        receivedLength = received;
                     }
                 } else {
-                    deliverResponse(buffer, null);
+                    buffer.write(readBuffer, 0, lenght);
+
+                    // The buffer is decoded as UTF-8 after every read, and once the text
+                    // contains a newline, the full decoded text is delivered as one piece.
+                    if (streaming) {
+                        String streamString = buffer.toString("UTF-8");
+                        int lineEnd = streamString.indexOf('\n');
+                        if (lineEnd != -1) {
+                            deliverResponse(buffer, streamString);
+                            buffer.reset();
+                        }
+                    }
                 }
 
+            }
+
+            if (GameConfig.resumeOnLaunch) {
+                if (binary) {
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]: run: total bytes read: [" + received + "]", "HTTP", 3);
+                } else {
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]: run: response code: " + responseCode, "HTTP", 3);
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]: run: received [" + buffer.toString() + "]", "HTTP", 3);
+                    CoreUtils.logMessage("HTTP:[" + logTag + "]: run: total bytes read: [" + buffer.size() + "]", "HTTP", 3);
+                }
+            }
+
+            // Binary responses carry empty text plus the raw bytes and go straight to the
+            // listener. Text responses go through deliverResponse, which also attaches the
+            // Etag.
+            if (binary) {
+                data = buffer.toByteArray();
+                buffer.reset();
+                response = new HttpResponse("", data, encoding, responseCode, responseMessage, error, false, date, errorBody);
+                if (listener != null) {
+                    listener.onResponse(response);
+                }
             } else {
-                // With redirects not followed, the status is never checked, and the listener gets
-                // a text response "Auto redirect is disabled" carrying whatever responseCode the
-                // server sent.
-                deliverResponse(null, "Auto redirect is disabled");
+                deliverResponse(buffer, null);
             }
 
         } catch (Exception ex) {
